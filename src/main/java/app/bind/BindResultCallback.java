@@ -1,0 +1,8 @@
+package app.bind;
+
+/**
+ * Receives one BindResult describing how a bind attempt ended.
+ */
+public interface BindResultCallback {
+    void onResult(BindResult result);
+}

@@ -1,0 +1,83 @@
+package app.common2;
+
+import android.Manifest;
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Build;
+
+import scan.QrScanListener;
+
+import java.util.List;
+
+import p5.b_2;
+
+/**
+ * 摄像头操作的一些工具方法
+ */
+public class CameraUtils {
+
+    /**
+     * 判断是否能够打开摄像头
+     */
+    public static boolean isCameraAvailable() {
+        Camera camera = null;
+        boolean available;
+        try { // 防止被拒绝
+            // Opening the default camera and writing its parameters back surfaces a denied or busy
+            // camera as an exception.
+            camera = Camera.open();
+            Camera.Parameters mParameters = camera.getParameters();
+            camera.setParameters(mParameters);
+            available = true;
+        } catch (Exception e) {
+            available = false;
+        }
+        // The camera is always released, even after a failed probe, so other users can open it.
+        if (camera != null) {
+            try {
+                camera.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return available;
+    }
+
+    public static void checkCameraPermission(
+        Context context, QrScanListener qrScanListener) {
+        // Before Android M there are no runtime permissions, so the camera itself is probed
+        // instead.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (CameraUtils.isCameraAvailable()) {
+                qrScanListener.onSuccess();
+            } else {
+                qrScanListener.onError();
+            }
+        } else {
+            b_2.d(context)
+                .a()
+                .b(Manifest.permission.CAMERA)
+                .d(data -> onCameraPermissionGranted(context, qrScanListener, data))
+                .c(data -> onCameraPermissionRejected(context, qrScanListener, data))
+                .start();
+        }
+    }
+
+    public static void onCameraPermissionRejected(Context context, QrScanListener qrScanListener, List data) {
+        // Both callbacks re-read the real permission state, so the result does not depend on which
+        // callback fired.
+        if (PermissionUtils.isPermissionGranted(context, Manifest.permission.CAMERA)) {
+            qrScanListener.onSuccess();
+        } else {
+            qrScanListener.onError();
+        }
+    }
+
+    public static void onCameraPermissionGranted(Context context, QrScanListener qrScanListener, List data) {
+        if (PermissionUtils.isPermissionGranted(context, Manifest.permission.CAMERA)) {
+            qrScanListener.onSuccess();
+        } else {
+            qrScanListener.onError();
+        }
+    }
+}

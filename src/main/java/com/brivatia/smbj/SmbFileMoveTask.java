@@ -1,0 +1,121 @@
+package com.brivatia.smbj;
+
+import android.util.Log;
+
+import com.brivatia.common.utils.CloseUtils;
+import com.brivatia.common.utils.LogUtils;
+import com.brivatia.smbj.bean.SmbMoveFile;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
+import java.nio.channels.ReadableByteChannel;
+import java.nio.channels.WritableByteChannel;
+import java.util.EnumSet;
+
+import r3.AccessMask;
+
+import t3.FileAttribute;
+
+import v4.DiskShare;
+import v4.RemoteFile;
+
+import x3.CreateDisposition;
+import x3.CreateOption;
+import x3.ShareAccess;
+
+/**
+ * Copies or moves one file, possibly between two shares, as one queued operation.
+ */
+public class SmbFileMoveTask extends BaseSmbFileOperateTask {
+    private static final String TAG = SmbFileMoveTask.class.getSimpleName();
+    private RemoteFile smbFile, smbTargetFile;
+    private ReadableByteChannel sourceChanel;
+    private WritableByteChannel targetChanel;
+    private final DiskShare mTargetShare;
+    private final String targetPath;
+    private final boolean isSameShare;
+
+    public SmbFileMoveTask(String name, DiskShare share, DiskShare mTargetShare, String path, String targetPath, boolean isSameShare) {
+        this.name = name;
+        this.mShare = share;
+        this.mTargetShare = mTargetShare;
+        this.path = path;
+        this.targetPath = targetPath;
+        this.isSameShare = isSameShare;
+    }
+
+
+    @Override
+    public void doFileOperate() {
+        if (isCancelled()) {
+            return;
+        }
+        try {
+            // Only a move within one share uses rename. A move across shares is a copy followed by
+            // deleting the source, and any other type is a plain copy.
+            if (SmbFileMoveManager.FILE_TYPE == SmbFileMoveManager.FILE_MOVE) {
+                if (isSameShare) {
+                    handleSmbFileMove();
+                } else {
+                    handleSmbFileCopy();
+                }
+            } else {
+                handleSmbFileCopy();
+            }
+            Log.i(TAG, "file move success !");
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
+            try {
+                handleException();
+            } catch (Exception ex) {
+                LogUtils.i(ex.getMessage());
+            }
+        }
+    }
+
+    private void handleSmbFileCopy() throws IOException {
+        smbFile = mShare.openFile(path, EnumSet.of(AccessMask.GENERIC_READ),
+                null, ShareAccess.ALL, CreateDisposition.FILE_OPEN, null);
+        // FILE_CREATE fails when the target already exists, so an existing file is never
+        // overwritten; that failure is reported through handleException.
+        smbTargetFile = mTargetShare.openFile(targetPath, EnumSet.of(AccessMask.GENERIC_WRITE),
+                EnumSet.of(FileAttribute.FILE_ATTRIBUTE_NORMAL),
+                EnumSet.of(ShareAccess.FILE_SHARE_WRITE), CreateDisposition.FILE_CREATE, EnumSet.noneOf(CreateOption.class));
+        sourceChanel = Channels.newChannel(smbFile.getInputStream());
+        targetChanel = Channels.newChannel(smbTargetFile.getOutputStream());
+        // A 1 MiB buffer (1048576 = 1024 * 1024).
+        ByteBuffer byteBuffer = ByteBuffer.allocate(1048576);
+        while ((sourceChanel.read(byteBuffer)) != -1) {
+            ((Buffer) byteBuffer).flip();
+            while (byteBuffer.hasRemaining()) {
+                targetChanel.write(byteBuffer);
+            }
+            ((Buffer) byteBuffer).clear();
+        }
+        // The source is removed only after the whole copy succeeds, so a failed copy leaves the
+        // original in place.
+        if (SmbFileMoveManager.FILE_TYPE == SmbFileMoveManager.FILE_MOVE) {
+            mShare.rm(path);
+        }
+        CloseUtils.closeQuietly(sourceChanel, targetChanel, smbFile, smbTargetFile);
+    }
+
+    private void handleSmbFileMove() {
+        // Renaming requires DELETE access on the source file.
+        mShare.open(path, EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE),
+                EnumSet.of(FileAttribute.FILE_ATTRIBUTE_NORMAL), ShareAccess.ALL, CreateDisposition.FILE_OPEN, null)
+                .rename(targetPath);
+    }
+
+    /**
+     * Records the name with a failure message in the shared list and closes whatever was opened.
+     */
+    private void handleException() {
+        int fail = R.string.file_connect_fail;
+        SmbMoveFile smbMoveFile = new SmbMoveFile(name, fail);
+        SmbFileMoveManager.getmInstance().getmDatas().add(smbMoveFile);
+        CloseUtils.closeQuietly(sourceChanel, targetChanel, smbFile, smbTargetFile);
+    }
+}

@@ -1,0 +1,109 @@
+package com.brivatia.smblib.smbj;
+
+import com.brivatia.common.utils.CloseUtils;
+import com.brivatia.common.utils.LogUtils;
+import com.brivatia.smblib.base.BaseSmbFileDownAndUpload;
+import com.brivatia.smblib.bean.SambaTransferBean;
+import com.brivatia.smblib.inter.ISMBFileProcessListener;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.EnumSet;
+
+import r3.a_2;
+
+import u3.y_2;
+
+import v4.d_2;
+
+import x3.b_2;
+import x3.c_2;
+import x3.r_2;
+
+public class SMBJFileUploadTask extends BaseSmbFileDownAndUpload {
+
+    public SMBJFileUploadTask(SambaTransferBean fileBean, ISMBFileProcessListener listener) {
+        super(fileBean, listener);
+    }
+
+    @Override
+    public void doAction(int type) {
+        d_2 f = null;
+        BufferedOutputStream os = null;
+        BufferedInputStream input = null;
+        String path = sourceFile.getRemotePath();
+        try {
+            String rootDir = SMBJHelper.getInstance().getShare(path);
+            f = SMBJHelper.getInstance().getFileDownAndUploadShare(path)
+                    .J(path.substring(path.indexOf(rootDir) + rootDir.length() + 1),
+                            EnumSet.of(a_2.GENERIC_READ, a_2.GENERIC_WRITE),
+                            EnumSet.of(t3.a_2.FILE_ATTRIBUTE_NORMAL),
+                            EnumSet.of(r_2.FILE_SHARE_WRITE),
+                            b_2.FILE_OPEN_IF,
+                            EnumSet.of(c_2.FILE_RANDOM_ACCESS));
+            File file = new File(sourceFile.getLocalPath());
+            input = new BufferedInputStream(new FileInputStream(file));
+            os = new BufferedOutputStream(f.q(true));
+
+            int read = 0;
+            byte[] buffer = new byte[1024 * 4];
+
+            long currentThreadTotalSize = file.length();
+            long position = f.e(y_2.class).b();
+            long totalSize = 0;
+            // skip the part the remote file already holds
+            if (position > 0) {
+                input.skip(position);
+                totalSize = position;
+            }
+            // Total is the full local length; the starting size is the resume offset, so progress
+            // counts skipped bytes as done.
+            sourceFile.setTotalFileSize(currentThreadTotalSize);
+            sourceFile.setSize(totalSize);
+
+            // Ends at end of file or as soon as isLoading is cleared. Either way the remote file
+            // keeps whatever was written so far.
+            while (isLoading.get() && read != -1) {
+                read = input.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                totalSize += read;
+                os.write(buffer, 0, read);
+                if (listener != null) {
+                    // Reports the running byte count, resume offset included, not the bytes of
+                    // this chunk.
+                    listener.updateFileProcess(totalSize);
+                }
+            }
+        } catch (IOException e) {
+            if (listener != null) {
+                // Only IOException is reported, with code 12. Other exceptions propagate, but the
+                // finally block still runs.
+                listener.doActionFailure(12);
+            }
+        } finally {
+            if (os != null) {
+                try {
+                    // Flushed on its own so a flush failure is only logged and the streams and
+                    // remote file are still closed.
+                    os.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            CloseUtils.closeQuietly(input, os, f);
+            LogUtils.d(getTAG(), "close smb file!!");
+            // Set on every exit path, success or failure.
+            isEnded = true;
+        }
+    }
+
+    @Override
+    public String getTAG() {
+        return "SMBJFileUploadTask";
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivatia.vpnnativelib;
+
+public final class R {
+    private R() {}
+}

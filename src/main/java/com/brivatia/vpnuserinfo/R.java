@@ -1,0 +1,7 @@
+package com.brivatia.vpnuserinfo;
+
+public final class R {
+
+    private R() {
+    }
+}

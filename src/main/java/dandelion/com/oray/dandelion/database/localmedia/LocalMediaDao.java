@@ -1,0 +1,26 @@
+package dandelion.com.oray.dandelion.database.localmedia;
+
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
+import android.arch.persistence.room.Query;
+
+import dandelion.com.oray.dandelion.pictureselector.entity.LocalMediaFolder;
+
+import java.util.List;
+
+@Dao
+public interface LocalMediaDao {
+    /**
+     * REPLACE removes any row whose key clashes before inserting. The returned row ids follow the
+     * input order.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    List<Long> insertAll(List<LocalMediaFolder> localMediaFolders);
+
+    /**
+     * Returns null when no row matches.
+     */
+    @Query("SELECT * FROM localmediafolder WHERE name = :mName AND type = :mType")
+    LocalMediaFolder getLocalMediaFolder(String mName, int mType);
+}

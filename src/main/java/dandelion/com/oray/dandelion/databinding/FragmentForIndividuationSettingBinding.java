@@ -1,0 +1,20 @@
+package dandelion.com.oray.dandelion.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a ConstraintLayout root; getRoot hands back the rootView field unchanged.
+ */
+public final class FragmentForIndividuationSettingBinding implements ViewBinding {
+
+  @NonNull
+  public ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

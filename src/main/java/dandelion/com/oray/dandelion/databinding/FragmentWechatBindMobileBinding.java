@@ -1,0 +1,16 @@
+package dandelion.com.oray.dandelion.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class FragmentWechatBindMobileBinding implements ViewBinding {
+    @NonNull
+    public LinearLayout rootLayout;
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,21 @@
+package dandelion.com.oray.dandelion.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds just a root view, assigned by callers; getRoot hands back that field.
+ */
+public final class PopWindowMacShowDescBinding implements ViewBinding {
+    @NonNull
+    public FrameLayout rootView;
+
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+}

@@ -1,0 +1,21 @@
+package dandelion.com.oray.dandelion.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds only the root view, set by callers; getRoot returns that same field.
+ */
+public final class ResourceModuleDialogForSmafileOperateFailureBinding implements ViewBinding {
+    @NonNull
+    public FrameLayout rootView;
+
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+}

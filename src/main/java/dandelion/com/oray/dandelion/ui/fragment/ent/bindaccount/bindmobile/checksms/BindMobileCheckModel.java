@@ -1,0 +1,34 @@
+package dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.bindmobile.checksms;
+
+import android.app.Application;
+
+import com.brivatia.basevpn.mvvm.model.BaseModel;
+
+import dandelionmodel.j_2;
+
+import app.common2.ApiRequestUtils;
+import app.util.RxUtils;
+
+public class BindMobileCheckModel extends BaseModel {
+
+
+    public BindMobileCheckModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * smsCaptchaToken may be null; the check view model always passes null here.
+     */
+    public j_2<String> bindMobile(String mobile, String smsCode, String smsCaptchaToken) {
+        return ApiRequestUtils.bindVpnIdMobile(mobile, smsCode, smsCaptchaToken)
+                .h(RxUtils.observableTransformer());
+    }
+
+    /**
+     * The third argument is a fixed string, passed unchanged on every send.
+     */
+    public j_2<String> sendSmsCode(String mobile, String smsCaptchaToken) {
+        return ApiRequestUtils.sendMobileSecCode(mobile, smsCaptchaToken, "pgy-code-api-bind")
+                .h(RxUtils.observableTransformer());
+    }
+}

@@ -1,0 +1,184 @@
+package dandelion.com.oray.dandelion.ui.fragment.multistage_network;
+
+import android.app.Application;
+
+import b.k.i_2;
+
+import com.brivatia.basevpn.event.SingleLiveEvent;
+import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
+import com.brivatia.common.utils.LogUtils;
+
+import app.common.helper.ListUtils;
+import app.common.helper.RxTransformers;
+
+import dandelion.com.oray.dandelion.bean.VpnGroup;
+import dandelion.com.oray.dandelion.bean.VpnMember;
+
+import f.a.d_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Derives one level of the multistage tree and keyword search results from the cached allGroups
+ * and allMembers lists, and exposes them as events.
+ */
+public class MultistageViewModel extends BaseViewModel<MultistageModel> {
+
+    public static final String TAG = "MultistageViewModel";
+    public SingleLiveEvent<ArrayList<VpnGroup>> groupResults;
+    public SingleLiveEvent<ArrayList<VpnMember>> memberResults;
+    public SingleLiveEvent<ArrayList<VpnMember>> searchResults;
+    public SingleLiveEvent<ArrayList<VpnGroup>> allGroups;
+    public SingleLiveEvent<ArrayList<VpnMember>> allMembers;
+
+    public i_2<String> titleEvent = new i_2<>();
+
+    public i_2<String> subtitleEvent = new i_2<>();
+
+    public i_2<String> messageEvent = new i_2<>();
+
+    public MultistageViewModel(Application application, MultistageModel model) {
+        super(application, model);
+        // Seeds the result events with empty lists so later loads and searches can clear and
+        // refill these same instances; allGroups and allMembers start unset.
+        getSearchResults().setValue(new ArrayList<>());
+        getGroupResults().setValue(new ArrayList<>());
+        getMemberResults().setValue(new ArrayList<>());
+    }
+
+    public SingleLiveEvent<ArrayList<VpnGroup>> getGroupResults() {
+        groupResults = createLiveData(groupResults);
+        return groupResults;
+    }
+
+    public SingleLiveEvent<ArrayList<VpnMember>> getMemberResults() {
+        memberResults = createLiveData(memberResults);
+        return memberResults;
+    }
+
+    public SingleLiveEvent<ArrayList<VpnMember>> getSearchResults() {
+        searchResults = createLiveData(searchResults);
+        return searchResults;
+    }
+
+    public SingleLiveEvent<ArrayList<VpnGroup>> getAllGroups() {
+        allGroups = createLiveData(allGroups);
+        return allGroups;
+    }
+
+    public SingleLiveEvent<ArrayList<VpnMember>> getAllMembers() {
+        allMembers = createLiveData(allMembers);
+        return allMembers;
+    }
+
+    public void loadGroupMembers(int parentId) {
+        final ArrayList<VpnMember> members = getMemberResults().getValue();
+        final ArrayList<VpnGroup> groups = getGroupResults().getValue();
+        // Lists are cleared in place, not replaced, so the objects refilled by collectByParent are
+        // the ones already held by the events.
+        if (!ListUtils.isEmpty(groups)) {
+            groups.clear();
+        }
+        if (!ListUtils.isEmpty(members)) {
+            members.clear();
+        }
+        accept(d_2.f(true)
+                .g(b -> collectByParent(parentId, groups, members, b))
+                .c(RxTransformers.applySchedulers())
+                .p(data -> postResults(data), throwable -> LogUtils.i(TAG, throwable.getMessage())));
+    }
+
+    public void goBack() {
+        getUC().getOnBackPressedEvent().postValue(null);
+    }
+
+    public void search(String keyword) {
+        accept(d_2.f(true)
+                .g(b -> searchMembers(keyword, b))
+                .c(RxTransformers.applySchedulers())
+                .p(members -> postSearchResults(members), throwable -> LogUtils.e(TAG, throwable.getMessage())));
+    }
+
+    /**
+     * Keeps only direct children of parentId: groups whose parent equals it and members whose
+     * groupId equals it. Unset or empty caches give empty results.
+     */
+    private Map collectByParent(int parentId, ArrayList<VpnGroup> groups, ArrayList<VpnMember> members, Boolean b) throws Exception {
+        ArrayList<VpnGroup> allGroups = getAllGroups().getValue();
+        ArrayList<VpnMember> allMembers = getAllMembers().getValue();
+
+        if (!ListUtils.isEmpty(allGroups)) {
+            for (VpnGroup group : allGroups) {
+                if (group.getParent() == parentId) {
+                    groups.add(group);
+                }
+            }
+        }
+
+        if (!ListUtils.isEmpty(allMembers)) {
+            for (VpnMember member : allMembers) {
+                if (member.getGroupId() == parentId) {
+                    members.add(member);
+                }
+            }
+        }
+
+        Map map = new HashMap();
+        // These keys must match the ones postResults reads back.
+        map.put("VPNMEMBER_LIST", members);
+        map.put("VPNMEMBER_GROUP", groups);
+        return map;
+    }
+
+    private void postResults(Map map) throws Exception {
+        getMemberResults().setValue((ArrayList<VpnMember>) map.get("VPNMEMBER_LIST"));
+        getGroupResults().setValue((ArrayList<VpnGroup>) map.get("VPNMEMBER_GROUP"));
+    }
+
+    private ArrayList searchMembers(String keyword, Boolean b) throws Exception {
+        // The existing list is reused, so it is cleared to stop results from earlier searches
+        // piling up.
+        ArrayList<VpnMember> results = getSearchResults().getValue();
+        if (results == null) {
+            results = new ArrayList<>();
+        } else {
+            results.clear();
+        }
+        final ArrayList<VpnMember> members = getAllMembers().getValue();
+        final ArrayList<VpnGroup> groups = getAllGroups().getValue();
+        if (!ListUtils.isEmpty(members)) {
+            for (VpnMember member : members) {
+                // Sn and name match without regard to case; IP and LAN IP match only as exact
+                // substrings. An empty keyword matches every member. For example, keyword "ab"
+                // matches name "Lab-PC".
+                if (member.getSn().toUpperCase().contains(keyword.toUpperCase()) || member.getName().toUpperCase().contains(keyword.toUpperCase()) || member.getIp().contains(keyword) || member.getLanIP().contains(keyword)) {
+                    // Stays empty when no group has the member's groupId; the first group with a
+                    // matching id wins.
+                    String path = "";
+                    if (!ListUtils.isEmpty(groups)) {
+                        for (VpnGroup groupsBean : groups) {
+                            if (groupsBean.getId() == member.getGroupId()) {
+                                path = groupsBean.getPath();
+                                break;
+                            }
+                        }
+                    }
+                    // A null group path keeps the member's earlier path. The member object is
+                    // shared with allMembers, so the new path shows there too.
+                    if (path != null) {
+                        member.setGroupPath(path);
+                    }
+                    results.add(member);
+                }
+            }
+        }
+        return results;
+    }
+
+    private void postSearchResults(ArrayList members) throws Exception {
+        getSearchResults().setValue(members);
+    }
+
+}

@@ -1,0 +1,92 @@
+package image.transform;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+
+import d2.f_2;
+
+import java.security.MessageDigest;
+
+import x1.d_2;
+
+public class RoundedCornersTransformation extends f_2 {
+
+    public static final byte[] ID = "dandelion.com.oray.dandelion.widget.RoundedCornersTransformation".getBytes(t1.f_2.a);
+    public final int radius;
+    public final boolean roundTopLeft;
+    public final boolean roundTopRight;
+    public final boolean roundBottomLeft;
+    public final boolean roundBottomRight;
+
+    /**
+     * @param radius           圆角半径
+     */
+    public RoundedCornersTransformation(int radius, boolean isRoundTopLeft, boolean isRoundTopRight, boolean isRoundBottomLeft, boolean isRoundBottomRight) {
+        this.radius = radius;
+        this.roundTopLeft = isRoundTopLeft;
+        this.roundTopRight = isRoundTopRight;
+        this.roundBottomLeft = isRoundBottomLeft;
+        this.roundBottomRight = isRoundBottomRight;
+    }
+
+    /**
+     * The output keeps the source size, and outWidth and outHeight are ignored. The result is a
+     * black mask with the image painted through it.
+     */
+    @Override
+    public Bitmap c(@NonNull d_2 pool,
+                    @NonNull Bitmap toTransform,
+                    int outWidth,
+                    int outHeight) {
+
+        int width = toTransform.getWidth();
+        int height = toTransform.getHeight();
+
+        Bitmap bitmap = pool.d(width, height, Bitmap.Config.ARGB_8888);
+        // The corners must stay transparent, so the pooled bitmap is forced to carry alpha.
+        bitmap.setHasAlpha(true);
+
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.BLACK);
+        RectF rectF = new RectF(0, 0, width, height);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+
+        // Square off the corners that should stay sharp
+        if (!roundTopLeft) {
+            canvas.drawRect(0, 0, radius, radius, paint);
+        }
+        if (!roundTopRight) {
+            canvas.drawRect(width - radius, 0, width, radius, paint);
+        }
+        if (!roundBottomLeft) {
+            canvas.drawRect(0, height - radius, radius, height, paint);
+        }
+        if (!roundBottomRight) {
+            canvas.drawRect(width - radius, height - radius, width, height,
+                    paint);
+        }
+        // With SRC_IN, image pixels are kept only where the mask is opaque, so the areas outside
+        // the rounded corners stay clear.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(toTransform, 0, 0, paint);
+        return bitmap;
+    }
+
+
+    @Override
+    public void b(@NonNull MessageDigest messageDigest) {
+        // Only the fixed ID feeds the cache key.
+        messageDigest.update(ID);
+    }
+
+
+}

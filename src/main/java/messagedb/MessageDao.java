@@ -1,0 +1,35 @@
+package messagedb;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import dandelion.com.oray.dandelion.bean.Message;
+
+import java.util.List;
+
+@Dao
+public interface MessageDao {
+    /**
+     * Rows are matched by insertTime, so that value must equal the stored row's.
+     */
+    @Update
+    void updateMessage(Message message);
+
+    /**
+     * A row whose key conflicts is replaced, not rejected.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertMessage(Message message);
+
+    /**
+     * A null id matches no rows, because member = NULL is never true in SQL.
+     */
+    @Query("DELETE FROM message WHERE member = :vpnid")
+    void deleteByMember(String vpnid);
+
+    @Query("SELECT * FROM message WHERE member = :vpnId")
+    List<Message> queryByMember(String vpnId);
+}

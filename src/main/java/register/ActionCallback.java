@@ -1,0 +1,11 @@
+package register;
+
+/**
+ * onResult receives a registration code and user id. onReset runs after a failed SMS request or a
+ * network error.
+ */
+public interface ActionCallback {
+    void onResult(int i, String str);
+
+    void onReset();
+}

@@ -1,0 +1,8 @@
+package sellevik;
+
+/**
+ * Receives a plain message text to show to the user.
+ */
+public interface ErrorMessageCallback {
+    void showMessage(String message);
+}
