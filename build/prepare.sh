@@ -6,7 +6,7 @@ set -euo pipefail
 framework=$1
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
+mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 # AAR packages whose R classes the code holds by hand, and the project's own R packages.
 own=com.brivatia.basevpn:com.brivatia.smblib:com.brivatia.smbj:com.brivatia.auth:com.brivatia.pgycommon:com.brivatia.ad
 res=() pkgs=()
