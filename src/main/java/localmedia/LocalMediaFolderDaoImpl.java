@@ -41,10 +41,10 @@ public final class LocalMediaFolderDaoImpl implements LocalMediaFolderDao {
             public void bind(SupportSQLiteStatement stmt, LocalMediaFolder value) {
                 // Text fields that are null are bound as SQL NULL explicitly rather than passed to
                 // bindString.
-                if (value.getName() == null) {
+                if (value.getFolderName() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getName());
+                    stmt.bindString(1, value.getFolderName());
                 }
                 if (value.getPath() == null) {
                     stmt.bindNull(2);
@@ -62,7 +62,7 @@ public final class LocalMediaFolderDaoImpl implements LocalMediaFolderDao {
                 final String _tmp;
                 // Uses the same converter as findByNameAndType, so whatever is stored here parses
                 // back to the same list.
-                _tmp = ListConverters.toJsonString(value.getImages());
+                _tmp = ListConverters.toJsonString(value.getMediaItems());
                 if (_tmp == null) {
                     stmt.bindNull(6);
                 } else {
@@ -112,7 +112,7 @@ public final class LocalMediaFolderDaoImpl implements LocalMediaFolderDao {
                 _result = new LocalMediaFolder();
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
-                _result.setName(_tmpName);
+                _result.setFolderName(_tmpName);
                 final String _tmpPath;
                 _tmpPath = _cursor.getString(_cursorIndexOfPath);
                 _result.setPath(_tmpPath);
@@ -130,7 +130,7 @@ public final class LocalMediaFolderDaoImpl implements LocalMediaFolderDao {
                 _tmp = _cursor.getString(_cursorIndexOfImages);
                 // SQL NULL or the stored text "null" both yield a null images list.
                 _tmpImages = ListConverters.fromJsonString(_tmp);
-                _result.setImages(_tmpImages);
+                _result.setMediaItems(_tmpImages);
             } else {
                 _result = null;
             }

@@ -16,20 +16,20 @@ public interface MessageDao {
      * Rows are matched by insertTime, so that value must equal the stored row's.
      */
     @Update
-    void updateMessage(Message message);
+    void update(Message message);
 
     /**
      * A row whose key conflicts is replaced, not rejected.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertMessage(Message message);
+    void insert(Message message);
 
     /**
      * A null id matches no rows, because member = NULL is never true in SQL.
      */
     @Query("DELETE FROM message WHERE member = :vpnid")
-    void deleteByMember(String vpnid);
+    void deleteByVpnId(String vpnid);
 
     @Query("SELECT * FROM message WHERE member = :vpnId")
-    List<Message> queryByMember(String vpnId);
+    List<Message> queryByVpnId(String vpnId);
 }

@@ -148,7 +148,7 @@ public final class MessageDao_Impl implements MessageDao {  public final RoomDat
   }
 
   @Override
-  public void updateMessage(final Message message) {
+  public void update(final Message message) {
     // Room check made before the blocking transaction opens.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
@@ -163,7 +163,7 @@ public final class MessageDao_Impl implements MessageDao {  public final RoomDat
   }
 
   @Override
-  public void insertMessage(final Message message) {
+  public void insert(final Message message) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -175,7 +175,7 @@ public final class MessageDao_Impl implements MessageDao {  public final RoomDat
   }
 
   @Override
-  public void deleteByMember(final String vpnid) {
+  public void deleteByVpnId(final String vpnid) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused, so it must be released after every call, which the finally
     // block does.
@@ -200,7 +200,7 @@ public final class MessageDao_Impl implements MessageDao {  public final RoomDat
   }
 
   @Override
-  public List<Message> queryByMember(final String vpnId) {
+  public List<Message> queryByVpnId(final String vpnId) {
     final String _sql = "SELECT * FROM message WHERE member = ?";
     // Pooled query sized for one argument; it is released in the finally block below.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -5,14 +5,14 @@ import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.bean.SambaCheckErrorBean;
 import dandelion.com.oray.dandelion.bean.SambaNewPageFileShareBean;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import samba.share.VpnMemberManager;
 
-import sharing.BooleanResultCallback;
-import sharing.SambaShareService;
+import listener.BooleanResultCallback;
+import listener.SambaShareService;
 
 /**
  * Answers only from VpnMemberManager's current members, with no request; callbacks run before the
@@ -64,7 +64,7 @@ public class SambaLocalChecker implements SambaShareService {
     }
 
     @Override
-    public BoolObservable<SambaCheckErrorBean> checkNetworkMember(SambaNewPageFileShareBean fileShareBean) {
+    public Observable<SambaCheckErrorBean> checkNetworkMember(SambaNewPageFileShareBean fileShareBean) {
         SambaCheckErrorBean result = new SambaCheckErrorBean();
         List<VpnMember> members = VpnMemberManager.getInstance().getMembers();
         for (VpnMember member : members) {
@@ -75,6 +75,6 @@ public class SambaLocalChecker implements SambaShareService {
                 break;
             }
         }
-        return BoolObservable.just(result);
+        return Observable.just(result);
     }
 }

@@ -9,8 +9,8 @@ import dandelion.com.oray.dandelion.bean.HomeMemberBean;
 import dandelion.com.oray.dandelion.bean.SambaCheckErrorBean;
 import dandelion.com.oray.dandelion.bean.SambaNewPageFileShareBean;
 
-import dandelionmodel.BindRequest;
-import dandelionmodel.BoolObservable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 import app.common2.ApiRequestUtils;
 import app.common2.JsonUtils;
@@ -25,8 +25,8 @@ import samba.share.VpnMemberManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sharing.BooleanResultCallback;
-import sharing.SambaShareService;
+import listener.BooleanResultCallback;
+import listener.SambaShareService;
 
 /**
  * Takes member ids from the remote member list, but hosts from the local VpnMemberManager members.
@@ -89,10 +89,10 @@ public class SambaNetworkChecker implements SambaShareService {
     }
 
     @Override
-    public BoolObservable<SambaCheckErrorBean> checkNetworkMember(SambaNewPageFileShareBean fileShareBean) {
+    public Observable<SambaCheckErrorBean> checkNetworkMember(SambaNewPageFileShareBean fileShareBean) {
         // Beans not flagged as network members skip the request and get a default result.
         if (!fileShareBean.isNetworkMember()) {
-            return BoolObservable.just(new SambaCheckErrorBean());
+            return Observable.just(new SambaCheckErrorBean());
         }
 
         // Token first, then the member list, then parsing; threading comes from
@@ -102,7 +102,7 @@ public class SambaNetworkChecker implements SambaShareService {
             .compose(RxUtils.observableTransformer());
     }
 
-    public final BoolObservable<List<HomeMemberBean>> fetchMembers() {
+    public final Observable<List<HomeMemberBean>> fetchMembers() {
         return TokenUtils.getAuthToken().flatMap(authToken -> ApiRequestUtils.getMemberList(authToken))
             .map(response -> parseMemberList(response))
             .compose(RxUtils.observableTransformer());
@@ -142,7 +142,7 @@ public class SambaNetworkChecker implements SambaShareService {
         return result;
     }
 
-    public static BindRequest fetchMemberInfo(String authorization) throws Exception {
+    public static ObservableSource fetchMemberInfo(String authorization) throws Exception {
         return ApiRequestUtils.getMemberList(authorization);
     }
 }

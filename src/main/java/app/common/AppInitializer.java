@@ -19,7 +19,7 @@ import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 import dandelion.com.oray.dandelion.utils.DiagnosisHelper;
 
-import app.eventbus.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import app.util.SpUtils;
 import app.auth.config.AuthConfig;
@@ -35,7 +35,7 @@ import app.common2.SmbTransferManager;
 import app.common2.StorageUtils;
 import app.common2.ThirdSdkInitializer;
 
-import app.http.HomeJumpReceiver;
+import dandelion.com.oray.dandelion.interceptor.HttpResponseInterceptor;
 import app.push.AliasCallback;
 
 import javax.net.ssl.SSLSession;
@@ -88,7 +88,7 @@ public class AppInitializer {
         UserInfoController.getInstance().initData(app);
         OtpManager.getInstance().init(app);
         SMBManager.getInstance().init(app, StorageUtils.apkSdcardDir, 5);
-        SmbTransferManager.getInstance().init();
+        SmbTransferManager.getInstance().initTransferData();
 
         AppViewModelFactory.getInstance().setApplication(app);
 
@@ -135,10 +135,10 @@ public class AppInitializer {
         boolean isAccept = SpUtils.getBooleanWithContext("REQUEST_POLICY_PERMISSION", false, application);
         try {
             AuthConfig authConfig = AuthConfig.newBuilder()
-                    .setDebug(false)
-                    .setSenior(false)
-                    .setAppKey(CommonNativeHelper.getUpushAppKey())
-                    .setAppSecret(CommonNativeHelper.getUpushSecret())
+                    .setSecondaryFlag(false)
+                    .setPrimaryFlag(false)
+                    .setPrimaryText(CommonNativeHelper.getUpushAppKey())
+                    .setSecondaryText(CommonNativeHelper.getUpushSecret())
                     .build();
 
             UmengPushHelper.preInit(application, authConfig);
@@ -162,7 +162,7 @@ public class AppInitializer {
         HttpHeaders headers = new HttpHeaders();
         headers.put("User-Agent", AppUtils.getAppVersionName());
         EasyHttp.getInstance()//默认参数设置
-                .addHeaderInterceptor(new HomeJumpReceiver())
+                .addHeaderInterceptor(new HttpResponseInterceptor())
                 .addCommonHeaders(headers)
                 .debug(EasyHttp.class.getSimpleName(), openApi)
                 .setRetryCount(1)//默认自动重试1次

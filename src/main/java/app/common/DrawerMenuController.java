@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import dandelion.com.oray.dandelion.R;
 
-import app.web.AgreementUrls;
+import g9.AgreementUrls;
 
 import app.dialog.DialogHelper;
 import app.common2.ApiRequestUtils;

@@ -11,19 +11,19 @@ import dandelion.com.oray.dandelion.ui.fragment.ent.ValneDexUI;
 import dandelion.com.oray.dandelion.ui.fragment.home.HomeUI;
 import dandelion.com.oray.dandelion.ui.fragment.scene.ChooseSceneUI;
 
-import eg.b_2;
-import eg.c_2;
-import eg.d_2;
-import eg.e_2;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class EventBusIndex implements d_2 {
+public class EventBusIndex implements SubscriberInfoIndex {
     // 存储订阅信息的Map
-    public static final Map<Class<?>, c_2> SUBSCRIBERS;
+    public static final Map<Class<?>, SubscriberInfo> SUBSCRIBERS;
 
     static {
         // Filled once in the static initializer. addSubscriberInfo is public, so later calls
@@ -31,46 +31,46 @@ public class EventBusIndex implements d_2 {
         SUBSCRIBERS = new HashMap();
 
       // 添加订阅信息
-        addSubscriberInfo(new b_2(HomeUI.class, true,
-                new e_2[]{
-                        new e_2("onMainEventBbus", String.class,ThreadMode.MAIN),
-                        new e_2("onPersonAdviceChange", PersonRefreshBean.class,ThreadMode.MAIN),
-                        new e_2("onTerminalAddSuccessResult", StringHolder.class,ThreadMode.MAIN),
-                        new e_2("doUlinkEventBus", EventBusMsg.class,ThreadMode.MAIN),
+        addSubscriberInfo(new SimpleSubscriberInfo(HomeUI.class, true,
+                new SubscriberMethodInfo[]{
+                        new SubscriberMethodInfo("onMainEventBbus", String.class,ThreadMode.MAIN),
+                        new SubscriberMethodInfo("onPersonAdviceChange", PersonRefreshBean.class,ThreadMode.MAIN),
+                        new SubscriberMethodInfo("onTerminalAddSuccessResult", StringHolder.class,ThreadMode.MAIN),
+                        new SubscriberMethodInfo("doUlinkEventBus", EventBusMsg.class,ThreadMode.MAIN),
                 }));
 
-        addSubscriberInfo(new b_2(ValneDexUI.class, true,
-                new e_2[]{
-                        new e_2("onMainEventBbus", String.class,ThreadMode.MAIN),
+        addSubscriberInfo(new SimpleSubscriberInfo(ValneDexUI.class, true,
+                new SubscriberMethodInfo[]{
+                        new SubscriberMethodInfo("onMainEventBbus", String.class,ThreadMode.MAIN),
                 }));
 
-        addSubscriberInfo(new b_2(PersonalSettingUI.class, true,
-                new e_2[]{
-                        new e_2("onMainEventBus", DnsTypeEvent.class,ThreadMode.MAIN),
+        addSubscriberInfo(new SimpleSubscriberInfo(PersonalSettingUI.class, true,
+                new SubscriberMethodInfo[]{
+                        new SubscriberMethodInfo("onMainEventBus", DnsTypeEvent.class,ThreadMode.MAIN),
                 }));
-        addSubscriberInfo(new b_2(DeviceInfoUI.class, true,
-                new e_2[]{
-                        new e_2("onMainEventBus", String.class,ThreadMode.MAIN),
+        addSubscriberInfo(new SimpleSubscriberInfo(DeviceInfoUI.class, true,
+                new SubscriberMethodInfo[]{
+                        new SubscriberMethodInfo("onMainEventBus", String.class,ThreadMode.MAIN),
                 }));
 
-        addSubscriberInfo(new b_2(ChooseSceneUI.class, true,
-                new e_2[]{
-                        new e_2("onEventBus", String.class,ThreadMode.MAIN),
+        addSubscriberInfo(new SimpleSubscriberInfo(ChooseSceneUI.class, true,
+                new SubscriberMethodInfo[]{
+                        new SubscriberMethodInfo("onEventBus", String.class,ThreadMode.MAIN),
                 }));
 
     }
 
     // 添加订阅信息到存储
-    public static void addSubscriberInfo(c_2 subscriberInfo) {
+    public static void addSubscriberInfo(SubscriberInfo subscriberInfo) {
         // A second entry with the same key replaces the first.
-        SUBSCRIBERS.put(subscriberInfo.b(), subscriberInfo);
+        SUBSCRIBERS.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
     }
 
     // 获取订阅信息
     @Override
-    public c_2 a(Class<?> clazz) {
+    public SubscriberInfo getSubscriberInfo(Class<?> clazz) {
         // Classes never registered yield null.
-        c_2 info = SUBSCRIBERS.get(clazz);
+        SubscriberInfo info = SUBSCRIBERS.get(clazz);
         if (info != null) {
             return info;
         }

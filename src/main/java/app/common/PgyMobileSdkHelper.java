@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StringUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.vpnmanager.VPNManager;
 import com.brivatia.vpnmanager.bean.VpnMember;
 import com.brivatia.vpnuserinfo.UserInfoController;
@@ -19,7 +19,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.HomeMemberBean;
 import dandelion.com.oray.dandelion.bean.PgySendFileResult;
 
-import app.event.BroadcastCenter;
+import event.EventBus;
 
 import app.util.SpUtils;
 
@@ -86,7 +86,7 @@ public final class PgyMobileSdkHelper {
     public static volatile PgyMobileSdkHelper instance;
 
     /**
-     * Relays SDK events as BroadcastCenter broadcasts and keeps running and lastContentType in
+     * Relays SDK events as EventBus broadcasts and keeps running and lastContentType in
      * step with the SDK.
      */
     public class ClientCallback implements Callback {
@@ -104,24 +104,24 @@ public final class PgyMobileSdkHelper {
             if (PgySdkConstants.EVENT_FILE_PROGRESS.equals(type)
                     || PgySdkConstants.EVENT_FILE_DONE.equals(type)
                     || PgySdkConstants.EVENT_FILE_ERROR.equals(type)) {
-                BroadcastCenter.send(PgySdkConstants.BROADCAST_FILE_SEND_STATUS_UPDATED, type, data);
+                EventBus.send(PgySdkConstants.BROADCAST_FILE_SEND_STATUS_UPDATED, type, data);
             }
 
             if (PgySdkConstants.EVENT_FILE_DONE.equals(type)
                     || PgySdkConstants.EVENT_FILE_RECEIVE_DONE.equals(type)
                     || PgySdkConstants.EVENT_FILE_HISTORY_REMOVED.equals(type)) {
-                BroadcastCenter.send(PgySdkConstants.BROADCAST_FILE_HISTORY_UPDATED, type);
+                EventBus.send(PgySdkConstants.BROADCAST_FILE_HISTORY_UPDATED, type);
                 return;
             }
             if (PgySdkConstants.EVENT_FILE_INCOMING.equals(type)
                     || PgySdkConstants.EVENT_FILE_RECEIVE_PROGRESS.equals(type)
                     || PgySdkConstants.EVENT_FILE_RECEIVE_ERROR.equals(type)) {
-                BroadcastCenter.send(PgySdkConstants.BROADCAST_FILE_RECEIVE_STATUS_UPDATED, type, data);
+                EventBus.send(PgySdkConstants.BROADCAST_FILE_RECEIVE_STATUS_UPDATED, type, data);
                 return;
             }
 
             if (PgySdkConstants.EVENT_FILE_ERROR.equals(type)) {
-                BroadcastCenter.send(PgySdkConstants.BROADCAST_FILE_SEND_ERROR, type, data);
+                EventBus.send(PgySdkConstants.BROADCAST_FILE_SEND_ERROR, type, data);
                 return;
             }
 
@@ -159,7 +159,7 @@ public final class PgyMobileSdkHelper {
                 }
                 // This broadcast puts the content type before the event type, whereas the file
                 // broadcasts put the event type first.
-                BroadcastCenter.send(PgySdkConstants.BROADCAST_CLIPBOARD_DATA_UPDATED, contentType, type);
+                EventBus.send(PgySdkConstants.BROADCAST_CLIPBOARD_DATA_UPDATED, contentType, type);
                 return;
             }
             LogUtils.i(TAG, "Unknown clipboard event type: " + type);

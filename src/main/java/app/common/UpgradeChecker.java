@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.umeng.commonsdk.utils.UMUtils;
@@ -25,7 +25,7 @@ import app.common2.LoginUtils;
 import app.common2.UiUtils;
 import app.common2.UpdateHelper;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class UpgradeChecker {
 
     public static final String TAG = "o";
-    public static b_2 checkTask;
+    public static Disposable checkTask;
     public static boolean checking;
     public static PopupWindow upgradePopup;
 
@@ -53,9 +53,9 @@ public class UpgradeChecker {
         checking = true;
         SpUtils.remove2("HAS_NER_VERSION", activity);
         checkTask = ApiRequestUtils.getVisitorAppPublish("6.17.0")
-                .K(UpgradeChecker::parseUpgradeJson)
-                .h(RxUtils.observableTransformer())
-                .b0(upgrade -> onCheckResult(activity, isAuto, view, upgrade),
+                .map(UpgradeChecker::parseUpgradeJson)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(upgrade -> onCheckResult(activity, isAuto, view, upgrade),
                         e -> onCheckError(isAuto, activity, e));
     }
 
@@ -65,9 +65,9 @@ public class UpgradeChecker {
      */
     public static void checkUpgradeFromResponse(Activity activity, String downladDoc) {
         checkTask = ApiRequestUtils.getVisitorAppPublish(downladDoc)
-                .K(s -> parseUpgradeInfo(activity, s))
-                .h(RxUtils.observableTransformer())
-                .b0(upgrade -> startUpdateIfUpgrade(activity, upgrade),
+                .map(s -> parseUpgradeInfo(activity, s))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(upgrade -> startUpdateIfUpgrade(activity, upgrade),
                         UpgradeChecker::logCheckFailure);
     }
 

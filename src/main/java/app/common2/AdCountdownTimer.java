@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import app.event.EventBus;
+import event.EventBus;
 
 public class AdCountdownTimer {
 

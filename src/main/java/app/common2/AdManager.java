@@ -16,7 +16,7 @@ import dandelion.com.oray.dandelion.bean.NewAdvertiseBean;
 import dandelion.com.oray.dandelion.database.advertisetime.AdvertiseTimeDateBase;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.SpUtils;
 import app.util.RxUtils;
@@ -214,15 +214,15 @@ public class AdManager {
         }
         //请求自有广告配置信息
         ApiRequestUtils.getCampaignMaterial("PGYVPN_ANDROID_HOTSTARTUP")
-            .K(s -> parseAdvertise(s))
-            .h(RxUtils.observableTransformer())
-            .b0(bean -> applyExternalFlag(bean),
+            .map(s -> parseAdvertise(s))
+            .compose(RxUtils.observableTransformer())
+            .subscribe(bean -> applyExternalFlag(bean),
                 throwable -> onConfigError(throwable));
 
         //请求广告显示次数配置
         ApiRequestUtils.getDisplayFrequency()
-            .h(RxUtils.observableTransformer())
-            .b0(data -> parseFrequencyConfig(data),
+            .compose(RxUtils.observableTransformer())
+            .subscribe(data -> parseFrequencyConfig(data),
                 throwable -> onFrequencyFailure(throwable));
     }
 
@@ -395,28 +395,28 @@ public class AdManager {
 
 
     public static void recordAdClick(int advertiseId) {
-        j_2.J(advertiseId)
-            .K(AdManager::saveClickNum)
-            .h(RxUtils.observableTransformer())
-            .b0(AdManager::onSaveClickSuccess,
+        Observable.just(advertiseId)
+            .map(AdManager::saveClickNum)
+            .compose(RxUtils.observableTransformer())
+            .subscribe(AdManager::onSaveClickSuccess,
                 AdManager::onSaveClickFailure);
     }
 
     public static void recordAdView(NewAdvertiseBean newAdvertiseBean) {
         LogUtils.d("ADUtil", "add ad num action and could add viewnum value is " + newAdvertiseBean.isCouldAddViewNum());
-        j_2.J(newAdvertiseBean)
-            .K(AdManager::saveViewRecord)
-            .h(RxUtils.observableTransformer())
-            .b0(AdManager::onSaveViewRecordSuccess,
+        Observable.just(newAdvertiseBean)
+            .map(AdManager::saveViewRecord)
+            .compose(RxUtils.observableTransformer())
+            .subscribe(AdManager::onSaveViewRecordSuccess,
                 AdManager::onSaveViewFailure);
     }
 
     public static void clearExpiredRecords() {
         // Expiry is checked against the current time in seconds.
-        j_2.J(System.currentTimeMillis() / 1000)
-            .K(AdManager::deleteExpiredRecords)
-            .h(RxUtils.observableTransformer())
-            .b0(AdManager::onDeleteExpiredSuccess,
+        Observable.just(System.currentTimeMillis() / 1000)
+            .map(AdManager::deleteExpiredRecords)
+            .compose(RxUtils.observableTransformer())
+            .subscribe(AdManager::onDeleteExpiredSuccess,
                 AdManager::onDeleteExpiredFailure);
     }
 

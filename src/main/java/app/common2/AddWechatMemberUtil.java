@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.vpnuserinfo.UserInfoController;
 
 import dandelion.com.oray.dandelion.R;
@@ -25,8 +25,8 @@ public class AddWechatMemberUtil {
     public static void addWechatMember(Activity activity, BooleanResultCallback callback){
         // Needs getUserInfo() to return non-null here.
         LogUtils.e("AddWechatMemberUtil","userid is " + UserInfoController.getInstance().getUserInfo().getUserid());
-        ApiRequestUtils.getWechatLiveCode().h(RxUtils.observableTransformer())
-                .b0(value -> handleWechatResult(activity,callback,value), throwable -> onAddWechatMemberError(throwable));
+        ApiRequestUtils.getWechatLiveCode().compose(RxUtils.observableTransformer())
+                .subscribe(value -> handleWechatResult(activity,callback,value), throwable -> onAddWechatMemberError(throwable));
     }
 
     public static void handleWechatResult(Activity activity,BooleanResultCallback callback,String value) throws Exception{

@@ -10,24 +10,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j_2;
-
-import d2.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
-import m2.a_2;
-import m2.e_2;
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
-import t1.f_2;
-import t1.l_2;
-
-public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
-
-    public AppRequestBuilder(@NonNull c_2 glide, @NonNull j_2 requestManager,
+    public AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
                              @NonNull Class<TranscodeType> transcodeClass,
                              @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -36,22 +35,22 @@ public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> m0(@Nullable e_2<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.m0(listener);
+    public AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> a(@NonNull a_2<?> options) {
-        return (AppRequestBuilder<TranscodeType>) super.a(options);
+    public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> d() {
-        return (AppRequestBuilder<TranscodeType>) super.d();
+    public AppRequestBuilder<TranscodeType> centerInside() {
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
@@ -63,148 +62,148 @@ public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> f(@NonNull Class<?> clazz) {
-        return (AppRequestBuilder<TranscodeType>) super.f(clazz);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> clazz) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(clazz);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> g(@NonNull w1.j_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.g(strategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> h(@NonNull m_2 key) {
-        return (AppRequestBuilder<TranscodeType>) super.h(key);
+    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy key) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(key);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> i(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.i(resourceId);
+    public AppRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> z0(@Nullable File model) {
-        return (AppRequestBuilder<TranscodeType>) super.z0(model);
+    public AppRequestBuilder<TranscodeType> load(@Nullable File model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> A0(@Nullable @RawRes @DrawableRes Integer id) {
-        return (AppRequestBuilder<TranscodeType>) super.A0(id);
+    public AppRequestBuilder<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer id) {
+        return (AppRequestBuilder<TranscodeType>) super.load(id);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> B0(@Nullable Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.B0(model);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> C0(@Nullable String model) {
-        return (AppRequestBuilder<TranscodeType>) super.C0(model);
+    public AppRequestBuilder<TranscodeType> load(@Nullable String model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> D0(@Nullable byte[] model) {
-        return (AppRequestBuilder<TranscodeType>) super.D0(model);
+    public AppRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> P() {
-        return (AppRequestBuilder<TranscodeType>) super.P();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> Q() {
-        return (AppRequestBuilder<TranscodeType>) super.Q();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> R() {
-        return (AppRequestBuilder<TranscodeType>) super.R();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> W(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.W(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> X(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.X(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> Y(@NonNull g_2 priority) {
-        return (AppRequestBuilder<TranscodeType>) super.Y(priority);
+    public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public <Y> AppRequestBuilder<TranscodeType> d0(@NonNull t1.g_2<Y> option, @NonNull Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.d0(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> e0(@NonNull f_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.e0(strategy);
+    public AppRequestBuilder<TranscodeType> signature(@NonNull Key strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(strategy);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> f0(@FloatRange(from = 0.0, to = 1.0) float thumbSizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.f0(thumbSizeMultiplier);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float thumbSizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(thumbSizeMultiplier);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> g0(boolean skip) {
-        return (AppRequestBuilder<TranscodeType>) super.g0(skip);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> j0(@NonNull l_2<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.j0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> l0(boolean isTransformationRequired) {
-        return (AppRequestBuilder<TranscodeType>) super.l0(isTransformationRequired);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -31,10 +31,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.brivatia.common.utils.LogManager;
+import dandelion.com.oray.dandelion.utils.LogManager;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.vpnuserinfo.UserInfoController;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -49,21 +49,21 @@ import dandelion.com.oray.dandelion.database.localplatformaction.PlatformActivit
 import dandelion.com.oray.dandelion.ui.DeviceCheckActivity;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
-import app.agreement.AgreementUrls;
+import g9.AgreementUrls;
 import app.common.AppInitializer;
 import app.common.UpgradeChecker;
 import app.debug.DebugFlags;
 import app.dialog.DialogHelper;
 import app.dialog.UserPolicyDialog;
-import app.event.EventBus;
-import app.reactive.Disposable;
+import event.EventBus;
+import io.reactivex.disposables.Disposable;
 import app.task.ActionType;
 import app.util.JsonUtils;
 import app.util.RxUtils;
 import app.util.SpUtils;
-import app.version.VersionInfo;
+import version.VersionInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -134,7 +134,7 @@ public class AppUtils {
             crc = (crc << 3) | (crc >>> 5);
             crc &= 0xFF;
         }
-        String expected = String.format("", crc & 0xFF);
+        String expected = String.format("%02x", crc & 0xFF);
         LoginUtils.checksumValid = checksum.equals(expected);
         if(checksum.equals(expected)) {
             return payload;
@@ -407,7 +407,7 @@ public class AppUtils {
             String rootPath = StorageUtils.getRootPath();
             String logFile = rootPath + "/pgylog/dandelion.log";
             String commitId = AppInitializer.getContext().getString(R.string.build_commit_id);
-            LogManager.getDefault(logFile, "PgyClient").init();
+            LogManager.getDefault().init();
             LogUtils.e("AppUtils", "current commitId value = " + commitId);
 
         }
@@ -418,8 +418,8 @@ public class AppUtils {
         firstSubscription = null;
     }
 
-    public static BoolObservable<PlatformActivity> findUnreadActivityAsync(Context context) {
-        return BoolObservable.just(1).map(input -> {
+    public static Observable<PlatformActivity> findUnreadActivityAsync(Context context) {
+        return Observable.just(1).map(input -> {
             PlatformActivity msg = new PlatformActivity();
             List<PlatformActivity> list = PlatformActivityDateBase.getInstance(context).platformActivityDao()
                     .getActivitiesByVpnId(UserInfoController.getInstance().getUserInfo().getVpnid());
@@ -512,8 +512,8 @@ public class AppUtils {
         }
     }
 
-    public static BoolObservable<X509Certificate> getCertificateAsync() {
-        BoolObservable<String> boolObservable = TextUtils.isEmpty(domain) ? ApiRequestUtils.getRadiusCert() : BoolObservable.just("1");
+    public static Observable<X509Certificate> getCertificateAsync() {
+        Observable<String> boolObservable = TextUtils.isEmpty(domain) ? ApiRequestUtils.getRadiusCert() : Observable.just("1");
         return boolObservable.map(AppUtils::parseCertificate);
     }
 
@@ -532,8 +532,8 @@ public class AppUtils {
         return x509cert;
     }
 
-    public static BoolObservable<Boolean> verifyCertificateAsync() {
-        BoolObservable<String> boolObservable = ApiRequestUtils.getRadiusCert();
+    public static Observable<Boolean> verifyCertificateAsync() {
+        Observable<String> boolObservable = ApiRequestUtils.getRadiusCert();
         return boolObservable.map(AppUtils::verifyCertificate);
     }
 
@@ -604,7 +604,7 @@ public class AppUtils {
     }
 
     public static void shareLogs(Context context) {
-        BoolObservable.just(1).map(AppUtils::zipLogFiles)
+        Observable.just(1).map(AppUtils::zipLogFiles)
                 .compose(RxUtils.observableTransformer())
                 .subscribe(zipFile -> shareLogFile(context, zipFile),
                         throwable -> onShareLogError(context, throwable));

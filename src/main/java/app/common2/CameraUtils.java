@@ -5,11 +5,11 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.Build;
 
-import scan.QrScanListener;
+import app.qrscan.QrScanListener;
+
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
-
-import p5.b_2;
 
 /**
  * 摄像头操作的一些工具方法
@@ -54,11 +54,11 @@ public class CameraUtils {
                 qrScanListener.onError();
             }
         } else {
-            b_2.d(context)
-                .a()
-                .b(Manifest.permission.CAMERA)
-                .d(data -> onCameraPermissionGranted(context, qrScanListener, data))
-                .c(data -> onCameraPermissionRejected(context, qrScanListener, data))
+            AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(data -> onCameraPermissionGranted(context, qrScanListener, data))
+                .onDenied(data -> onCameraPermissionRejected(context, qrScanListener, data))
                 .start();
         }
     }

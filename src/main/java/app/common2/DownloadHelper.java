@@ -8,13 +8,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.receiver.DownloadManagerReceiver;
 import dandelion.com.oray.dandelion.service.DownloadService;
 
-import app.listener.ProgressListener;
+import dandelion.com.oray.dandelion.interfaces.DownloadManagerListener;
 
 /**
  * @描述: 下载新版本
@@ -47,15 +47,14 @@ public class DownloadHelper {
             }
 
             // The receiver holds one static listener, so the latest connection's listener wins.
-            DownloadManagerReceiver.setListener(new ProgressListener() {
+            DownloadManagerReceiver.setListener(new DownloadManagerListener() {
                 @Override
-                public void onProgress(int totalProgress) {
-                    //更新当前主界面UI
-                    notifyProgress(totalProgress);
+                public void onCancel(int downloadId) {
+                    cancelDownload(downloadId);
                 }
 
                 @Override
-                public void onFinish(int downloadId) {
+                public void onInstall(int downloadId) {
                     if (mBinder != null) {
                         mBinder.checkMd5(mActivity, downloadId);
                     }
@@ -89,10 +88,10 @@ public class DownloadHelper {
         this.saveName = saveName;
     }
 
-    public final void notifyProgress(int progress) {
-        // Progress is dropped until the service connects.
+    public final void cancelDownload(int downloadId) {
+        // Dropped until the service connects.
         if (mBinder != null) {
-            mBinder.updateProgress(progress);
+            mBinder.cancelDownload(downloadId);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -21,7 +21,7 @@ import dandelion.com.oray.dandelion.bean.PgyFileHistoryItem;
 
 import io.reactivex.Observable;
 
-import app.event.BroadcastUtils;
+import event.EventBus;
 
 import app.util.RxUtils;
 
@@ -65,7 +65,7 @@ public class FileReceiveUtils {
      */
     public static void onHistoryDeleted(Boolean deleted) throws Exception {
         // 通知文件记录已更新
-        BroadcastUtils.send("broadcast_file_history_updated", "file_history_removed");
+        EventBus.send("broadcast_file_history_updated", "file_history_removed");
     }
 
     public static void onDeleteFailed(Context context, Fragment fragment, Throwable error) throws Exception {

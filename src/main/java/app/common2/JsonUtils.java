@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.brivatia.common.utils.Base64Util;
+import dandelion.com.oray.dandelion.utils.Base64Util;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.vpnuserinfo.IResultCallback;
 import com.brivatia.vpnuserinfo.UserInfo;
@@ -24,7 +24,7 @@ import dandelion.com.oray.dandelion.bean.SimCardLite;
 import dandelion.com.oray.dandelion.bean.WindowMessage;
 import dandelion.com.oray.dandelion.database.advertisetime.AdvertiseTimeDateBase;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.CollectionUtils;
 import app.util.SpUtils;
@@ -430,13 +430,13 @@ public class JsonUtils {
                                         // its first ad, while a non-looping campaign yields
                                         // nothing.
                                         if (isLoop) {
-                                            j_2.J(bean.getCampaignId())
-                                                    .K(campaignId -> {
+                                            Observable.just(bean.getCampaignId())
+                                                    .map(campaignId -> {
                                                         deleteAdvertiseTime(campaignId);
                                                         return campaignId;
                                                     })
-                                                    .h(RxUtils.observableTransformer())
-                                                    .b0(campaignId -> {
+                                                    .compose(RxUtils.observableTransformer())
+                                                    .subscribe(campaignId -> {
                                                         logDeleteSuccess(campaignId);
                                                     }, throwable ->
                                                             logDeleteFailure(throwable));

@@ -20,9 +20,9 @@ import dandelion.com.oray.dandelion.database.localplatformaction.PlatformActivit
 import dandelion.com.oray.dandelion.ui.DeviceCheckActivity;
 import dandelion.com.oray.dandelion.utils.DiagnosisHelper;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import app.callback.ResultCallback;
 import app.common.AppInitializer;
@@ -31,13 +31,13 @@ import app.util.RxUtils;
 import app.util.SpUtils;
 import app.util.ValidationUtils;
 
-import broadcast.EventBus;
+import event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mqtt.HomeJumpReceiver;
+import manager.MqttClientManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,9 +45,9 @@ import org.json.JSONObject;
 
 import otp.OtpInfo;
 
-import mqttclient.DeliveryToken;
-import mqttclient.MqttCallbackListener;
-import mqttclient.MqttMessage;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Receives MQTT messages and routes each one by its topic. When topic segment 2 equals the own
@@ -55,7 +55,7 @@ import mqttclient.MqttMessage;
  * other-topic path. State lives on this instance, and the constructor is public, so each extra
  * instance keeps its own mqttInfo and pcClientId.
  */
-public class MqttCallbackImpl implements MqttCallbackListener {
+public class MqttCallbackImpl implements MqttCallback {
     public MQTTInfo mqttInfo;
     public String pcClientId;
     /**
@@ -160,7 +160,7 @@ public class MqttCallbackImpl implements MqttCallbackListener {
                             // An empty payload published with retain true makes the MQTT broker
                             // drop its retained message for this topic. This needs mqttInfo to be
                             // set; if it is null, the catch below logs the failure.
-                            HomeJumpReceiver.getInstance().publish(topic, "".getBytes(), mqttInfo.getWill().getWill_qos(), true);
+                            MqttClientManager.getInstance().publish(topic, "".getBytes(), mqttInfo.getWill().getWill_qos(), true);
                         }
                     }
                 } catch (Exception e) {
@@ -172,7 +172,7 @@ public class MqttCallbackImpl implements MqttCallbackListener {
                 // separately, whatever the save result.
                 if ("campaign".equals(action)) {
                     PlatformActivity platformActivity = new PlatformActivity(jsonObject);
-                    BoolObservable.just(platformActivity)
+                    Observable.just(platformActivity)
                             .map(this::savePlatformActivity)
                             .compose(RxUtils.observableTransformer())
                             .subscribe(aBoolean -> EventBus.post("campaign"), throwable -> LogUtils.e("MQTTCallBackImpl", "parse mqtt platform activity failure for " + throwable.getMessage()));
@@ -198,7 +198,7 @@ public class MqttCallbackImpl implements MqttCallbackListener {
     }
 
     @Override
-    public void deliveryComplete(DeliveryToken token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
     /**
@@ -232,7 +232,7 @@ public class MqttCallbackImpl implements MqttCallbackListener {
                 LogUtils.d("MQTTCallBackImpl", "publish empty msg to topic with retained true");
                 // Only the 2fa branch clears its retained message; the mca branch leaves its
                 // message on the broker.
-                HomeJumpReceiver.getInstance().publish(topic, "".getBytes(), mqttInfo.getWill().getWill_qos(), true);
+                MqttClientManager.getInstance().publish(topic, "".getBytes(), mqttInfo.getWill().getWill_qos(), true);
             }
         } else if ("mca-mobile-auth".equals(action)) {
             String member = jsonObject.getString("member");
@@ -273,7 +273,7 @@ public class MqttCallbackImpl implements MqttCallbackListener {
                 // once.
                 if (LoginUtils.mqttConnected) {
                     LoginUtils.mqttConnected = false;
-                    BoolObservable.just(1).delay(5L, TimeUnit.SECONDS)
+                    Observable.just(1).delay(5L, TimeUnit.SECONDS)
                             .compose(RxUtils.observableTransformer())
                             .subscribe(integer -> relogin(), throwable -> LogUtils.e("MQTTCallBackImpl", "change relogin delay time failure for " + throwable.getMessage()));
                 } else {
@@ -416,7 +416,7 @@ public class MqttCallbackImpl implements MqttCallbackListener {
                     if (message != null) {
                         final Message finalMessage = message;
                         // Both types are posted as "activity" after the insert.
-                        BoolObservable.just(finalMessage)
+                        Observable.just(finalMessage)
                                 .map(this::saveMessage)
                                 .compose(RxUtils.observableTransformer())
                                 .subscribe(msg -> EventBus.post("activity", msg), this::onSaveMessageFailure);

@@ -9,27 +9,28 @@ import com.brivatia.common.utils.NetWorkUtil;
 import dandelion.com.oray.dandelion.bean.MQTTInfo;
 import dandelion.com.oray.dandelion.bean.ServerExptipBean;
 
-import dandelionmodel.j_2;
-import dandelionmodel.k_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import app.common.AppInitializer;
 import app.util.RxUtils;
 import app.util.SpUtils;
 
-import gd.b_2;
-
-import event.EventBusUtils;
+import event.EventBus;
 
 import mqtt.MqttConnectBean;
 
 import manager.MqttClientManager;
 
-import vf.a_2;
-import vf.d_2;
-import vf.e_2;
-import vf.i_2;
-import vf.l_2;
-import vf.o_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public class MqttClient implements a_2 {
+public class MqttClient implements IMqttActionListener {
 
     public boolean connecting;
 
@@ -46,31 +47,31 @@ public class MqttClient implements a_2 {
 
     public boolean breakDown;
 
-    public b_2 sslCheckDisposable;
+    public Disposable sslCheckDisposable;
 
-    public boolean sessionActive = false;
+    public boolean loginCheckMode = false;
 
     public int reconnectCount = 0;
 
-    public k_2<Integer> reconnectSubscription;
+    public ObservableEmitter<Integer> reconnectSubscription;
 
-    public k_2<Boolean> successSubscription;
+    public ObservableEmitter<Boolean> successSubscription;
 
     public Handler handler;
 
     public String serverUri;
 
-    public b_2 successDisposable;
+    public Disposable successDisposable;
 
-    public i_2 callback;
+    public MqttCallback callback;
 
-    public b_2 connectDisposable;
+    public Disposable connectDisposable;
 
-    private void bindReconnectSubscription(k_2<Integer> emitter) throws Exception {
+    private void bindReconnectSubscription(ObservableEmitter<Integer> emitter) throws Exception {
         reconnectSubscription = emitter;
     }
 
-    private void bindSuccessSubscription(k_2<Boolean> emitter) throws Exception {
+    private void bindSuccessSubscription(ObservableEmitter<Boolean> emitter) throws Exception {
         successSubscription = emitter;
     }
 
@@ -102,9 +103,9 @@ public class MqttClient implements a_2 {
      */
     public MqttClient() {
         handler = new Handler();
-        sslCheckDisposable = j_2.n(this::bindReconnectSubscription)
-                .m0(2000L, TimeUnit.MILLISECONDS)
-                .a0(new id.d_2<Integer>() {
+        sslCheckDisposable = Observable.create(this::bindReconnectSubscription)
+                .throttleLast(2000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer it) {
                         if (isConnecting(MqttClient.this)) {
@@ -122,9 +123,9 @@ public class MqttClient implements a_2 {
                     }
                 });
 
-        successDisposable = j_2.n(this::bindSuccessSubscription)
-                .k0(1000L, TimeUnit.MILLISECONDS)
-                .b0(this::onSuccessSignal, MqttClient::onConnectError);
+        successDisposable = Observable.create(this::bindSuccessSubscription)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(this::onSuccessSignal, MqttClient::onConnectError);
 
     }
 
@@ -152,17 +153,17 @@ public class MqttClient implements a_2 {
         } else {
             LoginUtils.serverExptipBean = null;
         }
-        EventBusUtils.post("svcexptips");
+        EventBus.post("svcexptips");
     }
 
     public static void onServerTipsError(Throwable throwable) throws Exception {
         LogUtils.e("MQTTActionImpl", "request server tips failure for " + throwable.getMessage());
         LoginUtils.serverExptipBean = null;
-        EventBusUtils.post("svcexptips");
+        EventBus.post("svcexptips");
     }
 
-    public void clearSessionFlag() {
-        sessionActive = false;
+    public void release() {
+        loginCheckMode = false;
     }
 
     public static class SingletonHolder {
@@ -191,10 +192,10 @@ public class MqttClient implements a_2 {
 
     /**
      * Returns without setting connecting when there is no active network, so a later call can
-     * still try. While one attempt is in flight, further calls are ignored until a() or b() clears
+     * still try. While one attempt is in flight, further calls are ignored until onSuccess or onFailure clears
      * the flag.
      */
-    public void connect(final i_2 callback) {
+    public void connect(final MqttCallback callback) {
         if (!NetWorkUtil.hasActiveNet(AppInitializer.getContext())) {
             return;
         }
@@ -217,11 +218,11 @@ public class MqttClient implements a_2 {
             mqttBean.setContext(AppInitializer.getContext());
             mqttBean.setUserName(mqttInfo.getUserName());
             mqttBean.setPassword(mqttInfo.getToken());
-            l_2 options = MqttClientManager.getInstance().getConnectOptions();
+            MqttConnectOptions options = MqttClientManager.getInstance().getConnectOptions();
             if (mqttInfo.getWill() != null && !TextUtils.isEmpty(mqttInfo.getWill().getWill_topic())) {
                 // The will payload is built with online=false, so the stored will reports the
                 // client as offline.
-                options.v(mqttInfo.getWill().getWill_topic(), buildWillPayload(false).getBytes(), mqttInfo.getWill().getWill_qos(), mqttInfo.getWill().isWill_retain());
+                options.setWill(mqttInfo.getWill().getWill_topic(), buildWillPayload(false).getBytes(), mqttInfo.getWill().getWill_qos(), mqttInfo.getWill().isWill_retain());
             }
             if (mqttInfo.getSslPort() != 0) {
                 String scheme = "ssl://";
@@ -232,12 +233,12 @@ public class MqttClient implements a_2 {
             }
             mqttBean.setUrl(serverUri);
             try {
-                options.q(30);
+                options.setKeepAliveInterval(30);
                 MqttClientManager.getInstance().connect(mqttBean, options, callback, this);
             } catch (Exception e) {
                 LogUtils.e("MQTTActionImpl", "mqtt connect break down for background");
                 breakDown = true;
-                stopMqttConnect();
+                disconnect();
             }
         }
     }
@@ -288,11 +289,11 @@ public class MqttClient implements a_2 {
         // 每第 5 次重连先重新获取 MQTT 配置
         if (reconnectCount > 0 && reconnectCount % MIN_RETRY_COUNT == 0) {
             ApiRequestUtils.applyPublishToken()
-                    .K(MqttClient::applyConfig)
-                    .h(RxUtils.observableTransformer())
-                    .b0(MqttClient.this::onRetryTick, MqttClient.this::onRetryError);
+                    .map(MqttClient::applyConfig)
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(MqttClient.this::onRetryTick, MqttClient.this::onRetryError);
         } else {
-            // connectCurrent does nothing if stopMqttConnect has cleared the callback in the
+            // connectCurrent does nothing if disconnect has cleared the callback in the
             // meantime, so a delayed retry cannot revive a stopped client.
             handler.postDelayed(MqttClient.this::connectCurrent, delay);
         }
@@ -317,7 +318,7 @@ public class MqttClient implements a_2 {
         publish(mqttInfo.getWill().getWill_topic(), buildWillPayload(online), mqttInfo.getWill().getWill_qos(), mqttInfo.getWill().isWill_retain());
     }
 
-    public void stopMqttConnect() {
+    public void disconnect() {
         LogUtils.i("MQTTActionImpl", "stop mqtt connect");
         connecting = false;
         try {
@@ -327,7 +328,7 @@ public class MqttClient implements a_2 {
             cancelTimer();
             if (MqttClientManager.getInstance().isConnected()) {
                 // Announces offline before a clean disconnect. When not connected, stopped makes
-                // b() stop feeding the reconnect stream.
+                // onFailure stop feeding the reconnect stream.
                 publishWill(false);
                 MqttClientManager.getInstance().disconnect();
             } else {
@@ -352,7 +353,7 @@ public class MqttClient implements a_2 {
             }
             if (topicList.size() > 0) {
                 String[] topics = new String[topicList.size()];
-                d_2[] listeners = new d_2[topicList.size()];
+                IMqttMessageListener[] listeners = new IMqttMessageListener[topicList.size()];
                 for (int i = 0; i < topicList.size(); i++) {
                     topics[i] = topicList.get(i);
                     listeners[i] = (topic, message) -> dispatchMessage(topic, message);
@@ -365,16 +366,16 @@ public class MqttClient implements a_2 {
         }
     }
 
-    private void dispatchMessage(String topic, o_2 message) throws Exception {
+    private void dispatchMessage(String topic, MqttMessage message) throws Exception {
         if (callback != null) {
-            j_2.J(callback).h(RxUtils.observableTransformer())
-                    .b0(impl -> deliverMessage(topic, message, impl), MqttClient::onMessageError);
+            Observable.just(callback).compose(RxUtils.observableTransformer())
+                    .subscribe(impl -> deliverMessage(topic, message, impl), MqttClient::onMessageError);
         }
     }
 
-    public static void deliverMessage(String topic, o_2 message,
-                                      i_2 impl) throws Exception {
-        impl.a(topic, message);
+    public static void deliverMessage(String topic, MqttMessage message,
+                                      MqttCallback impl) throws Exception {
+        impl.messageArrived(topic, message);
     }
 
     public static void onMessageError(Throwable error) throws Exception {
@@ -387,7 +388,7 @@ public class MqttClient implements a_2 {
      * onConnectSuccess.
      */
     @Override
-    public void a(e_2 asyncActionToken) {
+    public void onSuccess(IMqttToken asyncActionToken) {
         connecting = false;
         if (successSubscription != null) {
             successSubscription.onNext(true);
@@ -400,14 +401,14 @@ public class MqttClient implements a_2 {
         reconnectCount = 0;
         subscribeTopics();
         // When no session is active, announces online and starts the periodic check.
-        publishWill(!sessionActive);
-        if (!sessionActive) {
+        publishWill(!loginCheckMode);
+        if (!loginCheckMode) {
             startPeriodicCheck();
         }
         breakDown = false;
         ApiRequestUtils.getServiceExpiryWarning()
-                .h(RxUtils.observableTransformer())
-                .b0(MqttClient::handleServerTips, MqttClient::onServerTipsError);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(MqttClient::handleServerTips, MqttClient::onServerTipsError);
     }
 
     public void cancelTimer() {
@@ -418,8 +419,8 @@ public class MqttClient implements a_2 {
         // Disposes any earlier check so connectDisposable holds at most one.
         cancelTimer();
         final MqttClient client = MqttClient.this;
-        connectDisposable = dd.d_2.m(1).e(60L, TimeUnit.SECONDS)
-                .u((it -> client.checkConnection(it)));
+        connectDisposable = Flowable.just(1).delay(60L, TimeUnit.SECONDS)
+                .subscribe((it -> client.checkConnection(it)));
     }
 
     /**
@@ -427,7 +428,7 @@ public class MqttClient implements a_2 {
      * into the reconnect stream.
      */
     @Override
-    public void b(e_2 asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         connecting = false;
         if (stopped) {
             return;

@@ -4,14 +4,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brivatia.common.utils.CloseUtils;
-import com.brivatia.common.utils.LogUtil;
+
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StringUtils;
 import com.zhouyou.http.exception.ApiException;
 
-import dandelionmodel.BackpressureMode;
-import dandelionmodel.Emitter;
-import dandelionmodel.Observable2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Flowable;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -146,7 +146,7 @@ public class NetworkUtils {
             socket.connect(address, 5000);
             return socket.isConnected();
         } catch (Exception e) {
-            LogUtil.e(TAG, "dumpTcpConnect>>> fail" + e.getMessage());
+            LogUtils.e(TAG, "dumpTcpConnect>>> fail" + e.getMessage());
             return false;
         } finally {
             CloseUtils.closeQuietly(socket);
@@ -157,7 +157,7 @@ public class NetworkUtils {
      * Resolution runs synchronously when this is called, not on subscribe. A failed connect emits
      * false, while a failed lookup errors with code 1.
      */
-    public static Observable2<Boolean> checkTcp(UriInfo uriInfo) {
+    public static Flowable<Boolean> checkTcp(UriInfo uriInfo) {
         return resolveHostObservable(uriInfo.getHost())
                 .flatMap(s -> tcpConnectAfterResolve(uriInfo, s));
     }
@@ -165,7 +165,7 @@ public class NetworkUtils {
     /**
      * Unlike checkTcp, a failed connect here ends in an error with code 2, not a false value.
      */
-    public static Observable2<Boolean> checkHttp(UriInfo uriInfo) {
+    public static Flowable<Boolean> checkHttp(UriInfo uriInfo) {
         return resolveHostObservable(uriInfo.getHost())
                 .flatMap(s -> httpConnectAfterResolve(uriInfo, s));
     }
@@ -263,7 +263,7 @@ public class NetworkUtils {
      * probeConnect blocks. Cancellation is checked afterwards, so a cancelled subscriber receives
      * nothing.
      */
-    public static void subscribeTcpConnect(String host, int port, Emitter<Boolean> emitter)
+    public static void subscribeTcpConnect(String host, int port, FlowableEmitter<Boolean> emitter)
             throws Exception {
         boolean connected = UdpHolePuncher.probeConnect(host, port);
         if (emitter.isCancelled()) {
@@ -279,13 +279,13 @@ public class NetworkUtils {
         }
     }
 
-    public static Observable2<String> resolveHostObservable(String host) {
+    public static Flowable<String> resolveHostObservable(String host) {
         String ip = resolveHost(host);
-        Observable2<String> observable;
+        Flowable<String> observable;
         if (!TextUtils.isEmpty(ip)) {
-            observable = Observable2.just(ip);
+            observable = Flowable.just(ip);
         } else {
-            observable = Observable2.error(new ApiException(new Throwable("DUMP_EXCEPTION"),
+            observable = Flowable.error(new ApiException(new Throwable("DUMP_EXCEPTION"),
                     1));
         }
         return observable;
@@ -294,13 +294,13 @@ public class NetworkUtils {
     /**
      * The connect happens right here, before any subscriber exists.
      */
-    public static Observable2<Boolean> tcpConnectObservable(String ip, int port) {
-        Observable2<Boolean> observable;
+    public static Flowable<Boolean> tcpConnectObservable(String ip, int port) {
+        Flowable<Boolean> observable;
         boolean isOpened = tcpConnect(ip, port);
         if (isOpened) {
-            observable = Observable2.just(true);
+            observable = Flowable.just(true);
         } else {
-            observable = Observable2.just(false);
+            observable = Flowable.just(false);
         }
         return observable;
     }
@@ -339,24 +339,24 @@ public class NetworkUtils {
         return uriInfo;
     }
 
-    public static Observable2<Boolean> tcpConnectAfterResolve(UriInfo uriInfo, String ip)
+    public static Flowable<Boolean> tcpConnectAfterResolve(UriInfo uriInfo, String ip)
             throws Exception {
-        Observable2<Boolean> observable;
+        Flowable<Boolean> observable;
         observable = tcpConnectObservable(ip, uriInfo.getPort());
         return observable;
     }
 
 
-    public static Observable2<Boolean> httpConnectAfterResolve(UriInfo uriInfo, String ip)
+    public static Flowable<Boolean> httpConnectAfterResolve(UriInfo uriInfo, String ip)
             throws Exception {
-        Observable2<Boolean> observable;
+        Flowable<Boolean> observable;
         observable = httpConnectObservable(ip, uriInfo.getPort());
         return observable;
     }
 
-    public static Observable2<Boolean> httpConnectObservable(String ip, int port) {
+    public static Flowable<Boolean> httpConnectObservable(String ip, int port) {
         // Unlike tcpConnectObservable, the probe is deferred until subscription.
-        return Observable2.create(emitter -> subscribeTcpConnect(ip, port, emitter),
-                BackpressureMode.BUFFER);
+        return Flowable.create(emitter -> subscribeTcpConnect(ip, port, emitter),
+                BackpressureStrategy.BUFFER);
     }
 }

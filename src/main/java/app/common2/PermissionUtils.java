@@ -7,7 +7,8 @@ import android.location.LocationManager;
 import android.os.Build;
 
 import com.brivatia.common.utils.BuildConfig;
-import com.brivatia.common.utils.ToastUtils;
+import com.yanzhenjie.permission.AndPermission;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 
 import dandelion.com.oray.dandelion.R;
 
@@ -34,11 +35,11 @@ public class PermissionUtils {
         // must not be null here.
         if (!isPermissionGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             getDialog(activity).showAtDecorView(R.string.wifi_page_location_permission, R.string.wifi_page_lcoation_permission_desc);
-            p5.b_2.c(activity)
-                    .a()
-                    .b(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .d(permissions -> onLocationGranted(activity, callback, permissions))
-                    .c(permissions -> onLocationDenied(activity, callback, permissions))
+            AndPermission.with(activity)
+                    .runtime()
+                    .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                    .onGranted(permissions -> onLocationGranted(activity, callback, permissions))
+                    .onDenied(permissions -> onLocationDenied(activity, callback, permissions))
                     .start();
         } else {
             callback.onResult(true);
@@ -86,11 +87,11 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= 33) {
             if (!isPermissionGranted(activity, Manifest.permission.POST_NOTIFICATIONS)) {
                 getDialog(activity).showAtDecorView(R.string.login_page_notification_permission, R.string.login_page_notification_permission_desc);
-                p5.b_2.c(activity)
-                        .a()
-                        .b(Manifest.permission.POST_NOTIFICATIONS)
-                        .d(permissions -> onNotificationGranted(activity, callback, permissions))
-                        .c(permissions -> onNotificationDenied(activity, callback, permissions))
+                AndPermission.with(activity)
+                        .runtime()
+                        .permission(Manifest.permission.POST_NOTIFICATIONS)
+                        .onGranted(permissions -> onNotificationGranted(activity, callback, permissions))
+                        .onDenied(permissions -> onNotificationDenied(activity, callback, permissions))
                         .start();
             } else if (null != callback) {
                 callback.onResult(true);
@@ -103,11 +104,11 @@ public class PermissionUtils {
     public static void requestPhoneState(final Activity activity, final PermissionCallback callback) {
         if (!isPermissionGranted(activity, Manifest.permission.READ_PHONE_STATE)) {
             getDialog(activity).showAtDecorView(R.string.login_page_read_phone_state_permission, R.string.login_page_read_phone_state_permission_desc);
-            p5.b_2.c(activity)
-                    .a()
-                    .b(Manifest.permission.READ_PHONE_STATE)
-                    .d(permissions -> onPhoneStateGranted(activity, callback, permissions))
-                    .c(permissions -> onPhoneStateDenied(activity, callback, permissions))
+            AndPermission.with(activity)
+                    .runtime()
+                    .permission(Manifest.permission.READ_PHONE_STATE)
+                    .onGranted(permissions -> onPhoneStateGranted(activity, callback, permissions))
+                    .onDenied(permissions -> onPhoneStateDenied(activity, callback, permissions))
                     .start();
         } else if (null != callback) {
             callback.onResult(true);
@@ -122,11 +123,11 @@ public class PermissionUtils {
         // true.
         if (!hasStoragePermission(activity)) {
             getDialog(activity).showAtDecorView(R.string.login_page_write_external_storage_permission, R.string.login_page_write_external_storage_permission_desc);
-            p5.b_2.c(activity)
-                    .a()
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .d(permissions -> onStorageGranted(activity, callback, permissions))
-                    .c(permissions -> onStorageDenied(activity, callback, permissions))
+            AndPermission.with(activity)
+                    .runtime()
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .onGranted(permissions -> onStorageGranted(activity, callback, permissions))
+                    .onDenied(permissions -> onStorageDenied(activity, callback, permissions))
                     .start();
         } else if (null != callback) {
             callback.onResult(true);
@@ -144,11 +145,11 @@ public class PermissionUtils {
             callback.onResult(true);
         } else {
             getDialog(activity).showAtDecorView(R.string.record_permission_title, R.string.record_permission_desc);
-            p5.b_2.c(activity)
-                    .a()
-                    .b(permissions)
-                    .d(permissions1 -> onRecordAudioGranted(activity, callback, permissions, permissions1))
-                    .c(permissions1 -> onRecordAudioDenied(activity, callback, permissions, permissions1))
+            AndPermission.with(activity)
+                    .runtime()
+                    .permission(permissions)
+                    .onGranted(permissions1 -> onRecordAudioGranted(activity, callback, permissions, permissions1))
+                    .onDenied(permissions1 -> onRecordAudioDenied(activity, callback, permissions, permissions1))
                     .start();
         }
     }
@@ -162,11 +163,11 @@ public class PermissionUtils {
             UiUtils.callPhone(phoneNumber, activity);
         } else {
             getDialog(activity).showAtDecorView(R.string.call_phone_permission_title, R.string.call_phone_permission_request_tips);
-            p5.b_2.c(activity)
-                    .a()
-                    .b(Manifest.permission.CALL_PHONE)
-                    .d(permissions -> onCallPhoneGranted(activity, phoneNumber, permissions))
-                    .c(permissions -> onCallPhoneDenied(activity, permissions))
+            AndPermission.with(activity)
+                    .runtime()
+                    .permission(Manifest.permission.CALL_PHONE)
+                    .onGranted(permissions -> onCallPhoneGranted(activity, phoneNumber, permissions))
+                    .onDenied(permissions -> onCallPhoneDenied(activity, permissions))
                     .start();
         }
     }
@@ -307,7 +308,7 @@ public class PermissionUtils {
      */
     public static boolean isPermissionGranted(Context context, String... permissionNames) {
         // When BuildConfig.hasM() is false, every permission counts as granted.
-        return !BuildConfig.hasM() || p5.b_2.b(context, permissionNames);
+        return !BuildConfig.hasM() || AndPermission.hasPermissions(context, permissionNames);
     }
 
 

@@ -17,11 +17,11 @@ import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import app.auth.config.AuthConfig;
 import app.auth.payload.AuthPayload;
 import app.common.AppInitializer;
-import app.event.EventBusUtils;
-import app.push.callback.PushInterceptor;
-import app.push.callback.PushRegisterListener;
-import app.push.config.PushConfig;
-import app.push.message.PushMessage;
+import event.EventBus;
+import app.push.PushConfig;
+import app.push.PushInterceptor;
+import app.push.PushMessage;
+import app.push.PushRegisterListener;
 import app.push.umeng.UmengPushHelper;
 import app.rom.RomType;
 import app.util.RxUtils;
@@ -120,8 +120,8 @@ public class PushHelper {
         // registration.
         if (!TextUtils.isEmpty(token) && !token.equals(cacheToken)) {
             ApiRequestUtils.registerApnsDevice(token, Build.MODEL, Build.VERSION.RELEASE)
-                    .h(RxUtils.observableTransformer())
-                    .b0(response ->
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(response ->
                                     onDeviceTokenRegistered(token, context, response),
                             error -> onDeviceTokenRegisterError(token, error));
         }
@@ -243,8 +243,8 @@ public class PushHelper {
             return;
         }
         ApiRequestUtils.reportPushClick(clickRequest)
-                .h(RxUtils.observableTransformer())
-                .b0(response -> onReportClickSuccess(response),
+                .compose(RxUtils.observableTransformer())
+                .subscribe(response -> onReportClickSuccess(response),
                         error -> onReportClickError(error));
     }
 
@@ -368,7 +368,7 @@ public class PushHelper {
                 if (!TextUtils.isEmpty(action)
                         && !TextUtils.isEmpty(page)) {
                     if ("wifi_auth".equals(page)) {
-                        EventBusUtils.post("PUSH_ACTION_JUMP_PAGE", "wifi_auth");
+                        EventBus.post("PUSH_ACTION_JUMP_PAGE", "wifi_auth");
                         isHandled = true;
                     }
                 } else if (!TextUtils.isEmpty(action) && "redirect".equals(action)) {
@@ -376,7 +376,7 @@ public class PushHelper {
                         String url = PushUrlStore.consumePushUrl(
                                 appObject.optString("url"));
                         if (!TextUtils.isEmpty(url)) {
-                            EventBusUtils.post("PUSH_ACTION_JUMP_PAGE",
+                            EventBus.post("PUSH_ACTION_JUMP_PAGE",
                                     "redirect", url);
                         }
                         // This counts as handled whenever a url key exists, even if consumePushUrl
@@ -412,7 +412,7 @@ public class PushHelper {
                 PlatformActivity platformActivity = new PlatformActivity();
                 platformActivity.setUrl(realUrl);
                 platformActivity.setIs_internal_open(insideOpen);
-                EventBusUtils.post("PUSH_MESSAGE_DEAL_URL_ACTION", platformActivity);
+                EventBus.post("PUSH_MESSAGE_DEAL_URL_ACTION", platformActivity);
             }
             isHandled = true;
         }
@@ -420,7 +420,7 @@ public class PushHelper {
         // true if any branch matched.
         String page = params.get("page");
         if (!TextUtils.isEmpty(page)) {
-            EventBusUtils.post("PUSH_ACTION_JUMP_PAGE", "PUSH_ACTION_JUMP_FRAGMENT_BY_CLASSNAME", page);
+            EventBus.post("PUSH_ACTION_JUMP_PAGE", "PUSH_ACTION_JUMP_FRAGMENT_BY_CLASSNAME", page);
             isHandled = true;
         }
 
@@ -439,7 +439,7 @@ public class PushHelper {
                 // Only a "redirect" to exactly "/v2/notice?type=service" posts an event. Other
                 // webparams are logged and ignored.
                 if (action.equals("redirect") && realUrl.equals("/v2/notice?type=service")) {
-                    EventBusUtils.post("PUSH_ACTION_JUMP_PAGE", action, realUrl);
+                    EventBus.post("PUSH_ACTION_JUMP_PAGE", action, realUrl);
                 }
             }
         } catch (JSONException e) {
@@ -523,8 +523,8 @@ public class PushHelper {
         // are retried on the next vendor registration.
         ApiRequestUtils.registerDevice(
                 token, vendorName, "PGY_VISITOR_ANDROID", userid, "")
-                .h(RxUtils.observableTransformer())
-                .b0(response ->
+                .compose(RxUtils.observableTransformer())
+                .subscribe(response ->
                                 onVendorTokenRegistered(vendorName, cacheToken, context, response),
                         error -> onVendorTokenRegisterError(cacheToken, context, error));
     }
@@ -592,7 +592,7 @@ public class PushHelper {
                                 // that it is already true when the event is delivered.
                                 if (!TextUtils.isEmpty(member) && member.equals(UserInfoController.getInstance().getUserInfo().getVpnid())) {
                                     DeviceCheckActivity.isPlatform = true;
-                                    EventBusUtils.post("BORADCAST_FOR_DEVICE_CHECK", mcaParams);
+                                    EventBus.post("BORADCAST_FOR_DEVICE_CHECK", mcaParams);
                                 }
                             }
                         }

@@ -33,7 +33,7 @@ public class SambaCache {
         // user info object must exist.
         String vpnId = UserInfoController.getInstance().getUserInfo().getVpnid();
         String key = "SAMBA_SAVE_KEY" + vpnId;
-        String json = SpUtils.getString(key, "");
+        String json = SpUtils.getString2(key, "");
         List<SambaNewPageFileShareBean> list = new Gson().fromJson(json, new TypeToken<List<SambaNewPageFileShareBean>>() {
         }.getType());
         // A missing entry is stored as an empty string, which Gson parses to null, so callers
@@ -48,7 +48,7 @@ public class SambaCache {
         String vpnId = UserInfoController.getInstance().getUserInfo().getVpnid();
         String key = "SAMBA_SAVE_KEY" + vpnId;
         String json = new Gson().toJson(list);
-        SpUtils.putString(key, json);
+        SpUtils.putString2(key, json);
     }
 
     /**

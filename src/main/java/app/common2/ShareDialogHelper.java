@@ -15,7 +15,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -88,7 +88,7 @@ public class ShareDialogHelper implements View.OnClickListener, PlatformActionLi
                     sp.setImagePath(imageDir + File.separator + "pgyShare.png");
                 }
             }
-            sp.setSite(context.getResources().getText(com.qq.e.R.string.app_name).toString());
+            sp.setSite(context.getResources().getText(R.string.app_name).toString());
             qq.setPlatformActionListener(this);
             qq.share(sp);
         } else {
@@ -103,7 +103,7 @@ public class ShareDialogHelper implements View.OnClickListener, PlatformActionLi
     private void shareToMoments(boolean isImage, String url, String title, Platform wechatmoment, Boolean availble) {
         if (availble) {
             Platform.ShareParams sp = new Platform.ShareParams();
-            sp.setTitle(context.getResources().getText(com.qq.e.R.string.app_name).toString());
+            sp.setTitle(context.getResources().getText(R.string.app_name).toString());
             sp.setText(context.getString(R.string.share));
             sp.setShareType(isImage ? Platform.SHARE_IMAGE : Platform.SHARE_WEBPAGE);
             if (isImage) {
@@ -128,7 +128,7 @@ public class ShareDialogHelper implements View.OnClickListener, PlatformActionLi
     private void shareToWechat(boolean isImage, String url, String title, Platform wechat, Boolean availble) {
         if (availble) {
             Platform.ShareParams sp = new Platform.ShareParams();
-            sp.setTitle(context.getResources().getText(com.qq.e.R.string.app_name).toString());
+            sp.setTitle(context.getResources().getText(R.string.app_name).toString());
             sp.setShareType(isImage ? Platform.SHARE_IMAGE : Platform.SHARE_WEBPAGE);
             if (isImage) {
                 sp.setImageUrl(url);
@@ -150,7 +150,7 @@ public class ShareDialogHelper implements View.OnClickListener, PlatformActionLi
     private void shareToWeibo(String url, Platform weibo, Boolean availble) {
         if (availble) {
             Platform.ShareParams sp = new Platform.ShareParams();
-            sp.setTitle(context.getResources().getText(com.qq.e.R.string.app_name).toString());
+            sp.setTitle(context.getResources().getText(R.string.app_name).toString());
             sp.setText(context.getString(R.string.share));
             sp.setShareType(imageShare ? Platform.SHARE_IMAGE : Platform.SHARE_WEBPAGE);
             if (imageShare) {

@@ -16,12 +16,11 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.database.FileTransferDateBase;
 
-import dandelionmodel.d_2;
-import dandelionmodel.j_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
-import event.EventBusHelper;
-
-import gd.b_2;
+import eventbus.EventBusHelper;
 
 import dao.SmbFileTransferDao;
 
@@ -29,8 +28,6 @@ import app.util.CollectionUtils;
 import app.util.RxUtils;
 
 import app.common.AppInitializer;
-
-import transfer.TransferTaskManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +44,9 @@ public class SmbTransferManager {
     public FileTransferDateBase database;
     public SmbFileTransferDao transferDao;
     public Handler messageHandler;
-    public b_2 loadDisposable;
-    public b_2 downloadDisposable;
-    public b_2 uploadDisposable;
+    public Disposable loadDisposable;
+    public Disposable downloadDisposable;
+    public Disposable uploadDisposable;
     public boolean downloadQueueEmpty = true;
     public boolean uploadQueueEmpty = true;
     public List<SmbFileTransfer> downloadQueue = new ArrayList<>();
@@ -69,7 +66,7 @@ public class SmbTransferManager {
     public SmbFileTransfer placeholderTransfer;
 
     /**
-     * The Handler is created before anything else so TransferTaskManager can post to it as soon as
+     * The Handler is created before anything else so smb.transfer.SmbTransferManager can post to it as soon as
      * an instance exists.
      */
     public SmbTransferManager() {
@@ -98,7 +95,7 @@ public class SmbTransferManager {
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
-        TransferTaskManager.getInstance().cancelAll();
+        smb.transfer.SmbTransferManager.getInstance().cancelAll();
     }
 
     /**
@@ -107,11 +104,11 @@ public class SmbTransferManager {
      */
     public void loadDownloadList(IResultCallback iResultCallback) {
         initDatabase();
-        loadDisposable = d_2.m(transferDao)
-                .n(SmbTransferManager::getDownloadsFromDb)
-                .n(SmbTransferManager::mergeCompletedFiles)
-                .c(RxUtils.flowableTransformer())
-                .v(smbFileTransfers -> notifySuccess(iResultCallback, smbFileTransfers),
+        loadDisposable = Flowable.just(transferDao)
+                .map(SmbTransferManager::getDownloadsFromDb)
+                .map(SmbTransferManager::mergeCompletedFiles)
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(smbFileTransfers -> notifySuccess(iResultCallback, smbFileTransfers),
                         throwable -> onDownloadError(iResultCallback, throwable));
     }
 
@@ -163,10 +160,10 @@ public class SmbTransferManager {
     }
 
     public void queryUnfinishedCount(IResultCallback iResultCallback) {
-        j_2.J(1)
-                .K(SmbTransferManager::countUnfinishedTransfers)
-                .h(RxUtils.observableTransformer())
-                .b0(count -> notifyUnfinishedCount(iResultCallback, count),
+        Observable.just(1)
+                .map(SmbTransferManager::countUnfinishedTransfers)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(count -> notifyUnfinishedCount(iResultCallback, count),
                         throwable -> notifyUnfinishedError(iResultCallback, throwable));
     }
 
@@ -199,10 +196,10 @@ public class SmbTransferManager {
     }
 
     public void queryFailedCount(IResultCallback iResultCallback) {
-        j_2.J(1)
-                .K(SmbTransferManager::countFailedTransfers)
-                .h(RxUtils.observableTransformer())
-                .b0(count -> notifyFailedCount(iResultCallback, count),
+        Observable.just(1)
+                .map(SmbTransferManager::countFailedTransfers)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(count -> notifyFailedCount(iResultCallback, count),
                         throwable -> notifyFailedError(iResultCallback, throwable));
     }
 
@@ -251,7 +248,7 @@ public class SmbTransferManager {
                 cancelDownloadTask(message);
                 break;
             case 105:
-                TransferTaskManager.getInstance().removeFinishedDownload();
+                smb.transfer.SmbTransferManager.getInstance().removeFinishedDownload();
                 break;
             case 201:
                 updateUploadMessage(message);
@@ -269,7 +266,7 @@ public class SmbTransferManager {
                 cancelUploadTask(message);
                 break;
             case 205:
-                TransferTaskManager.getInstance().removeFinishedUpload();
+                smb.transfer.SmbTransferManager.getInstance().removeFinishedUpload();
                 break;
             default:
                 break;
@@ -280,7 +277,7 @@ public class SmbTransferManager {
 
     public final void initHandler() {
         messageHandler = new Handler(this::handleMessage);
-        TransferTaskManager.getInstance().setHandler(messageHandler);
+        smb.transfer.SmbTransferManager.getInstance().setHandler(messageHandler);
     }
 
     public final void startDownloadTask(Message message) {
@@ -295,10 +292,10 @@ public class SmbTransferManager {
         if (!CollectionUtils.isCollectionEmpty(downloadDone)) {
             downloadDone.clear();
         }
-        downloadDisposable = d_2.m(true)
-                .n(result -> startDownload(downloadKey, result))
-                .c(RxUtils.flowableTransformer())
-                .v(SmbTransferManager.this::onDownloadsDone, SmbTransferManager::logDownloadError);
+        downloadDisposable = Flowable.just(true)
+                .map(result -> startDownload(downloadKey, result))
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(SmbTransferManager.this::onDownloadsDone, SmbTransferManager::logDownloadError);
     }
 
     public final void updateDownloadMessage(Message message) {
@@ -308,10 +305,10 @@ public class SmbTransferManager {
         if (CollectionUtils.isCollectionEmpty(downloadQueue)) {
             return;
         }
-        downloadDisposable = d_2.m(true)
-                .n(result -> updateDownloadProgress(key, currentProgress, result))
-                .c(RxUtils.flowableTransformer())
-                .v(this::onDownloadCount, SmbTransferManager::logDownloadProgressError);
+        downloadDisposable = Flowable.just(true)
+                .map(result -> updateDownloadProgress(key, currentProgress, result))
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(this::onDownloadCount, SmbTransferManager::logDownloadProgressError);
     }
 
     public int lastDownloadPercent;
@@ -359,10 +356,10 @@ public class SmbTransferManager {
 
     public final void cancelDownloadTask(Message message) {
         final long key = (long) message.obj;
-        downloadDisposable = d_2.m(true)
-                .n(result -> cancelDownload(key, result))
-                .c(RxUtils.flowableTransformer())
-                .v(SmbTransferManager.this::finishDownload, SmbTransferManager::logInfoError);
+        downloadDisposable = Flowable.just(true)
+                .map(result -> cancelDownload(key, result))
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(SmbTransferManager.this::finishDownload, SmbTransferManager::logInfoError);
     }
 
     public static void logInfoError(Throwable throwable) throws Exception {
@@ -392,7 +389,7 @@ public class SmbTransferManager {
         }
         downloadRestart = false;
         downloadPaused = false;
-        TransferTaskManager.getInstance().onDownloadFinish();
+        smb.transfer.SmbTransferManager.getInstance().onDownloadFinish();
     }
 
     /**
@@ -436,7 +433,7 @@ public class SmbTransferManager {
                 EventBusHelper.getInstance().post("smb_transfer_end");
             }
         }
-        TransferTaskManager.getInstance().removeFinishedDownload();
+        smb.transfer.SmbTransferManager.getInstance().removeFinishedDownload();
     }
 
     public final void startUploadTask(Message message) {
@@ -448,10 +445,10 @@ public class SmbTransferManager {
         if (!CollectionUtils.isCollectionEmpty(uploadDone)) {
             uploadDone.clear();
         }
-        uploadDisposable = d_2.m(true)
-                .n(result -> startUpload(uid, result))
-                .c(RxUtils.flowableTransformer())
-                .v(SmbTransferManager.this::onUploadsDone, SmbTransferManager::logStartUploadError);
+        uploadDisposable = Flowable.just(true)
+                .map(result -> startUpload(uid, result))
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(SmbTransferManager.this::onUploadsDone, SmbTransferManager::logStartUploadError);
     }
 
     public final void updateUploadMessage(Message message) {
@@ -461,10 +458,10 @@ public class SmbTransferManager {
         if (CollectionUtils.isCollectionEmpty(uploadQueue)) {
             return;
         }
-        uploadDisposable = d_2.m(true)
-                .n(result -> updateUploadProgress(uid, progress, result))
-                .c(RxUtils.flowableTransformer())
-                .v(SmbTransferManager.this::onUploadCount, SmbTransferManager::logUploadProgressError);
+        uploadDisposable = Flowable.just(true)
+                .map(result -> updateUploadProgress(uid, progress, result))
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(SmbTransferManager.this::onUploadCount, SmbTransferManager::logUploadProgressError);
     }
 
     public int lastUploadPercent;
@@ -509,10 +506,10 @@ public class SmbTransferManager {
         int type = message.what;
         // message.what is carried as the stream value so cancelUpload can tell 206 apart from 203
         // and 204.
-        uploadDisposable = d_2.m(type)
-                .n(result -> cancelUpload(key, result))
-                .c(RxUtils.flowableTransformer())
-                .v(SmbTransferManager.this::finishUpload, SmbTransferManager::logUploadCancelError);
+        uploadDisposable = Flowable.just(type)
+                .map(result -> cancelUpload(key, result))
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(SmbTransferManager.this::finishUpload, SmbTransferManager::logUploadCancelError);
     }
 
     public static void logUploadCancelError(Throwable throwable) throws Exception {
@@ -545,7 +542,7 @@ public class SmbTransferManager {
         }
         uploadRestart = false;
         uploadPaused = false;
-        TransferTaskManager.getInstance().onUploadFinish();
+        smb.transfer.SmbTransferManager.getInstance().onUploadFinish();
     }
 
     public static void logStartUploadError(Throwable throwable) throws Exception {
@@ -587,15 +584,15 @@ public class SmbTransferManager {
 
         }
         uploadStarted = false;
-        TransferTaskManager.getInstance().removeFinishedUpload();
+        smb.transfer.SmbTransferManager.getInstance().removeFinishedUpload();
     }
 
     public void initTransferData() {
         initDatabase();
-        loadDisposable = d_2.m(transferDao)
-                .n(SmbTransferManager.this::loadTransfers)
-                .c(RxUtils.flowableTransformer())
-                .v(SmbTransferManager::logInitSuccess, SmbTransferManager::logInitError);
+        loadDisposable = Flowable.just(transferDao)
+                .map(SmbTransferManager.this::loadTransfers)
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(SmbTransferManager::logInitSuccess, SmbTransferManager::logInitError);
     }
 
     /**

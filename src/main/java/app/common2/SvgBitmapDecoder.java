@@ -5,27 +5,24 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d2.e_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.nio.ByteBuffer;
 
-import t1.h_2;
-import t1.j_2;
+public class SvgBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
 
-import w1.v_2;
+    public final BitmapPool bitmapPool;
 
-import x1.d_2;
-
-public class SvgBitmapDecoder implements j_2<ByteBuffer, Bitmap> {
-
-    public final d_2 bitmapPool;
-
-    public SvgBitmapDecoder(d_2 bitmapPool) {
+    public SvgBitmapDecoder(BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
     @Override
-    public boolean b(@NonNull ByteBuffer source, @NonNull h_2 options) {
+    public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) {
         // The read-only view has its own position, so peeking does not move the source.
         ByteBuffer readOnlyBuffer = source.asReadOnlyBuffer();
         int headerLength = Math.min(readOnlyBuffer.remaining(), 1024);
@@ -38,7 +35,7 @@ public class SvgBitmapDecoder implements j_2<ByteBuffer, Bitmap> {
 
     @Nullable
     @Override
-    public v_2<Bitmap> a(@NonNull ByteBuffer source, int width, int height, @NonNull h_2 options) {
+    public Resource<Bitmap> decode(@NonNull ByteBuffer source, int width, int height, @NonNull Options options) {
         // Non-positive target sizes decline to decode.
         if (width <= 0 || height <= 0) {
             return null;
@@ -49,6 +46,6 @@ public class SvgBitmapDecoder implements j_2<ByteBuffer, Bitmap> {
         source.get(bytes);
 
         Bitmap bitmap = SvgUtils.renderSvgBytes(bytes, width, height);
-        return bitmap == null ? null : e_2.c(bitmap, bitmapPool);
+        return bitmap == null ? null : BitmapResource.obtain(bitmap, bitmapPool);
     }
 }

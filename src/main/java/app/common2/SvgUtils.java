@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import v2.g_2;
+import com.caverock.androidsvg.SVG;
 
 public final class SvgUtils {
 
@@ -48,7 +48,7 @@ public final class SvgUtils {
     }
 
     // 按文档宽高比调整目标尺寸，保持 SVG 原始画面比例。
-    public static Bitmap renderSvg(g_2 svg, int targetWidth, int targetHeight) {
+    public static Bitmap renderSvg(SVG svg, int targetWidth, int targetHeight) {
         if (svg == null) {
             return null;
         }
@@ -57,7 +57,7 @@ public final class SvgUtils {
         // the target size.
         int width = targetWidth;
         int height = targetHeight;
-        float aspectRatio = svg.e();
+        float aspectRatio = svg.getDocumentAspectRatio();
         if (aspectRatio > 0F) {
             if (aspectRatio >= 1F) {
                 // Clamped to at least 1, since a bitmap needs positive sizes.
@@ -67,7 +67,7 @@ public final class SvgUtils {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        svg.o(new Canvas(bitmap), new RectF(0F, 0F, width, height));
+        svg.renderToCanvas(new Canvas(bitmap), new RectF(0F, 0F, width, height));
         return bitmap;
     }
 
@@ -77,7 +77,7 @@ public final class SvgUtils {
         }
         // Any parse or render error is logged and yields null.
         try {
-            return renderSvg(g_2.i(new ByteArrayInputStream(bytes)), width, height);
+            return renderSvg(SVG.getFromInputStream(new ByteArrayInputStream(bytes)), width, height);
         } catch (Exception e) {
             LogUtils.e("SvgUtils", "Render svg failed: " + e.getMessage());
             return null;
@@ -89,7 +89,7 @@ public final class SvgUtils {
             return null;
         }
         try (InputStream stream = new FileInputStream(file)) {
-            return renderSvg(g_2.i(stream), width, height);
+            return renderSvg(SVG.getFromInputStream(stream), width, height);
         } catch (Exception e) {
             LogUtils.e("SvgUtils", "Render svg file failed: " + e.getMessage());
             return null;

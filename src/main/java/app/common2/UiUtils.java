@@ -33,11 +33,11 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 
 import dandelion.com.oray.dandelion.R;
 
-import config.AgreementUrls;
+import g9.AgreementUrls;
 
 import app.util.CollectionUtils;
 import app.util.SpUtils;

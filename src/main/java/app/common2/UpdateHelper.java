@@ -3,7 +3,7 @@ package app.common2;
 import android.app.Activity;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 
 import dandelion.com.oray.dandelion.R;
 

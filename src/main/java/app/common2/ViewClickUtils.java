@@ -38,7 +38,7 @@ public class ViewClickUtils {
         for (View view : views) {
             // Each view gets its own stream, so the window applies per view, not across the group.
             clicks(view)
-                    .k0(DEBOUNCED_CLICK_THRESHOLD_MILLISECOND, TimeUnit.MILLISECONDS)
+                    .throttleFirst(DEBOUNCED_CLICK_THRESHOLD_MILLISECOND, TimeUnit.MILLISECONDS)
                     .subscribe(e -> acceptClick(click, e), e -> onClickError(e));
         }
     }

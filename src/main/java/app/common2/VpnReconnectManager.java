@@ -4,13 +4,12 @@ import android.text.TextUtils;
 
 import com.brivatia.common.utils.NetWorkUtil;
 
-import dandelionmodel.j_2;
-import dandelionmodel.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import gd.b_2;
-
-import app.event.EventBus;
-import app.event.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import app.util.RxUtils;
 
@@ -30,7 +29,7 @@ public class VpnReconnectManager {
 
     public boolean reconnecting;
     public int reconnectCountdown = 30;
-    public b_2 disposable;
+    public Disposable disposable;
     public EventReceiver statusListener;
 
 
@@ -43,11 +42,11 @@ public class VpnReconnectManager {
         }
         RxUtils.disposeAll(disposable);
 
-        j_2.H(0, 1, TimeUnit.SECONDS)
-                .i0(reconnectCountdown +1)
-                .K(aLong -> computeRemainingSeconds(aLong))
-                .h(RxUtils.observableTransformer())
-                    .c(new o_2<Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(reconnectCountdown +1)
+                .map(aLong -> computeRemainingSeconds(aLong))
+                .compose(RxUtils.observableTransformer())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             if (disposable==null||disposable.isDisposed()||!LoginUtils.notifyReconnectCountdown)return;
@@ -69,7 +68,7 @@ public class VpnReconnectManager {
                             }
                         }
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
                     });

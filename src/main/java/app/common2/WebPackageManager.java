@@ -36,7 +36,7 @@ public class WebPackageManager {
 
 
         ApiRequestUtils.getH5Package()
-                .h(RxUtils.observableTransformer())
+                .compose(RxUtils.observableTransformer())
                 .c(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String result) {

@@ -65,8 +65,8 @@ public class WebViewJsHandler extends Handler {
                 // Codes 2 and 26 inject the uid token once it has been ensured. Any error falls
                 // through to the refresh path.
                 WebViewUtils.ensureOrayToken(SpUtils.getStringWithContext("ORAY_AUTH_TOKEN", "", AppInitializer.getContext()))
-                        .h(RxUtils.observableTransformer())
-                        .b0(
+                        .compose(RxUtils.observableTransformer())
+                        .subscribe(
                                 uidToken -> onTokenLoaded(uidToken),
                                 throwable -> retryRefreshToken(throwable)
                         );
@@ -187,7 +187,7 @@ public class WebViewJsHandler extends Handler {
         // If the uid token has not expired, access_token is injected instead of refreshing.
         if (TokenUtils.isUidTokenExpired()) {
             TokenUtils.refreshUidTokenAsync()
-                    .b0(result -> handleRefreshResult(result),
+                    .subscribe(result -> handleRefreshResult(result),
                             throwable1 -> onRefreshFailed(throwable1)
                     );
         } else {

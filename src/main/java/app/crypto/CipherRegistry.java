@@ -1,5 +1,9 @@
 package app.crypto;
 
+import com.hierynomus.protocol.commons.Factory;
+import com.hierynomus.security.Cipher;
+import com.hierynomus.security.SecurityException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,13 +21,13 @@ import org.bouncycastle.crypto.params.KeyParameter;
  * cipher state is never shared between callers.
  */
 public class CipherRegistry {
-    public static final Map<String, d4.d_2<i4.a_2>> registry;
+    public static final Map<String, Factory<Cipher>> registry;
 
     static {
         registry = new HashMap<>();
-        registry.put("DES/ECB/NoPadding", new d4.d_2<i4.a_2>() {
+        registry.put("DES/ECB/NoPadding", new Factory<Cipher>() {
             @Override
-            public i4.a_2 create() {
+            public Cipher create() {
                 // No padding is used, so the total input must be a multiple of the 8-byte DES
                 // block. Otherwise doFinal fails with the library's DataLengthException, which is
                 // not wrapped.
@@ -36,9 +40,9 @@ public class CipherRegistry {
             }
         });
 
-        registry.put("RC4", new d4.d_2<i4.a_2>() {
+        registry.put("RC4", new Factory<Cipher>() {
             @Override
-            public i4.a_2 create() {
+            public Cipher create() {
                 return new StreamCipherWrapper(new RC4Engine()) {
                     @Override
                     public CipherParameters createParameters(byte[] key) {
@@ -52,15 +56,15 @@ public class CipherRegistry {
     /**
      * Throws IllegalArgumentException for names not registered above, including null.
      */
-    public static i4.a_2 getCipher(String cipherName) {
-        d4.d_2<i4.a_2> cipherFactory = registry.get(cipherName);
+    public static Cipher getCipher(String cipherName) {
+        Factory<Cipher> cipherFactory = registry.get(cipherName);
         if(cipherFactory == null) {
             throw new IllegalArgumentException("Unknown Cipher " + cipherName);
         }
         return cipherFactory.create();
     }
 
-    public static abstract class StreamCipherWrapper implements i4.a_2 {
+    public static abstract class StreamCipherWrapper implements Cipher {
         public StreamCipher cipher;
 
         public abstract CipherParameters createParameters(byte[] key);
@@ -74,12 +78,12 @@ public class CipherRegistry {
          * iv become the key itself.
          */
         @Override
-        public void a(i4.a_2.a_3 mode, byte[] iv) {
-            cipher.init(mode == i4.a_2.a_3.ENCRYPT, createParameters(iv));
+        public void init(Cipher.CryptMode mode, byte[] iv) {
+            cipher.init(mode == Cipher.CryptMode.ENCRYPT, createParameters(iv));
         }
 
         @Override
-        public int b(byte[] ibuf, int ioff, int len, byte[] obuf, int ooff) {
+        public int update(byte[] ibuf, int ioff, int len, byte[] obuf, int ooff) {
             return cipher.processBytes(ibuf, ioff, len, obuf, ooff);
         }
 
@@ -93,9 +97,14 @@ public class CipherRegistry {
             cipher.reset();
             return 0;
         }
+
+        @Override
+        public void reset() {
+            cipher.reset();
+        }
     }
 
-    public static abstract class BlockCipherWrapper implements i4.a_2 {
+    public static abstract class BlockCipherWrapper implements Cipher {
         public BufferedBlockCipher cipher;
 
         public BlockCipherWrapper(BufferedBlockCipher cipher) {
@@ -105,15 +114,15 @@ public class CipherRegistry {
         public abstract CipherParameters createParameters(byte[] key);
 
         /**
-         * Only InvalidCipherTextException is rethrown as i4.d_2; runtime exceptions from the
+         * Only InvalidCipherTextException is rethrown as SecurityException; runtime exceptions from the
          * library pass through unchanged.
          */
         @Override
-        public int doFinal(byte[] obuf, int ooff) throws i4.d_2 {
+        public int doFinal(byte[] obuf, int ooff) throws SecurityException {
             try {
                 return cipher.doFinal(obuf, ooff);
             } catch (InvalidCipherTextException exp) {
-                throw new i4.d_2(exp);
+                throw new SecurityException(exp);
             }
         }
 
@@ -121,13 +130,18 @@ public class CipherRegistry {
          * As in the stream wrapper, iv is handed to createParameters as the key.
          */
         @Override
-        public void a(i4.a_2.a_3 mode, byte[] iv) {
-            cipher.init(mode == i4.a_2.a_3.ENCRYPT, createParameters(iv));
+        public void init(Cipher.CryptMode mode, byte[] iv) {
+            cipher.init(mode == Cipher.CryptMode.ENCRYPT, createParameters(iv));
         }
 
         @Override
-        public int b(byte[] ibuf, int ioff, int len, byte[] obuf, int ooff) {
+        public int update(byte[] ibuf, int ioff, int len, byte[] obuf, int ooff) {
             return cipher.processBytes(ibuf, ioff, len, obuf, ooff);
+        }
+
+        @Override
+        public void reset() {
+            cipher.reset();
         }
     }
 

@@ -1,26 +1,26 @@
 package app.crypto;
 
-import i4.a_2;
-import i4.b_2;
-import i4.c_2;
-import i4.e_2;
+import com.hierynomus.security.Cipher;
+import com.hierynomus.security.Mac;
+import com.hierynomus.security.MessageDigest;
+import com.hierynomus.security.SecurityProvider;
 
 /**
  * Every call builds a new object; unknown names throw IllegalArgumentException.
  */
-public class CryptoProviderImpl implements e_2 {
+public class CryptoProviderImpl implements SecurityProvider {
     @Override
-    public a_2 a(String name) {
+    public Cipher getCipher(String name) {
         return CipherRegistry.getCipher(name);
     }
 
     @Override
-    public b_2 b(String name) {
+    public Mac getMac(String name) {
         return new HmacWrapper(name);
     }
 
     @Override
-    public c_2 c(String name) {
+    public MessageDigest getDigest(String name) {
         return new DigestWrapper(name);
     }
 }

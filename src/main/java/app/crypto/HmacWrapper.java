@@ -3,8 +3,7 @@ package app.crypto;
 import java.util.HashMap;
 import java.util.Map;
 
-import d4.d_2;
-import i4.b_2;
+import com.hierynomus.protocol.commons.Factory;
 
 import org.bouncycastle.crypto.Mac;
 import org.bouncycastle.crypto.digests.MD5Digest;
@@ -15,21 +14,21 @@ import org.bouncycastle.crypto.params.KeyParameter;
 /**
  * Each instance owns one Mac. init must run before any update.
  */
-public class HmacWrapper implements b_2 {
+public class HmacWrapper implements com.hierynomus.security.Mac {
 
-    public static Map<String, d_2<Mac>> macFactories;
+    public static Map<String, Factory<Mac>> macFactories;
 
     static {
         macFactories = new HashMap<>();
 
-        macFactories.put("HMACSHA256", new d_2<Mac>() {
+        macFactories.put("HMACSHA256", new Factory<Mac>() {
             @Override
             public Mac create() {
                 return new HMac(new SHA256Digest());
             }
         });
 
-        macFactories.put("HMACMD5", new d_2<Mac>() {
+        macFactories.put("HMACMD5", new Factory<Mac>() {
             @Override
             public Mac create() {
                 return new HMac(new MD5Digest());
@@ -43,7 +42,7 @@ public class HmacWrapper implements b_2 {
      * Unknown names throw IllegalArgumentException before any Mac is built.
      */
     public HmacWrapper(String algorithm) {
-        d_2<Mac> macFactory = createMac(algorithm);
+        Factory<Mac> macFactory = createMac(algorithm);
         mac = macFactory.create();
     }
 
@@ -52,16 +51,16 @@ public class HmacWrapper implements b_2 {
      * straight away. Output is 32 bytes for SHA-256 and 16 for MD5.
      */
     @Override
-    public byte[] a() {
+    public byte[] doFinal() {
         byte[] result = new byte[mac.getMacSize()];
         mac.doFinal(result, 0);
         return result;
     }
 
-    public final d_2<Mac> createMac(String algorithm) {
+    public final Factory<Mac> createMac(String algorithm) {
         // Names are upper-cased first, so "hmacSha256" and "HMACSHA256" both match.
         String macName = algorithm.toUpperCase();
-        d_2<Mac> mac = macFactories.get(macName);
+        Factory<Mac> mac = macFactories.get(macName);
         if (mac == null) {
             throw new IllegalArgumentException("No Mac defined for " + algorithm);
         }
@@ -87,5 +86,10 @@ public class HmacWrapper implements b_2 {
     public void init(byte[] key) {
         KeyParameter keyParams = new KeyParameter(key);
         mac.init(keyParams);
+    }
+
+    @Override
+    public void reset() {
+        mac.reset();
     }
 }

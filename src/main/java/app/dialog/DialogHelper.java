@@ -37,7 +37,7 @@ import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.DisplayUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.smbj.bean.SmbDevice;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -55,12 +55,12 @@ import dandelion.com.oray.dandelion.database.local.LocalDateBase;
 import dandelion.com.oray.dandelion.widget.ColorItemDecoration;
 import dandelion.com.oray.dandelion.widget.TranslateItemDecoration;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.CountdownObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import version.VersionInfo;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 import app.common.AppInitializer;
@@ -68,7 +68,7 @@ import app.common2.AppUtils;
 import app.common2.EventTracker;
 import app.common2.HomeH5CallbackHandler;
 import app.common2.LoginUtils;
-import common2.StorageUtils;
+import app.common2.StorageUtils;
 import app.common2.TextLengthWatcher;
 import app.common2.UiUtils;
 import app.common2.WebViewUtils;
@@ -211,9 +211,9 @@ public class DialogHelper {
         // sixth tick.
         tvOk.setEnabled(false);
         // counts 5..0, then enables the confirm button
-        BoolObservable.interval(0, 1, TimeUnit.SECONDS).take(6)
+        Observable.interval(0, 1, TimeUnit.SECONDS).take(6)
                 .map(aLong -> 5 - aLong)
-                .compose(RxUtils.observableTransformer()).subscribe(new CountdownObserver<Long>() {
+                .compose(RxUtils.observableTransformer()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1015,7 +1015,7 @@ public class DialogHelper {
         // More than five entries fix the list at 300 dp so it scrolls. Five or fewer let it wrap
         // its content. wifiContent must not be null.
         if(wifiContent.size()>5){
-            int height=DisplayUtils.dp2px(300,context);
+            int height=DisplayUtils.dp2px(300, context);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             layoutParams.height=height;
             recyclerView.setLayoutParams(layoutParams);
@@ -1038,7 +1038,7 @@ public class DialogHelper {
     }
 
     public static void loadDandelionLog() {
-        BoolObservable.just(new StringBuilder())
+        Observable.just(new StringBuilder())
                 .map(pgyLogBuilder -> {
                     // Reads the log file line by line. readLine drops line terminators, so "a\nb"
                     // is copied as "ab". A missing file throws from FileReader and ends in the

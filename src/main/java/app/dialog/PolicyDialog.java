@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import dandelion.com.oray.dandelion.R;
 
-import agreement.AgreementUrls;
+import g9.AgreementUrls;
 
 import app.common2.UiUtils;
 

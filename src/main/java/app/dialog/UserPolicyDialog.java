@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.UserPolicy;
 
-import app.config.AgreementUrls;
+import g9.AgreementUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

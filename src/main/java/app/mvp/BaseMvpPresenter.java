@@ -2,7 +2,7 @@ package app.mvp;
 
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 
-import gd.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +21,7 @@ public abstract class BaseMvpPresenter<V extends BaseUIView, M extends Presenter
      * subclass fields are still unset when it runs.
      */
     public M model = createModel();
-    public a_2 subscriptions = new a_2();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
 
     public abstract M createModel();
 
@@ -48,7 +48,7 @@ public abstract class BaseMvpPresenter<V extends BaseUIView, M extends Presenter
         viewRef = new WeakReference<V>(v);
     }
 
-    public a_2 getSubscriptions() {
+    public CompositeDisposable getSubscriptions() {
         return subscriptions;
     }
 }

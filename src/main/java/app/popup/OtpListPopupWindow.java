@@ -29,10 +29,12 @@ import dandelion.com.oray.dandelion.bean.OTPTokenInfo;
 import app.callback.ResultCallback;
 import app.util.RxUtils;
 
+import io.reactivex.Observable;
+
 import com.brivatia.pgy.dynamictoken.OtpManager;
 
-import app.event.EventBus;
-import app.event.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import otp.OtpInfo;
 
@@ -249,10 +251,10 @@ public class OtpListPopupWindow extends PopupWindow {
     public void load(View anchorView) {
         // Chains awaitLoaded and showAfterLoad, so the popup appears only after a load callback
         // has run.
-        dd.j_2.J(1)
-                .K(this::awaitLoaded)
-                .h(RxUtils.observableTransformer())
-                .b0(i -> showAfterLoad(anchorView, i)
+        Observable.just(1)
+                .map(this::awaitLoaded)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(i -> showAfterLoad(anchorView, i)
                         , OtpListPopupWindow::logShowError);
     }
 

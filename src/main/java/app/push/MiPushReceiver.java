@@ -9,9 +9,6 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.util.List;
 
-import app.push.listener.ClickListener;
-import app.push.listener.PushCallback;
-import app.push.listener.PushStateListener;
 import app.rom.RomType;
 
 /**
@@ -66,7 +63,7 @@ public class MiPushReceiver {
                     this.pushStateListener.onRegisterSuccess(str, RomType.XIAOMI);
                 }
             } else if (this.pushStateListener != null) {
-                this.pushStateListener.onRegisterFailed(miPushCommandMessage.getReason(), RomType.XIAOMI);
+                this.pushStateListener.onRegisterFailure(miPushCommandMessage.getReason(), RomType.XIAOMI);
             }
         }
     }
@@ -85,7 +82,7 @@ public class MiPushReceiver {
         }
         // Without a callback, arrivals only update the fields above.
         if (this.pushCallback != null) {
-            this.pushCallback.onMessageArrived(MiPushMessageConverter.convert(miPushMessage));
+            this.pushCallback.onMessageReceived(MiPushMessageConverter.convert(miPushMessage));
         }
     }
 

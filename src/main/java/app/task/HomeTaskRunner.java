@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import com.brivatia.common.utils.LogUtils;
 
-import app.event.EventBus;
-import app.event.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import app.util.ThreadPoolManager;
 

@@ -1,14 +1,14 @@
 package app.util;
 
-import dandelionmodel.o_2;
-import gd.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * onSubscribe must run before the other callbacks, or the stored subscription is null. disposeAll
  * tolerates null.
  */
-public abstract class ClearingObserver<T> implements o_2<T> {
-    public b_2 subscription;
+public abstract class ClearingObserver<T> implements Observer<T> {
+    public Disposable subscription;
 
     @Override
     public void onComplete() {
@@ -26,10 +26,10 @@ public abstract class ClearingObserver<T> implements o_2<T> {
         handleValue(t, subscription);
     }
 
-    public abstract void handleValue(T t, b_2 subscription);
+    public abstract void handleValue(T t, Disposable subscription);
 
     @Override
-    public void onSubscribe(b_2 subscription) {
+    public void onSubscribe(Disposable subscription) {
         this.subscription = subscription;
     }
 }

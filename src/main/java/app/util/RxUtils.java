@@ -1,18 +1,27 @@
 package app.util;
 
-import dandelionmodel.j_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+
+import org.reactivestreams.Publisher;
 
 public class RxUtils {
     /**
      * Skips null entries and ones already disposed, so calling it twice is harmless.
      */
-    public static void disposeAll(gd.b_2... subscriptions) {
+    public static void disposeAll(Disposable... subscriptions) {
         if (subscriptions == null || subscriptions.length <= 0) {
             return;
         }
-        for (gd.b_2 subscription : subscriptions) {
+        for (Disposable subscription : subscriptions) {
             if (subscription != null && !subscription.isDisposed()) {
                 subscription.dispose();
             }
@@ -20,35 +29,57 @@ public class RxUtils {
     }
 
     /**
-     * Both scheduler calls use xd.a_2.b(). The order of the chained calls decides where each stage
+     * Both scheduler calls use Schedulers.io(). The order of the chained calls decides where each stage
      * runs.
      */
-    public static j_2<Long> interval(long init, long delay, TimeUnit unit) {
-        return j_2.H(init, delay, unit)
-                .f0(xd.a_2.b())
-                .q0(xd.a_2.b());
+    public static Observable<Long> interval(long init, long delay, TimeUnit unit) {
+        return Observable.interval(init, delay, unit)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
     /**
-     * Same order as applyObservableSchedulers: two xd.a_2.b() calls, then fd.a_2.a() last.
+     * Same order as applyObservableSchedulers: two Schedulers.io() calls, then the main thread last.
      */
-    public static fg.a_2 applyFlowableSchedulers(dd.d_2 upstream) {
-        return upstream.z(xd.a_2.b())
-                .C(xd.a_2.b())
-                .o(fd.a_2.a());
+    public static <T> Publisher<T> applyFlowableSchedulers(Flowable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> dd.h_2<T, T> flowableTransformer() {
-        return upstream -> applyFlowableSchedulers(upstream);
+    /**
+     * The transformer composes onto a Flowable as well as an Observable.
+     */
+    public static <T> SchedulersTransformer<T> flowableTransformer() {
+        return new SchedulersTransformer<>();
     }
 
-    public static dd.m_2 applyObservableSchedulers(j_2 upstream) {
-        return upstream.f0(xd.a_2.b())
-                .q0(xd.a_2.b())
-                .L(fd.a_2.a());
+    public static <T> ObservableSource<T> applyObservableSchedulers(Observable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> dd.n_2<T, T> observableTransformer() {
-        return upstream -> applyObservableSchedulers(upstream);
+    /**
+     * The transformer composes onto an Observable as well as a Flowable.
+     */
+    public static <T> SchedulersTransformer<T> observableTransformer() {
+        return new SchedulersTransformer<>();
+    }
+
+    /**
+     * Work on the io scheduler, results on the main thread.
+     */
+    public static class SchedulersTransformer<T> implements ObservableTransformer<T, T>, FlowableTransformer<T, T> {
+
+        @Override
+        public ObservableSource<T> apply(Observable<T> upstream) {
+            return applyObservableSchedulers(upstream);
+        }
+
+        @Override
+        public Publisher<T> apply(Flowable<T> upstream) {
+            return applyFlowableSchedulers(upstream);
+        }
     }
 }

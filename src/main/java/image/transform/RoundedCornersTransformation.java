@@ -10,15 +10,15 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import d2.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-import x1.d_2;
+public class RoundedCornersTransformation extends BitmapTransformation {
 
-public class RoundedCornersTransformation extends f_2 {
-
-    public static final byte[] ID = "dandelion.com.oray.dandelion.widget.RoundedCornersTransformation".getBytes(t1.f_2.a);
+    public static final byte[] ID = "dandelion.com.oray.dandelion.widget.RoundedCornersTransformation".getBytes(Key.CHARSET);
     public final int radius;
     public final boolean roundTopLeft;
     public final boolean roundTopRight;
@@ -41,7 +41,7 @@ public class RoundedCornersTransformation extends f_2 {
      * black mask with the image painted through it.
      */
     @Override
-    public Bitmap c(@NonNull d_2 pool,
+    public Bitmap transform(@NonNull BitmapPool pool,
                     @NonNull Bitmap toTransform,
                     int outWidth,
                     int outHeight) {
@@ -49,7 +49,7 @@ public class RoundedCornersTransformation extends f_2 {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
 
-        Bitmap bitmap = pool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // The corners must stay transparent, so the pooled bitmap is forced to carry alpha.
         bitmap.setHasAlpha(true);
 
@@ -83,7 +83,7 @@ public class RoundedCornersTransformation extends f_2 {
 
 
     @Override
-    public void b(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Only the fixed ID feeds the cache key.
         messageDigest.update(ID);
     }

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.heytap.msp.push.mode.DataMessage;
 
 import app.message.MessageInfo;
-import callback.PushCallback;
-import config.PushConfig;
+import app.push.PushCallback;
+import app.push.PushConfig;
 
 public class PushMessageCenter {
 
@@ -36,7 +36,7 @@ public class PushMessageCenter {
         // dropped.
         if (callback != null) {
             MessageInfo pushMessage = PushMessageMapper.toPushMessage(dataMessage);
-            callback.onMessage(pushMessage);
+            callback.onMessageReceived(pushMessage);
         }
     }
 

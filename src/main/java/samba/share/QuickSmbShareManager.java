@@ -78,15 +78,15 @@ public class QuickSmbShareManager {
     }
 
     public Observable<SambaCheckErrorBean> checkSource(SambaNewPageFileShareBean share) {
-        return getQuickSource().checkSource(share);
+        return getQuickSource().checkNetworkMember(share);
     }
 
     public void addSources(List<SambaNewPageFileShareBean> shareBeans, final BooleanResultCallback callback) {
-        getQuickSource().addSources(shareBeans, callback);
+        getQuickSource().resolveHosts(shareBeans, callback);
     }
 
     public void deleteSources(List<SambaNewPageFileShareBean> shareBeans, BooleanResultCallback callback) {
-        getQuickSource().deleteSources(shareBeans, callback);
+        getQuickSource().updateMemberIds(shareBeans, callback);
     }
 
     private ShareMemberSync getMemberSync() {

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.smbj.SmbDownloadTask;
 import com.brivatia.smbj.SmbUploadTask;
-import com.brivatia.smbj.interfaces.ISmbTransferCallback;
+import dandelion.com.oray.dandelion.interfaces.ISmbTransferCallback;
 
 import app.util.CollectionUtils;
 import app.util.ThreadPoolManager;

@@ -42,11 +42,14 @@ public interface UserInfoDao {
     abstract UserInfo findByAccount(String acc);
 
     @Query("select * from userinfo where uidLoginToken = :uidToken")
-    abstract UserInfo findByUidLoginToken(String uidToken);
+    abstract UserInfo findByToken(String uidToken);
 
     /**
      * Both conditions must hold. isOrayAccount has to equal the stored integer exactly.
      */
     @Query("select * from userinfo where vpnId = :id and isOrayAccount = :isOrayAccount")
-    abstract UserInfo findByVpnIdAndOrayAccount(String id, int isOrayAccount);
+    abstract UserInfo findByVpnId(String id, int isOrayAccount);
+
+    @Query("select * from userinfo where vpnId = :id")
+    abstract UserInfo findByVpnId(String id);
 }

@@ -445,7 +445,7 @@ public final class UserInfoDaoImpl implements UserInfoDao {
   }
 
   @Override
-  public UserInfo findByUidLoginToken(String uidToken) {
+  public UserInfo findByToken(String uidToken) {
     final String _sql = "select * from userinfo where uidLoginToken = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -536,7 +536,7 @@ public final class UserInfoDaoImpl implements UserInfoDao {
   }
 
   @Override
-  public UserInfo findByVpnIdAndOrayAccount(String id, int isOrayAccount) {
+  public UserInfo findByVpnId(String id, int isOrayAccount) {
     final String _sql = "select * from userinfo where vpnId = ? and isOrayAccount = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -621,6 +621,96 @@ public final class UserInfoDaoImpl implements UserInfoDao {
         _result.setNetworkName(_tmpNetworkName);
       } else {
         // No match gives null, not an exception.
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public UserInfo findByVpnId(String id) {
+    final String _sql = "select * from userinfo where vpnId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    // A null vpnId binds NULL and matches no row.
+    if (id == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, id);
+    }
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
+      final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+      final int _cursorIndexOfIsChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "isChecked");
+      final int _cursorIndexOfIsOrayAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "isOrayAccount");
+      final int _cursorIndexOfUidLoginToken = CursorUtil.getColumnIndexOrThrow(_cursor, "uidLoginToken");
+      final int _cursorIndexOfUidRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "uidRefreshToken");
+      final int _cursorIndexOfOrayLoginToken = CursorUtil.getColumnIndexOrThrow(_cursor, "orayLoginToken");
+      final int _cursorIndexOfOrayRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "orayRefreshToken");
+      final int _cursorIndexOfLastOrayTokenRefreshTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastOrayTokenRefreshTime");
+      final int _cursorIndexOfUidTokenExpTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uidTokenExpTime");
+      final int _cursorIndexOfLoginType = CursorUtil.getColumnIndexOrThrow(_cursor, "loginType");
+      final int _cursorIndexOfVpnId = CursorUtil.getColumnIndexOrThrow(_cursor, "vpnId");
+      final int _cursorIndexOfOrayAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "orayAccount");
+      final int _cursorIndexOfNetworkName = CursorUtil.getColumnIndexOrThrow(_cursor, "networkName");
+      final UserInfo _result;
+      if(_cursor.moveToFirst()) {
+        final long _tmpUid;
+        _tmpUid = _cursor.getLong(_cursorIndexOfUid);
+        final String _tmpAccount;
+        _tmpAccount = _cursor.getString(_cursorIndexOfAccount);
+        final String _tmpPassword;
+        _tmpPassword = _cursor.getString(_cursorIndexOfPassword);
+        _result = new UserInfo(_tmpUid,_tmpAccount,_tmpPassword);
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        _result.setId(_tmpId);
+        final boolean _tmpIsChecked;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsChecked);
+        _tmpIsChecked = _tmp != 0;
+        _result.setChecked(_tmpIsChecked);
+        final int _tmpIsOrayAccount;
+        _tmpIsOrayAccount = _cursor.getInt(_cursorIndexOfIsOrayAccount);
+        _result.setIsOrayAccount(_tmpIsOrayAccount);
+        final String _tmpUidLoginToken;
+        _tmpUidLoginToken = _cursor.getString(_cursorIndexOfUidLoginToken);
+        _result.setUidLoginToken(_tmpUidLoginToken);
+        final String _tmpUidRefreshToken;
+        _tmpUidRefreshToken = _cursor.getString(_cursorIndexOfUidRefreshToken);
+        _result.setUidRefreshToken(_tmpUidRefreshToken);
+        final String _tmpOrayLoginToken;
+        _tmpOrayLoginToken = _cursor.getString(_cursorIndexOfOrayLoginToken);
+        _result.setOrayLoginToken(_tmpOrayLoginToken);
+        final String _tmpOrayRefreshToken;
+        _tmpOrayRefreshToken = _cursor.getString(_cursorIndexOfOrayRefreshToken);
+        _result.setOrayRefreshToken(_tmpOrayRefreshToken);
+        final long _tmpLastOrayTokenRefreshTime;
+        _tmpLastOrayTokenRefreshTime = _cursor.getLong(_cursorIndexOfLastOrayTokenRefreshTime);
+        _result.setLastOrayTokenRefreshTime(_tmpLastOrayTokenRefreshTime);
+        final long _tmpUidTokenExpTime;
+        _tmpUidTokenExpTime = _cursor.getLong(_cursorIndexOfUidTokenExpTime);
+        _result.setUidTokenExpTime(_tmpUidTokenExpTime);
+        final int _tmpLoginType;
+        _tmpLoginType = _cursor.getInt(_cursorIndexOfLoginType);
+        _result.setLoginType(_tmpLoginType);
+        final String _tmpVpnId;
+        _tmpVpnId = _cursor.getString(_cursorIndexOfVpnId);
+        _result.setVpnId(_tmpVpnId);
+        final String _tmpOrayAccount;
+        _tmpOrayAccount = _cursor.getString(_cursorIndexOfOrayAccount);
+        _result.setOrayAccount(_tmpOrayAccount);
+        final String _tmpNetworkName;
+        _tmpNetworkName = _cursor.getString(_cursorIndexOfNetworkName);
+        _result.setNetworkName(_tmpNetworkName);
+      } else {
         _result = null;
       }
       return _result;

@@ -16,11 +16,11 @@ public interface AdvertiseTimeDao {
 
     /** 根据广告id和vpnid查询广告展示记录 */
     @Query("SELECT * FROM advertiseTime WHERE campaignId = :campId AND vpnid = :vpnId")
-    List<AdvertiseTime> getByCampaignAndVpn(int campId, String vpnId);
+    List<AdvertiseTime> queryByCampaignId(int campId, String vpnId);
 
     /** 查询已过期的广告展示记录 */
     @Query("SELECT * FROM advertiseTime WHERE expireTime < :currentTime")
-    List<AdvertiseTime> getExpired(long currentTime);
+    List<AdvertiseTime> queryExpired(long currentTime);
 
     /**
      * Insert replaces any row with the same key instead of failing, so that row's earlier counts
@@ -39,8 +39,8 @@ public interface AdvertiseTimeDao {
      * Returns null when no row matches, and only the first row when several match.
      */
     @Query("SELECT * FROM advertiseTime WHERE id = :id AND vpnid = :vpnId")
-    AdvertiseTime getByIdAndVpn(int id, String vpnId);
+    AdvertiseTime queryAdvertiseTime(int id, String vpnId);
 
     @Query("SELECT * FROM advertiseTime WHERE vpnid = :vpnId")
-    List<AdvertiseTime> getByVpnid(String vpnId);
+    List<AdvertiseTime> queryByVpnid(String vpnId);
 }

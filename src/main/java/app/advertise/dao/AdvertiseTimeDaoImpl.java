@@ -147,7 +147,7 @@ public final class AdvertiseTimeDaoImpl implements AdvertiseTimeDao {
   }
 
   @Override
-  public List<AdvertiseTime> getByCampaignAndVpn(int campId, String vpnId) {
+  public List<AdvertiseTime> queryByCampaignId(int campId, String vpnId) {
     final String _sql = "SELECT * FROM advertiseTime WHERE campaignId = ? AND vpnid = ?";
     // The statement is taken from Room's shared pool. It must be released in the finally block and
     // not touched afterwards.
@@ -213,7 +213,7 @@ public final class AdvertiseTimeDaoImpl implements AdvertiseTimeDao {
   }
 
   @Override
-  public List<AdvertiseTime> getExpired(long currentTime) {
+  public List<AdvertiseTime> queryExpired(long currentTime) {
     // The comparison is strict. A row whose expireTime equals currentTime is not returned, so
     // callers must pass the same time unit that was stored.
     final String _sql = "SELECT * FROM advertiseTime WHERE expireTime < ?";
@@ -269,7 +269,7 @@ public final class AdvertiseTimeDaoImpl implements AdvertiseTimeDao {
   }
 
   @Override
-  public AdvertiseTime getByIdAndVpn(int id, String vpnId) {
+  public AdvertiseTime queryAdvertiseTime(int id, String vpnId) {
     final String _sql = "SELECT * FROM advertiseTime WHERE id = ? AND vpnid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -328,7 +328,7 @@ public final class AdvertiseTimeDaoImpl implements AdvertiseTimeDao {
   }
 
   @Override
-  public List<AdvertiseTime> getByVpnid(String vpnId) {
+  public List<AdvertiseTime> queryByVpnid(String vpnId) {
     final String _sql = "SELECT * FROM advertiseTime WHERE vpnid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -1,6 +1,6 @@
 package app.auth.config;
 
-import app.payload.AuthPayload;
+import app.auth.payload.AuthPayload;
 
 public class AuthConfig {
     public final boolean primaryFlag;

@@ -5,6 +5,7 @@ import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.Update;
 
 import dandelion.com.oray.dandelion.bean.PlatformActivity;
 
@@ -20,10 +21,13 @@ public interface PlatformActivityDao {
     @Delete
     void delete(PlatformActivity t);
 
+    @Update
+    void updateActivity(PlatformActivity t);
+
     /**
      * A null vpnId matches no rows, since SQL equality with NULL is never true.
      */
     @Query("SELECT * FROM paltformActivity WHERE vpnId = :vpnId")
-    List<PlatformActivity> queryByVpnId(String vpnId);
+    List<PlatformActivity> getActivitiesByVpnId(String vpnId);
 
 }

@@ -175,7 +175,19 @@ public final class PlatformActivityDaoImpl implements PlatformActivityDao {
   }
 
   @Override
-  public List<PlatformActivity> queryByVpnId(String vpnId) {
+  public void updateActivity(PlatformActivity t) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfPlatformActivity.handle(t);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<PlatformActivity> getActivitiesByVpnId(String vpnId) {
     final String _sql = "SELECT * FROM paltformActivity WHERE vpnId = ?";
     // The 1 is the number of ? arguments in _sql.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.huawei.hms.push.RemoteMessage;
 
-import app.push.config.PushConfig;
-import app.push.listener.PushCallback;
-import app.push.listener.PushStateListener;
+import app.push.PushCallback;
+import app.push.PushConfig;
+import app.push.PushStateListener;
 import app.rom.RomType;
 
 public class HuaweiPushMessageCenter {
@@ -51,10 +51,10 @@ public class HuaweiPushMessageCenter {
         // happens without a token listener.
         if (token == null || token.isEmpty()) {
             if (tokenListener != null) {
-                tokenListener.onTokenFailed("Huawei register failed, token is empty", RomType.HUAWEI);
+                tokenListener.onRegisterFailure("Huawei register failed, token is empty", RomType.HUAWEI);
             }
         } else if (tokenListener != null) {
-            tokenListener.onTokenReceived(token, RomType.HUAWEI);
+            tokenListener.onRegisterSuccess(token, RomType.HUAWEI);
         }
     }
 }

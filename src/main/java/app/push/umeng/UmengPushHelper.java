@@ -15,16 +15,16 @@ import com.umeng.message.entity.UMessage;
 
 import app.auth.config.AuthConfig;
 import app.message.MessageInfo;
-import callback.AliasOperationCallback;
-import callback.ClickListener;
-import callback.PushCallback;
-import callback.PushStateListener;
-import config.PushConfig;
-import event.PushEventType;
-import listener.AliasCallback;
-import listener.PushInterceptor;
-import listener.PushRegisterListener;
-import model.PushMessage;
+import app.push.AliasCallback;
+import app.push.AliasOperationCallback;
+import app.push.ClickListener;
+import app.push.PushCallback;
+import app.push.PushConfig;
+import app.push.PushEventType;
+import app.push.PushInterceptor;
+import app.push.PushMessage;
+import app.push.PushRegisterListener;
+import app.push.PushStateListener;
 import app.rom.RomType;
 
 public class UmengPushHelper {
@@ -90,14 +90,14 @@ public class UmengPushHelper {
             @Override
             public void onSuccess(String deviceToken) {
                 if (listener != null) {
-                    listener.onSuccess(deviceToken);
+                    listener.onRegisterSuccess(deviceToken);
                 }
             }
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 if (listener != null) {
-                    listener.onFailure(errorCode, errorMsg);
+                    listener.onRegisterFailure(errorCode, errorMsg);
                 }
             }
         });
@@ -105,16 +105,16 @@ public class UmengPushHelper {
         // then do nothing.
         PushConfig.getInstance().addStateListener(new PushStateListener() {
             @Override
-            public void onRegistered(String deviceToken, RomType romType) {
+            public void onRegisterSuccess(String deviceToken, RomType romType) {
                 if (listener != null) {
-                    listener.onRegisteredWithRom(deviceToken, romType);
+                    listener.onVendorRegisterSuccess(deviceToken, romType);
                 }
             }
 
             @Override
-            public void onUnregistered(String deviceToken, RomType romType) {
+            public void onRegisterFailure(String reason, RomType romType) {
                 if (listener != null) {
-                    listener.onUnregisteredWithRom(deviceToken, romType);
+                    listener.onVendorRegisterFailure(reason, romType);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class UmengPushHelper {
             @Override
             public void onMessage(boolean success, String message) {
                 if (listener != null) {
-                    listener.onAliasResult(success, message);
+                    listener.onResult(success, message);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class UmengPushHelper {
         // ignored here, and the application context stands in for a receiving context.
         PushConfig.getInstance().addClickListener(new ClickListener() {
             @Override
-            public void onClick(MessageInfo info) {
+            public void onNotificationClicked(MessageInfo info) {
                 if (listener != null) {
                     listener.intercept(appContext, new PushMessage(info, PushEventType.VENDOR_CLICK_MESSAGE));
                 }
@@ -227,7 +227,7 @@ public class UmengPushHelper {
         // result has no effect.
         PushConfig.getInstance().addPushCallback(new PushCallback() {
             @Override
-            public void onMessage(MessageInfo msg) {
+            public void onMessageReceived(MessageInfo msg) {
                 if (listener != null) {
                     listener.intercept(appContext, new PushMessage(msg, PushEventType.VENDOR_MESSAGE));
                 }

@@ -33,7 +33,7 @@ public class VivoPushCenter {
      * 处理通知点击事件
      */
     public void handleNotificationClicked(NotificationMessage message) {
-        if (PushConfig.debugEnabled) Log.i("VivoPushMessageCenter", "onNotificationMessageClicked: " + message);
+        if (PushConfig.debug) Log.i("VivoPushMessageCenter", "onNotificationMessageClicked: " + message);
         if (clickListener != null) {
             clickListener.onNotificationClicked(MessageConverter.toPushMessage(message));
         }
@@ -43,7 +43,7 @@ public class VivoPushCenter {
      * 处理接收通知消息
      */
     public void handleReceiveMessage(NotificationMessage message) {
-        if (PushConfig.debugEnabled) Log.i("VivoPushMessageCenter", "onReceiveMessage: " + message);
+        if (PushConfig.debug) Log.i("VivoPushMessageCenter", "onReceiveMessage: " + message);
         if (messageReceiver != null) {
             messageReceiver.onMessageReceived(MessageConverter.toPushMessage(message));
         }
@@ -53,7 +53,7 @@ public class VivoPushCenter {
      * 处理透传消息
      */
     public void handleTransmissionMessage(TransmissionMessage message) {
-        if (PushConfig.debugEnabled) Log.i("VivoPushMessageCenter", "onReceiveTransmissionMessage: " + message);
+        if (PushConfig.debug) Log.i("VivoPushMessageCenter", "onReceiveTransmissionMessage: " + message);
         if (messageReceiver != null) {
             messageReceiver.onMessageReceived(MessageConverter.toPushTransmission(message));
         }
@@ -65,7 +65,7 @@ public class VivoPushCenter {
      * 处理注册结果
      */
     public void handleRegisterResult(String regId, boolean success) {
-        if (PushConfig.debugEnabled) Log.i("VivoPushMessageCenter", "onRegisterResult: regId=" + regId + ", success=" + success);
+        if (PushConfig.debug) Log.i("VivoPushMessageCenter", "onRegisterResult: regId=" + regId + ", success=" + success);
         if (success) {
             if (registerListener != null) registerListener.onRegisterSuccess(regId, RomType.VIVO);
         } else {

@@ -39,8 +39,8 @@ public final class R {
     /**
      * ids资源R文件
      */
-    public static final class ViewIds {
-        private ViewIds() {
+    public static final class id {
+        private id() {
         }
 
         public static final int rim = 2131297419;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.brivatia.smbj.interfaces.ISmbMoveCallBack;
 
-import v4.DiskShare;
+import com.hierynomus.smbj.share.DiskShare;
 
 /**
  * Base for one queued SMB file operation. Its onPostExecute advances the shared queue in

@@ -16,20 +16,20 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import o4.AuthenticationContext;
-
-import q4.Connection;
-
-import r3.AccessMask;
-
-import u3.FileEntry;
-
-import u4.SmbSession;
-
-import v4.DiskShare;
-
-import x3.CreateDisposition;
-import x3.ShareAccess;
+import com.brivatia.smbj.config.SmbParams;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.SMBClient;
+import com.hierynomus.smbj.auth.AuthenticationContext;
+import com.hierynomus.smbj.connection.Connection;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.Share;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
+import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
 /**
  * Holds one SMB device's connection state and lists and sorts the entries of a share.
@@ -41,7 +41,7 @@ public class SmbConnect {
     private AuthenticationContext authenticationContext;
     private String userName, passWd;
     private SmbDevice smbDevice;
-    private SmbSession session;
+    private Session session;
     private String shareName;
     private boolean isShare;
     private DiskShare mShare;
@@ -57,24 +57,65 @@ public class SmbConnect {
     }
 
 
+    /**
+     * Connects and signs in to the device's host. With isShare set, the host's disk shares (not
+     * the hidden ones ending in "$") become the root list. Failures are thrown with smbj's message,
+     * which handleSmbException classifies.
+     */
     public boolean startConnect() throws IOException {
-        return false;
+        openSession();
+        if (isShare) {
+            mDatas.clear();
+            List<NetShareInfo0> shares = new ServerService(SMBTransportFactories.SRVSVC.getTransport(session)).getShares0();
+            for (NetShareInfo0 info : shares) {
+                String name = info.getNetName();
+                if (name.endsWith("$")) {
+                    continue;
+                }
+                try (Share share = session.connectShare(name)) {
+                    if (share instanceof DiskShare) {
+                        mDatas.add(new SmbFile(true, true, name, null, 0));
+                    }
+                }
+            }
+        }
+        return isConnect();
     }
 
 
+    /**
+     * Opens the named share on the current session, signing in again if the connection was lost.
+     * Returns null when the share is not a disk share.
+     */
     public DiskShare connectDiskShare(String shareName) throws Exception {
-        return null;
+        if (!isConnect() || session == null) {
+            openSession();
+        }
+        this.shareName = shareName;
+        Share share = session.connectShare(shareName);
+        mShare = share instanceof DiskShare ? (DiskShare) share : null;
+        return mShare;
+    }
+
+    private void openSession() throws IOException {
+        host = smbDevice.getHost();
+        userName = smbDevice.getUserName();
+        passWd = smbDevice.getPassword();
+        connection = new SMBClient(SmbParams.cfg).connect(host);
+        authenticationContext = new AuthenticationContext(userName == null ? "" : userName,
+                passWd == null ? new char[0] : passWd.toCharArray(), "");
+        session = connection.authenticate(authenticationContext);
     }
 
     public List<SmbFile> getFileList(DiskShare share, String filePath) {
         // A null share returns the current contents unchanged, not an empty list.
         if (mDatas == null || share == null) return mDatas;
         String currentPath = filePath;
-        List<FileEntry> fileEntries = share.openDirectory(filePath, EnumSet.of(AccessMask.GENERIC_READ),
-                null, ShareAccess.ALL,
-                CreateDisposition.FILE_OPEN, null).list();
+        List<FileIdBothDirectoryInformation> fileEntries = share.openDirectory(filePath, EnumSet.of(AccessMask.GENERIC_READ),
+                null, SMB2ShareAccess.ALL,
+                SMB2CreateDisposition.FILE_OPEN, null).list();
         mDatas.clear();
-        for (FileEntry fileEntry : fileEntries) {
+        for (FileIdBothDirectoryInformation fileEntry : fileEntries) {
             if (SmbUtils.isValidFileName(fileEntry.getFileName())) {
                 String changeTime = SmbUtils.getFormatModifyTime(fileEntry.getChangeTime().toDate().getTime());
                 // Child paths are joined with a backslash; e.g. "docs" and "a.txt" give
@@ -84,10 +125,10 @@ public class SmbConnect {
                     // Each entry is opened separately to learn whether it is a directory. An entry
                     // that cannot be opened is logged and left out of the result.
                     boolean isDirectory = share.open(fullFilePath, EnumSet.of(AccessMask.GENERIC_READ),
-                            null, ShareAccess.ALL,
-                            CreateDisposition.FILE_OPEN, null).getFileInformation().getStandardInformation()
+                            null, SMB2ShareAccess.ALL,
+                            SMB2CreateDisposition.FILE_OPEN, null).getFileInformation().getStandardInformation()
                             .isDirectory();
-                    SmbFile smbFile = new SmbFile(isDirectory, fileEntry.getFileName(), changeTime, fileEntry.getSize());
+                    SmbFile smbFile = new SmbFile(isDirectory, fileEntry.getFileName(), changeTime, fileEntry.getEndOfFile());
                     mDatas.add(smbFile);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -102,20 +143,20 @@ public class SmbConnect {
             return mDatas;
         }
         // A null path lists the share root, so each entry name is itself a valid path for open.
-        List<FileEntry> fileEntries = share.openDirectory(null,
+        List<FileIdBothDirectoryInformation> fileEntries = share.openDirectory(null,
                 EnumSet.of(AccessMask.GENERIC_READ),
-                null, ShareAccess.ALL,
-                CreateDisposition.FILE_OPEN, null).list();
+                null, SMB2ShareAccess.ALL,
+                SMB2CreateDisposition.FILE_OPEN, null).list();
         mDatas.clear();
-        for (FileEntry fileEntry : fileEntries) {
+        for (FileIdBothDirectoryInformation fileEntry : fileEntries) {
             if (SmbUtils.isValidFileName(fileEntry.getFileName())) {
                 String changeTime = SmbUtils.getFormatModifyTime(fileEntry.getChangeTime().toDate().getTime());
                 try {
                     boolean isDirectory = share.open(fileEntry.getFileName(), EnumSet.of(AccessMask.GENERIC_READ),
-                            null, ShareAccess.ALL,
-                            CreateDisposition.FILE_OPEN, null).getFileInformation().getStandardInformation()
+                            null, SMB2ShareAccess.ALL,
+                            SMB2CreateDisposition.FILE_OPEN, null).getFileInformation().getStandardInformation()
                             .isDirectory();
-                    SmbFile smbFile = new SmbFile(isDirectory, fileEntry.getFileName(), changeTime, fileEntry.getSize());
+                    SmbFile smbFile = new SmbFile(isDirectory, fileEntry.getFileName(), changeTime, fileEntry.getEndOfFile());
                     mDatas.add(smbFile);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,7 +226,7 @@ public class SmbConnect {
     private boolean isFolder(DiskShare share, String fullFilePath) {
         try {
             return share.open(fullFilePath, EnumSet.of(AccessMask.GENERIC_READ),
-                    null, ShareAccess.ALL, CreateDisposition.FILE_OPEN, null).getFileInformation()
+                    null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null).getFileInformation()
                     .getStandardInformation().isDirectory();
         } catch (Exception e) {
             e.printStackTrace();

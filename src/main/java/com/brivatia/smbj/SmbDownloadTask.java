@@ -11,13 +11,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.EnumSet;
 
-import r3.AccessMask;
-
-import v4.DiskShare;
-import v4.RemoteFile;
-
-import x3.CreateDisposition;
-import x3.ShareAccess;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.DiskShare;
 
 /**
  * Downloads one remote file to savePath. Progress and outcome go to the handler as message codes
@@ -62,9 +59,9 @@ public class SmbDownloadTask extends AsyncTask<Void, Void, Void> {
             }
             bos = new BufferedOutputStream(new FileOutputStream(savePath));
             isDownloading = true;
-            RemoteFile remoteFile = mShare.openFile(path, EnumSet.of(AccessMask.GENERIC_READ),
+            com.hierynomus.smbj.share.File remoteFile = mShare.openFile(path, EnumSet.of(AccessMask.GENERIC_READ),
                             null,
-                            ShareAccess.ALL, CreateDisposition.FILE_OPEN, null);
+                            SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
             long count = 0;
             bis = new BufferedInputStream(remoteFile.getInputStream());
             byte[] buffer = new byte[4096];

@@ -6,14 +6,11 @@ import com.brivatia.smbj.utils.SmbUtils;
 import java.util.EnumSet;
 import java.util.List;
 
-import r3.AccessMask;
-
-import u3.FileEntry;
-
-import v4.DiskShare;
-
-import x3.CreateDisposition;
-import x3.ShareAccess;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.DiskShare;
 
 /**
  * Deletes a single remote file, or a folder when isFolder is set.
@@ -55,19 +52,19 @@ public class SmbFileDeleteTask extends BaseSmbFileOperateTask {
      * is removed directly.
      */
     private void deleteFolder(String path) {
-        List<FileEntry> validEntries = mShare.list(path);
+        List<FileIdBothDirectoryInformation> validEntries = mShare.list(path);
         if (validEntries == null || validEntries.size() <= 2) {
             mShare.rmdir(path, false);
         } else {
-            for (FileEntry validEntry : validEntries) {
+            for (FileIdBothDirectoryInformation validEntry : validEntries) {
                 if (SmbUtils.isValidFileName(validEntry.getFileName())) {
                     String fullFilePath = path + "\\" + validEntry.getFileName();
                     boolean isFolder = mShare.open(fullFilePath,
                             EnumSet.of(AccessMask.GENERIC_READ),
-                            null, ShareAccess.ALL, CreateDisposition.FILE_OPEN, null).getFileInformation()
+                            null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null).getFileInformation()
                             .getStandardInformation().isDirectory();
                     if (isFolder) {
-                        List<FileEntry> entryList = mShare.list(fullFilePath);
+                        List<FileIdBothDirectoryInformation> entryList = mShare.list(fullFilePath);
                         if (entryList != null && entryList.size() > 2) {
                             // Empties the subfolder first and then removes it. The recursive call
                             // never removes its own path, so the caller does.

@@ -14,23 +14,20 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 import java.util.EnumSet;
 
-import r3.AccessMask;
-
-import t3.FileAttribute;
-
-import v4.DiskShare;
-import v4.RemoteFile;
-
-import x3.CreateDisposition;
-import x3.CreateOption;
-import x3.ShareAccess;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateOptions;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.File;
 
 /**
  * Copies or moves one file, possibly between two shares, as one queued operation.
  */
 public class SmbFileMoveTask extends BaseSmbFileOperateTask {
     private static final String TAG = SmbFileMoveTask.class.getSimpleName();
-    private RemoteFile smbFile, smbTargetFile;
+    private File smbFile, smbTargetFile;
     private ReadableByteChannel sourceChanel;
     private WritableByteChannel targetChanel;
     private final DiskShare mTargetShare;
@@ -77,12 +74,12 @@ public class SmbFileMoveTask extends BaseSmbFileOperateTask {
 
     private void handleSmbFileCopy() throws IOException {
         smbFile = mShare.openFile(path, EnumSet.of(AccessMask.GENERIC_READ),
-                null, ShareAccess.ALL, CreateDisposition.FILE_OPEN, null);
+                null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
         // FILE_CREATE fails when the target already exists, so an existing file is never
         // overwritten; that failure is reported through handleException.
         smbTargetFile = mTargetShare.openFile(targetPath, EnumSet.of(AccessMask.GENERIC_WRITE),
-                EnumSet.of(FileAttribute.FILE_ATTRIBUTE_NORMAL),
-                EnumSet.of(ShareAccess.FILE_SHARE_WRITE), CreateDisposition.FILE_CREATE, EnumSet.noneOf(CreateOption.class));
+                EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL),
+                EnumSet.of(SMB2ShareAccess.FILE_SHARE_WRITE), SMB2CreateDisposition.FILE_CREATE, EnumSet.noneOf(SMB2CreateOptions.class));
         sourceChanel = Channels.newChannel(smbFile.getInputStream());
         targetChanel = Channels.newChannel(smbTargetFile.getOutputStream());
         // A 1 MiB buffer (1048576 = 1024 * 1024).
@@ -105,7 +102,7 @@ public class SmbFileMoveTask extends BaseSmbFileOperateTask {
     private void handleSmbFileMove() {
         // Renaming requires DELETE access on the source file.
         mShare.open(path, EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE),
-                EnumSet.of(FileAttribute.FILE_ATTRIBUTE_NORMAL), ShareAccess.ALL, CreateDisposition.FILE_OPEN, null)
+                EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null)
                 .rename(targetPath);
     }
 

@@ -13,15 +13,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.EnumSet;
 
-import r3.AccessMask;
-
-import t3.FileAttributes;
-
-import v4.DiskShare;
-
-import x3.SMB2CreateDisposition;
-import x3.SMB2CreateOptions;
-import x3.SMB2ShareAccess;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateOptions;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.DiskShare;
 
 /**
  * Uploads one local file to a path on an SMB share in the background and reports progress and
@@ -33,7 +30,7 @@ public class SmbUploadTask extends AsyncTask<Void, Void, Void> {
     private final String mRootPath;
     private BufferedInputStream bis;
     private BufferedOutputStream bos;
-    private v4.File smbFile;
+    private com.hierynomus.smbj.share.File smbFile;
     private boolean isDelete;
     private boolean isStop;
     private boolean isForceCancel;
@@ -143,8 +140,8 @@ public class SmbUploadTask extends AsyncTask<Void, Void, Void> {
             }
             if (bis != null) bis.close();
             if (smbFile != null) smbFile.close();
-            if (mShare != null && mShare.A(savePath)) {
-                mShare.M(savePath);
+            if (mShare != null && mShare.fileExists(savePath)) {
+                mShare.rm(savePath);
             }
         } catch (Exception e) {
             e.printStackTrace();

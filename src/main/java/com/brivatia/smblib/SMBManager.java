@@ -18,9 +18,9 @@ import com.brivatia.smblib.inter.ISMBOperateCallback;
 import com.brivatia.smblib.operatetask.SMBFileOperateManager;
 import com.brivatia.smblib.smbj.SMBJHelper;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
-import app.util.k_2;
+import app.util.RxUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class SMBManager {
         SMBFileOperateManager.getInstance().init(mContext);
         SMBDownUpTaskManager.getInstance();//初始化SMB下载、上传任务管理器
         // 将上次未完成的传输中任务置为停止状态
-        j_2.J(1).K(e -> {
+        Observable.just(1).map(e -> {
             // Only PROGRESS rows are rewritten to STOP. Nothing is written when the list is null
             // or no row matches.
             List<SambaTransferBean> sambaTransferBeanList = SambaTransferDatabase.getInstance(application).getSambaTransferDao().getAll();
@@ -103,7 +103,7 @@ public class SMBManager {
                 }
             }
                return e;
-        }).h(k_2.h()).b0(e -> {
+        }).compose(RxUtils.observableTransformer()).subscribe(e -> {
         }, throwable -> {
             throwable.printStackTrace();
             LogUtils.e(TAG, "reset smb file status");
@@ -255,10 +255,10 @@ public class SMBManager {
      * 关闭查询共享时建立的连接
      */
     public void clearQueryConnections(){
-        j_2.J(1).K((e)->{
+        Observable.just(1).map((e)->{
             SMBJHelper.getInstance().closeQueryShareConnections();
             return e;
-        }).h(k_2.h()).Z();
+        }).compose(RxUtils.observableTransformer()).subscribe();
     }
 
     public void checkSmbFileExists(String username,String password,String targetPath,ISMBOperateCallback callback){
@@ -277,7 +277,7 @@ public class SMBManager {
      * @param callback 回调
      */
     public void checkSmbFileExists(int type,String username,String password,String targetPath,ISMBOperateCallback callback){
-        j_2.J(targetPath).K((String target)->{
+        Observable.just(targetPath).map((String target)->{
             String[] args = target.split("//");
             String[] args1 = args[1].split("/");
             String ip = args1[0];
@@ -295,7 +295,7 @@ public class SMBManager {
             // Cached only after exists() returns without throwing.
             SMBDownUpTaskManager.getInstance().setCacheSmbFile(username,password,ip,path,context);
             return result;
-        }).h(k_2.h()).b0((bool)->{
+        }).compose(RxUtils.observableTransformer()).subscribe((bool)->{
             if (callback == null){
                 return;
             }
@@ -356,7 +356,7 @@ public class SMBManager {
     }
 
     public void restartAllTasks(String account){
-        j_2.J(1).K((e)->{
+        Observable.just(1).map((e)->{
             List<SambaTransferBean> downloadDevices = new ArrayList<>();
             List<SambaTransferBean> uploadDevices = new ArrayList<>();
             List<SambaTransferBean> beans = getSmbDownloadAndUploadFiles(account,Constant.SMB_FILE_DOWNLOAD);
@@ -394,6 +394,6 @@ public class SMBManager {
                 }
             }
             return e;
-        }).h(k_2.h()).Z();
+        }).compose(RxUtils.observableTransformer()).subscribe();
     }
 }

@@ -9,13 +9,9 @@ public final class R {
         public static final int app_name = 2131820754;
 
         public static final int vpm_manager_pgy_service_channel_name = 2131822969;
-        public static final int vpn_manager_creeate_vpn_error;
+        public static final int vpn_manager_creeate_vpn_error = 2131822992;
         public static final int vpn_manager_multistage_struct_change = 2131822993;
         public static final int vpn_manager_authorization_expires = 2131822990;
         public static final int vpn_manager_service_running = 2131822995;
-
-        static {
-            vpn_manager_creeate_vpn_error = 2131822992;
-        }
     }
 }

@@ -17,8 +17,8 @@ import com.brivatia.vpnmanager.fragment.VPNCoreFragment;
 import com.brivatia.vpnnativelib.PgySdwanClient;
 import com.zhouyou.http.exception.ApiException;
 
-import events.EventBus;
-import events.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import app.util.SpUtils;
 
@@ -162,10 +162,7 @@ public class VPNManager {
     }
 
     public void getVpnMemberTranslateType(Context context, String destId) {
-        Intent mTempMemberIntent = new Intent();
-        mTempMemberIntent.setAction("BROADCAST_FOR_REFRESH_MEMBER_TRANSLATE_TYPE");
-        mTempMemberIntent.putExtra("REFRESH_MEMBER_TRANSLATE_TYPE_BY_DESTID_KEY", destId);
-        context.sendBroadcast(mTempMemberIntent);
+        PgySdwanManager.getInstance().queryMemberTranslateTypeById(destId);
     }
 
     public void getVpnMemberTranslateTypeByIp(Context context, String ipAddress) {

@@ -8,7 +8,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import com.brivatia.common.utils.Base64Util;
+import dandelion.com.oray.dandelion.utils.Base64Util;
 
 import org.json.JSONObject;
 

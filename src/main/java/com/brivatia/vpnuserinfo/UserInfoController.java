@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.vpnuserinfo.database.UserInfoDataDao;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 import app.util.ThreadPoolManager;
@@ -97,8 +97,8 @@ public class UserInfoController {
      * */
     public void resetLoginStatus(){
         // The emitted 1 only starts the chain; its value is never read.
-        j_2.J(1)
-                .K(integer -> {
+        Observable.just(1)
+                .map(integer -> {
                     List<UserInfo> list = UserInfoDataDao.getInstance(null).getUserDao().queryAutoLoginUser();
                     // Every row with currentLogin = 1 is cleared, not just the cached one. The
                     // cached userInfo field is left unchanged.
@@ -110,8 +110,8 @@ public class UserInfoController {
                     }
                     return true;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(b->{
+                .compose(RxUtils.observableTransformer())
+                .subscribe(b->{
                     LogUtils.i(TAG,"resetLoginUser success");
                 }, throwable -> {
                     LogUtils.i(TAG,"resetLoginUser failure for "+throwable.getMessage());
@@ -124,10 +124,10 @@ public class UserInfoController {
      * */
     public void getUserList(IResultCallback iResultCallback){
         // Rows come back newest timestamp first, as ordered by the getAll query.
-        j_2.J(1)
-                .K(integer -> UserInfoDataDao.getInstance(null).getUserDao().getAll())
-                .h(RxUtils.observableTransformer())
-                .b0(list -> {
+        Observable.just(1)
+                .map(integer -> UserInfoDataDao.getInstance(null).getUserDao().getAll())
+                .compose(RxUtils.observableTransformer())
+                .subscribe(list -> {
                     if(iResultCallback!=null){
                         iResultCallback.callbackSuccess(list);
                     }
@@ -145,8 +145,8 @@ public class UserInfoController {
      * @param iResultCallback
      */
     public void getUserInfoByVpnidSync(String vpnid,IResultCallback iResultCallback){
-        j_2.J(vpnid)
-                .K(s -> {
+        Observable.just(vpnid)
+                .map(s -> {
                     UserInfo info = UserInfoDataDao.getInstance(null).getUserDao().queryUserByVpnid(s);
                     if(info!=null){
                         return info;
@@ -156,8 +156,8 @@ public class UserInfoController {
                         return userInfo1;
                     }
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(userInfo1 -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(userInfo1 -> {
                     if(iResultCallback!=null){
                         iResultCallback.callbackSuccess(userInfo1);
                     }
@@ -173,8 +173,8 @@ public class UserInfoController {
      * 异步删除
      * */
     public void deleteUserInfo(UserInfo bean,IResultCallback iResultCallback){
-        j_2.J(bean)
-                .K(userInfo -> {
+        Observable.just(bean)
+                .map(userInfo -> {
                     // The lookup only decides whether to delete. Delete is then called with the
                     // caller's bean, and Room matches rows by the primary key vpnid. Success
                     // reports true even when no row existed.
@@ -184,8 +184,8 @@ public class UserInfoController {
                     }
                     return true;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(aBoolean -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(aBoolean -> {
                     if(iResultCallback!=null){
                         iResultCallback.callbackSuccess(aBoolean);
                     }
@@ -202,8 +202,8 @@ public class UserInfoController {
     public void setUserInfo(UserInfo userInfo){
         // Upsert keyed by vpnid. An existing row is overwritten with every field of userInfo1. A
         // new row with timestamp 0 gets the current time, which puts it first in getAll.
-        j_2.J(userInfo)
-                .K(userInfo1 -> {
+        Observable.just(userInfo)
+                .map(userInfo1 -> {
                     UserInfo localInfo = UserInfoDataDao.getInstance(null).getUserDao().queryUserByVpnid(userInfo1.getVpnid());
                     if(localInfo!=null){
                         UserInfoDataDao.getInstance(null).getUserDao().update(userInfo1);
@@ -215,8 +215,8 @@ public class UserInfoController {
                     }
                     return true;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(b->{
+                .compose(RxUtils.observableTransformer())
+                .subscribe(b->{
                     LogUtils.i(TAG,"save userinfo success");
                 }, throwable -> {
                     LogUtils.e(TAG,"save userinfo failure for "+throwable.getMessage());
@@ -229,8 +229,8 @@ public class UserInfoController {
     public void setUserInfo(UserInfo userInfo,IResultCallback iResultCallback){
         // Same upsert as setUserInfo(UserInfo), with the outcome also reported to iResultCallback
         // when one is given.
-        j_2.J(userInfo)
-                .K(userInfo1 -> {
+        Observable.just(userInfo)
+                .map(userInfo1 -> {
                     UserInfo localInfo = UserInfoDataDao.getInstance(null).getUserDao().queryUserByVpnid(userInfo1.getVpnid());
                     if(localInfo!=null){
                         UserInfoDataDao.getInstance(null).getUserDao().update(userInfo1);
@@ -242,8 +242,8 @@ public class UserInfoController {
                     }
                     return true;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(b->{
+                .compose(RxUtils.observableTransformer())
+                .subscribe(b->{
                     LogUtils.i(TAG,"save userinfo success");
                     if(iResultCallback!=null){
                         iResultCallback.callbackSuccess(true);

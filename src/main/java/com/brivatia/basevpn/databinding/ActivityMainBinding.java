@@ -57,7 +57,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // reaches the throw.
     missingId: {
       missingId = "main";
-      FrameLayout main = rootView.findViewById(R.id_2.main);
+      FrameLayout main = rootView.findViewById(R.id.main);
       if (main == null) {
         break missingId;
       }

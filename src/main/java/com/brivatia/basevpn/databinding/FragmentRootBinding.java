@@ -67,13 +67,13 @@ public final class FragmentRootBinding implements ViewBinding {
     // absent for the exception below.
     missingId: {
       missingId = "viewStubContent";
-      FrameLayout viewStubContent = rootView.findViewById(R.id_2.view_stub_content);
+      FrameLayout viewStubContent = rootView.findViewById(R.id.view_stub_content);
       if (viewStubContent == null) {
         break missingId;
       }
 
       missingId = "viewStubInitLoading";
-      ViewStub viewStubInitLoading = rootView.findViewById(R.id_2.view_stub_init_loading);
+      ViewStub viewStubInitLoading = rootView.findViewById(R.id.view_stub_init_loading);
       if (viewStubInitLoading == null) {
         break missingId;
       }

@@ -66,14 +66,14 @@ public final class LoadingViewBinding implements ViewBinding {
     // exception.
     missingId: {
       missingId = "ivLoading";
-      ImageView ivLoading = rootView.findViewById(R.id_2.iv_loading);
+      ImageView ivLoading = rootView.findViewById(R.id.iv_loading);
       if (ivLoading == null) {
         break missingId;
       }
 
       missingId = "rootView";
       // Looked up by id, so it may be the root itself or a descendant.
-      RelativeLayout rootView2 = rootView.findViewById(R.id_2.root_view);
+      RelativeLayout rootView2 = rootView.findViewById(R.id.root_view);
       if (rootView2 == null) {
         break missingId;
       }

@@ -59,7 +59,7 @@ public final class StubInitLoadingBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "viewInitLoading";
-      LoadingInitView viewInitLoading = rootView.findViewById(R.id_2.view_init_loading);
+      LoadingInitView viewInitLoading = rootView.findViewById(R.id.view_init_loading);
       if (viewInitLoading == null) {
         break missingId;
       }

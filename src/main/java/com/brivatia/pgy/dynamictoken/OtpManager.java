@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brivatia.common.utils.JSONUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.pgy.dynamictoken.database.OtpDatabase;
+import com.brivatia.pgycommon.R;
 import com.zhouyou.http.exception.ApiException;
 
 import api.ApiConfig;
@@ -14,15 +15,16 @@ import app.codec.Base32;
 import app.codec.KeystoreCipher;
 import app.util.RxUtils;
 
-import broadcast.BroadcastUtils;
+import event.EventBus;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import otp.OtpInfo;
 
+import otpuri.OtpUriParser;
+
 import totp.ClockSource;
 import totp.CountdownTimer;
-import totp.OtpUriParser;
 import totp.ParsedUri;
 import totp.TokenClock;
 
@@ -71,10 +73,10 @@ public class OtpManager {
     }
 
     public void loadTokens(ResultCallback callback) {
-        j_2.J(callback)
-                .K(resultCallback -> OtpDatabase.getInstance(null).otpDao().getAll())
-                .h(RxUtils.observableTransformer())
-                .b0(objects -> {
+        Observable.just(callback)
+                .map(resultCallback -> OtpDatabase.getInstance(null).otpDao().getAll())
+                .compose(RxUtils.observableTransformer())
+                .subscribe(objects -> {
                     // Replaces the whole list with the stored rows.
                     tokens = objects;
                     List<OtpInfo> migrationTokens = new ArrayList<>();
@@ -109,8 +111,8 @@ public class OtpManager {
      * list can still generate codes.
      */
     public final void migrateTokens(List<OtpInfo> migrationTokens) {
-        j_2.J(migrationTokens)
-                .K(otpInfos -> {
+        Observable.just(migrationTokens)
+                .map(otpInfos -> {
                     for (OtpInfo otpInfo : otpInfos) {
                         String encryptSecret = otpInfo.getSecret();
                         otpInfo.setSecret(KeystoreCipher.encrypt(encryptSecret));
@@ -118,8 +120,8 @@ public class OtpManager {
                         otpInfo.setSecret(encryptSecret);
                     }
                     return true;
-                }).h(RxUtils.observableTransformer())
-                .b0(aBoolean -> {
+                }).compose(RxUtils.observableTransformer())
+                .subscribe(aBoolean -> {
                     LogUtils.i(TAG, "静默迁移旧版本明文数据完成");
                 }, throwable -> {
                     LogUtils.e(TAG, "静默迁移数据失败: " + throwable.getMessage());
@@ -132,7 +134,7 @@ public class OtpManager {
             token.setRemark(timeSource.generateCode(token.getSecret()));
         }
         //动态码已刷新
-        BroadcastUtils.post("BORADCAST_OTP_STATUS_TAG", 11);
+        EventBus.post("BORADCAST_OTP_STATUS_TAG", 11);
     }
 
     //服务器倒计时
@@ -145,7 +147,7 @@ public class OtpManager {
             countdown.addListener(new CountdownTimer.CountdownListener() {
                 @Override
                 public void onTick(long millis) {
-                    BroadcastUtils.post("BORADCAST_OTP_STATUS_TAG", 10, millis, timeSource.getTokenGenerator().getCurrentCode());
+                    EventBus.post("BORADCAST_OTP_STATUS_TAG", 10, millis, timeSource.getTokenGenerator().getCurrentCode());
                 }
 
                 @Override
@@ -167,19 +169,19 @@ public class OtpManager {
 
     public void syncServerTime() {
         ApiConfig.fetchServerTime()
-                .K(response -> JSONUtils.parseJsonLong(response, "timestamp"))
-                .h(RxUtils.observableTransformer())
-                .b0(timestamp -> {
+                .map(response -> JSONUtils.parseJsonLong(response, "timestamp"))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(timestamp -> {
                     Long serverTime = timestamp;
                     if (serverTime > 0) {
                         //服务器时间与本地时间的偏差，单位分钟
                         int localDeviation = (int) Math.round((serverTime * 1000 - System.currentTimeMillis()) / 60000.0);
                         timeSource.getServerClock().setOffsetMinutes(localDeviation);
-                        BroadcastUtils.post("BORADCAST_OTP_STATUS_TAG", 12);
+                        EventBus.post("BORADCAST_OTP_STATUS_TAG", 12);
                     }
                 }, throwable -> {
                     //获取服务器时间失败
-                    BroadcastUtils.post("BORADCAST_OTP_STATUS_TAG", 13);
+                    EventBus.post("BORADCAST_OTP_STATUS_TAG", 13);
                 });
     }
 
@@ -202,12 +204,12 @@ public class OtpManager {
         // Both checks must pass. On failure, status 14 is posted and nothing is stored.
         if (!isValidBase32String(secret) || params == null) {
             //二维码无效
-            BroadcastUtils.post("BORADCAST_OTP_STATUS_TAG", 14);
+            EventBus.post("BORADCAST_OTP_STATUS_TAG", 14);
             return;
         }
         if (OtpUriParser.isDuplicate(company, secret, tokens)) {
             //已存在相同的令牌
-            BroadcastUtils.post("BORADCAST_OTP_STATUS_TAG", 15);
+            EventBus.post("BORADCAST_OTP_STATUS_TAG", 15);
             return;
         }
         insertToken(new OtpInfo(company, secret));
@@ -217,8 +219,8 @@ public class OtpManager {
         // insertTime is the table's primary key, so no two tokens may share the same millisecond.
         otpInfo.setInsertTime(String.valueOf(System.currentTimeMillis()));
         otpInfo.setTop(false);
-        j_2.J(otpInfo)
-                .K(token -> {
+        Observable.just(otpInfo)
+                .map(token -> {
                     //密钥加密
                     String encryptSecret = token.getSecret();
                     token.setSecret(KeystoreCipher.encrypt(encryptSecret));
@@ -228,21 +230,21 @@ public class OtpManager {
                     token.setSecret(encryptSecret);
                     return token;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(token -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(token -> {
                     // The token joins the list only after the row is written.
                     tokens.add(token);
                     refreshTokenCodes();
                     //添加成功
-                    BroadcastUtils.post("BORADCAST_OTP_STATUS_TAG", 16);
+                    EventBus.post("BORADCAST_OTP_STATUS_TAG", 16);
                 }, throwable -> {
                     LogUtils.e(TAG, "insert data failure");
                 });
     }
 
     public void updateToken(final OtpInfo token, final boolean isTopORTag) {
-        j_2.J(token)
-                .K(otp -> {
+        Observable.just(token)
+                .map(otp -> {
                     if (isTopORTag) {
                         otp.setTopTime(String.valueOf(System.currentTimeMillis()));
                     }
@@ -253,8 +255,8 @@ public class OtpManager {
                     otp.setSecret(encryptSecret);
                     return true;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(aBoolean -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(aBoolean -> {
                     //更新刷新验证码
                     refreshTokenCodes();
                 }, throwable -> {
@@ -263,12 +265,12 @@ public class OtpManager {
     }
 
     public void deleteToken(OtpInfo token) {
-        j_2.J(token)
-                .K(info -> {
+        Observable.just(token)
+                .map(info -> {
                     OtpDatabase.getInstance(null).otpDao().delete(info);
                     return true;
-                }).h(RxUtils.observableTransformer())
-                .b0(aBoolean -> {
+                }).compose(RxUtils.observableTransformer())
+                .subscribe(aBoolean -> {
                     tokens.remove(token);
                     //更新刷新验证码
                     refreshTokenCodes();

@@ -1,8 +1,8 @@
 package com.brivatia.smbj.config;
 
-import app.crypto.d_2;
+import app.crypto.CryptoProviderImpl;
 
-import n4.SmbConfig;
+import com.hierynomus.smbj.SmbConfig;
 
 /**
  * Shared constants: transfer states, Handler message codes, and text matched against exception
@@ -13,8 +13,8 @@ public interface SmbParams {
      * One SmbConfig instance, built once when this interface is initialized.
      */
     SmbConfig cfg = SmbConfig.builder()
-            .i(true)
-            .m(new d_2())
+            .withMultiProtocolNegotiate(true)
+            .withSecurityProvider(new CryptoProviderImpl())
             .build();
     String SMB_TRANSFER_START = "smb_transfer_start";
     String SMB_TRANSFER_END = "smb_transfer_end";

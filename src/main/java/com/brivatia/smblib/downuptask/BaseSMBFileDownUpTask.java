@@ -11,7 +11,7 @@ import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.smblib.database.SambaTransferDatabase;
 import com.brivatia.smblib.inter.ISMBFileProcessListener;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -61,12 +61,12 @@ public abstract class BaseSMBFileDownUpTask extends AsyncTask<Void, Void, Void> 
         mHandler.sendMessage(message);
         // The row is inserted here; every later step only updates it, so this insert has to come
         // first.
-        j_2.J(sourceFile).K(sambaTransferBean -> {
+        Observable.just(sourceFile).map(sambaTransferBean -> {
             if (sambaTransferBean.isSaveToData()) {
                 SambaTransferDatabase.getInstance(null).getSambaTransferDao().insert(sambaTransferBean);
             }
             return Boolean.TRUE;
-        }).h(RxUtils.observableTransformer()).b0(aBoolean -> {
+        }).compose(RxUtils.observableTransformer()).subscribe(aBoolean -> {
             LogUtils.e(TAG, "update dao date success!");
         }, mError -> {
             LogUtils.i(TAG, "insert database smb data failure");
@@ -151,12 +151,12 @@ public abstract class BaseSMBFileDownUpTask extends AsyncTask<Void, Void, Void> 
     public void sendTaskError(int error) {
         sourceFile.setStatus(10);
         sourceFile.setErrorType(error);
-        j_2.J(sourceFile).K(sambaTransferBean -> {
+        Observable.just(sourceFile).map(sambaTransferBean -> {
             if (sambaTransferBean.isSaveToData()) {
                 SambaTransferDatabase.getInstance(null).getSambaTransferDao().update(sambaTransferBean);
             }
             return Boolean.TRUE;
-        }).h(RxUtils.observableTransformer()).b0(aBoolean -> {
+        }).compose(RxUtils.observableTransformer()).subscribe(aBoolean -> {
             Message message = Message.obtain();
             message.what = sourceFile.getType();
             message.obj = sourceFile;
@@ -205,15 +205,15 @@ public abstract class BaseSMBFileDownUpTask extends AsyncTask<Void, Void, Void> 
      */
     private void doUpdateData() {
         LogUtils.i(TAG, "update data status = " + sourceFile.getStatus());
-        j_2.J(sourceFile)
-                .K(sambaTransferBean -> {
+        Observable.just(sourceFile)
+                .map(sambaTransferBean -> {
                     if (sambaTransferBean.isSaveToData()) {
                         SambaTransferDatabase.getInstance(null).getSambaTransferDao().update(sambaTransferBean);
                     }
                     return Boolean.TRUE;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(aBoolean -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(aBoolean -> {
                     Message message = Message.obtain();
                     message.what = sourceFile.getType();
                     message.obj = sourceFile;

@@ -7,7 +7,7 @@ import com.brivatia.smblib.SMBManager;
 import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.smblib.inter.ISMBFileProcessListener;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -65,7 +65,7 @@ public class DownLoadThread extends Thread {
         tempFilePath = name + lastFile;
         LogUtils.e(TAG, "i = " + i + " and start position = " + start + " and end value = " + end);
         //更新子线程下载的开始位置
-        j_2.J(tempFilePath).K(s -> {
+        Observable.just(tempFilePath).map(s -> {
             File file1 = new File(tempFilePath);
             if (file1.exists()) {
                 startPosition = file1.length();
@@ -73,7 +73,7 @@ public class DownLoadThread extends Thread {
                 startPosition = 0;
             }
             return s;
-        }).Z();
+        }).subscribe();
     }
 
     public CIFSContext getConnect(int type) throws CIFSException {

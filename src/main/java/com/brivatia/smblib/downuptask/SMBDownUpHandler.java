@@ -17,9 +17,9 @@ import com.brivatia.common.utils.CloseUtils;
 import com.brivatia.smblib.SMBManager;
 import com.brivatia.smblib.bean.SambaTransferBean;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
-import broadcast.BroadcastUtils;
+import event.EventBus;
 
 import app.util.RxUtils;
 
@@ -49,29 +49,29 @@ public class SMBDownUpHandler extends Handler {
         boolean isDownload = bean.getType() == 3;
         switch (bean.getStatus()) {
             case 5:
-                BroadcastUtils.sendBroadcast(isDownload ? "SMB_FILE_DOWNLOAD_BROADCAST" : "SMB_FILE_UPLOAD_BROADCAST",
+                EventBus.post(isDownload ? "SMB_FILE_DOWNLOAD_BROADCAST" : "SMB_FILE_UPLOAD_BROADCAST",
                         isDownload ? "SMB_FILE_DOWNLOAD_START" : "SMB_FILE_UPLOAD_START", bean);
                 break;
             case 7:
-                BroadcastUtils.sendBroadcast(isDownload ? "SMB_FILE_DOWNLOAD_BROADCAST" : "SMB_FILE_UPLOAD_BROADCAST",
+                EventBus.post(isDownload ? "SMB_FILE_DOWNLOAD_BROADCAST" : "SMB_FILE_UPLOAD_BROADCAST",
                         isDownload ? "SMB_FILE_DOWNLOAD_LOADING" : "SMB_FILE_UPLOAD_LOADING", bean);
                 break;
             case 8:
             case 9:
-                BroadcastUtils.sendBroadcast(isDownload ? "SMB_FILE_DOWNLOAD_BROADCAST" : "SMB_FILE_UPLOAD_BROADCAST",
+                EventBus.post(isDownload ? "SMB_FILE_DOWNLOAD_BROADCAST" : "SMB_FILE_UPLOAD_BROADCAST",
                         isDownload ? "SMB_FILE_DOWNLOAD_COMPLETE" : "SMB_FILE_UPLOAD_COMPLETE", bean);
                 // Only a download stored in the database, finished with status 8, on Android Q or
                 // later, is copied into the public Downloads collection.
                 if (bean.isSaveToData() && isDownload && (bean.getStatus() == 8) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    j_2.J(1).K(integer -> {
+                    Observable.just(1).map(integer -> {
                         copyPrivateFileToDownload(SMBManager.getInstance().getApplication(), bean.getFileName(), new File(bean.getLocalPath()));
                         return integer;
-                    }).h(RxUtils.observableTransformer())
-                            .Z();
+                    }).compose(RxUtils.observableTransformer())
+                            .subscribe();
                 }
                 break;
             case 10:
-                BroadcastUtils.sendBroadcast(isDownload ? "SMB_FILE_DOWNLOAD_BROADCAST" : "SMB_FILE_UPLOAD_BROADCAST",
+                EventBus.post(isDownload ? "SMB_FILE_DOWNLOAD_BROADCAST" : "SMB_FILE_UPLOAD_BROADCAST",
                         isDownload ? "SMB_FILE_DOWNLOAD_FAILURE" : "SMB_FILE_UPLOAD_FAILURE",
                         bean, errorType);
                 break;

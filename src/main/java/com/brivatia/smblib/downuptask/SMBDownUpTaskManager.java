@@ -9,7 +9,7 @@ import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.smblib.database.SambaTransferDatabase;
 import com.brivatia.smblib.smbj.SMBJHelper;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 import app.util.ThreadPoolManager;
@@ -372,7 +372,7 @@ public class SMBDownUpTaskManager {
      * type. A failure is only logged.
      */
     private void stopOtherCaseDownOrUpTask(SambaTransferBean bean){
-        BoolObservable.just(bean)
+        Observable.just(bean)
                 .map(mBean->{
                     mBean.setStatus(9);
                     SambaTransferDatabase.getInstance(null)

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.brivatia.smblib.Constant;
 import com.brivatia.smblib.SMBManager;
-import com.brivatia.smblib.base.BaseSmbFileDownAndUpload;
+import com.brivatia.smblib.jcifs.BaseSmbFileDownAndUpload;
 import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.smblib.jcifs.JSMBFileDownloadTask;
 import com.brivatia.smblib.smbj.SMBJFileDownloadTask;

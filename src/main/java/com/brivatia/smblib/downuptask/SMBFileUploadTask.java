@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import com.brivatia.smblib.Constant;
 import com.brivatia.smblib.SMBManager;
-import com.brivatia.smblib.base.BaseSmbFileDownAndUpload;
+import com.brivatia.smblib.jcifs.BaseSmbFileDownAndUpload;
 import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.smblib.jcifs.JSMBFileUploadTask;
 import com.brivatia.smblib.smbj.SMBJFileUploadTask;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -69,7 +69,7 @@ public class SMBFileUploadTask extends BaseSMBFileDownUpTask{
         }
 
         // 阻塞式的，等待流操作结束后 关闭连接
-        BoolObservable
+        Observable
                 .just(1)
                 .map(status -> {
                     // Polls every 50 ms with no timeout. The base stopTask runs after isEnded

@@ -8,7 +8,7 @@ import com.brivatia.smblib.SMBManager;
 import com.brivatia.smblib.base.BaseSmbFunction;
 import com.brivatia.smblib.bean.SambaFile;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 import app.util.ThreadPoolManager;
@@ -199,7 +199,7 @@ public class JSMBFunctionImpl extends BaseSmbFunction {
     public void refreshContext(final String userName, final String password) {
         this.userName = userName;
         this.password = password;
-        BoolObservable.just(1)
+        Observable.just(1)
                 .map(params -> {
                     if (TextUtils.isEmpty(this.userName)) {
                         if (mContext == null) {
@@ -269,7 +269,7 @@ public class JSMBFunctionImpl extends BaseSmbFunction {
     public void startConnect(final List<SambaFile> mData, final Handler handler, boolean autoRetry) {
         // A throw while building the context is only logged, and the handler gets no message in
         // that case.
-        BoolObservable.just("smb://" + host + "/")
+        Observable.just("smb://" + host + "/")
                 .map(path -> {
                     if (contextType == 1) {
                         if (mContext == null) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ThreadUtils;
+import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import com.brivatia.smblib.Constant;
 import com.brivatia.smblib.SMBManager;
 import com.brivatia.smblib.base.BaseSmbFunction;
@@ -25,7 +25,7 @@ import com.brivatia.smblib.operatetask.SMBFileDeleteTask;
 import com.brivatia.smblib.operatetask.SMBFileMoveTask;
 import com.brivatia.smblib.operatetask.SMBFileOperateManager;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import event.EventBus;
 
@@ -88,7 +88,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
         // A null callback is allowed and the result is dropped. Both a false result and an error
         // report "SMB_FILE_EXISTS_ERROR", so a missing file and an unreachable server look the
         // same.
-        BoolObservable.just(path).map(path1 -> smbFunction.checkFileExists(path1))
+        Observable.just(path).map(path1 -> smbFunction.checkFileExists(path1))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(aBoolean -> {
                     if (operateCallback == null) return;
@@ -107,7 +107,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
     public void checkSmbFileReadable(String path, ISMBOperateCallback operateCallback) {
         // A false result is reported as access denied, and any thrown error as a failed
         // connection.
-        BoolObservable.just(path).map(path1 -> smbFunction.checkFileReadable(path1))
+        Observable.just(path).map(path1 -> smbFunction.checkFileReadable(path1))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(aBoolean -> {
                     if (operateCallback == null) return;
@@ -124,7 +124,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
 
     @Override
     public void checkSmbFileWritable(String path, ISMBOperateCallback operateCallback) {
-        BoolObservable.just(path).map(path1 -> smbFunction.checkFIleWritable(path1))
+        Observable.just(path).map(path1 -> smbFunction.checkFIleWritable(path1))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(aBoolean -> {
                     if (operateCallback == null) return;
@@ -143,7 +143,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
     public void deleteDownloadOrUploadTask(SambaTransferBean sambaTransferBean, int transferType) {
         // Stopping first keeps a running transfer from outliving its database row and local file.
         stopDownloadOrUploadTask(sambaTransferBean,transferType);
-        BoolObservable.just(sambaTransferBean).map(bean -> {
+        Observable.just(sambaTransferBean).map(bean -> {
             SambaTransferDatabase.getInstance(null).getSambaTransferDao().delete(bean);
             // Downloads also remove the local file
             if (bean.getType() == 3){
@@ -157,7 +157,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
 
     @Override
     public void mkNewDir(String path, ISMBOperateCallback operateCallback) {
-        BoolObservable.just(path).map(s -> smbFunction.mkNewDir(s))
+        Observable.just(path).map(s -> smbFunction.mkNewDir(s))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(s -> {
                     if (operateCallback == null) return;
@@ -228,7 +228,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
     @Override
     public void renameSmbFile(String oldPath, String newName,ISMBOperateCallback operateCallback) {
         // The value 1 only starts the chain and is not used.
-        BoolObservable.just(1).map(integer -> smbFunction.renameFile(oldPath,newName))
+        Observable.just(1).map(integer -> smbFunction.renameFile(oldPath,newName))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(o -> {
                     if (operateCallback == null) return;
@@ -249,7 +249,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
     public void resetSmbDownloadAndUploadTaskStatus() {
         // Rows of type 3 (download) and type 4 (upload), as this class creates them, with status 7
         // or 5 for the stored vpn id are all set to status 9.
-        BoolObservable.just(1).map(integer -> {
+        Observable.just(1).map(integer -> {
             List<SambaTransferBean> tempList = new ArrayList<>();
             tempList.addAll(SambaTransferDatabase.getInstance(null).getSambaTransferDao().getCompleteList(SpUtils.getString2("sp_vpn_id","") , 7, 3));
             tempList.addAll(SambaTransferDatabase.getInstance(null).getSambaTransferDao().getCompleteList(SpUtils.getString2("sp_vpn_id","") , 5, 3));
@@ -271,7 +271,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
 
     @Override
     public void smbFileDownload(List<SambaFile> sambaFiles, String localPath,String vpnId,boolean saveToData) {
-        BoolObservable.just(sambaFiles).map(sambaFiles1 -> {
+        Observable.just(sambaFiles).map(sambaFiles1 -> {
             File file = new File(localPath);
             // mkdir creates only the last level of the path; if a parent is missing, localPath
             // stays absent.
@@ -321,7 +321,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
                     sambaTransferBean.setSaveToData(saveToData);
                     sambaTransferBean.setTotalFileSize(sambaFile.getTotalSize());
                     finalList.add(sambaTransferBean);
-                    ThreadUtils.sleep(1);
+                    ThreadUtil.sleep(1);
                 }
             }
             return finalList;
@@ -357,7 +357,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
 
     @Override
     public void smbFileUpload(List<String> localFiles, String targetPath,String vpnId) {
-        BoolObservable.just(localFiles).map(localFiles1 -> {
+        Observable.just(localFiles).map(localFiles1 -> {
             List<SambaTransferBean> finalList = new ArrayList<>();
             List<SambaTransferBean> allSambaFiles = SambaTransferDatabase.getInstance(null).getSambaTransferDao().getAllByVpnIdAndType(vpnId, 4);
 
@@ -392,7 +392,7 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
                 sambaTransferFile.setFileName(uploadFileName);
                 sambaTransferFile.setRemotePath(remotePath);
                 finalList.add(sambaTransferFile);
-                ThreadUtils.sleep(1);
+                ThreadUtil.sleep(1);
             }
             return finalList;
         }).compose(RxUtils.observableTransformer())
@@ -413,9 +413,9 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
         this.userName = userName;
         this.password = password;
         if (SMBManager.getInstance().getSMB_TYPE() == Constant.SMBType.SMB_TYPE_JCIFS){
-            smbFunction = new JSMBFunctionImpl(userName,password,serverIp);
+            smbFunction = new JSMBFunctionImpl(serverIp,userName,password);
         }else {
-            smbFunction = new SMBJFunctionImpl(userName,password,serverIp);
+            smbFunction = new SMBJFunctionImpl(serverIp,userName,password);
         }
         smbFunction.startConnect(data,mHandler,true);
         this.currentQueryPath = "smb://"+this.serverIp+"/";

@@ -15,19 +15,14 @@ import java.util.List;
 
 import app.util.ThreadPoolManager;
 
-import m7.ShareInfo;
-
-import r3.AccessMask;
-
-import t3.FileAttribute;
-
-import u3.DirectoryEntry;
-
-import v4.DirectoryHandle;
-import v4.DiskShare;
-
-import x3.CreateDisposition;
-import x3.ShareAccess;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.Directory;
+import com.hierynomus.smbj.share.DiskShare;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
 
 public class SMBJFunctionImpl extends BaseSmbFunction {
 
@@ -77,7 +72,7 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
         int index = lastIndexOf + share.length();
         String realPath = shareName.substring(index + 1);
         try {
-            SMBJHelper.getInstance().getQueryShare(realPath).openFile(realPath, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccess.ALL, CreateDisposition.FILE_OPEN, null).close();
+            SMBJHelper.getInstance().getQueryShare(realPath).openFile(realPath, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null).close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -112,10 +107,10 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
         int lastIndexOf = sambaShareUrl.indexOf(share);
         int index = lastIndexOf + share.length();
         String realPath = sambaShareUrl.substring(index + 1);
-        DirectoryHandle directoryHandle = SMBJHelper.getInstance().getQueryShare(sambaShareUrl).openDirectory(realPath, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccess.ALL, CreateDisposition.FILE_OPEN, null);
-        List<DirectoryEntry> list = directoryHandle.list();
+        Directory directoryHandle = SMBJHelper.getInstance().getQueryShare(sambaShareUrl).openDirectory(realPath, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
+        List<FileIdBothDirectoryInformation> list = directoryHandle.list();
         directoryHandle.close();
-        for (DirectoryEntry directoryEntry : list) {
+        for (FileIdBothDirectoryInformation directoryEntry : list) {
             if (!directoryEntry.getFileName().equals(".") && !directoryEntry.getFileName().equals("..")) {
                 SambaFile sambaFile = new SambaFile();
                 sambaFile.setLastModify(directoryEntry.getLastWriteTime().toDate().getTime());
@@ -143,7 +138,7 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
         String targetPath = targetFilePath.substring(targetFilePath.indexOf(share) + share.length() + 1);
         try {
             SMBJHelper.getInstance().getQueryShare(sourceFilePath).open(sourcePath,
-                    EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttribute.FILE_ATTRIBUTE_NORMAL), ShareAccess.ALL, CreateDisposition.FILE_OPEN, null)
+                    EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null)
                     .rename(targetPath);
         } catch (IOException e) {
             e.printStackTrace();
@@ -164,9 +159,9 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
                     sambaShareFolders.clear();
                 }
                 String hostName = SMBJHelper.getInstance().getHost(domain);
-                List<ShareInfo> list = SMBJHelper.getInstance().getRootShareList(hostName);
-                for (ShareInfo shareInfo : list) {
-                    String shareName = shareInfo.getName();
+                List<NetShareInfo0> list = SMBJHelper.getInstance().getRootShareList(hostName);
+                for (NetShareInfo0 shareInfo : list) {
+                    String shareName = shareInfo.getNetName();
                     // skip hidden administrative shares
                     if (shareName.endsWith("$")) {
                         continue;

@@ -4,6 +4,12 @@ import android.app.Service;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.fileinformation.FileStandardInformation;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.File;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.smblib.Constant;
 import com.brivatia.smblib.SMBManager;
@@ -30,21 +36,12 @@ import jcifs.smb.NtlmPasswordAuthenticator;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 
-import r3.AccessMask;
-
 import rf.Header;
 import rf.HttpRequest;
 import rf.HttpRequestListener;
 import rf.HttpResponse;
 import rf.HttpServer;
 
-import u3.FileStandardInfo;
-
-import v4.DiskShare;
-import v4.RemoteFile;
-
-import x3.CreateDisposition;
-import x3.ShareAccess;
 
 public class FileServer extends Thread implements HttpRequestListener {
     public static final String TAG = "FileServer";
@@ -124,9 +121,9 @@ public class FileServer extends Thread implements HttpRequestListener {
             String share = SMBJHelper.getInstance().getShare(path);
             int index = path.indexOf(share) + share.length();
             String real = path.substring(index + 1);
-            RemoteFile file = diskShare.openFile(real, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccess.ALL, CreateDisposition.FILE_OPEN, null);
+            File file = diskShare.openFile(real, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
             InputStream inputStream = file.getInputStream();
-            long lSize = file.getInformation(FileStandardInfo.class).getEndOfFile();
+            long lSize = file.getFileInformation(FileStandardInformation.class).getEndOfFile();
             String mimeType = getMIMEType(file.getFileName());
             createResponse(request, inputStream, mimeType, lSize);
             file.close();
@@ -261,7 +258,7 @@ public class FileServer extends Thread implements HttpRequestListener {
         if (httpServerList == null) {
             try {
                 InetAddress[] inetAddresses = new InetAddress[1];
-                inetAddresses[0] = InetAddress.getLocalHost();
+                inetAddresses[0] = InetAddress.getByName("127.0.0.1");
                 httpServerList = new HttpServer(inetAddresses, HTTPPort);
             } catch (UnknownHostException e) {
                 e.printStackTrace();

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.smblib.SMBManager;
-import com.brivatia.smblib.base.BaseSmbFileDownAndUpload;
 import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.smblib.inter.ISMBFileProcessListener;
 

@@ -9,7 +9,7 @@ import com.brivatia.smblib.SMBManager;
 import com.brivatia.smblib.bean.SambaOperateErrorBean;
 import com.brivatia.smblib.smbj.SMBJHelper;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 import app.util.ThreadPoolManager;
 

@@ -4,7 +4,7 @@ import com.hierynomus.msdtyp.AccessMask;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
 import com.hierynomus.mssmb2.SMB2ShareAccess;
 import com.hierynomus.smbj.share.DiskShare;
-import com.brivatia.smblib.base.BaseSmbFileDownAndUpload;
+import com.brivatia.smblib.jcifs.BaseSmbFileDownAndUpload;
 import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.smblib.inter.ISMBFileProcessListener;
 

@@ -2,26 +2,23 @@ package com.brivatia.smblib.smbj;
 
 import com.brivatia.common.utils.CloseUtils;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.smblib.base.BaseSmbFileDownAndUpload;
+import com.brivatia.smblib.jcifs.BaseSmbFileDownAndUpload;
 import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.smblib.inter.ISMBFileProcessListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.EnumSet;
 
-import r3.a_2;
-
-import u3.y_2;
-
-import v4.d_2;
-
-import x3.b_2;
-import x3.c_2;
-import x3.r_2;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.msfscc.fileinformation.FileStandardInformation;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateOptions;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.File;
 
 public class SMBJFileUploadTask extends BaseSmbFileDownAndUpload {
 
@@ -31,28 +28,28 @@ public class SMBJFileUploadTask extends BaseSmbFileDownAndUpload {
 
     @Override
     public void doAction(int type) {
-        d_2 f = null;
+        File f = null;
         BufferedOutputStream os = null;
         BufferedInputStream input = null;
         String path = sourceFile.getRemotePath();
         try {
             String rootDir = SMBJHelper.getInstance().getShare(path);
             f = SMBJHelper.getInstance().getFileDownAndUploadShare(path)
-                    .J(path.substring(path.indexOf(rootDir) + rootDir.length() + 1),
-                            EnumSet.of(a_2.GENERIC_READ, a_2.GENERIC_WRITE),
-                            EnumSet.of(t3.a_2.FILE_ATTRIBUTE_NORMAL),
-                            EnumSet.of(r_2.FILE_SHARE_WRITE),
-                            b_2.FILE_OPEN_IF,
-                            EnumSet.of(c_2.FILE_RANDOM_ACCESS));
-            File file = new File(sourceFile.getLocalPath());
+                    .openFile(path.substring(path.indexOf(rootDir) + rootDir.length() + 1),
+                            EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE),
+                            EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL),
+                            EnumSet.of(SMB2ShareAccess.FILE_SHARE_WRITE),
+                            SMB2CreateDisposition.FILE_OPEN_IF,
+                            EnumSet.of(SMB2CreateOptions.FILE_RANDOM_ACCESS));
+            java.io.File file = new java.io.File(sourceFile.getLocalPath());
             input = new BufferedInputStream(new FileInputStream(file));
-            os = new BufferedOutputStream(f.q(true));
+            os = new BufferedOutputStream(f.getOutputStream(true));
 
             int read = 0;
             byte[] buffer = new byte[1024 * 4];
 
             long currentThreadTotalSize = file.length();
-            long position = f.e(y_2.class).b();
+            long position = f.getFileInformation(FileStandardInformation.class).getEndOfFile();
             long totalSize = 0;
             // skip the part the remote file already holds
             if (position > 0) {

@@ -12,11 +12,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import m7.a_2;
-
-import o4.b_2;
-
-import v4.c_2;
+import com.hierynomus.smbj.SMBClient;
+import com.hierynomus.smbj.auth.AuthenticationContext;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.DiskShare;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
+import com.rapid7.client.dcerpc.transport.RPCTransport;
+import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
 /**
  * Process-wide holder of three share caches. Each is keyed by host plus share name joined
@@ -26,12 +29,12 @@ public class SMBJHelper {
 
     public static final String TAG = "SMBJHelper";
 
-    private b_2 auth;
+    private AuthenticationContext auth;
 
-    private Map<String, c_2> smbjOperateConnects;
-    private Map<String, c_2> smbjFileDownAndUploadConnects;
+    private Map<String, DiskShare> smbjOperateConnects;
+    private Map<String, DiskShare> smbjFileDownAndUploadConnects;
 
-    private Map<String, c_2> queryDiskShares;
+    private Map<String, DiskShare> queryDiskShares;
 
     private SMBJHelper() {
         smbjOperateConnects = new HashMap<>();
@@ -44,7 +47,7 @@ public class SMBJHelper {
      * cleared.
      */
     public void closeFileDownAndUploadConnections() {
-        for (Map.Entry<String, c_2> entry : smbjFileDownAndUploadConnects.entrySet()) {
+        for (Map.Entry<String, DiskShare> entry : smbjFileDownAndUploadConnects.entrySet()) {
             try {
                 entry.getValue().close();
             } catch (IOException e) {
@@ -55,7 +58,7 @@ public class SMBJHelper {
     }
 
     public void closeOperateConnection() {
-        for (Map.Entry<String, c_2> entry : smbjOperateConnects.entrySet()) {
+        for (Map.Entry<String, DiskShare> entry : smbjOperateConnects.entrySet()) {
             try {
                 entry.getValue().close();
             } catch (IOException e) {
@@ -67,7 +70,7 @@ public class SMBJHelper {
 
 
     public void closeQueryShareConnections() {
-        for (Map.Entry<String, c_2> entry : queryDiskShares.entrySet()) {
+        for (Map.Entry<String, DiskShare> entry : queryDiskShares.entrySet()) {
             try {
                 entry.getValue().close();
             } catch (IOException e) {
@@ -81,27 +84,27 @@ public class SMBJHelper {
      * Reuses the cached share unless it is absent, null or no longer connected; otherwise a new
      * session is opened and replaces the entry.
      */
-    public c_2 getDiskShare(String lastPath) throws Exception {
+    public DiskShare getDiskShare(String lastPath) throws Exception {
         String host = getHost(lastPath);
         String rootDir = getShare(lastPath);
         String hostAndRootDir = host + rootDir;
         if (!smbjOperateConnects.containsKey(hostAndRootDir)
                 || smbjOperateConnects.get(hostAndRootDir) == null
                 || !smbjOperateConnects.get(hostAndRootDir).isConnected()) {
-            c_2 diskShare = getDiskShare(host, rootDir);
+            DiskShare diskShare = getDiskShare(host, rootDir);
             smbjOperateConnects.put(hostAndRootDir, diskShare);
         }
         return smbjOperateConnects.get(hostAndRootDir);
     }
 
-    public c_2 getFileDownAndUploadShare(String lastPath) throws IOException {
+    public DiskShare getFileDownAndUploadShare(String lastPath) throws IOException {
         String host = getHost(lastPath);
         String rootDir = getShare(lastPath);
         String hostAndRootDir = host + rootDir;
         if (!smbjFileDownAndUploadConnects.containsKey(hostAndRootDir)
                 || smbjFileDownAndUploadConnects.get(hostAndRootDir) == null
                 || !smbjFileDownAndUploadConnects.get(hostAndRootDir).isConnected()) {
-            c_2 diskShare = getDiskShare(host, rootDir);
+            DiskShare diskShare = getDiskShare(host, rootDir);
             smbjFileDownAndUploadConnects.put(hostAndRootDir, diskShare);
         }
         return smbjFileDownAndUploadConnects.get(hostAndRootDir);
@@ -117,14 +120,14 @@ public class SMBJHelper {
         return null;
     }
 
-    public c_2 getQueryShare(String lastPath) throws IOException {
+    public DiskShare getQueryShare(String lastPath) throws IOException {
         String host = getHost(lastPath);
         String rootDir = getShare(lastPath);
         String hostAndRootDir = host + rootDir;
         // Unlike the other caches, a cached entry here is not checked for being connected.
         if (!queryDiskShares.containsKey(hostAndRootDir)
                 || queryDiskShares.get(hostAndRootDir) == null) {
-            c_2 diskShare = getDiskShare(host, rootDir);
+            DiskShare diskShare = getDiskShare(host, rootDir);
             queryDiskShares.put(hostAndRootDir, diskShare);
         }
         // close every other cached query share
@@ -132,7 +135,7 @@ public class SMBJHelper {
         while (iterator.hasNext()) {
             String key = iterator.next();
             if (!key.equals(hostAndRootDir)) {
-                c_2 cacheShare = queryDiskShares.get(key);
+                DiskShare cacheShare = queryDiskShares.get(key);
                 if (cacheShare != null)
                     cacheShare.close();
             }
@@ -140,14 +143,14 @@ public class SMBJHelper {
         return queryDiskShares.get(hostAndRootDir);
     }
 
-    public List<a_2> getRootShareList(String address) throws IOException {
-        n4.c_2 client = new n4.c_2(SmbJParams.cfg);
+    public List<NetShareInfo0> getRootShareList(String address) throws IOException {
+        SMBClient client = new SMBClient(SmbJParams.cfg);
         // Every connection overwrites the auth field with fresh credentials from SMBManager.
-        u4.c_2 session = client.a(address).h(auth = new b_2(SMBManager.getInstance().getUserName(),
+        Session session = client.connect(address).authenticate(auth = new AuthenticationContext(SMBManager.getInstance().getUserName(),
                 SMBManager.getInstance().getPass().toCharArray(), ""));
-        r7.a_2 pipe = r7.c_2.SRVSVC.a(session);
-        l7.a_2 galraVikEnumerator = new l7.a_2(pipe);
-        List<a_2> shareInfos = galraVikEnumerator.g();
+        RPCTransport pipe = SMBTransportFactories.SRVSVC.getTransport(session);
+        ServerService galraVikEnumerator = new ServerService(pipe);
+        List<NetShareInfo0> shareInfos = galraVikEnumerator.getShares0();
         // The share list is already built, so the session can be closed before returning it.
         session.close();
         return shareInfos;
@@ -167,13 +170,13 @@ public class SMBJHelper {
     /**
      * Opens a new client and session on every call; callers cache the result.
      */
-    private c_2 getDiskShare(String host, String rootDir) throws IOException {
+    private DiskShare getDiskShare(String host, String rootDir) throws IOException {
         LogUtils.d(TAG, "host = " + host + " and rootName = " + rootDir);
         LogUtils.d(TAG, "connect session");
-        n4.c_2 client = new n4.c_2(SmbJParams.cfg);
-        u4.c_2 session = client.a(host).h(auth = new b_2(SMBManager.getInstance().getUserName(),
+        SMBClient client = new SMBClient(SmbJParams.cfg);
+        Session session = client.connect(host).authenticate(auth = new AuthenticationContext(SMBManager.getInstance().getUserName(),
                 SMBManager.getInstance().getPass().toCharArray(), ""));
-        return (c_2) session.b(rootDir);
+        return (DiskShare) session.connectShare(rootDir);
     }
 
     public static SMBJHelper getInstance() {

@@ -1,6 +1,8 @@
 package com.brivatia.smblib.utils;
 
-import app.crypto.d_2;
+import app.crypto.CryptoProviderImpl;
+
+import com.hierynomus.smbj.SmbConfig;
 
 /**
  * Built once when the interface is loaded and shared by every client.
@@ -9,8 +11,8 @@ public interface SmbJParams {
     /**
      * Shared client configuration for all SMB connections.
      */
-    n4.d_2 cfg = n4.d_2.s()
-            .i(true)
-            .m(new d_2())
-            .a();
+    SmbConfig cfg = SmbConfig.builder()
+            .withMultiProtocolNegotiate(true)
+            .withSecurityProvider(new CryptoProviderImpl())
+            .build();
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.VpnPermissionView;
+import app.util.ValidationUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,9 +64,9 @@ public class StaticRouter implements Serializable {
      */
     public void convert() {
         if (!TextUtils.isEmpty(target) && !TextUtils.isEmpty(netmask)) {
-            intIP = VpnPermissionView.ipToInt(virtualIP);
-            intLanIP = VpnPermissionView.networkToInt(target, netmask);
-            intLanMask = VpnPermissionView.ipToInt(netmask);
+            intIP = ValidationUtils.ipToInt(virtualIP);
+            intLanIP = ValidationUtils.ipAndToInt(target, netmask);
+            intLanMask = ValidationUtils.ipToInt(netmask);
         }
     }
 

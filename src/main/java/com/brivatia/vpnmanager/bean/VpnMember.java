@@ -84,6 +84,10 @@ public class VpnMember implements Parcelable {
         return ip;
     }
 
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
     public int getIntIP() {
         return intIP;
     }
@@ -110,6 +114,10 @@ public class VpnMember implements Parcelable {
 
     public String getMacAddr() {
         return macAddr;
+    }
+
+    public void setMacAddr(String macAddr) {
+        this.macAddr = macAddr;
     }
 
     public void setIntIP(int intIP) {

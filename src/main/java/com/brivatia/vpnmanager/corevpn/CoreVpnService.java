@@ -26,10 +26,10 @@ import com.brivatia.vpnmanager.vpnservice.VpnConnectStatusChangeImpl;
 import com.brivatia.vpnnativelib.PgySdwanClient;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import dandelionmodel.j_2;
-
 import event.EventBus;
 import event.EventReceiver;
+
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class CoreVpnService extends VpnService {
                 // Teardown runs asynchronously in this order: detach the fd from the client (-1),
                 // log out, close the fd, unregister, shut down the pool. Each step has its own
                 // catch, so one failure does not skip the rest.
-                j_2.J(1).K(integer -> {
+                Observable.just(1).map(integer -> {
                     try {
                         PgySdwanClient client = PgySdwanManager.getInstance().getClient();
                         if (client != null) {
@@ -136,7 +136,7 @@ public class CoreVpnService extends VpnService {
                     release();
                     ThreadPoolManager.getInstance().shutdown();
                     return integer;
-                }).h(RxUtils.observableTransformer()).b0(s -> {
+                }).compose(RxUtils.observableTransformer()).subscribe(s -> {
                     LogUtils.d(TAG, "s value is " + s);
                 }, e -> {
                     LogUtils.e(TAG, "close vpn failure for " + e.getMessage());

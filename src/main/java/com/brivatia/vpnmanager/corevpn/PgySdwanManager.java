@@ -204,7 +204,7 @@ public class PgySdwanManager {
         final int end = token.lastIndexOf(".") + 1;
         String tokenBody = token.substring(start, end);
         //使用base64解码
-        byte[] decode = Base64.decode(tokenBody, Base64.DEFAULT);
+        byte[] decode = Base64.decode(tokenBody, Base64.URL_SAFE);
         String s1 = new String(decode, StandardCharsets.UTF_8);
         long l = 0;
         try {
@@ -429,7 +429,7 @@ public class PgySdwanManager {
     }
 
     public List<VpnMember> getMembers() {
-        List<VpnMember> vpnMembers = new ArrayList<>();
+        ArrayList<VpnMember> vpnMembers = new ArrayList<>();
         PgySdwanClient cli = peekClient();
         if (isNetworkReady() && cli != null) {
             try {
@@ -646,6 +646,16 @@ public class PgySdwanManager {
 
     // 获取每个节点的传输选择模式。
     public void queryMemberTranslateTypeByIp(String virtualIP) {
+        // Matching is on the dotted string, so virtualIP must use the same a.b.c.d form that
+        // getLocalIp produces.
+        queryMemberTranslateType(member -> getLocalIp(member.virtualIp).equals(virtualIP));
+    }
+
+    public void queryMemberTranslateTypeById(String memberId) {
+        queryMemberTranslateType(member -> String.valueOf(member.id).equals(memberId));
+    }
+
+    private void queryMemberTranslateType(java.util.function.Predicate<PgySdwanDefs.PgySdwanMember> matches) {
         PgySdwanClient cli = peekClient();
         if (!isNetworkReady() || cli == null) {
             return;
@@ -659,9 +669,7 @@ public class PgySdwanManager {
                 PgySdwanDefs.PgySdwanMember[] members = cli.GetGroupMembers(group.groupId);
                 boolean found = false;
                 for (PgySdwanDefs.PgySdwanMember member : members) {
-                    // Matching is on the dotted string, so virtualIP must use the same a.b.c.d
-                    // form that getLocalIp produces.
-                    if (getLocalIp(member.virtualIp).equals(virtualIP)) {
+                    if (matches.test(member)) {
                         type = tunnelTypeToTransferType(member.tunnelType);
                         defaultType = tunnelDefaultTypeTransferType(member.tunnelPresets);
                         id = String.valueOf(member.id);

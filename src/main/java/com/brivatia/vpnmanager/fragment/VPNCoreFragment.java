@@ -12,7 +12,7 @@ import com.brivatia.common.utils.LogUtils;
 import com.brivatia.vpnmanager.corevpn.PgySdwanManager;
 import com.zhouyou.http.exception.ApiException;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 /**
  * Headless fragment that asks for VPN consent as soon as it is created, starts the VPN service if

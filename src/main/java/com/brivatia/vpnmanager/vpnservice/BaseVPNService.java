@@ -55,7 +55,7 @@ import util.RxSchedulers;
 import util.SharedPrefsHelper;
 import util.ThreadPoolManager;
 
-import vb.j_2;
+import io.reactivex.Observable;
 
 /**
  * Base VPN service that runs a private message-handler thread, routes P2P callbacks and tears the
@@ -110,7 +110,7 @@ public abstract class BaseVPNService extends VpnService implements P2pConnectLis
      * Sent to the status callback as the "disconnect" extra of the stop broadcast.
      */
     public int disconnectCode = 100;
-    public yb.a_2 disposables = new yb.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public List<Integer> targetMemberIds = new ArrayList<>();
     public List<Integer> pendingMemberIds = new ArrayList<>();
 
@@ -296,8 +296,8 @@ public abstract class BaseVPNService extends VpnService implements P2pConnectLis
                         .headers("Authorization", "Bearer " + HttpConfig.getToken())
                         .upJson(s).syncRequest(true)
                         .execute(String.class)
-                        .h(RxSchedulers.applySchedulers())
-                        .b0(s1 -> {
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(s1 -> {
                         }, e -> {
                             // An ApiException with code 204 is not logged as a failure.
                             if (!(e instanceof ApiException) || ((ApiException) e).getCode() != 204) {
@@ -705,9 +705,9 @@ public abstract class BaseVPNService extends VpnService implements P2pConnectLis
             statusCallback.onGetVpnConnectStatus(BaseVPNService.this, intent);
         // Socket closing runs through an Rx chain. Success or error both end in
         // stopServiceSafely().
-        j_2.I(1)
-                .J(integer -> closeSockets(integer))
-                .h(RxSchedulers.applySchedulers()).b0(integer -> onCloseFinished(integer), throwable -> handleConnectError(throwable));
+        Observable.just(1)
+                .map(integer -> closeSockets(integer))
+                .compose(RxSchedulers.applySchedulers()).subscribe(integer -> onCloseFinished(integer), throwable -> handleConnectError(throwable));
     }
 
     public abstract void onP2pReady();

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.vpnmanager.R;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 /**
  * Turns VPN service broadcast actions into VPN_SERVICE_STATUS_CHANGE posts on EventBus. Only a

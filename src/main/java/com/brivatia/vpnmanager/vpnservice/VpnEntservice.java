@@ -88,10 +88,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vb.j_2;
-import vb.m_2;
-
-import yb.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * VPN service for both the enterprise and the personal client. It builds the tunnel from the
@@ -623,7 +622,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                     .headers("Authorization", "Bearer " + ApiClient.getToken())
                     .upJson(jsonString)
                     .execute(String.class)
-                    .b0(result -> onExportSuccess(exportBeans, result),
+                    .subscribe(result -> onExportSuccess(exportBeans, result),
                             throwable -> onExportFailure(exportBeans, throwable));
         }
     }
@@ -804,12 +803,12 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
         Map<String, Object> params = new ArrayMap<>();
         params.put("topic", "pgy_track_link");
         params.put("data", dataJson);
-        b_2 disposable = EasyHttp.post(url)
+        Disposable disposable = EasyHttp.post(url)
                 .headers("Authorization", "Bearer " + ApiClient.getToken())
                 .upJson(JsonUtils.toJsonString(params))
                 .execute(String.class)
-                .h(RxHelper.mainScheduler())
-                .b0(result -> {
+                .compose(RxHelper.mainScheduler())
+                .subscribe(result -> {
                 }, this::onLinkSubmitError);
         disposables.b(disposable);
     }
@@ -962,12 +961,12 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                 e.printStackTrace();
             }
         }
-        b_2 disposable = EasyHttp.post(url)
+        Disposable disposable = EasyHttp.post(url)
                 .headers("Authorization", "Bearer " + ApiClient.getToken())
                 .upJson(String.valueOf(array))
                 .execute(String.class)
-                .h(RxHelper.mainScheduler())
-                .b0(result -> LogUtils.d("VpnEntservice", "save member data success"), throwable -> {
+                .compose(RxHelper.mainScheduler())
+                .subscribe(result -> LogUtils.d("VpnEntservice", "save member data success"), throwable -> {
                     if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 204) {
                         LogUtils.d("VpnEntservice", "save member data success");
                     } else if (throwable != null) {
@@ -991,7 +990,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             final BaseAbstractParserPacket parserPacket = connectHelper.packetParsers.get(524296);
             if (parserPacket instanceof KeepAliveParser) {
                 KeepAliveParser keepAliveParser = (KeepAliveParser) parserPacket;
-                b_2 keepAliveDisposable = keepAliveParser.disposable;
+                Disposable keepAliveDisposable = keepAliveParser.disposable;
                 if (keepAliveDisposable != null) {
                     RxHelper.dispose(keepAliveDisposable);
                     keepAliveParser.disposable = null;
@@ -1162,12 +1161,12 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
         array.put(jsonObjectNetFlow);
 
 
-        b_2 disposable = EasyHttp.post(url)
+        Disposable disposable = EasyHttp.post(url)
                 .headers("Authorization", "Bearer " + ApiClient.getToken())
                 .upJson(String.valueOf(array))
                 .execute(String.class)
-                .h(RxHelper.mainScheduler())
-                .b0(result -> LogUtils.d("VpnEntservice", "save vpn data success"), throwable -> {
+                .compose(RxHelper.mainScheduler())
+                .subscribe(result -> LogUtils.d("VpnEntservice", "save vpn data success"), throwable -> {
                     if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 204) {
                         LogUtils.d("VpnEntservice", "save vpn data success");
                     } else if (throwable != null) {
@@ -1305,7 +1304,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             // 定时刷新各成员链路状态并发送链路ping
             RxHelper.interval(0L, transferPeriod, unit).a(new TimerObserver() {
                 @Override
-                public void doNext(Object o, b_2 disposable) {
+                public void doNext(Object o, Disposable disposable) {
                     disposables.b(disposable);
                     if (!CollectionUtils.isMapEmpty(pingInfoMap)) {
                         for (Map.Entry<Integer, PingInfo> entry : pingInfoMap.entrySet()) {
@@ -1365,7 +1364,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             });
             RxHelper.interval(0L, SharedPrefsHelper.getInt("submit_frequency", 60, getApplication()), unit).a(new TimerObserver() {
                 @Override
-                public void doNext(Object o, b_2 disposable) {
+                public void doNext(Object o, Disposable disposable) {
                     disposables.b(disposable);
                     String linkData = JniVpnService.getInstance().nativeGetLinkData();
                     uploadLinkData(linkData);
@@ -1373,7 +1372,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             });
             RxHelper.interval(0L, SharedPrefsHelper.getInt("no_transfer", 60, getApplication()), unit).a(new TimerObserver() {
                 @Override
-                public void doNext(Object o, b_2 disposable) {
+                public void doNext(Object o, Disposable disposable) {
                     disposables.b(disposable);
                     if (!CollectionUtils.isMapEmpty(noTransferPingMap)) {
                         for (Map.Entry<Integer, PingInfo> entry : noTransferPingMap.entrySet()) {
@@ -1427,9 +1426,9 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
         // With a ping bean, the p2p server with the lowest delay is chosen before connecting.
         // Without one, the helper connects at once.
         if (VPNManager.getInstance().servicePingBean != null) {
-            b_2 disposable = ApiClient.pingP2pServers(VPNManager.getInstance().servicePingBean)
-                    .h(RxHelper.mainScheduler())
-                    .b0(pingBean -> connectSmartServer(networkIdValue, key, pingBean),
+            Disposable disposable = ApiClient.pingP2pServers(VPNManager.getInstance().servicePingBean)
+                    .compose(RxHelper.mainScheduler())
+                    .subscribe(pingBean -> connectSmartServer(networkIdValue, key, pingBean),
                             throwable -> LogUtils.e("VpnEntservice", "smart choose p2p address failure for " + throwable.getMessage()));
             disposables.b(disposable);
         } else {
@@ -1482,7 +1481,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
      * One record per server in the bean. The returned request is subscribed by
      * uploadConnectStatus.
      */
-    public static m_2 reportConnectStatus(ServicePingBean pingBean) {
+    public static ObservableSource reportConnectStatus(ServicePingBean pingBean) {
         String url = ApiClient.baseUrl + "/mq/common";
         int networkId = Integer.parseInt(SharedPrefsHelper.getString("VPN_NET_WORK_ID", ""));
         int hostId = Integer.parseInt(UserInfoController.getInstance().getUserInfo().getHostId());
@@ -1555,7 +1554,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
      * members and the filtered groups straight from the database. The fields are replaced by new
      * lists here, not updated in place.
      */
-    private m_2 doFilterMembers(VpnBeanDataBase db) {
+    private ObservableSource doFilterMembers(VpnBeanDataBase db) {
         final Map<String, Object> data = isEntMode ? filterDistrustMembers() : new HashMap<>();
         if (!isEntMode) {
             final ArrayList<VpnGroup> transGroups = (ArrayList<VpnGroup>) VpnBeanDataBase.getInstance(null).getVpnGroupDao().getFilterGroups(true);
@@ -1623,7 +1622,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
         }
         LogUtils.d("VpnEntservice", "handleTransferLinkData end");
         LogUtils.d("VpnEntservice", "query p2p tcp member ids");
-        return j_2.I(data);
+        return Observable.just(data);
     }
 
     @Override
@@ -1867,10 +1866,10 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
 
 
     public final void refreshNetResources() {
-        j_2.I(1)
-                .J(this::loadNetResources)
-                .h(RxHelper.mainScheduler())
-                .b0(netResourceBeen -> EventReportUtils.report("VPN_BROADCAST_REFRESH_NETWORK_DATA", netResourceBeen),
+        Observable.just(1)
+                .map(this::loadNetResources)
+                .compose(RxHelper.mainScheduler())
+                .subscribe(netResourceBeen -> EventReportUtils.report("VPN_BROADCAST_REFRESH_NETWORK_DATA", netResourceBeen),
                         throwable -> LogUtils.e("VpnEntservice", "refresh distrust net resource failure " + throwable.getMessage()));
     }
 
@@ -1878,19 +1877,19 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
         if (vpnMembers == null || vpnMembers.size() <= 0) {
             return;
         }
-        b_2 disposable = j_2.I(1)
-                .J(this::updateTranslateTypes)
-                .h(RxHelper.mainScheduler())
-                .b0(this::onTranslateRefreshed,
+        Disposable disposable = Observable.just(1)
+                .map(this::updateTranslateTypes)
+                .compose(RxHelper.mainScheduler())
+                .subscribe(this::onTranslateRefreshed,
                         throwable -> LogUtils.e("VpnEntservice", "refresh member translate type failure for " + throwable.getMessage()));
         disposables.b(disposable);
     }
 
     public final void refreshNetResourcesNormal() {
-        j_2.I(1)
-                .J(this::loadTransferGroup)
-                .h(RxHelper.mainScheduler())
-                .b0(netResourceBeen -> EventReportUtils.report("VPN_BROADCAST_REFRESH_NETWORK_DATA", netResourceBeen),
+        Observable.just(1)
+                .map(this::loadTransferGroup)
+                .compose(RxHelper.mainScheduler())
+                .subscribe(netResourceBeen -> EventReportUtils.report("VPN_BROADCAST_REFRESH_NETWORK_DATA", netResourceBeen),
                         throwable -> LogUtils.e("VpnEntservice", "refresh net work resource normal failure"));
     }
 
@@ -2137,10 +2136,10 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             return;
         }
 
-        b_2 disposable = ApiClient.reportMemberStatus(pingBean)
-                .y(VpnEntservice::reportConnectStatus)
-                .h(RxHelper.mainScheduler())
-                .b0(result -> LogUtils.d("VpnEntservice", "save member connect status success"), throwable -> {
+        Disposable disposable = ApiClient.reportMemberStatus(pingBean)
+                .flatMap(VpnEntservice::reportConnectStatus)
+                .compose(RxHelper.mainScheduler())
+                .subscribe(result -> LogUtils.d("VpnEntservice", "save member connect status success"), throwable -> {
                     if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 204) {
                         LogUtils.d("VpnEntservice", "save member connect status success");
                     } else if (throwable != null) {
@@ -2183,10 +2182,10 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
         // Enterprise mode only: every 30 ticks the distrusted-member filter is run again and the
         // member lists are replaced.
         if (isEntMode && connectTime % 30L == 0L) {
-            final b_2 disposable = j_2.I(1)
-                    .J(this::filterMembersPrivate)
-                    .h(RxHelper.mainScheduler())
-                    .b0(this::filterMembers, throwable -> LogUtils.e("VpnEntservice", "fileter distrust net member failure"));
+            final Disposable disposable = Observable.just(1)
+                    .map(this::filterMembersPrivate)
+                    .compose(RxHelper.mainScheduler())
+                    .subscribe(this::filterMembers, throwable -> LogUtils.e("VpnEntservice", "fileter distrust net member failure"));
             disposables.b(disposable);
         }
     }
@@ -2245,11 +2244,11 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
         EventReportUtils.report("VPN_BROADCAST_CREATE_CONNECT_ACTION", "VPN_BROADCAST_CREATE_CONNECT_REFRESH_INFO");
         // Order: filter members from the database, wait for a p2p address, then refresh translate
         // types, the tunnel and net resources on the main scheduler.
-        b_2 disposable = j_2.I(VpnBeanDataBase.getInstance(null))
-                .y(this::doFilterMembers)
-                .J(VpnEntservice::waitForP2pAddress)
-                .h(RxHelper.mainScheduler())
-                .b0(this::refreshAll, throwable -> LogUtils.e("refreshMembers fail " + throwable.getMessage()));
+        Disposable disposable = Observable.just(VpnBeanDataBase.getInstance(null))
+                .flatMap(this::doFilterMembers)
+                .map(VpnEntservice::waitForP2pAddress)
+                .compose(RxHelper.mainScheduler())
+                .subscribe(this::refreshAll, throwable -> LogUtils.e("refreshMembers fail " + throwable.getMessage()));
         disposables.b(disposable);
     }
 
@@ -2403,10 +2402,10 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
 
         LogUtils.d("VpnEntservice", " >>> initVpnConnect 1111");
         connectionActive = true;
-        j_2.I(1)
-                .J(this::buildVpnBuilder)
-                .h(RxHelper.mainScheduler())
-                .b0(this::establishVpn, this::onConnectError);
+        Observable.just(1)
+                .map(this::buildVpnBuilder)
+                .compose(RxHelper.mainScheduler())
+                .subscribe(this::establishVpn, this::onConnectError);
     }
 
     private void establishVpn(Builder builder) {

@@ -7,7 +7,7 @@ import com.huawei.hms.push.RemoteMessage;
 
 import app.push.huawei.HuaweiPushMessageCenter;
 
-import pushconfig.PushConfig;
+import app.push.PushConfig;
 
 /**
  * <p>描述：厂商推送 服务类</p>

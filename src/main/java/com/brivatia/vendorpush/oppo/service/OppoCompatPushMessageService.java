@@ -8,7 +8,7 @@ import push.message.PushMessageCenter;
 import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
 
-import pushconfig.PushConfig;
+import app.push.PushConfig;
 
 /**
  * Oppo Push兼容的数据消息回调服务类

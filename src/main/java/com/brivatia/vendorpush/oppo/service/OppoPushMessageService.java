@@ -8,7 +8,7 @@ import push.message.PushMessageCenter;
 import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.service.DataMessageCallbackService;
 
-import pushconfig.PushConfig;
+import app.push.PushConfig;
 
 public class OppoPushMessageService extends DataMessageCallbackService {
 

@@ -10,7 +10,7 @@ import app.push.vivo.VivoPushCenter;
 import push2.NotificationMessage;
 import push2.TransmissionMessage;
 
-import pushconfig.PushConfig;
+import app.push.PushConfig;
 
 /**
  * Vivo 推送消息接收器。

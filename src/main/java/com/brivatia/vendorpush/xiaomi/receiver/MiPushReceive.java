@@ -30,11 +30,11 @@ public class MiPushReceive extends PushMessageReceiver {
     }
 
     /**
-     * Registration results arrive as a command message but go to onRegisterResult, not
+     * Registration results arrive as a command message but go to onReceiveRegisterResult, not
      * onCommandResult.
      */
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
-        MiPushReceiver.getInstance().onRegisterResult(context, commandMessage);
+        MiPushReceiver.getInstance().onReceiveRegisterResult(context, commandMessage);
     }
 }

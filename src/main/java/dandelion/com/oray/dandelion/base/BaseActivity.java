@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -14,7 +14,7 @@ import com.jaeger.library.StatusBarUtil;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
-import dandelion.com.oray.dandelion.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import dandelion.com.oray.dandelion.helper.Density;
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.ToastUtils;

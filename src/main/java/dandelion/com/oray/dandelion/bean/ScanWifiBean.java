@@ -1,6 +1,6 @@
 package dandelion.com.oray.dandelion.bean;
 
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 
 public class ScanWifiBean {
     private String ssid;//wifi名称

@@ -218,6 +218,26 @@ public class SmbFileTransfer implements MultiItemEntity {
         this.type = type;
     }
 
+    public SmbFileTransfer(long uid, String vpnId, boolean isCheck, int type, String fileName, String path,
+                           String savePath, int status, long progress, long size, String lastWriteTime,
+                           String ip, String userName, String passwd, String rootName) {
+        this.uid = uid;
+        this.vpnId = vpnId;
+        this.isCheck = isCheck;
+        this.type = type;
+        this.fileName = fileName;
+        this.path = path;
+        this.savePath = savePath;
+        this.status = status;
+        this.progress = progress;
+        this.size = size;
+        this.lastWriteTime = lastWriteTime;
+        this.ip = ip;
+        this.userName = userName;
+        this.passwd = passwd;
+        this.rootName = rootName;
+    }
+
     public String getExceptionMsg() {
         return exceptionMsg;
     }

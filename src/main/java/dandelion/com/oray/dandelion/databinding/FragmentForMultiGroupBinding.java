@@ -61,25 +61,25 @@ public final class FragmentForMultiGroupBinding implements ViewBinding {
     int viewId;
     // Every null lookup breaks out of this block, leaving viewId set to the id that was not found.
     missingId: {
-      viewId = R.Id.img_search;
+      viewId = R.id.img_search;
       ImageFilterView imgSearch = ViewBindings.findChildViewById(rootView, viewId);
       if (imgSearch == null) {
         break missingId;
       }
 
-      viewId = R.Id.rv_crumbs;
+      viewId = R.id.rv_crumbs;
       RecyclerView rvCrumbs = ViewBindings.findChildViewById(rootView, viewId);
       if (rvCrumbs == null) {
         break missingId;
       }
 
-      viewId = R.Id.rv_multistage;
+      viewId = R.id.rv_multistage;
       RecyclerView rvMultistage = ViewBindings.findChildViewById(rootView, viewId);
       if (rvMultistage == null) {
         break missingId;
       }
 
-      viewId = R.Id.title_layout;
+      viewId = R.id.title_layout;
       View titleLayout = ViewBindings.findChildViewById(rootView, viewId);
       if (titleLayout == null) {
         break missingId;
@@ -87,7 +87,7 @@ public final class FragmentForMultiGroupBinding implements ViewBinding {
       // The included title layout gets its own nested binding, built from the view just found.
       ResourceModuleItemTitleLayoutBinding binding_titleLayout = ResourceModuleItemTitleLayoutBinding.bind(titleLayout);
 
-      viewId = R.Id.view_search_bg;
+      viewId = R.id.view_search_bg;
       View viewSearchBg = ViewBindings.findChildViewById(rootView, viewId);
       if (viewSearchBg == null) {
         break missingId;

@@ -19,8 +19,8 @@ public class FragmentForNetResourceBindingImpl extends FragmentForNetResourceBin
         sIncludes = null;
         // Maps each view id to its slot in the bindings array; slot 0 is taken by the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.Id.title_layout, 1);
-        sViewsWithIds.put(R.Id.rv_content, 2);
+        sViewsWithIds.put(R.id.title_layout, 1);
+        sViewsWithIds.put(R.id.rv_content, 2);
     }
     /**
      * All bits set until invalidateAll runs; zero means no rebind is pending.

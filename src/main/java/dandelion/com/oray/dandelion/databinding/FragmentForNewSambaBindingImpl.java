@@ -24,27 +24,27 @@ public class FragmentForNewSambaBindingImpl extends FragmentForNewSambaBinding {
         // Each id maps to its slot in the bindings array; slots 1 to 21 are used, slot 0 is the
         // root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.Id.view_process_layout, 1);
-        sViewsWithIds.put(R.Id.img_back, 2);
-        sViewsWithIds.put(R.Id.tv_title, 3);
-        sViewsWithIds.put(R.Id.img_add, 4);
-        sViewsWithIds.put(R.Id.img_upload, 5);
-        sViewsWithIds.put(R.Id.img_help, 6);
-        sViewsWithIds.put(R.Id.tv_upload_point, 7);
-        sViewsWithIds.put(R.Id.rv_content, 8);
-        sViewsWithIds.put(R.Id.img_cancel, 9);
-        sViewsWithIds.put(R.Id.tv_all_choose, 10);
-        sViewsWithIds.put(R.Id.tv_choose_num, 11);
-        sViewsWithIds.put(R.Id.ll_operate_layout, 12);
-        sViewsWithIds.put(R.Id.ll_edit_layout, 13);
-        sViewsWithIds.put(R.Id.img_edit, 14);
-        sViewsWithIds.put(R.Id.tv_edit, 15);
-        sViewsWithIds.put(R.Id.view_middle, 16);
-        sViewsWithIds.put(R.Id.ll_delete_layout, 17);
-        sViewsWithIds.put(R.Id.img_delete, 18);
-        sViewsWithIds.put(R.Id.tv_delete, 19);
-        sViewsWithIds.put(R.Id.samba_operate_group, 20);
-        sViewsWithIds.put(R.Id.title_group, 21);
+        sViewsWithIds.put(R.id.view_process_layout, 1);
+        sViewsWithIds.put(R.id.img_back, 2);
+        sViewsWithIds.put(R.id.tv_title, 3);
+        sViewsWithIds.put(R.id.img_add, 4);
+        sViewsWithIds.put(R.id.img_upload, 5);
+        sViewsWithIds.put(R.id.img_help, 6);
+        sViewsWithIds.put(R.id.tv_upload_point, 7);
+        sViewsWithIds.put(R.id.rv_content, 8);
+        sViewsWithIds.put(R.id.img_cancel, 9);
+        sViewsWithIds.put(R.id.tv_all_choose, 10);
+        sViewsWithIds.put(R.id.tv_choose_num, 11);
+        sViewsWithIds.put(R.id.ll_operate_layout, 12);
+        sViewsWithIds.put(R.id.ll_edit_layout, 13);
+        sViewsWithIds.put(R.id.img_edit, 14);
+        sViewsWithIds.put(R.id.tv_edit, 15);
+        sViewsWithIds.put(R.id.view_middle, 16);
+        sViewsWithIds.put(R.id.ll_delete_layout, 17);
+        sViewsWithIds.put(R.id.img_delete, 18);
+        sViewsWithIds.put(R.id.tv_delete, 19);
+        sViewsWithIds.put(R.id.samba_operate_group, 20);
+        sViewsWithIds.put(R.id.title_group, 21);
     }
     /**
      * All bits set until invalidateAll runs; zero means nothing is waiting to be bound.

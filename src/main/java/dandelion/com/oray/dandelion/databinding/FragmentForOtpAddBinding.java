@@ -74,49 +74,49 @@ public final class FragmentForOtpAddBinding implements ViewBinding {
     int viewId;
     // Breaking out of this block on a null lookup leaves viewId set to the missing id.
     missingId: {
-      viewId = R.Id.et_account;
+      viewId = R.id.et_account;
       EditText etAccount = ViewBindings.findChildViewById(rootView, viewId);
       if (etAccount == null) {
         break missingId;
       }
 
-      viewId = R.Id.et_secret;
+      viewId = R.id.et_secret;
       EditText etSecret = ViewBindings.findChildViewById(rootView, viewId);
       if (etSecret == null) {
         break missingId;
       }
 
-      viewId = R.Id.img_back;
+      viewId = R.id.img_back;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, viewId);
       if (imgBack == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_account;
+      viewId = R.id.tv_account;
       TextView tvAccount = ViewBindings.findChildViewById(rootView, viewId);
       if (tvAccount == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_add;
+      viewId = R.id.tv_add;
       TextView tvAdd = ViewBindings.findChildViewById(rootView, viewId);
       if (tvAdd == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_secret;
+      viewId = R.id.tv_secret;
       TextView tvSecret = ViewBindings.findChildViewById(rootView, viewId);
       if (tvSecret == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_secret_error;
+      viewId = R.id.tv_secret_error;
       TextView tvSecretError = ViewBindings.findChildViewById(rootView, viewId);
       if (tvSecretError == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_title;
+      viewId = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, viewId);
       if (tvTitle == null) {
         break missingId;

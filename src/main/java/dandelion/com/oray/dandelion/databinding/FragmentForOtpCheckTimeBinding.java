@@ -88,67 +88,67 @@ public final class FragmentForOtpCheckTimeBinding implements ViewBinding {
     // Each break out of this block keeps viewId at the id that failed, which the message below
     // names.
     missingId: {
-      viewId = R.Id.img_back;
+      viewId = R.id.img_back;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, viewId);
       if (imgBack == null) {
         break missingId;
       }
 
-      viewId = R.Id.img_tips;
+      viewId = R.id.img_tips;
       ImageView imgTips = ViewBindings.findChildViewById(rootView, viewId);
       if (imgTips == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_check;
+      viewId = R.id.tv_check;
       TextView tvCheck = ViewBindings.findChildViewById(rootView, viewId);
       if (tvCheck == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_desc;
+      viewId = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, viewId);
       if (tvDesc == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_ser_time_1;
+      viewId = R.id.tv_ser_time_1;
       TextView tvSerTime1 = ViewBindings.findChildViewById(rootView, viewId);
       if (tvSerTime1 == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_ser_time_2;
+      viewId = R.id.tv_ser_time_2;
       TextView tvSerTime2 = ViewBindings.findChildViewById(rootView, viewId);
       if (tvSerTime2 == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_ser_title;
+      viewId = R.id.tv_ser_title;
       TextView tvSerTitle = ViewBindings.findChildViewById(rootView, viewId);
       if (tvSerTitle == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_sys_time_1;
+      viewId = R.id.tv_sys_time_1;
       TextView tvSysTime1 = ViewBindings.findChildViewById(rootView, viewId);
       if (tvSysTime1 == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_sys_time_2;
+      viewId = R.id.tv_sys_time_2;
       TextView tvSysTime2 = ViewBindings.findChildViewById(rootView, viewId);
       if (tvSysTime2 == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_sys_title;
+      viewId = R.id.tv_sys_title;
       TextView tvSysTitle = ViewBindings.findChildViewById(rootView, viewId);
       if (tvSysTitle == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_title;
+      viewId = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, viewId);
       if (tvTitle == null) {
         break missingId;

@@ -64,37 +64,37 @@ public final class FragmentForOtpTokenBinding implements ViewBinding {
     int viewId;
     // viewId holds the last id tried, so after a break it names the view that was not found.
     missingId: {
-      viewId = R.Id.img_add;
+      viewId = R.id.img_add;
       ImageView imgAdd = ViewBindings.findChildViewById(rootView, viewId);
       if (imgAdd == null) {
         break missingId;
       }
 
-      viewId = R.Id.img_back;
+      viewId = R.id.img_back;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, viewId);
       if (imgBack == null) {
         break missingId;
       }
 
-      viewId = R.Id.img_desc;
+      viewId = R.id.img_desc;
       ImageView imgDesc = ViewBindings.findChildViewById(rootView, viewId);
       if (imgDesc == null) {
         break missingId;
       }
 
-      viewId = R.Id.rv_content;
+      viewId = R.id.rv_content;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, viewId);
       if (rvContent == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_desc;
+      viewId = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, viewId);
       if (tvDesc == null) {
         break missingId;
       }
 
-      viewId = R.Id.tv_title;
+      viewId = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, viewId);
       if (tvTitle == null) {
         break missingId;

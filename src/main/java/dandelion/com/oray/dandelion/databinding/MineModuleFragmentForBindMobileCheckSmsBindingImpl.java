@@ -83,7 +83,7 @@ public class MineModuleFragmentForBindMobileCheckSmsBindingImpl extends MineModu
 
     public void setViewModel(@Nullable dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.bindmobile.checksms.BindMobileCheckSmsViewModel ViewModel) {
         // Only stores the model. No dirty flag is set and no rebind is requested.
-        this.f = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

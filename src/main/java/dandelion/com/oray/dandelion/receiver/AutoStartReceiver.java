@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.SPUtils;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import dandelion.com.oray.dandelion.service.MiddleService;
+
+import app.util.SpUtils;
 
 public class AutoStartReceiver extends BroadcastReceiver {
 
@@ -20,9 +21,9 @@ public class AutoStartReceiver extends BroadcastReceiver {
         if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // The receiver can run before any activity has started, so the "config" preferences
             // are initialised here before they are read.
-            SPUtils.init(context, "config");
+            SpUtils.init(context, "config");
             // Defaults to false, so nothing starts after boot unless the flag was stored as true.
-            boolean autoStart = SPUtils.getBoolean("auto_start", false, context);
+            boolean autoStart = SpUtils.getBoolean("auto_start", false, context);
             if(autoStart) {
                 Intent startServiceIntent = new Intent(context,MiddleService.class);
                 // From API 26, a background app cannot start a plain service. MiddleService must

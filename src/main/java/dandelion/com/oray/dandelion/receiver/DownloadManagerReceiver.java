@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import q9.HomeJumpReceiver;
+import dandelion.com.oray.dandelion.interfaces.DownloadManagerListener;
 
 public class DownloadManagerReceiver extends BroadcastReceiver {
 
@@ -14,7 +14,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
      * Static and shared by every instance; null until setListener is called, and events are
      * dropped while null.
      */
-    public static HomeJumpReceiver listener;
+    public static DownloadManagerListener listener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -28,7 +28,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
         //当前操作是取消更新版本
         if (actionUpdateVersion.equals(action)) {
             if (null != listener) {
-                listener.onNotificationCancelled(downloadType);
+                listener.onCancel(downloadType);
             }
         }
         //当前操作是更新版本
@@ -36,14 +36,14 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
             //100下载完成
             if (process == 100) {
                 if (null != listener) {
-                    listener.onNotificationClicked(downloadType);
+                    listener.onInstall(downloadType);
                 }
 
             }
         }
     }
 
-    public static void setListener(HomeJumpReceiver listenerTemp) {
+    public static void setListener(DownloadManagerListener listenerTemp) {
         // Replaces any earlier listener; passing null stops delivery.
         listener = listenerTemp;
     }

@@ -9,8 +9,6 @@ import android.net.NetworkInfo;
 import com.brivatia.common.utils.LogUtils;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import x9.NetworkChangeListener;
-
 import app.common2.NetworkState;
 
 public class NetworkReceiver extends BroadcastReceiver {
@@ -18,7 +16,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     /**
      * Static, so one listener serves all instances; setting a new one replaces the old.
      */
-    public static NetworkChangeListener networkListener;
+    public static INetworkChanged networkListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -43,18 +41,18 @@ public class NetworkReceiver extends BroadcastReceiver {
                 }
                 // The listener gets every change, including disconnects and VPN networks.
                 if (networkListener != null) {
-                    networkListener.onNetworkChange(network);
+                    networkListener.onNetworkChanged(network);
                 }
 
             }
         }
     }
 
-    public static void setNetworkListener(NetworkChangeListener networkListenerTemp) {
+    public static void setNetworkListener(INetworkChanged networkListenerTemp) {
         networkListener = networkListenerTemp;
     }
 
-    public static NetworkChangeListener getNetworkListener() {
+    public static INetworkChanged getNetworkListener() {
         return networkListener;
     }
 }

@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
@@ -29,9 +28,9 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.receiver.DownloadManagerReceiver;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 
-import dandelionmodel.BoolObservable;
-
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
@@ -177,7 +176,7 @@ public class DownloadService extends Service {
             }
             // An exception thrown inside map reaches the error consumer below. That consumer only
             // logs, so nothing is installed and the notification stays.
-            BoolObservable.just(expectedMd5)
+            Observable.just(expectedMd5)
                     .map(md5 -> {
                         String path = saveDir + File.separator + fileName;
                         File file = new File(path);

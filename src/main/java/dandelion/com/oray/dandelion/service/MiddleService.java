@@ -12,11 +12,12 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ThreadUtils;
 import com.brivatia.vpnmanager.VPNManager;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import app.common2.AppUtils;
+
+import dandelion.com.oray.dandelion.utils.ThreadUtil;
 
 /**
  * Service that shows a foreground notification, waits briefly for network, then starts the VPN
@@ -55,7 +56,7 @@ public class MiddleService extends Service {
         // 最多等待10秒，再启动VPN服务
         int i = 0;
         while (i < 10 && !AppUtils.isNetworkAvailable(context)) {
-            ThreadUtils.sleep(1 * 1000);
+            ThreadUtil.sleep(1 * 1000);
             i++;
         }
         // The VPN is started whether or not the network came up.

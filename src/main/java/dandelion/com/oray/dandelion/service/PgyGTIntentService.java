@@ -7,7 +7,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 
 /**
  * Receives push SDK callbacks through GTIntentService. Only the client id is acted on, and every

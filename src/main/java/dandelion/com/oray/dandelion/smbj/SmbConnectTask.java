@@ -2,9 +2,10 @@ package dandelion.com.oray.dandelion.smbj;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+
+import androidx.documentfile.provider.DocumentFile;
 
 import com.hierynomus.msdtyp.AccessMask;
 import com.hierynomus.msfscc.FileAttributes;
@@ -19,17 +20,19 @@ import com.hierynomus.smbj.session.Session;
 import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.File;
 import com.hierynomus.smbj.share.Share;
-import com.rapid7.client.dcerpc.mssrvs.messages.GalraVikInfo0;
+import com.brivatia.common.utils.LogUtils;
+import com.brivatia.smbj.bean.SmbDevice;
+import com.brivatia.smbj.utils.SmbUtils;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
 import com.rapid7.client.dcerpc.transport.RPCTransport;
 import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
 import dandelion.com.oray.dandelion.application.DandelionApplication;
-import dandelion.com.oray.dandelion.bean.EventBusMsg;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFile;
-import dandelion.com.oray.dandelion.utils.DateUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
+
+import app.util.SpUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -93,6 +96,18 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
         this.eventKey = eventKey;
     }
 
+    /**
+     * Without an event key the results are posted as the bare values ("smb_connect_ok", ...),
+     * which the screens that start it this way listen for.
+     */
+    public SmbConnectTask(Context context, SmbDevice smbDevice, boolean isShare) {
+        this(context, smbDevice, isShare, null);
+    }
+
+    private void postEvent(String value) {
+        EventBus.getDefault().post(eventKey == null ? value : new EventBusMsg(eventKey, value));
+    }
+
     @Override
     protected Void doInBackground(Void... voids) {
         // 判断该 task 是否被 cancel掉
@@ -128,17 +143,17 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
                 if (isShare) {
                     // 使用MSRPC（MicroSoft Remote Procedure Call）实现IPC进程间通信
                     RPCTransport transport = SMBTransportFactories.SRVSVC.getTransport(session);
-                    RCPService rcpService = new RCPService(transport);
-                    List<GalraVikInfo0> infoList = rcpService.getShares();
+                    ServerService rcpService = new ServerService(transport);
+                    List<NetShareInfo0> infoList = rcpService.getShares0();
                     /**
                      * 4. 发现并建立连接共享目录
                      */
-                    for (GalraVikInfo0 info0 : infoList) {
+                    for (NetShareInfo0 info0 : infoList) {
                         // 不显示以$结尾的共享
-                        if (info0.getName().endsWith("$")) {
+                        if (info0.getNetName().endsWith("$")) {
                             continue;
                         } else {
-                            shareName = info0.getName();
+                            shareName = info0.getNetName();
                         }
                         Share share = session.connectShare(shareName);
                         // Shares that are not disk shares are connected but never added to the
@@ -167,12 +182,12 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
         // 当在断开连接、输入错误密码以及访问共享目录失败情况下，都不应该返回连接成功
         if (isConnectOk && !isInterrupt) {
-            EventBus.getDefault().post(new EventBusMsg(eventKey, "smb_connect_ok"));
+            postEvent("smb_connect_ok");
         }
         // Checked separately from the success event, so shares found before a later failure are
         // still announced.
         if (mDatas != null && !mDatas.isEmpty()) {
-            EventBus.getDefault().post(new EventBusMsg(eventKey, "smb_root_share"));
+            postEvent("smb_root_share");
         }
     }
 
@@ -194,17 +209,17 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
             if (session.getConnection().isConnected()) {
                 // 使用MSRPC（MicroSoft Remote Procedure Call）实现IPC进程间通信
                 RPCTransport transport = SMBTransportFactories.SRVSVC.getTransport(session);
-                RCPService rcpService = new RCPService(transport);
-                List<GalraVikInfo0> infoList = rcpService.getShares();
+                ServerService rcpService = new ServerService(transport);
+                List<NetShareInfo0> infoList = rcpService.getShares0();
                 /**
                  * 4. 发现并建立连接共享目录
                  */
-                for (GalraVikInfo0 info0 : infoList) {
+                for (NetShareInfo0 info0 : infoList) {
                     // 不显示以$结尾的共享
-                    if (info0.getName().endsWith("$")) {
+                    if (info0.getNetName().endsWith("$")) {
                         continue;
                     } else {
-                        shareName = info0.getName();
+                        shareName = info0.getNetName();
                     }
                     Share share = session.connectShare(shareName);
                     if (share instanceof DiskShare) {
@@ -269,7 +284,7 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
                 /*获取最后修改时间*/
                 String lastTime;
                 Date date = information.getLastWriteTime().toDate();
-                lastTime = DateUtils.getDate(date.getTime());
+                lastTime = SmbUtils.getFormatModifyTime(date.getTime());
                 // 名称中不含"."的视为文件夹
                 mDatas.add(new SmbFile(!information.getFileName().contains("."),/*是否是文件夹*/
                         information.getFileName(),/*文件名*/
@@ -283,7 +298,7 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
             // Only a closed share raises the timeout event. Any other error is just logged, and
             // whatever entries were added before it are returned.
             if (e.getMessage().contains("DiskShare has already been closed")) {
-                EventBus.getDefault().post(new EventBusMsg(eventKey, "smb_time_out"));
+                postEvent("smb_time_out");
             }
         }
         return mDatas;
@@ -317,7 +332,7 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
                 /*获取最后修改时间*/
                 String lastTime;
                 Date date = information.getLastWriteTime().toDate();
-                lastTime = DateUtils.getDate(date.getTime());
+                lastTime = SmbUtils.getFormatModifyTime(date.getTime());
                 // A path of "docs" and a name of "a.txt" give "docs\a.txt".
                 String subFilePath = path + "\\" + information.getFileName();
                 // Unlike the root listing, each entry here costs an extra open on the server to
@@ -332,7 +347,7 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             LogUtils.e(TAG, e.getMessage());
             if (e.getMessage().contains("DiskShare has already been closed")) {
-                EventBus.getDefault().post(new EventBusMsg(eventKey, "smb_time_out"));
+                postEvent("smb_time_out");
             }
         }
         return mDatas;
@@ -344,7 +359,7 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
     private void sortSmbFileDatas() {
         // A value of 1, which is also the default, sorts the newest first. Any other value sorts
         // the oldest first.
-        int sortType = SPUtils.getInt("ORDER_FILE_TYPE", 1, DandelionApplication.context);
+        int sortType = SpUtils.getInt("ORDER_FILE_TYPE", 1, DandelionApplication.context);
         Collections.sort(mDatas, (SmbFile o1, SmbFile o2) -> {
             if (sortType == 1) {
                 return o2.getLastWriteTime().compareTo(o1.getLastWriteTime());
@@ -360,7 +375,7 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
      * same list.
      */
     public List<SmbFile> sortSmbFileDatas(List<SmbFile> listFiles) {
-        int sortType = SPUtils.getInt("ORDER_FILE_TYPE", 1, DandelionApplication.context);
+        int sortType = SpUtils.getInt("ORDER_FILE_TYPE", 1, DandelionApplication.context);
         Collections.sort(listFiles, (SmbFile o1, SmbFile o2) -> {
             if (sortType == 1) {
                 return o2.getLastWriteTime().compareTo(o1.getLastWriteTime());
@@ -379,14 +394,14 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
         LogUtils.e(TAG, errMsg);
         if (errMsg.contains("Authentication failed for") || errMsg.contains("STATUS_ACCESS_DENIED")) {
             if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(passWd)) {
-                EventBus.getDefault().post(new EventBusMsg(eventKey, "smb_auth_null_fail"));
+                postEvent("smb_auth_null_fail");
             } else {
-                EventBus.getDefault().post(new EventBusMsg(eventKey, "smb_auth_fail"));
+                postEvent("smb_auth_fail");
             }
         } else if (errMsg.contains("failed to connect to")) {
-            EventBus.getDefault().post(new EventBusMsg(eventKey, "smb_connect_fail"));
+            postEvent("smb_connect_fail");
         } else {
-            EventBus.getDefault().post(new EventBusMsg(eventKey, "smb_connect_fail"));
+            postEvent("smb_connect_fail");
         }
     }
 

@@ -10,7 +10,7 @@ import com.hierynomus.mssmb2.SMB2ShareAccess;
 import com.hierynomus.smbj.share.DiskShare;
 
 import dandelion.com.oray.dandelion.ui.fragment.TransferUI;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

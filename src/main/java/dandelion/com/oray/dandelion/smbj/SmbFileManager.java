@@ -2,10 +2,10 @@ package dandelion.com.oray.dandelion.smbj;
 
 import android.os.AsyncTask;
 
-import dandelion.com.oray.dandelion.bean.SmbMoveFile;
+import com.brivatia.smbj.bean.SmbMoveFile;
 import dandelion.com.oray.dandelion.utils.EmptyUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import com.brivatia.common.utils.LogUtils;
+import app.util.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.List;

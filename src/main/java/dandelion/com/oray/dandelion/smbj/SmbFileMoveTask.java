@@ -12,8 +12,8 @@ import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.File;
 
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.bean.SmbMoveFile;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.smbj.bean.SmbMoveFile;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 
 import java.io.IOException;

@@ -8,8 +8,8 @@ import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.interfaces.ISmbTransferCallback;
 import dandelion.com.oray.dandelion.ui.fragment.TransferUI;
 import dandelion.com.oray.dandelion.utils.EmptyUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import com.brivatia.common.utils.LogUtils;
+import app.util.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.List;

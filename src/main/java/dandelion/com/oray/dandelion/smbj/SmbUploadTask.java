@@ -13,7 +13,7 @@ import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.File;
 
 import dandelion.com.oray.dandelion.ui.fragment.TransferUI;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

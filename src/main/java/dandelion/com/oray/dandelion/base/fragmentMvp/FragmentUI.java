@@ -7,15 +7,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
-import dandelion.com.oray.dandelion.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import dandelion.com.oray.dandelion.service.DownloadService;
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.ToastUtils;

@@ -10,7 +10,7 @@ import com.brivatia.common.utils.StatusBarUtil;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 public abstract class BaseEntMvvmFragment<V extends ViewDataBinding, VM extends BaseViewModel> extends BaseMvvmFragment<V, VM> {
     @Override

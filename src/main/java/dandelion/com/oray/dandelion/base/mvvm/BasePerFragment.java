@@ -27,7 +27,7 @@ import app.common.AppInitializer;
 
 import app.common2.ScreenUtils;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 @SuppressWarnings("unused")
 public abstract class BasePerFragment extends BaseFragment {

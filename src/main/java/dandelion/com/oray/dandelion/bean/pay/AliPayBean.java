@@ -9,7 +9,7 @@ import com.alipay.sdk.app.PayTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.pay.PayCallback;
+import pay.PayCallback;
 
 import app.common2.ApiRequestUtils;
 import app.util.RxUtils;
@@ -23,7 +23,7 @@ public class AliPayBean extends BasePayBean {
     public void preparePay(String id, Activity activity, PayCallback callBack) {
         // Error codes reported here: 1 when the request itself fails, 2 when the response is not
         // code 100 or cannot be parsed.
-        ApiRequestUtils.payAlipayOrder(id).h(RxUtils.observableTransformer()).b0(response -> {
+        ApiRequestUtils.payAlipayOrder(id).compose(RxUtils.observableTransformer()).subscribe(response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getInt("code") == 100) {
@@ -32,7 +32,7 @@ public class AliPayBean extends BasePayBean {
                     // skipped.
                     aliPay(jsonObject.getJSONObject("datas").getString("info"), activity, callBack);
                     if (callBack != null) {
-                        callBack.onPrepared();
+                        callBack.onStart();
                     }
                 } else {
                     if (callBack != null) {

@@ -2,7 +2,7 @@ package dandelion.com.oray.dandelion.bean.pay;
 
 import android.app.Activity;
 
-import app.pay.PayCallback;
+import pay.PayCallback;
 
 /**
  * Carries what AliPayTask needs into doInBackground. callBack is passed through to AliPayResult so

@@ -1,6 +1,6 @@
 package dandelion.com.oray.dandelion.bean.pay;
 
-import app.pay.PayCallback;
+import pay.PayCallback;
 
 /**
  * Pairs the Alipay resultStatus string with the callback that onPostExecute reports to.

@@ -2,7 +2,7 @@ package dandelion.com.oray.dandelion.bean.pay;
 
 import android.app.Activity;
 
-import app.pay.PayCallback;
+import pay.PayCallback;
 
 /**
  * Subclasses request an order for id and report through callBack, which may be null.

@@ -9,14 +9,14 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.wxapi.WXPayEntryActivity;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.common.WeChatApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.pay.PayCallback;
+import pay.PayCallback;
 
 import app.common2.ApiRequestUtils;
 import app.util.RxUtils;
@@ -33,7 +33,7 @@ public class WeChatPayBean extends BasePayBean {
         // When WeChat is not supported, only a toast is shown and callBack is never called.
         if (isSupportWeiXinPay()) {
             // Unlike the Alipay path, a failed request reports 2 here, not 1.
-            b_2 weChatPayDisposable = ApiRequestUtils.payWeixinOrder(id).h(RxUtils.observableTransformer()).b0(response -> {
+            Disposable weChatPayDisposable = ApiRequestUtils.payWeixinOrder(id).compose(RxUtils.observableTransformer()).subscribe(response -> {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject wxOrder = jsonObject.getJSONObject("datas");
@@ -50,7 +50,7 @@ public class WeChatPayBean extends BasePayBean {
                         request.sign = wxOrder.getString("paysign");
                         WeChatApi.getInstance().getApi().sendReq(request);
                         if (callBack != null) {
-                            callBack.onPrepared();
+                            callBack.onStart();
                         }
                         // Registered after sendReq, and the result arrives later through
                         // WXPayEntryActivity. 0 means success, -2 maps to 3 as Alipay's 6001 does,

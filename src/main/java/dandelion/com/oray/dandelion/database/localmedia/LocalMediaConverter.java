@@ -1,6 +1,6 @@
 package dandelion.com.oray.dandelion.database.localmedia;
 
-import android.arch.persistence.room.TypeConverter;
+import androidx.room.TypeConverter;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;

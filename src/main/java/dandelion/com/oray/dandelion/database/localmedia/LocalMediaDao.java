@@ -1,9 +1,9 @@
 package dandelion.com.oray.dandelion.database.localmedia;
 
-import android.arch.persistence.room.Dao;
-import android.arch.persistence.room.Insert;
-import android.arch.persistence.room.OnConflictStrategy;
-import android.arch.persistence.room.Query;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
 
 import dandelion.com.oray.dandelion.pictureselector.entity.LocalMediaFolder;
 

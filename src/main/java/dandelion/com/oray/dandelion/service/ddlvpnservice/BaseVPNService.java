@@ -24,9 +24,11 @@ import app.base.core.module.listener.VpnEventListener;
 import app.base.core.module.listener.VpnStateCallback;
 import app.base.core.module.utils.IconResolver;
 
-import f.a.a_2;
-import f.a.j_2;
-import f.a.s.b_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -76,7 +78,7 @@ public abstract class BaseVPNService extends VpnService implements VpnDataListen
      * disconnect disposes listen, heartbeat, read and write only; connect and disconnect are not
      * disposed there.
      */
-    public b_2 disconnectDisposable, readDisposable, writeDisposable,
+    public Disposable disconnectDisposable, readDisposable, writeDisposable,
             connectDisposable, heartbeatDisposable, listenDisposable;
     public Handler p2pHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -86,13 +88,13 @@ public abstract class BaseVPNService extends VpnService implements VpnDataListen
                 // arg1 carries the member id for the P2P request; other message codes are ignored.
                 case 100:
                     // 向指定成员发起P2P连接请求
-                    j_2.G(msg.arg1)
-                            .H(memberId -> {
+                    Observable.just(msg.arg1)
+                            .map(memberId -> {
                                 JniVpnService.getInstance().sendP2pConnectRequest(memberId);
                                 return true;
                             })
-                            .h(ThreadUtils.observableThread())
-                            .W(aBoolean -> {
+                            .compose(ThreadUtils.observableThread())
+                            .subscribe(aBoolean -> {
                             }, throwable -> {
                                 LogUtils.e(TAG, "sendP2pConnectRequest failure");
                             });
@@ -284,10 +286,10 @@ public abstract class BaseVPNService extends VpnService implements VpnDataListen
             callback.onEvent(intent);
         }
         // 在子线程关闭连接后停止服务
-        disconnectDisposable = f.a.d_2.d(this::closeAndEmit, a_2.BUFFER)
-                .n(throwable -> TAG)
-                .c(ThreadUtils.flowableThread())
-                .p(this::finishService,
+        disconnectDisposable = Flowable.create(this::closeAndEmit, BackpressureStrategy.BUFFER)
+                .onErrorReturn(throwable -> TAG)
+                .compose(ThreadUtils.flowableThread())
+                .subscribe(this::finishService,
                         throwable -> LogUtils.e(TAG, throwable.getMessage()));
     }
 
@@ -295,7 +297,7 @@ public abstract class BaseVPNService extends VpnService implements VpnDataListen
      * TAG is emitted only after closeResources returns. If closing throws, nothing is emitted and
      * finishService does not run.
      */
-    private void closeAndEmit(f.a.e_2<String> emitter) throws Exception {
+    private void closeAndEmit(FlowableEmitter<String> emitter) throws Exception {
         closeResources();
         emitter.onNext(TAG);
     }

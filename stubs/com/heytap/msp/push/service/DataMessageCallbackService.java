@@ -1,0 +1,21 @@
+// Stand-in for the OPPO (HeyTap) push SDK (com.heytap.msp.push.service.DataMessageCallbackService):
+// the service an app extends to receive data messages. The OPPO push service is not reached here,
+// so nothing is delivered.
+package com.heytap.msp.push.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.heytap.msp.push.mode.DataMessage;
+
+public class DataMessageCallbackService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void processMessage(Context context, DataMessage message) {
+    }
+}

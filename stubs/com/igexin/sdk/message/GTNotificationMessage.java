@@ -1,0 +1,6 @@
+// Stand-in for the Getui push SDK (com.igexin.sdk.message.GTNotificationMessage): a push callback's message; the
+// app reads none of its fields.
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage {
+}

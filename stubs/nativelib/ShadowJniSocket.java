@@ -1,0 +1,11 @@
+// Stand-in for libvpnservice under Robolectric, for
+// dandelion.com.oray.dandelion.jni.JniSocket: registering this shadow instruments that class, so its
+// System.loadLibrary is skipped and its native methods answer Robolectric's defaults (nothing in
+// the build drives that engine).
+package nativelib;
+
+import org.robolectric.annotation.Implements;
+
+@Implements(dandelion.com.oray.dandelion.jni.JniSocket.class)
+public class ShadowJniSocket {
+}
