@@ -17,7 +17,6 @@ public final class SdwanEngine {
 
     static final class Client {
         final PgySdwanClient callbacks;
-        volatile PgySdwanDefs.PgySdwanTokenInfo token;
         volatile SdwanNetwork network;
         volatile int tunFd = -1;
 
@@ -46,7 +45,6 @@ public final class SdwanEngine {
         if (client == null) {
             return;
         }
-        client.token = tokenInfo;
         SdwanNetwork network = SdwanNetwork.served();
         if (network == null) {
             client.callbacks.onLoginError("sdwan server unreachable: " + server,
@@ -61,13 +59,6 @@ public final class SdwanEngine {
         client.network = network;
         client.callbacks.callFromCppSingleParam("onLogin", network.session);
         client.callbacks.callFromCppSingleParam("onMemberUpdate", network.members(network.session.groupId));
-    }
-
-    static void changeTokenInfo(int handle, PgySdwanDefs.PgySdwanTokenInfo newTokenInfo) {
-        Client client = clients.get(handle);
-        if (client != null) {
-            client.token = newTokenInfo;
-        }
     }
 
     static void logout(int handle) {
@@ -125,26 +116,16 @@ public final class SdwanEngine {
         return list;
     }
 
-    /**
-     * The server sends an event (onMemberUpdate, onMemberAdd, onUpdateResource, onUpdateStrategies,
-     * onTokenStaleDated, onLogout ...) to every client logged into this network.
-     */
-    public static void send(SdwanNetwork network, String callType, Object obj) {
+    static void send(SdwanNetwork network, String callType, Object obj) {
         for (Client client : loggedIn(network)) {
             client.callbacks.callFromCppSingleParam(callType, obj);
         }
     }
 
-    /** The server drops the clients logged into this network. */
-    public static void disconnect(SdwanNetwork network, int code, boolean forceLogout, boolean reconnect, int reconnectDelay) {
+    static void disconnect(SdwanNetwork network, int code, boolean forceLogout, boolean reconnect, int reconnectDelay) {
         for (Client client : loggedIn(network)) {
             client.network = null;
             client.callbacks.onGroupDisconnect(code, forceLogout, reconnect, reconnectDelay);
         }
-    }
-
-    static void reset() {
-        clients.clear();
-        SdwanNetwork.serve(null);
     }
 }

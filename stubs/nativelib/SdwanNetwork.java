@@ -18,10 +18,10 @@ public final class SdwanNetwork {
     public final String acceptedToken;
     /** The session answered to a login: service state, expiry, member, group and virtual address. */
     public final PgySdwanDefs.PgySdwanCliSession session;
-    public final List<PgySdwanDefs.PgySdwanGroup> groups = new ArrayList<>();
-    public final Map<Long, List<PgySdwanDefs.PgySdwanMember>> members = new HashMap<>();
-    public final Map<Long, List<PgySdwanDefs.PgySdwanSubGroup>> subGroups = new HashMap<>();
-    public final List<PgySdwanDefs.PgySdwanBypassRoute> bypassRoutes = new ArrayList<>();
+    private final List<PgySdwanDefs.PgySdwanGroup> groups = new ArrayList<>();
+    private final Map<Long, List<PgySdwanDefs.PgySdwanMember>> members = new HashMap<>();
+    private final Map<Long, List<PgySdwanDefs.PgySdwanSubGroup>> subGroups = new HashMap<>();
+    private final List<PgySdwanDefs.PgySdwanBypassRoute> bypassRoutes = new ArrayList<>();
 
     public SdwanNetwork(String acceptedToken, PgySdwanDefs.PgySdwanCliSession session) {
         this.acceptedToken = acceptedToken;
@@ -54,6 +54,19 @@ public final class SdwanNetwork {
     public synchronized SdwanNetwork addBypassRoute(PgySdwanDefs.PgySdwanBypassRoute route) {
         bypassRoutes.add(route);
         return this;
+    }
+
+    /**
+     * The server sends an event (onMemberUpdate, onMemberAdd, onMemberDel, onUpdateResource,
+     * onUpdateStrategies, onTokenStaleDated, onLogout ...) to every client logged into it.
+     */
+    public void send(String callType, Object obj) {
+        SdwanEngine.send(this, callType, obj);
+    }
+
+    /** The server drops the clients logged into it. */
+    public void disconnect(int code, boolean forceLogout, boolean reconnect, int reconnectDelay) {
+        SdwanEngine.disconnect(this, code, forceLogout, reconnect, reconnectDelay);
     }
 
     synchronized PgySdwanDefs.PgySdwanGroup[] groups() {

@@ -1,6 +1,6 @@
 // Stand-in for the internal API of libpgysdwanclient behind
 // com.brivatia.vpnnativelib.internal.PgySdwanClientInternalNative under Robolectric: the class is
-// instrumented (no System.loadLibrary), and the token login and token change go to SdwanEngine.
+// instrumented (no System.loadLibrary), and the token login goes to SdwanEngine.
 package nativelib;
 
 import com.brivatia.vpnnativelib.PgySdwanDefs;
@@ -17,11 +17,5 @@ public class ShadowPgySdwanClientInternalNative {
                                 PgySdwanDefs.PgySdwanTokenInfo additionalTokenInfo, boolean encrypt,
                                 boolean enableTcpForwardingNotification, boolean isAutoStart) {
         SdwanEngine.loginByToken(instanceHandle, userName, tokenInfo);
-    }
-
-    @Implementation
-    protected void ChangeTokenInfo(int instanceHandle, PgySdwanDefs.PgySdwanTokenInfo oldTokenInfo,
-                                   PgySdwanDefs.PgySdwanTokenInfo newTokenInfo) {
-        SdwanEngine.changeTokenInfo(instanceHandle, newTokenInfo);
     }
 }

@@ -55,8 +55,12 @@ public class ShadowPgySdwanClientNative {
         return SdwanEngine.bypassRoutes(handle);
     }
 
+    /**
+     * After each test the server stops serving its network. The engine's clients stay, as the
+     * project's singletons that hold them do.
+     */
     @Resetter
     public static void reset() {
-        SdwanEngine.reset();
+        SdwanNetwork.serve(null);
     }
 }

@@ -2,33 +2,30 @@ package crypto;
 
 import app.error.WrappedException;
 
-import buffer.ByteQueue;
-import buffer.Endianness;
-
-import encoding.Charsets;
-
-import security.Cipher2;
-import security.CryptoException;
-import security.CryptoFactoryApi;
-import security.DigestEngine;
-import security.Mac2;
-
-import timing.Timestamps;
+import com.hierynomus.msdtyp.MsDataTypes;
+import com.hierynomus.protocol.commons.buffer.Buffer;
+import com.hierynomus.protocol.commons.buffer.Endian;
+import com.hierynomus.security.Cipher;
+import com.hierynomus.security.Mac;
+import com.hierynomus.security.MessageDigest;
+import com.hierynomus.security.SecurityException;
+import com.hierynomus.security.SecurityProvider;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 /**
  * Credential hashing, HMAC-MD5 and RC4 helpers built on the injected provider. Every
- * CryptoException is rethrown as the unchecked WrappedException.
+ * SecurityException is rethrown as the unchecked WrappedException.
  */
 public class DigestCipher {
 
-    public static final Charset CHARSET = Charsets.DEFAULT;
+    public static final Charset CHARSET = StandardCharsets.UTF_16LE;
 
-    public final CryptoFactoryApi provider;
+    public final SecurityProvider provider;
 
-    public DigestCipher(Random random, CryptoFactoryApi provider) {
+    public DigestCipher(Random random, SecurityProvider provider) {
         this.random = random;
         this.provider = provider;
     }
@@ -40,11 +37,11 @@ public class DigestCipher {
         byte[] credentialBytes = toBytes(password);
 
         try {
-            DigestEngine md4Engine = provider.getDigest("MD4");
+            MessageDigest md4Engine = provider.getDigest("MD4");
             md4Engine.update(credentialBytes);
             byte[] digestResult = md4Engine.digest();
             return digestResult;
-        } catch (CryptoException exception) {
+        } catch (SecurityException exception) {
             throw new WrappedException(exception);
         }
     }
@@ -66,7 +63,7 @@ public class DigestCipher {
      * second.length bytes.
      */
     public byte[] rc4Encrypt(byte[] first, byte[] second) throws WrappedException {
-        Cipher2 rc4Cipher = newRc4Cipher(first);
+        Cipher rc4Cipher = newRc4Cipher(first);
         int length = second.length;
         byte[] output = new byte[length];
         byte[] input = second;
@@ -78,7 +75,7 @@ public class DigestCipher {
             // produced.
             rc4Cipher.doFinal(output, inputLen);
             return output;
-        } catch (CryptoException exception) {
+        } catch (SecurityException exception) {
             throw new WrappedException(exception);
         }
     }
@@ -95,14 +92,14 @@ public class DigestCipher {
     public byte[] buildPacket(byte[] payload) {
         byte[] challenge = new byte[8];
         random.nextBytes(challenge);
-        long timestamp = Timestamps.now();
+        long timestamp = MsDataTypes.nowAsFileTime();
         // A null payload is written as zero bytes, so the blob is never shorter than 32 bytes.
         if (payload == null) {
             payload = new byte[0];
         }
         // The blob has 28 fixed bytes before the payload and 4 after, so a 10-byte payload yields
-        // 42 bytes. Byte order follows Endianness.DEFAULT.
-        ByteQueue.Simple blob = new ByteQueue.Simple(Endianness.DEFAULT);
+        // 42 bytes. Byte order is little-endian.
+        Buffer.PlainBuffer blob = new Buffer.PlainBuffer(Endian.LE);
         blob.putByte((byte) 1);
         blob.putByte((byte) 1);
         blob.putUInt16(0);
@@ -113,7 +110,7 @@ public class DigestCipher {
         blob.putRawBytes(payload);
         blob.putUInt32(0);
 
-        return blob.toByteArray();
+        return blob.getCompactData();
     }
 
     // Returns the HMAC-MD5 of extra and data, followed by data itself.
@@ -129,12 +126,12 @@ public class DigestCipher {
     /**
      * RC4 XORs a keystream, so a cipher in ENCRYPT mode also decrypts.
      */
-    public final Cipher2 newRc4Cipher(byte[] key) {
+    public final Cipher newRc4Cipher(byte[] key) {
         try {
-            Cipher2 cipher = provider.getCipher("RC4");
-            cipher.init(Cipher2.CipherMode.ENCRYPT, key);
+            Cipher cipher = provider.getCipher("RC4");
+            cipher.init(Cipher.CryptMode.ENCRYPT, key);
             return cipher;
-        } catch (CryptoException e) {
+        } catch (SecurityException e) {
             throw new WrappedException(e);
         }
     }
@@ -152,13 +149,13 @@ public class DigestCipher {
      */
     public byte[] hmacMd5(byte[] key, byte[]... parts) {
         try {
-            Mac2 hmacMd5 = provider.getMac("HmacMD5");
+            Mac hmacMd5 = provider.getMac("HmacMD5");
             hmacMd5.init(key);
             for (byte[] update : parts) {
                 hmacMd5.update(update);
             }
             return hmacMd5.doFinal();
-        } catch (CryptoException e) {
+        } catch (SecurityException e) {
             throw new WrappedException(e);
         }
     }

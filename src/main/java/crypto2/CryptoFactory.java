@@ -1,10 +1,10 @@
 package crypto2;
 
-import crypto.Cipher2;
-import crypto.CryptoException;
-import crypto.CryptoFactoryApi;
-import crypto.DigestEngine;
-import crypto.Mac2;
+import com.hierynomus.security.Cipher;
+import com.hierynomus.security.SecurityException;
+import com.hierynomus.security.SecurityProvider;
+import com.hierynomus.security.MessageDigest;
+import com.hierynomus.security.Mac;
 
 import java.security.Provider;
 
@@ -12,22 +12,22 @@ import java.security.Provider;
  * Both provider fields are always null. Every object therefore comes from the platform's default
  * provider lookup, or from the bundled MD4 digest.
  */
-public class CryptoFactory implements CryptoFactoryApi {
+public class CryptoFactory implements SecurityProvider {
     public final Provider provider = null;
     public final String providerName = null;
 
     @Override
-    public Cipher2 createCipher(String transformation) throws CryptoException {
+    public Cipher getCipher(String transformation) throws SecurityException {
         return new CipherWrapper(transformation, provider, providerName);
     }
 
     @Override
-    public Mac2 createMac(String algorithm) throws CryptoException {
+    public Mac getMac(String algorithm) throws SecurityException {
         return new MacWrapper(algorithm, provider, providerName);
     }
 
     @Override
-    public DigestEngine createDigest(String algorithm) throws CryptoException {
+    public MessageDigest getDigest(String algorithm) throws SecurityException {
         return new DigestWrapper(algorithm, provider, providerName);
     }
 }

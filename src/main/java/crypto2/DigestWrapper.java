@@ -1,40 +1,39 @@
 package crypto2;
 
-import crypto.CryptoException;
-import crypto.DigestEngine;
+import com.hierynomus.security.SecurityException;
 
-import java.security.MessageDigest;
+
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.Provider;
 
-import digest.Md4Digest;
+import com.hierynomus.security.jce.messagedigest.MD4;
 
 /**
- * Adapts a JCA MessageDigest to DigestEngine.
+ * Adapts a JCA MessageDigest to smbj's MessageDigest.
  */
-public class DigestWrapper implements DigestEngine {
-    public MessageDigest digest;
+public class DigestWrapper implements com.hierynomus.security.MessageDigest {
+    public java.security.MessageDigest digest;
 
-    public DigestWrapper(String algorithm, Provider provider, String providerName) throws CryptoException {
+    public DigestWrapper(String algorithm, Provider provider, String providerName) throws SecurityException {
         try {
             if (provider != null) {
-                digest = MessageDigest.getInstance(algorithm, provider);
+                digest = java.security.MessageDigest.getInstance(algorithm, provider);
             } else if (providerName != null) {
-                digest = MessageDigest.getInstance(algorithm, providerName);
+                digest = java.security.MessageDigest.getInstance(algorithm, providerName);
             } else {
-                digest = MessageDigest.getInstance(algorithm);
+                digest = java.security.MessageDigest.getInstance(algorithm);
             }
         } catch (NoSuchAlgorithmException e) {
             // Only MD4 falls back to the bundled digest. This also happens when a given provider
             // lacks MD4, so the requested provider is then ignored.
             if (!"MD4".equals(algorithm)) {
-                throw new CryptoException(e);
+                throw new SecurityException(e);
             }
             // Platform has no MD4, use the bundled implementation
-            digest = new Md4Digest();
+            digest = new MD4();
         } catch (NoSuchProviderException e) {
-            throw new CryptoException(e);
+            throw new SecurityException(e);
         }
     }
 
@@ -44,8 +43,13 @@ public class DigestWrapper implements DigestEngine {
     }
 
     @Override
-    public byte[] finish() {
+    public byte[] digest() {
         // digest() also resets the state for the next input.
         return digest.digest();
+    }
+
+    @Override
+    public void reset() {
+        digest.reset();
     }
 }

@@ -1,7 +1,7 @@
 package crypto2;
 
-import crypto.CryptoException;
-import crypto.Mac2;
+import com.hierynomus.security.SecurityException;
+
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -12,9 +12,9 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Adapts a JCA Mac to Mac2 and rethrows checked JCA exceptions as CryptoException.
+ * Adapts a JCA Mac to smbj's Mac and rethrows checked JCA exceptions as SecurityException.
  */
-public class MacWrapper implements Mac2 {
+public class MacWrapper implements com.hierynomus.security.Mac {
     public Mac mac;
     /**
      * Kept so that init labels the key with the same algorithm the Mac was created for.
@@ -24,7 +24,7 @@ public class MacWrapper implements Mac2 {
     /**
      * Same provider order as the cipher: an explicit Provider, then a name, then the default.
      */
-    public MacWrapper(String algorithm, Provider provider, String providerName) throws CryptoException {
+    public MacWrapper(String algorithm, Provider provider, String providerName) throws SecurityException {
         this.algorithm = algorithm;
         try {
             if (provider != null) {
@@ -35,16 +35,16 @@ public class MacWrapper implements Mac2 {
                 mac = Mac.getInstance(algorithm);
             }
         } catch (NoSuchProviderException | NoSuchAlgorithmException e) {
-            throw new CryptoException(e);
+            throw new SecurityException(e);
         }
     }
 
     @Override
-    public void init(byte[] key) throws CryptoException {
+    public void init(byte[] key) throws SecurityException {
         try {
             mac.init(new SecretKeySpec(key, algorithm));
         } catch (InvalidKeyException e) {
-            throw new CryptoException(e);
+            throw new SecurityException(e);
         }
     }
 
@@ -64,9 +64,14 @@ public class MacWrapper implements Mac2 {
     }
 
     @Override
-    public byte[] finish() {
+    public byte[] doFinal() {
         // doFinal returns the tag and resets the Mac, so it can take the next message with the
         // same key.
         return mac.doFinal();
+    }
+
+    @Override
+    public void reset() {
+        mac.reset();
     }
 }

@@ -1,6 +1,6 @@
 package login;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 /**
  * Login actions requested by the screen. LoginPresenter.createCallback implements them and reports
@@ -20,11 +20,11 @@ public interface LoginCallback {
 
     public void sendSmsCode(String user,int tag);
 
-    public BoolObservable<String> fetchLoginCode();
+    public Observable<String> fetchLoginCode();
 
     public void loginWechat(String code) throws Exception;
 
     public void loadDnsConfig();
 
-    public BoolObservable<String> fetchServerInfo(String server);
+    public Observable<String> fetchServerInfo(String server);
 }

@@ -16,10 +16,10 @@ import dandelion.com.oray.dandelion.bean.LoginParamsBean;
 import dandelion.com.oray.dandelion.bean.UserPolicy;
 import dandelion.com.oray.dandelion.bean.WindowMessage;
 
-import dandelionmodel.BindRequest;
-import dandelionmodel.BoolObservable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import event.EventBus;
 
@@ -57,7 +57,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
      * for a login. A missing key sends an empty code, and a reply that is not JSON fails the
      * stream.
      */
-    public BoolObservable<String> requestLoginCode(String key, int status) {
+    public Observable<String> requestLoginCode(String key, int status) {
         return ApiRequestUtils.checkAuthSourceCode(key, status).flatMap(
                 s -> {
                     JSONObject jsonObject = new JSONObject(s);
@@ -66,7 +66,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                 }).compose(RxUtils.observableTransformer());
     }
 
-    public BoolObservable<String> requestByKey(String key) {
+    public Observable<String> requestByKey(String key) {
         return ApiRequestUtils.requestByKey(key).compose(RxUtils.observableTransformer());
     }
 
@@ -74,8 +74,8 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
      * Emits true only when the first entry of "notices" has FORBIDDEN_STATUS. No notices, or an
      * ApiException with code 204, give false. Other errors are passed on.
      */
-    public BoolObservable<Boolean> checkVersionUpdate(){
-        return BoolObservable.create(emitter -> {
+    public Observable<Boolean> checkVersionUpdate(){
+        return Observable.create(emitter -> {
             ApiRequestUtils.getProhibition("6.17.0").compose(
                     RxUtils.observableTransformer()).subscribe(s -> {
                 JSONObject jsonObject = new JSONObject(s);
@@ -242,7 +242,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
             }
 
             @Override
-            public BoolObservable<String> fetchLoginCode() {
+            public Observable<String> fetchLoginCode() {
                 return ApiRequestUtils.getActivitySceneStatus().compose(RxUtils.observableTransformer());
             }
 
@@ -267,7 +267,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
             }
 
             @Override
-            public BoolObservable<String> fetchServerInfo(String code) {
+            public Observable<String> fetchServerInfo(String code) {
                 return ApiRequestUtils.getAuthSourceByCode(code).compose(RxUtils.observableTransformer());
             }
 
@@ -326,7 +326,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                 onLoginFailure(paramsBean1, e2);
             }
 
-            private BindRequest loginWithPhoneCredentials(String name, String pwd, String authCode, boolean isMobile,
+            private ObservableSource loginWithPhoneCredentials(String name, String pwd, String authCode, boolean isMobile,
                     String dnsType, String auth) throws Exception {
                 String tk = JsonUtils.parseResultString(auth, "token");
                 return ApiRequestUtils.loginWithCredentialsCompat(name, pwd, "", authCode, isMobile, tk, dnsType);
@@ -336,7 +336,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                 view.getContractView().setLoginStatus(state1);
             }
 
-            private BindRequest loginWithPublicKeyCompat(String name, String pwd, String authCode, boolean isMobile,
+            private ObservableSource loginWithPublicKeyCompat(String name, String pwd, String authCode, boolean isMobile,
                     String dnsType, String key) throws Exception {
                 String pk = JsonUtils.parseResultString(key, "publickey");
                 return ApiRequestUtils.loginWithCredentialsCompat(name, pwd, pk, authCode, isMobile, "", dnsType);

@@ -24,10 +24,10 @@ import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.bean.AuthConfigBean;
 import dandelion.com.oray.dandelion.bean.UserPolicy;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.BindRequest;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	 * The MQTT info must be set before the request, because the request's result is handled on the
 	 * assumption that it is already configured.
 	 */
-	private BindRequest requestLogin(String bodyJson, String mqttInfoJson) throws Exception {
+	private ObservableSource requestLogin(String bodyJson, String mqttInfoJson) throws Exception {
 		MqttCallbackImpl.getInstance().setMqttInfo(LoginUtils.parseMqttInfo(mqttInfoJson));
 		return model.requestMobileQuick(bodyJson);
 	}
@@ -629,10 +629,10 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	 * @return error source for the throwable
 	 * @throws Exception exception
 	 */
-	public static BindRequest retryOnError(Throwable throwable) throws Exception {
+	public static ObservableSource retryOnError(Throwable throwable) throws Exception {
 		// The throwable is rethrown as an error source, so the subscriber's error callback sees
 		// the original error.
-		return BoolObservable.error(throwable);
+		return Observable.error(throwable);
 	}
 
 	public void cancelRequests() {

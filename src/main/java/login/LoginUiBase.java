@@ -7,10 +7,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.BooleanResultCallback;
+import listener.BooleanResultCallback;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 
 import app.util.RxUtils;
 
@@ -20,9 +20,9 @@ import dandelion.com.oray.dandelion.bean.UserInfo;
 import dandelion.com.oray.dandelion.database.local.LocalDateBase;
 import dandelion.com.oray.dandelion.databinding.FragmentLoginBinding;
 
-import dandelionmodel.Observable2;
+import io.reactivex.Flowable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import event.EventBus;
 import event.EventReceiver;
@@ -78,12 +78,12 @@ public abstract class LoginUiBase {
     }
 
     public void unregister() {
-        RxUtils.dispose(disposable);
+        RxUtils.disposeAll(disposable);
         EventBus.unregister("BROADCAST_REGIST_ACCOUNT_AND_LOGIN", accountReceiver);
     }
 
     public void loadUserList() {
-        disposable = Observable2.just(Boolean.TRUE).map(aBoolean -> {
+        disposable = Flowable.just(Boolean.TRUE).map(aBoolean -> {
                     userList = LocalDateBase.getInstance(activity).getUserInfoDao().getAll();//获取本地登陆缓存的用户列表
                     userList = filterUsers(userList);
                     // Keeps at most the first 5 users after filtering: 8 cached users lose the
@@ -133,5 +133,5 @@ public abstract class LoginUiBase {
 
     public abstract void onTouch(MotionEvent event);
 
-    public abstract Observable2<Boolean> checkReady();
+    public abstract Flowable<Boolean> checkReady();
 }

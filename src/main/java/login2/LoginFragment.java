@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.MD5;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.MD5;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
 import com.brivatia.vpnuserinfo.UserInfoController;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -46,10 +46,10 @@ import app.util.CollectionUtils;
 import app.util.RxUtils;
 import app.util.SpUtils;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.Observable2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
-import agreement.AgreementUrls;
+import g9.AgreementUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,8 +186,8 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
     }
 
     @Override
-    public BoolObservable<Boolean> saveLoginInfo() {
-        return BoolObservable.just(Boolean.TRUE)
+    public Observable<Boolean> saveLoginInfo() {
+        return Observable.just(Boolean.TRUE)
                 .map(this::saveLoginUserInfo)
                 .compose(RxUtils.flowableTransformer());
     }
@@ -491,7 +491,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
                     ToastUtils.showToastMessage(activity, R.string.login_page_change_account_login_failure_desc_1);
                 }
             } else if (SpUtils.getBooleanWithContext("intent_setting_auto_login", false, activity)) {
-                Observable2.just(TokenUtils.getAccessToken())
+                Flowable.just(TokenUtils.getAccessToken())
                         .map(this::queryAutoLoginAccount)
                         .compose(RxUtils.observableTransformer())
                         .subscribe(this::onAutoLoginSuccess, this::onAutoLoginError);
@@ -546,7 +546,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
         if (userInfo == null) {
             return;
         }
-        disposable = BoolObservable.just(true)
+        disposable = Observable.just(true)
                 .map(ignored -> removeUserInfo(userInfo, ignored))
                 .compose(RxUtils.flowableTransformer())
                 .subscribe(this::updateAccountList, LoginFragment::logInitError);

@@ -10,9 +10,9 @@ import app.util.RxUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.zhouyou.http.exception.ApiException;
 
-import dandelionmodel.m_2;
+import io.reactivex.ObservableSource;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,22 +38,22 @@ public class RegisterModel extends PresenterHolder<RegisterPresenter, RegisterRe
                 String scene = "pgy-code-website-register";
                 // handleSmsSuccess drops the parsed result code, so any successful response
                 // reports 0.
-                b_2 _subscriptions = ApiRequestUtils.sendMobileSecCode(phoneNumber, bizType, scene)
-                        .K(JsonUtils::parseResultCode)
-                        .h(RxUtils.observableTransformer())
-                        .b0(integer -> handleSmsSuccess(integer),e -> handleSmsError(e));
-                presenterForMobileRequest(RegisterModel.this).getSubscriptions().b(_subscriptions);
+                Disposable _subscriptions = ApiRequestUtils.sendMobileSecCode(phoneNumber, bizType, scene)
+                        .map(JsonUtils::parseResultCode)
+                        .compose(RxUtils.observableTransformer())
+                        .subscribe(integer -> handleSmsSuccess(integer),e -> handleSmsError(e));
+                presenterForMobileRequest(RegisterModel.this).getSubscriptions().add(_subscriptions);
             }
 
             @Override
             public void registerAccount(String username, String mobile, String passWord, String areaCode, String reCode, boolean isPolicy) throws Exception {
                 // The public key is fetched first because the registration call needs the
                 // "publickey" field of that response.
-                b_2 _subscriptions = ApiRequestUtils.requestPublicKey().
-                        y(s -> callRegisterByPhone(username, passWord, mobile, areaCode, reCode, isPolicy,s))
-                        .h(RxUtils.observableTransformer())
-                        .b0(userId -> handleRegisterSuccess(userId),e -> handleRegisterError(e));
-                presenterForRegisterRequest(RegisterModel.this).getSubscriptions().b(_subscriptions);
+                Disposable _subscriptions = ApiRequestUtils.requestPublicKey().
+                        flatMap(s -> callRegisterByPhone(username, passWord, mobile, areaCode, reCode, isPolicy,s))
+                        .compose(RxUtils.observableTransformer())
+                        .subscribe(userId -> handleRegisterSuccess(userId),e -> handleRegisterError(e));
+                presenterForRegisterRequest(RegisterModel.this).getSubscriptions().add(_subscriptions);
             }
 
             private void handleSmsSuccess(Integer sourceString) throws Exception {
@@ -108,7 +108,7 @@ public class RegisterModel extends PresenterHolder<RegisterPresenter, RegisterRe
 
             // Arguments are reordered for registerByPhone: username, public key, password, mobile,
             // area code, reCode, flag.
-            public m_2 callRegisterByPhone(String str, String str2, String str3, String str4, String str5, boolean z,String publicKey) throws Exception {
+            public ObservableSource<String> callRegisterByPhone(String str, String str2, String str3, String str4, String str5, boolean z,String publicKey) throws Exception {
                 return ApiRequestUtils.registerByPhone(str, JsonUtils.parseResultString(publicKey, "publickey"), str2, str3, str4, str5, z);
             }
 

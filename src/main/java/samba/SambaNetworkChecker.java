@@ -142,7 +142,7 @@ public class SambaNetworkChecker implements SambaShareService {
         return result;
     }
 
-    public static ObservableSource fetchMemberInfo(String authorization) throws Exception {
+    public static ObservableSource<String> fetchMemberInfo(String authorization) throws Exception {
         return ApiRequestUtils.getMemberList(authorization);
     }
 }

@@ -5,15 +5,15 @@ import app.common2.ApiRequestUtils;
 import app.common2.JsonUtils;
 import app.common2.LoginUtils;
 import app.common2.MqttCallbackImpl;
-import app.event.EventBus;
+import event.EventBus;
 import app.mvp.PresenterHolder;
 import app.util.RxUtils;
 
 import dandelion.com.oray.dandelion.bean.WindowMessage;
 
-import dandelionmodel.m_2;
+import io.reactivex.ObservableSource;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
      * the MQTT info succeeds or fails.
      */
     public final void loginWechat() throws Exception {
-        b_2 loginWechatSubscribe = ApiRequestUtils.applyPublishToken()
+        Disposable loginWechatSubscribe = ApiRequestUtils.applyPublishToken()
                 .K(SelleVikPresenter::sendCommand)
                 .b0((b) -> {
                     onLoginSuccess(b);
@@ -67,7 +67,7 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
     public void loginWithWechatAccount(String account,String rndcode) {
         // On success this runs loginWechat, then bindWechat, then pollWindowMessage, in that
         // order.
-        b_2 wechatLoginSubscribe = ApiRequestUtils.loginByAuthType("wechat",
+        Disposable wechatLoginSubscribe = ApiRequestUtils.loginByAuthType("wechat",
                 account,rndcode)
                 .K(JsonUtils::parseVisitorLogin)
                 .h(RxUtils.observableTransformer())
@@ -90,7 +90,7 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
     public final void bindWechat() {
         // The map from handleVpnInfo is not used. prepareBindRequest ignores it and requests basic
         // service info instead.
-        b_2 loginWechatSubscribe = ApiRequestUtils.getVisitorInfo()
+        Disposable loginWechatSubscribe = ApiRequestUtils.getVisitorInfo()
                 .K(JsonUtils::handleVpnInfo)
                 .y((map) -> SelleVikPresenter.prepareBindRequest(map))
                 .h(RxUtils.observableTransformer())
@@ -103,14 +103,14 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
      */
     public void sendVerifyCode(String account,String skey) {
         this.account = account;
-        b_2 codeSubscribe = ApiRequestUtils.checkBindRegister(account, skey)
+        Disposable codeSubscribe = ApiRequestUtils.checkBindRegister(account, skey)
                 .h(RxUtils.observableTransformer())
                 .b0(this::notifyAccountSent, this::notifyRequestError);
         presenter.getSubscriptions().b(codeSubscribe);
     }
 
     public final void queryRegisterStatus(String code) {
-        b_2 subscribe = ApiRequestUtils.loginWithWechatCode(rndcode, code)
+        Disposable subscribe = ApiRequestUtils.loginWithWechatCode(rndcode, code)
                 .K(JsonUtils::parseVisitorLogin)
                 .h(RxUtils.observableTransformer())
                 .b0(this::notifyStatusCleared, this::notifyApiError);
@@ -128,7 +128,7 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
     public void verifyAccount(String account, String skey) {
         // The account stored by sendVerifyCode goes first. The account argument is passed
         // separately, after skey.
-        b_2 wechatBindSubscribe = ApiRequestUtils.bindWechatForRegister(this.account, skey, account, rndcode)
+        Disposable wechatBindSubscribe = ApiRequestUtils.bindWechatForRegister(this.account, skey, account, rndcode)
                 .h(RxUtils.observableTransformer())
                 .b0(this::notifyVerifySuccess, this::notifyRegisterFailure);
         presenter.getSubscriptions().b(wechatBindSubscribe);
@@ -141,7 +141,7 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
     public void registerAccount(String mobile, String rndcode, String inviteCode) {
         // Kept for queryRegisterStatus, verifyAccount and registerWithCode.
         this.rndcode = rndcode;
-        b_2 maybe = ApiRequestUtils.sendMobileSecCode(mobile, inviteCode, "pgy-code-website-register")
+        Disposable maybe = ApiRequestUtils.sendMobileSecCode(mobile, inviteCode, "pgy-code-website-register")
                 .h(RxUtils.observableTransformer())
                 .b0(this::notifyCodeSent, this::notifyCodeSendError);
         presenter.getSubscriptions().b(maybe);
@@ -215,7 +215,7 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
         presenter.getView2().showApiError(throwable);
     }
 
-    public static m_2 prepareBindRequest(HashMap map) throws Exception {
+    public static ObservableSource prepareBindRequest(HashMap map) throws Exception {
         return ApiRequestUtils.getServiceBasicInfo();
     }
 
@@ -246,7 +246,7 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
 
     public void registerWithCode(String account, String verifycode) {
         // Uses the stored account; the account argument is not used.
-        b_2 wechatSubscribe = ApiRequestUtils.registerByWechat(this.account, rndcode, verifycode)
+        Disposable wechatSubscribe = ApiRequestUtils.registerByWechat(this.account, rndcode, verifycode)
                 .h(RxUtils.observableTransformer())
                 .b0(this::notifyMessage, this::notifyCodeError);
         presenter.getSubscriptions().b(wechatSubscribe);

@@ -6,9 +6,9 @@ import com.brivatia.vpnuserinfo.UserInfoController;
 import app.mvp.PresenterHolder;
 import app.util.RxUtils;
 
-import reactivex.Observable;
+import io.reactivex.Observable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.common2.ApiRequestUtils;
 import app.common2.LoginUtils;
@@ -25,7 +25,7 @@ public class AccountInfoPresenter extends PresenterHolder<AccountCheckPresenter,
     /**
      * Sends the entered code for checking, using the token that submitAccountCheck fetched first.
      */
-    public static Observable requestAccountCheck(final String type, final String value, final String code, String oToken) throws Exception {
+    public static Observable<String> requestAccountCheck(final String type, final String value, final String code, String oToken) throws Exception {
         return ApiRequestUtils.checkVerifyCode(type, value, code, oToken);
     }
 
@@ -41,7 +41,7 @@ public class AccountInfoPresenter extends PresenterHolder<AccountCheckPresenter,
     }
 
 
-    public static Observable requestAccountInfo(final String type, final String value, String oToken) throws Exception {
+    public static Observable<String> requestAccountInfo(final String type, final String value, String oToken) throws Exception {
         return ApiRequestUtils.sendVerifyCode(type, value, oToken);
     }
 
@@ -102,7 +102,7 @@ public class AccountInfoPresenter extends PresenterHolder<AccountCheckPresenter,
 
     private void onInfoSuccess(String userinfo) throws Exception {
         // Stored before the view is notified, so loadCheckStyles runs after the refresh.
-        LoginUtils.refreshAccountInfo(userinfo);
+        LoginUtils.refreshOrayInfo(userinfo);
         presenter.getView3().onSaveSuccess();
     }
     private void onInfoFailure(Throwable throwable) throws Exception {

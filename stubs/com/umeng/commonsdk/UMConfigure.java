@@ -8,6 +8,10 @@ public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
     public static final int DEVICE_TYPE_BOX = 2;
 
+    /** Records whether the user accepted the privacy policy (nothing is collected here either way). */
+    public static void submitPolicyGrantResult(Context context, boolean granted) {
+    }
+
     public static void setLogEnabled(boolean enabled) {
     }
 

@@ -1,5 +1,7 @@
 package app.common;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import com.mob.MobSDK;
@@ -38,6 +40,8 @@ import app.common2.ThirdSdkInitializer;
 import dandelion.com.oray.dandelion.interceptor.HttpResponseInterceptor;
 import app.push.AliasCallback;
 
+import samba.share.VpnMemberManager;
+
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -52,6 +56,19 @@ public class AppInitializer {
     public static boolean initialized=false;
 
     public static boolean customizationDisabled=false;
+
+    /** The state WeChatApi.loginWithWeChat sends; a WeChat answer carrying it is this app's login. */
+    public static final String wechatAuthState = "dandelion_wx_login";
+
+    /**
+     * Runs initialize once per application object; later calls for the same one do nothing.
+     */
+    public static void init(Application app) {
+        if (application == app) {
+            return;
+        }
+        initialize((DandelionApplication) app);
+    }
 
     public static void initialize(DandelionApplication app) {
         LogUtils.debug(false);
@@ -91,6 +108,7 @@ public class AppInitializer {
         SmbTransferManager.getInstance().initTransferData();
 
         AppViewModelFactory.getInstance().setApplication(app);
+        VpnMemberManager.getInstance().register();
 
         initPush();
 
@@ -246,6 +264,20 @@ public class AppInitializer {
 
     public static Context getContext() {
         return application;
+    }
+
+    /**
+     * The VPN is up: asks the VPN service for its members, which VpnMemberManager keeps.
+     */
+    public static void onVpnConnected(Activity activity) {
+        VPNManager.getInstance().getVpnMembers(activity);
+    }
+
+    /**
+     * The key that user-scoped preferences are stored under.
+     */
+    public static String getUserKey() {
+        return LoginUtils.getVpnUserKey();
     }
 
     public static void setApplication(DandelionApplication application) {

@@ -227,6 +227,14 @@ public class DrawerMenuController {
         closeDrawerWithIndex(7, null);
     }
 
+    /**
+     * Runs an action at once, as dispatchPendingAction does once the drawer has closed with it.
+     */
+    public void handleAction(int action) {
+        pendingAction = action;
+        dispatchPendingAction();
+    }
+
     public static void runPendingFromDrawer(DrawerMenuController controller) {
         controller.dispatchPendingAction();
     }
@@ -296,9 +304,9 @@ public class DrawerMenuController {
     }
 
     public final void showCopyPrompt() {
-        DialogHelper.showLogOperateDialog(contentView, new View.OnClickListener() {
+        DialogHelper.showLogOperateDialog(contentView, new DialogHelper.OnViewClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onViewSelected(View view) {
                 onViewClick(view);
             }
         });

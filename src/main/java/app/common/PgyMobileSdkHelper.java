@@ -46,7 +46,7 @@ public final class PgyMobileSdkHelper {
     public volatile Client client;
 
     /**
-     * Written by startServer, stopServer and the SDK lifecycle callback. Read without locking on
+     * Written by startClipboardSync, stopClipboardSync and the SDK lifecycle callback. Read without locking on
      * the send and push paths.
      */
     public volatile boolean running;
@@ -173,8 +173,8 @@ public final class PgyMobileSdkHelper {
         @Override
         public void onLifecycle(String event) {
             LogUtils.i(TAG, "onLifecycle: " + event);
-            // The SDK can change running through these events, independently of startServer and
-            // stopServer. Other lifecycle events are ignored.
+            // The SDK can change running through these events, independently of startClipboardSync
+            // and stopClipboardSync. Other lifecycle events are ignored.
             if (PgySdkConstants.LIFECYCLE_READY.equals(event)) {
                 running = true;
             } else if (PgySdkConstants.LIFECYCLE_STOPPED.equals(event)) {
@@ -558,7 +558,7 @@ public final class PgyMobileSdkHelper {
         }
     }
 
-    public void setFileTransferEnabled(boolean enabled) {
+    public void setFileReceiveEnabled(boolean enabled) {
         if (client == null) {
             LogUtils.i(TAG, "Client is null, skip setFileTransferEnabled");
             return;
@@ -571,7 +571,7 @@ public final class PgyMobileSdkHelper {
         }
     }
 
-    public synchronized void startServer() {
+    public synchronized void startClipboardSync() {
         if (client == null) {
             LogUtils.e(TAG, "startServer skipped: initialize Client first");
             return;
@@ -597,7 +597,7 @@ public final class PgyMobileSdkHelper {
     /**
      * 停止 SDK Client Server
      */
-    public synchronized void stopServer() {
+    public synchronized void stopClipboardSync() {
         if (client == null || !running) {
             LogUtils.i(TAG, "Server not running, no need to stop");
             return;
@@ -799,7 +799,7 @@ public final class PgyMobileSdkHelper {
      * @param absolutePath 文件绝对路径
      * @return 同步返回的 JSON，成功时包含 task_id，失败时包含 error_code / error
      */
-    public String sendFile(String peerId, String absolutePath) {
+    public String sendFileTo(String peerId, String absolutePath) {
         if (client == null || !running) {
             LogUtils.e(TAG, "Client not running, sendFileTo failed");
             return buildSendFileErrorJson(PgySdkConstants.ERROR_CODE_SERVICE_NOT_READY,
@@ -1033,7 +1033,7 @@ public final class PgyMobileSdkHelper {
         return running && client != null;
     }
 
-    public String getLastContentType() {
+    public String getClipboardTabType() {
         // Returns "" until an incoming or outgoing clipboard event has been seen.
         return lastContentType != null ? lastContentType : "";
     }

@@ -51,7 +51,7 @@ public class UpgradeChecker {
             return;
         }
         checking = true;
-        SpUtils.remove2("HAS_NER_VERSION", activity);
+        SpUtils.remove("HAS_NER_VERSION", activity);
         checkTask = ApiRequestUtils.getVisitorAppPublish("6.17.0")
                 .map(UpgradeChecker::parseUpgradeJson)
                 .compose(RxUtils.observableTransformer())

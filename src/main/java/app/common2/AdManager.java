@@ -394,7 +394,7 @@ public class AdManager {
     }
 
 
-    public static void recordAdClick(int advertiseId) {
+    public static void reportClick(int advertiseId) {
         Observable.just(advertiseId)
             .map(AdManager::saveClickNum)
             .compose(RxUtils.observableTransformer())

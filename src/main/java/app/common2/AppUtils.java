@@ -34,6 +34,7 @@ import androidx.core.content.FileProvider;
 import dandelion.com.oray.dandelion.utils.LogManager;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
+import com.brivatia.smblib.SMBManager;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.vpnuserinfo.UserInfoController;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -95,7 +96,7 @@ public class AppUtils {
     public static boolean logInitialized = false;
     public static final SecureRandom secureRandom = new SecureRandom();
     public static byte[] caCertBytes;
-    public static String domain;
+    public static String wifiDomainSuffix;
 
     public static String checkPcLogin() {
         String getMessage = null;
@@ -168,7 +169,7 @@ public class AppUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public static void connectWifi(String ssid, String identity, String pskPassword, X509Certificate certificate, boolean isPskConnection) {
+    public static void addWifiConfig(String ssid, String identity, String pskPassword, X509Certificate certificate, boolean isPskConnection) {
         WifiManager wm = (WifiManager) AppInitializer.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration config = null;
         final String targetSsid = "\"" + ssid + "\"";
@@ -249,7 +250,7 @@ public class AppUtils {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            enterpriseConfig.setDomainSuffixMatch(domain);
+            enterpriseConfig.setDomainSuffixMatch(wifiDomainSuffix);
         }
 
         return enterpriseConfig;
@@ -413,12 +414,21 @@ public class AppUtils {
         }
     }
 
+    /**
+     * The VPN went down, so the SMB connections made through it are dead: they are dropped, and
+     * needRestartSmb makes the home page restart the failed transfers once the VPN is back.
+     */
+    public static void clearVpnCache() {
+        SMBManager.getInstance().clearQueryConnections();
+        LoginUtils.needRestartSmb = true;
+    }
+
     public static void releaseSubscriptions() {
         RxUtils.disposeAll(firstSubscription, secondSubscription);
         firstSubscription = null;
     }
 
-    public static Observable<PlatformActivity> findUnreadActivityAsync(Context context) {
+    public static Observable<PlatformActivity> checkPlatformActivity(Context context) {
         return Observable.just(1).map(input -> {
             PlatformActivity msg = new PlatformActivity();
             List<PlatformActivity> list = PlatformActivityDateBase.getInstance(context).platformActivityDao()
@@ -512,14 +522,14 @@ public class AppUtils {
         }
     }
 
-    public static Observable<X509Certificate> getCertificateAsync() {
-        Observable<String> boolObservable = TextUtils.isEmpty(domain) ? ApiRequestUtils.getRadiusCert() : Observable.just("1");
+    public static Observable<X509Certificate> loadWifiCertificate() {
+        Observable<String> boolObservable = TextUtils.isEmpty(wifiDomainSuffix) ? ApiRequestUtils.getRadiusCert() : Observable.just("1");
         return boolObservable.map(AppUtils::parseCertificate);
     }
 
     public static X509Certificate parseCertificate(String responseData) throws Exception {
         if(!"1".equals(responseData)) {
-            domain = JsonUtils.parseString(responseData, "domain");
+            wifiDomainSuffix = JsonUtils.parseString(responseData, "domain");
             String ca = JsonUtils.parseString(responseData, "ca_cert");
             caCertBytes = Base64.decode(ca);
         }
@@ -538,7 +548,7 @@ public class AppUtils {
     }
 
     public static Boolean verifyCertificate(String responseData) throws Exception {
-        domain = JsonUtils.parseString(responseData, "domain");
+        wifiDomainSuffix = JsonUtils.parseString(responseData, "domain");
         String ca = JsonUtils.parseString(responseData, "ca_cert");
         caCertBytes = Base64.decode(ca);
         InputStream inputStream = new ByteArrayInputStream(caCertBytes);
@@ -637,7 +647,7 @@ public class AppUtils {
         }
     }
 
-    public static boolean showPrivacyDialogIfNeeded(Activity activity) {
+    public static boolean showNoticeDialog(Activity activity) {
         UserPolicy userPolicy = UserPolicyStack.getInstance().popPolicy();
         if (userPolicy != null && (userPolicy.isUpdateAgreement() || userPolicy.isUpdatePrivate())) {
             if (!Customization.getInstance().isCustomizable()) {
@@ -722,7 +732,7 @@ public class AppUtils {
         }
     }
 
-    public static AlertDialog buildVersionForbiddenDialog(Activity activity) {
+    public static AlertDialog showVersionDialog(Activity activity) {
         AlertDialog dialog = null;
         String versionStr = SpUtils.getString2("KEY_VERSION_FORBIDDEN_JSON_DATA", "");
         if (!TextUtils.isEmpty(versionStr)) {

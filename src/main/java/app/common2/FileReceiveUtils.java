@@ -122,8 +122,8 @@ public class FileReceiveUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         try {
-            Uri uri = FileUtils.getUri(activity, intent, file);
-            intent.setDataAndType(uri, FileUtils.getMimeType(item.getFileName()));
+            Uri uri = FileUtils2.getUriForFile(activity, intent, file);
+            intent.setDataAndType(uri, FileUtils2.getMimeType(item.getFileName()));
             fragment.startActivity(intent);
         } catch (Exception e) {
             ToastUtils.showToastMessage(activity, R.string.no_application_open_type);
@@ -149,8 +149,8 @@ public class FileReceiveUtils {
         }
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            Uri uri = FileUtils.getUri(context, shareIntent, file);
-            String mimeType = FileUtils.getMimeType(TextUtils.isEmpty(item.getFileName()) ? file.getName() : item.getFileName());
+            Uri uri = FileUtils2.getUriForFile(context, shareIntent, file);
+            String mimeType = FileUtils2.getMimeType(TextUtils.isEmpty(item.getFileName()) ? file.getName() : item.getFileName());
             shareIntent.setType(TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             // The read grant covers URIs in the intent's data and ClipData, so the stream URI is

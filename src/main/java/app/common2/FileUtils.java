@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.brivatia.common.utils.BuildConfig;
+import com.brivatia.common.utils.CloseUtils;
 import com.brivatia.common.utils.LogUtils;
 
 import java.io.BufferedInputStream;
@@ -124,6 +125,22 @@ public class FileUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it. A missing path is left alone.
+     */
+    public static void deleteDir(File dir) {
+        if (dir == null || !dir.exists()) {
+            return;
+        }
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        dir.delete();
     }
 
     public static Uri getFileUri(File file, Context context) {

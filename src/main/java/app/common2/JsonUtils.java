@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import dandelion.com.oray.dandelion.utils.Base64Util;
+import com.brivatia.common.utils.CloseUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.vpnuserinfo.IResultCallback;
 import com.brivatia.vpnuserinfo.UserInfo;
@@ -84,9 +85,9 @@ public class JsonUtils {
         int num = getIntOrMinusOne(jsonObject, "routernum") +
                 getIntOrMinusOne(jsonObject, "clientnum") +
                 getIntOrMinusOne(jsonObject, "servernum");
-        AccountLevel.routerNum = getIntOrMinusOne(jsonObject, "routernum");
-        AccountLevel.clientNum = getIntOrMinusOne(jsonObject, "clientnum");
-        AccountLevel.serverNum = getIntOrMinusOne(jsonObject, "servernum");
+        LoginUtils.maxRouterNum = getIntOrMinusOne(jsonObject, "routernum");
+        LoginUtils.maxClientNum = getIntOrMinusOne(jsonObject, "clientnum");
+        LoginUtils.maxServerNum = getIntOrMinusOne(jsonObject, "servernum");
 
         SpUtils.putInt2("USER_MAX_ADD_NETWORK_NUM_KEY", num);
         // Stored as -1 when devicenum is absent.
@@ -559,7 +560,7 @@ public class JsonUtils {
             LogUtils.e("JsonUtils", "getJSON failure: " + e.getMessage());
         } finally {
             // Also handles a null reader, for when opening the file failed.
-            IoUtils.closeQuietly(reader);
+            CloseUtils.closeQuietly(reader);
         }
         return lineString.toString();
     }

@@ -13,10 +13,11 @@ import dandelion.com.oray.dandelion.bean.MQTTInfo;
 import dandelion.com.oray.dandelion.bean.ServerExptipBean;
 import dandelion.com.oray.dandelion.bean.UserInfo;
 
-import app.bus.EventBusHelper;
-import app.event.EventBus;
+import eventbus.EventBusHelper;
+import event.EventBus;
 
 import app.util.SpUtils;
+import app.util.ValidationUtils;
 import app.util.RxUtils;
 
 import java.util.ArrayList;
@@ -46,6 +47,11 @@ public class LoginUtils {
     public static boolean vendorBound;
     public static boolean expTipShown;
     public static boolean pendingLogout;
+    public static boolean vpnRunning, reLoginVpn, needRestartSmb, closedBySelf, userClosedVpn,
+            hasVpnPermission, hasMoreNetwork, showNetGuide, showGameGuide, isGoLogin,
+            notifyReconnectCountdown, checksumValid, isX1Server;
+    public static String buyLinkUrl, netGuideUrl;
+    public static int networkId, maxClientNum, maxRouterNum, maxServerNum;
 
     /**
      * 退出登录
@@ -106,7 +112,7 @@ public class LoginUtils {
         // The access token is read here, when the request is built, before it is cleared below.
         // The unbind runs asynchronously and its result is only logged, so the rest of the cleanup
         // does not wait for it.
-        ApiRequestUtils.unbindAggPush(SpUtils.getString2("access_token", "")).h(RxUtils.observableTransformer()).b0(s -> {
+        ApiRequestUtils.unbindAggPush(SpUtils.getString2("access_token", "")).compose(RxUtils.observableTransformer()).subscribe(s -> {
             onUnbindSuccess(s);
         }, throwable -> {onUnbindError(throwable);
         });
@@ -183,6 +189,27 @@ public class LoginUtils {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Signed in with the VPN id alone, without an account auth token.
+     */
+    public static boolean isUidLogin() {
+        return isAuthTokenEmpty();
+    }
+
+    /**
+     * Signed in with a child account, which is written as "account:number".
+     */
+    public static boolean isChildAccount() {
+        return ValidationUtils.isKeyValue(SpUtils.getString2("sp_login_account", ""));
+    }
+
+    /**
+     * Keeps the tokens of a login response.
+     */
+    public static void handleLoginResult(String result) {
+        JsonUtils.parseVisitorLogin(result);
     }
 
     public static void onUnbindSuccess(String s) throws Exception {

@@ -558,7 +558,7 @@ public class MqttCallbackImpl implements MqttCallback {
      * This always returns true; a failed insert reaches the error handler instead.
      */
     private Boolean savePlatformActivity(PlatformActivity platformActivity) {
-        PlatformActivityDateBase.getInstance(AppInitializer.getContext()).getPlatformActivityDao().insert(platformActivity);
+        PlatformActivityDateBase.getInstance(AppInitializer.getContext()).platformActivityDao().insert(platformActivity);
         return true;
     }
 

@@ -348,7 +348,7 @@ public class PushHelper {
      * Handle the notification params.
      * @param params The notification params.
      */
-    public static boolean handleNotificationParams(
+    public static boolean handlePushExtras(
             Map<String, String> params) {
         // Null or empty params return false and report no click.
         if (params == null || params.size() == 0) {

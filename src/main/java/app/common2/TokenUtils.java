@@ -114,11 +114,11 @@ public class TokenUtils {
         // already carry its scheme.
         String url = !TextUtils.isEmpty(host) ? "https://" + host : jsontext;
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.o(url + "/authorize/refreshing");
-        requestBuilder.g("Authorization", "Bearer " + token);
-        requestBuilder.g("X-AppId", "YOUR_APP_ID");
-        MediaType mediaType = MediaType.c("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(mediaType, JsonUtils.createJsonString("refresh_token", refreshtoken));
+        requestBuilder.url(url + "/authorize/refreshing");
+        requestBuilder.header("Authorization", "Bearer " + token);
+        requestBuilder.header("X-AppId", "YOUR_APP_ID");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(mediaType, JsonUtils.buildSingleJson("refresh_token", refreshtoken));
         requestBuilder.method("POST", body);
         return requestBuilder.build();
     }
@@ -135,7 +135,7 @@ public class TokenUtils {
             // Every normal path emits exactly one value and then completes. A JSON parse failure
             // is not caught here and leaves through the throws clause.
             if (response.code() == 200) {
-                ResponseBody body = response.m().c().a();
+                ResponseBody body = response.body();
                 if (body == null) {
                     emitter.onNext(false);
                 } else {
@@ -162,7 +162,7 @@ public class TokenUtils {
      * the save time.
      */
     public static void saveLoginTokens(String refreshtoken, String logintoken, long totalTimes) {
-        String account = PreferenceUtils.getString("sp_login_account", "");
+        String account = PrefsUtil.getString("sp_login_account", "");
         UserInfo dbUserInfo = LocalDateBase.getInstance(AppInitializer.getContext())
                 .getUserInfoDao().findByAccount(account);
         if (dbUserInfo != null) {
@@ -178,7 +178,7 @@ public class TokenUtils {
      * Parameter order is refresh then login, the reverse of saveUidToken.
      */
     public static void saveUidTokens(String refreshtoken, String logintoken, long totalTimes) {
-        String account = PreferenceUtils.getString("sp_login_account", "");
+        String account = PrefsUtil.getString("sp_login_account", "");
         UserInfo dbUserInfo = LocalDateBase.getInstance(AppInitializer.getContext())
                 .getUserInfoDao().findByAccount(account);
         if (dbUserInfo != null) {
@@ -207,7 +207,7 @@ public class TokenUtils {
         SpUtils.putLong2("ORAY_TOKEN_SAVE_TIME", totalTimes);
         // Values that were loaded from the database are not written back to it.
         if (!fromDb) {
-            ThreadPoolManager.getInstance().execute(() -> saveLoginTokens(refreshToken, auth_token, totalTimes));
+            ThreadPoolManager.getInstance().execute2(() -> saveLoginTokens(refreshToken, auth_token, totalTimes));
         }
     }
 
@@ -226,7 +226,7 @@ public class TokenUtils {
         long exceedTimes = System.currentTimeMillis() + delTime * 1000L;
         SpUtils.putLong2("EXCEED_UID_TOKEN_EXP_TIME_KEY", exceedTimes);
         if (!fromDb) {
-            ThreadPoolManager.getInstance().execute(() -> saveUidTokens(refreshtoken, logintoken, exceedTimes));
+            ThreadPoolManager.getInstance().execute2(() -> saveUidTokens(refreshtoken, logintoken, exceedTimes));
         }
     }
 }

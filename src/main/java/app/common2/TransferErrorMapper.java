@@ -14,7 +14,7 @@ public class TransferErrorMapper {
      * and case-sensitively, and unknown codes give the default receive tip.
      */
     @StringRes
-    public static int getReceiveErrorRes(String errorCode) {
+    public static int getMessageRes(String errorCode) {
         if (errorCode == null) {
             return R.string.home_file_receive_error_default_tip;
         }

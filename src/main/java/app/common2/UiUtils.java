@@ -270,7 +270,7 @@ public class UiUtils {
         return !TextUtils.isEmpty(privatizationApi);
     }
 
-    public static boolean finishDuplicateLauncher(Activity activity) {
+    public static boolean interceptLaunch(Activity activity) {
         // A launcher start that lands in a task already holding this app's root is finished, so no
         // second copy stacks on top.
         if (!activity.isTaskRoot()) {
@@ -307,8 +307,22 @@ public class UiUtils {
         }
     }
 
-    public static void openPgyGame(Activity activity) {
+    public static void openGameGuide(Activity activity) {
         openOrDownloadApp(activity, "com.brivatia.pgygame");
+    }
+
+    /**
+     * The page where the user buys room for more devices.
+     */
+    public static void openBuyMorePage(Activity activity) {
+        WebViewUtils.openByKey("BUY_MORE_DEVICE_KEY", activity);
+    }
+
+    /**
+     * The page where the user upgrades the account's service level.
+     */
+    public static void openUpgradePage(Activity activity) {
+        WebViewUtils.openByKey("UPGRADE_USER_SERVICE_LEVEL", activity);
     }
 
     public static void openPgyManager(Activity activity) {

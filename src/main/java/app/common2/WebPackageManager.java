@@ -37,7 +37,7 @@ public class WebPackageManager {
 
         ApiRequestUtils.getH5Package()
                 .compose(RxUtils.observableTransformer())
-                .c(new BaseSubscriber<String>() {
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String result) {
                         if (LogUtils.isDebugType) {

@@ -223,7 +223,7 @@ public class WebViewJsHandler extends Handler {
         this.listener = listener;
     }
 
-    public void setAllowedHosts(String[] allowedHosts) {
+    public void setParams(String[] allowedHosts) {
         this.allowedHosts = allowedHosts;
     }
 

@@ -243,7 +243,7 @@ public class DialogHelper {
         });
     }
 
-    public static AlertDialog showImageMessageDialog(Context context, String url) {
+    public static AlertDialog showImageDialog(Context context, String url) {
         // With a null listener the image tap does nothing; the close button is the only way out.
         return showClickableImageDialog(context, url, null);
     }
@@ -301,7 +301,7 @@ public class DialogHelper {
     /**
      * Margins and size are in pixels. The image box takes the bitmap's exact width and height.
      */
-    public static AlertDialog showNetGuideStepDialog(Context context, int topMargin, int rightMargin, Bitmap bitmap, OnViewClickListener onViewClickListener) {
+    public static AlertDialog showNetGuideDialog(Context context, int topMargin, int rightMargin, Bitmap bitmap, OnViewClickListener onViewClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PersonAccountDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_resource_for_net_guide_step_one, null);
         ImageView resultImage = view.findViewById(R.id.img_result);
@@ -383,7 +383,7 @@ public class DialogHelper {
     /**
      * Unlike the double dialogs, an empty title or content keeps the layout's own text.
      */
-    public static void showNormalInfoDialog(Context context, String title, String content) {
+    public static void showNoticeDialog(Context context, String title, String content) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PersonAccountDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.resource_module_dialog_for_normal_info, null);
         TextView tvContent = view.findViewById(R.id.tv_content);
@@ -465,7 +465,7 @@ public class DialogHelper {
         window.setAttributes(layoutParams);
     }
 
-    public static void showExceedPermissionDialog(Context context, OnViewClickListener onViewClickListener) {
+    public static void showUpgradeServiceDialog(Context context, OnViewClickListener onViewClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CommonDialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_for_exceed_permission_dialog, null);
         View tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -582,7 +582,7 @@ public class DialogHelper {
      * account item. Missing keys come through as "" because optString does not return null for
      * absent keys.
      */
-    public static List<ChooseLoginAccountItem> parseChooseLoginAccounts(String json) {
+    public static List<ChooseLoginAccountItem> parseLoginAccounts(String json) {
         List<ChooseLoginAccountItem> accountItems = new ArrayList<>();
         if (TextUtils.isEmpty(json)) {
             return accountItems;
@@ -603,7 +603,7 @@ public class DialogHelper {
             // lastLoginTime unset on both items, and they are sorted as they are.
             LocalDateBase localDateBase = LocalDateBase.getInstance(AppInitializer.getContext());
             if (localDateBase != null) {
-                List<UserInfo> userInfos = localDateBase.userInfoDao().getAll();
+                List<UserInfo> userInfos = localDateBase.getUserInfoDao().getAll();
                 if (userInfos != null && !userInfos.isEmpty()) {
                     for (ChooseLoginAccountItem item : accountItems) {
                         if (item == null) {
@@ -668,7 +668,7 @@ public class DialogHelper {
             new DialogBuilder(context, R.layout.dialog_base_positive_msg)
                     .setTitle(R.string.cosy_tip)
                     .setMessage(R.string.enough_member)
-                    .setPositiveText(R.string.OK)
+                    .setPositiveButton(R.string.OK)
                     .show();
         } else {
             new DialogBuilder(context, R.layout.dialog_for_login_member_lack)
@@ -950,7 +950,7 @@ public class DialogHelper {
         }
     }
 
-    public static void showPlatformActivityDialog(Context context, String title, String activeUrl, OnViewClickListener onViewClickListener) {
+    public static void showImagePopup(Context context, String title, String activeUrl, OnViewClickListener onViewClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PersonAccountDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_resource_for_platform_activity, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_message);
@@ -1169,7 +1169,7 @@ public class DialogHelper {
 
     @SensorsDataInstrumented
     public static void onImageMessageClicked(OnViewClickListener onViewClickListener, AlertDialog alertDialog, View v) {
-        // With no listener, as in showImageMessageDialog, tapping the image neither dismisses nor
+        // With no listener, as in showImageDialog, tapping the image neither dismisses nor
         // notifies. Only the close button closes the dialog.
         if (onViewClickListener != null) {
             alertDialog.dismiss();

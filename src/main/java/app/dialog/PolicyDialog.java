@@ -109,22 +109,22 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    public PolicyDialog setAgreeListener(DialogInterface.OnClickListener agreeListener) {
+    public PolicyDialog setOnAgreeClick(DialogInterface.OnClickListener agreeListener) {
         this.agreeListener = agreeListener;
         return this;
     }
 
-    public PolicyDialog setRejectListener(DialogInterface.OnClickListener rejectListener) {
+    public PolicyDialog setOnDisagreeClick(DialogInterface.OnClickListener rejectListener) {
         this.rejectListener = rejectListener;
         return this;
     }
 
-    public PolicyDialog setUserPolicyListener(UserPolicyListener userPolicyListener) {
+    public PolicyDialog setOnUserProtocolClick(UserPolicyListener userPolicyListener) {
         this.userPolicyListener = userPolicyListener;
         return this;
     }
 
-    public PolicyDialog setPolicyListener(PolicyLinkListener policyListener) {
+    public PolicyDialog setOnPrivacyPolicyClick(PolicyLinkListener policyListener) {
         this.policyListener = policyListener;
         return this;
     }

@@ -39,7 +39,7 @@ public class SmbFileDialogs {
     @SensorsDataInstrumented
     public static void onSortTimeClick(DialogHelper.OnViewClickListener listener, TextView tvTime, TextView tvName, TextView tvSize, ImageView imgTime, ImageView imgName, ImageView imgSize, View view) {
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         updateSortViews(tvTime, tvName, tvSize, imgTime, imgName, imgSize);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -48,7 +48,7 @@ public class SmbFileDialogs {
     @SensorsDataInstrumented
     public static void onSortNameClick(DialogHelper.OnViewClickListener listener, TextView tvTime, TextView tvName, TextView tvSize, ImageView imgTime, ImageView imgName, ImageView imgSize, View view) {
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         updateSortViews(tvTime, tvName, tvSize, imgTime, imgName, imgSize);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -57,7 +57,7 @@ public class SmbFileDialogs {
     @SensorsDataInstrumented
     public static void onSortSizeClick(DialogHelper.OnViewClickListener listener, TextView tvTime, TextView tvName, TextView tvSize, ImageView imgTime, ImageView imgName, ImageView imgSize, View view) {
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         updateSortViews(tvTime, tvName, tvSize, imgTime, imgName, imgSize);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -106,7 +106,7 @@ public class SmbFileDialogs {
         contentView.findViewById(R.id.tv_delete_sure).setOnClickListener(view -> onDeleteSureClick(dialog, listener, view));
     }
 
-    public static void showSmbOperateDialog(Context context, final DialogHelper.OnViewClickListener listener) {
+    public static void showUploadDialog(Context context, final DialogHelper.OnViewClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PersonAccountDialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.resource_module_dialog_for_smafile_operate, null);
         builder.setView(contentView);
@@ -131,7 +131,7 @@ public class SmbFileDialogs {
         dialogWindow.setAttributes(p);
     }
 
-    public static void showOperateFailureDialog(Context context, String title, final DialogHelper.OnViewClickListener listener) {
+    public static void showOperateResultDialog(Context context, String title, final DialogHelper.OnViewClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PersonAccountDialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.resource_module_dialog_for_smafile_operate_failure, null);
 
@@ -215,7 +215,7 @@ public class SmbFileDialogs {
     public static void onApplyUpgradeClick(AlertDialog mDialog, DialogHelper.OnViewClickListener listener, View view) {
         mDialog.dismiss();
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -232,7 +232,7 @@ public class SmbFileDialogs {
         EventTracker.trackEvent("samba", "");
         dialog.dismiss();
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -241,7 +241,7 @@ public class SmbFileDialogs {
     public static void onOperateFileClick(AlertDialog dialog, DialogHelper.OnViewClickListener listener, View view) {
         dialog.dismiss();
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -250,7 +250,7 @@ public class SmbFileDialogs {
     public static void onOperatePicClick(AlertDialog dialog, DialogHelper.OnViewClickListener listener, View view) {
         dialog.dismiss();
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -259,7 +259,7 @@ public class SmbFileDialogs {
     public static void onOperateVideoClick(AlertDialog dialog, DialogHelper.OnViewClickListener listener, View view) {
         dialog.dismiss();
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -268,7 +268,7 @@ public class SmbFileDialogs {
     public static void onOperateCreateClick(AlertDialog dialog, DialogHelper.OnViewClickListener listener, View view) {
         dialog.dismiss();
         if (listener != null) {
-            listener.onViewClick(view);
+            listener.onViewSelected(view);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -276,7 +276,7 @@ public class SmbFileDialogs {
     public static void onOperateFailureDismiss(DialogHelper.OnViewClickListener listener, DialogInterface dialog) {
         SMBManager.getInstance().getSambaOperateErrorData().clear();
         if (listener != null) {
-            listener.onViewClick(null);
+            listener.onViewSelected(null);
         }
     }
 

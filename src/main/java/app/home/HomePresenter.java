@@ -19,9 +19,9 @@ import app.popup.PermissionPopupWindow;
 import app.task.ActionType;
 import app.util.RxUtils;
 import app.util.SpUtils;
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 import app.rx.SubscriptionHandle;
-import app.event.EventBus;
+import event.EventBus;
 import app.permission.PermissionRequester;
 import app.login.LoginView;
 
@@ -97,7 +97,7 @@ public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomeModel, HomeA
         hasMoreMembers = false;
         // Paging runs through the Rx chain, and the subscription is kept with the presenter's
         // other subscriptions. Errors are only logged, so the view keeps its old members.
-        SubscriptionHandle subscribe = BoolObservable.just(members).map(this::pageMembers)
+        SubscriptionHandle subscribe = Observable.just(members).map(this::pageMembers)
                 .compose(RxUtils.observableTransformer()).subscribe(this::updateMembers, HomePresenter::logRefreshError);
         getSubscriptions().add(subscribe);
     }

@@ -12,15 +12,15 @@ import dandelion.com.oray.dandelion.bean.NewAdvertiseBean;
 import dandelion.com.oray.dandelion.bean.SimCardLite;
 import dandelion.com.oray.dandelion.bean.routerguider.X1GuiderBean;
 
-import dandelionmodel.j_2;
-import dandelionmodel.k_2;
-import dandelionmodel.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 import app.util.SpUtils;
 
 import app.util.RxUtils;
 
-import event.BroadcastUtils;
+import event.EventBus;
 
 import app.common2.AppUtils;
 import app.common2.ApiRequestUtils;
@@ -31,7 +31,7 @@ import app.common2.TokenUtils;
 
 import app.mvp.PresenterHolder;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,10 +74,10 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         // Cached members are shown straight away, then onFailure fetches fresh data that replaces
         // them.
         if (!TextUtils.isEmpty(cacheData)) {
-            b_2 disposable = j_2.J(cacheData)
-                    .K(JsonUtils::parseHomeMembers)
-                    .h(RxUtils.observableTransformer())
-                    .b0(this::showFirstMembers,
+            Disposable disposable = Observable.just(cacheData)
+                    .map(JsonUtils::parseHomeMembers)
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(this::showFirstMembers,
                             throwable -> logCacheError(throwable));
             presenter.getSubscriptions().b(disposable);
         }
@@ -101,13 +101,13 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         // The service-info response is parsed first. It fills the usage counters and buyUrl that
         // onMemberDataLoaded shows. parseUsageResponse then hands over the stored auth token for
         // the member-list request.
-        b_2 disposable = TokenUtils.getAuthToken()
-                .y(ApiRequestUtils::getServiceInfo)
-                .K(this::parseUsageResponse)
-                .y(ApiRequestUtils::getMemberList)
-                .K(HomePresenter2::parseMemberData)
-                .h(RxUtils.observableTransformer())
-                .b0(this::onMemberDataLoaded, this::onMemberDataError);
+        Disposable disposable = TokenUtils.getAuthToken()
+                .flatMap(ApiRequestUtils::getServiceInfo)
+                .map(this::parseUsageResponse)
+                .flatMap(ApiRequestUtils::getMemberList)
+                .map(HomePresenter2::parseMemberData)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::onMemberDataLoaded, this::onMemberDataError);
         presenter.getSubscriptions().b(disposable);
     }
 
@@ -154,7 +154,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
             // The expiry dialog is broadcast only when the URL is non-empty, not merely when the
             // key exists.
             if (!TextUtils.isEmpty(bean.getBanner_url())) {
-                BroadcastUtils.sendBroadcast("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
+                EventBus.sendBroadcast("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
             }
         }
 
@@ -169,11 +169,11 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     public final void refreshMemberStatus(List<HomeMemberBean> members) {
         // The status queries change flags on the same bean objects held in members. That is why
         // cacheMembers can read the updated login and online state from this list.
-        b_2 disposable = j_2.J(members)
-                .K(HomePresenter2::splitMembersByDevice)
-                .y(this::buildMemberStatusQuery)
-                .h(RxUtils.observableTransformer())
-                .c0(HomePresenter2::logMemberStatus,
+        Disposable disposable = Observable.just(members)
+                .map(HomePresenter2::splitMembersByDevice)
+                .flatMap(this::buildMemberStatusQuery)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(HomePresenter2::logMemberStatus,
                         HomePresenter2::logMemberStatusError,
                         () -> cacheMembers(members));
         presenter.getSubscriptions().b(disposable);
@@ -213,16 +213,16 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
      * Each of the two queries always emits exactly one Boolean and then completes, even for an
      * empty group or on error. So one failing group never stops the other from reporting.
      */
-    private m_2 buildMemberStatusQuery(List members) throws Exception {
-        return j_2.i(j_2.n(emitter -> queryPlatformChunk(members, emitter)),
-                j_2.n(emitter -> queryMemberChunk(members, emitter)));
+    private ObservableSource buildMemberStatusQuery(List members) throws Exception {
+        return Observable.concat(Observable.create(emitter -> queryPlatformChunk(members, emitter)),
+                Observable.create(emitter -> queryMemberChunk(members, emitter)));
     }
 
-    private void queryPlatformChunk(List members, k_2 emitter) throws Exception {
+    private void queryPlatformChunk(List members, ObservableEmitter emitter) throws Exception {
         queryPlatformStatus((List) members.get(0), emitter);
     }
 
-    private void queryMemberChunk(List members, k_2 emitter) throws Exception {
+    private void queryMemberChunk(List members, ObservableEmitter emitter) throws Exception {
         queryMemberStatusChunk((List) members.get(1), emitter);
     }
 
@@ -255,7 +255,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     /**
      * 查询终端设备（最多50个）的登录状态、在线状态和流量包状态
      */
-    public final void queryMemberStatusChunk(List<HomeMemberBean> members, k_2<Boolean> emitter) {
+    public final void queryMemberStatusChunk(List<HomeMemberBean> members, ObservableEmitter<Boolean> emitter) {
         // An empty group still emits false and completes. The combined status query therefore gets
         // a value from this side too.
         if(members.size() > 0){
@@ -268,12 +268,12 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
             }
             // Each step passes the token along. applyOnlineStatus and applyClientStatus return it
             // unchanged so the next request can use it.
-            b_2 disposable = TokenUtils.getAuthToken()
-                    .y(token -> queryOnlineStatus(listSn, allMembers, token)) // 获取在线状态
-                    .y(token -> queryClientStatus(listSn, allMembers, token))
-                    .y(ignore -> queryOnlineMembers(allMembers, ignore))
-                    .K(ignore -> parseClientStatus(allMembers, ignore))
-                    .b0(result -> emitMemberStatusSuccess(emitter, result),
+            Disposable disposable = TokenUtils.getAuthToken()
+                    .flatMap(token -> queryOnlineStatus(listSn, allMembers, token)) // 获取在线状态
+                    .flatMap(token -> queryClientStatus(listSn, allMembers, token))
+                    .flatMap(ignore -> queryOnlineMembers(allMembers, ignore))
+                    .map(ignore -> parseClientStatus(allMembers, ignore))
+                    .subscribe(result -> emitMemberStatusSuccess(emitter, result),
                             throwable ->  emitMemberStatusFailure(emitter, throwable));
             presenter.getSubscriptions().b(disposable);
         }else{
@@ -282,16 +282,16 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         }
     }
 
-    public static m_2 queryOnlineMembers(List members,String result) throws Exception {
+    public static ObservableSource queryOnlineMembers(List members,String result) throws Exception {
         return ApiRequestUtils.getClientStatus(members);
     }
 
-    public static void emitMemberStatusSuccess(k_2 emitter, Boolean result) throws Exception {
+    public static void emitMemberStatusSuccess(ObservableEmitter emitter, Boolean result) throws Exception {
         emitter.onNext(true);
         emitter.onComplete();
     }
 
-    public static void emitMemberStatusFailure(k_2 emitter, Throwable throwable) throws Exception {
+    public static void emitMemberStatusFailure(ObservableEmitter emitter, Throwable throwable) throws Exception {
         LogUtils.e(TAG, throwable.getMessage());
         emitter.onNext(false);
         emitter.onComplete();
@@ -305,15 +305,15 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     /**
      * 处理云平台登录状态
      */
-    public final void queryPlatformStatus(List<HomeMemberBean> members, k_2<Boolean> emitter) {
+    public final void queryPlatformStatus(List<HomeMemberBean> members, ObservableEmitter<Boolean> emitter) {
         if(members.size() > 0){
             // At most 40 platform members are queried per refresh.
             List subMembers = subList(members, 40);
-            b_2 disposable = ApiRequestUtils.getClientStatus(subMembers)
-                    .K(ignore -> parseCloudStatus(subMembers, ignore))
-                    .y(ignore -> queryPlatformsForList(subMembers, ignore))
-                    .K(ignore -> applyLoginStatus(subMembers, members, ignore))
-                    .b0(result -> emitPlatformSuccess(emitter, result),
+            Disposable disposable = ApiRequestUtils.getClientStatus(subMembers)
+                    .map(ignore -> parseCloudStatus(subMembers, ignore))
+                    .flatMap(ignore -> queryPlatformsForList(subMembers, ignore))
+                    .map(ignore -> applyLoginStatus(subMembers, members, ignore))
+                    .subscribe(result -> emitPlatformSuccess(emitter, result),
                             throwable -> emitPlatformFailure(emitter, throwable));
             presenter.getSubscriptions().b(disposable);
         }else{
@@ -323,16 +323,16 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     }
 
     // 获取客户端登录
-    public static m_2 queryPlatformsForList(List members, Boolean result) throws Exception {
+    public static ObservableSource queryPlatformsForList(List members, Boolean result) throws Exception {
         return ApiRequestUtils.getMemberLoginStatus(members);
     }
 
-    public static void emitPlatformSuccess(k_2 emitter, Boolean result) throws Exception {
+    public static void emitPlatformSuccess(ObservableEmitter emitter, Boolean result) throws Exception {
         emitter.onNext(true);
         emitter.onComplete();
     }
 
-    public static void emitPlatformFailure(k_2 emitter, Throwable throwable) throws Exception {
+    public static void emitPlatformFailure(ObservableEmitter emitter, Throwable throwable) throws Exception {
         emitter.onNext(false);
         LogUtils.e(TAG, throwable.getMessage());
         emitter.onComplete();
@@ -492,9 +492,9 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     /**
      * 查询设备在线状态并写入登录状态
      */
-    public static m_2 queryOnlineStatus(List snlist, List conns, String accessToken) throws Exception {
+    public static ObservableSource queryOnlineStatus(List snlist, List conns, String accessToken) throws Exception {
         return ApiRequestUtils.getSnOnlineStatus(snlist,accessToken)
-                .K(ignore -> applyOnlineStatus(conns, accessToken, ignore));
+                .map(ignore -> applyOnlineStatus(conns, accessToken, ignore));
     }
 
     /**
@@ -515,10 +515,10 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         return accessToken;
     }
 
-    private m_2 queryClientStatus(List sns, List clients, String authToken) throws Exception {
+    private ObservableSource queryClientStatus(List sns, List clients, String authToken) throws Exception {
         return ApiRequestUtils.getSimCardList(sns,authToken)
-                .P("{\"list\":[]}")
-                .K(ignore -> applyClientStatus(clients, authToken, ignore));
+                .onErrorReturnItem("{\"list\":[]}")
+                .map(ignore -> applyClientStatus(clients, authToken, ignore));
     }
 
     private Boolean parseClientStatus(List clients, String responseData) throws Exception {
@@ -527,16 +527,16 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     }
 
     public final void subscribeBizExperience() {
-        b_2 disposable = TokenUtils.getAuthToken()
-                .y(HomePresenter2::queryBizExperience)
-                .K(HomePresenter2::parseBizExperience)
-                .h(RxUtils.observableTransformer())
-                .b0(this::handleBizExperience,
+        Disposable disposable = TokenUtils.getAuthToken()
+                .flatMap(HomePresenter2::queryBizExperience)
+                .map(HomePresenter2::parseBizExperience)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::handleBizExperience,
                         HomePresenter2::logBizExperienceError);
         presenter.getSubscriptions().b(disposable);
     }
 
-    public static m_2 queryBizExperience(String token) throws Exception {
+    public static ObservableSource queryBizExperience(String token) throws Exception {
         return ApiRequestUtils.getBizExperience(token);
     }
 
@@ -566,10 +566,10 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     }
 
     public final void loadAdvertise(int type) {
-        b_2 disposable = ApiRequestUtils.getAdvertise(type)
-                .K(ignore -> parseAdvertise(type, ignore))
-                .h(RxUtils.observableTransformer())
-                .b0(newAdvertiseBean -> showAdvertise(type, newAdvertiseBean),
+        Disposable disposable = ApiRequestUtils.getAdvertise(type)
+                .map(ignore -> parseAdvertise(type, ignore))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(newAdvertiseBean -> showAdvertise(type, newAdvertiseBean),
                         HomePresenter2::logAdvertiseError);
         presenter.getSubscriptions().b(disposable);
     }
@@ -607,15 +607,15 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     }
 
     public final void loadX1Scene() {
-        b_2 disposable = TokenUtils.getAuthToken()
-                .y(HomePresenter2::queryX1Scene)
-                .h(RxUtils.observableTransformer())
-                .b0(HomePresenter2::showX1Scene,
+        Disposable disposable = TokenUtils.getAuthToken()
+                .flatMap(HomePresenter2::queryX1Scene)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(HomePresenter2::showX1Scene,
                         HomePresenter2::logX1SceneError);
         presenter.getSubscriptions().b(disposable);
     }
 
-    public static m_2 queryX1Scene(String token) throws Exception {
+    public static ObservableSource queryX1Scene(String token) throws Exception {
         return ApiRequestUtils.getX1SceneUrl(null, token);
     }
 
@@ -626,7 +626,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
             // The broadcast depends on the bean exposing a non-empty banner URL after the scene
             // string is set.
             if (!TextUtils.isEmpty(bean.getBanner_url())) {
-                BroadcastUtils.sendBroadcast("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
+                EventBus.sendBroadcast("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
             }
         }
     }
@@ -642,8 +642,8 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
             presenter.asView().showError(userIcon);
         } else {
             ApiRequestUtils.getUserIcon()
-                    .h(RxUtils.observableTransformer())
-                    .b0(this::cacheLightUserIcon, HomePresenter2::logUserIconError);
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(this::cacheLightUserIcon, HomePresenter2::logUserIconError);
         }
     }
 
@@ -665,15 +665,15 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         // default, loginStyle stays 0.
         LoginUtils.loginStyle = 0;
         presenter.asView().setLoading(false);
-        b_2 disposable = TokenUtils.getAuthToken()
-                .y(HomePresenter2::queryNetworkInfo)
-                .h(RxUtils.observableTransformer())
-                .b0(this::parseNetworks,
+        Disposable disposable = TokenUtils.getAuthToken()
+                .flatMap(HomePresenter2::queryNetworkInfo)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::parseNetworks,
                         HomePresenter2::logNetworkError);
         presenter.getSubscriptions().b(disposable);
     }
 
-    public static m_2 queryNetworkInfo(String authToken) throws Exception {
+    public static ObservableSource queryNetworkInfo(String authToken) throws Exception {
         return ApiRequestUtils.getNetworkList(authToken);
     }
 

@@ -9,7 +9,7 @@ import dandelion.com.oray.dandelion.bean.Message;
 
 import app.dialog.DialogHelper;
 import app.common2.WebViewUtils;
-import app.event.EventReceiver;
+import event.EventReceiver;
 
 /**
  * Shows a two-button dialog for a Message posted as the first event argument.

@@ -19,7 +19,7 @@ import com.brivatia.common.utils.StatusBarUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.agreement.AgreementUrls;
+import g9.AgreementUrls;
 import app.login.auth.AuthUiConfig;
 import app.login.auth.OneClickAuthView;
 import app.login.page.AuthPageConfig;

@@ -9,7 +9,7 @@ import dandelion.com.oray.dandelion.bean.routerguider.BindRouterGuiderBean;
 import dandelion.com.oray.dandelion.bean.routerguider.X1GuiderBean;
 import dandelion.com.oray.dandelion.bean.routerguider.X4CGuiderBean;
 
-import dandelionmodel.m_2;
+import io.reactivex.ObservableSource;
 
 import event.EventBus;
 
@@ -46,12 +46,12 @@ public class MainPresenter implements MainContract {
     public void checkBizExperience(String sn) {
         // Sends the deploy request for sn. Success is ignored and failure is only logged.
         TokenUtils.getAuthToken()
-                .y(authToken -> requestRouterUpgrade(sn, authToken))
-                .b0(s -> onUpgradeSuccess(s),
+                .flatMap(authToken -> requestRouterUpgrade(sn, authToken))
+                .subscribe(s -> onUpgradeSuccess(s),
                         throwable -> onUpgradeError(throwable));
     }
 
-    public static m_2 requestRouterUpgrade(String sn, String authToken) throws Exception {
+    public static ObservableSource requestRouterUpgrade(String sn, String authToken) throws Exception {
         return ApiRequestUtils.applyOrayboxDeploy(sn, authToken);
     }
 
@@ -72,20 +72,20 @@ public class MainPresenter implements MainContract {
         // Order matters: saveSceneAndGetToken must store token before parseBindMiveTia reads
         // it. The guided-play request then uses the stored auth token.
         TokenUtils.getAuthToken()
-                .y(authToken -> requestBindInfo(sn, authToken))
-                .K(scene -> saveSceneAndGetToken(scene))
-                .y(authToken -> requestBizExperience(sn, authToken))
-                .K(jsonStr -> parseBindMiveTia(sn, jsonStr))
-                .h(RxUtils.observableTransformer())
-                .b0(bean -> handleGuider(sn, bean),
+                .flatMap(authToken -> requestBindInfo(sn, authToken))
+                .map(scene -> saveSceneAndGetToken(scene))
+                .flatMap(authToken -> requestBizExperience(sn, authToken))
+                .map(jsonStr -> parseBindMiveTia(sn, jsonStr))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(bean -> handleGuider(sn, bean),
                         throwable -> onGuiderError(sn, throwable));
     }
 
-    public static m_2 requestBindInfo(String sn, String authToken) throws Exception {
+    public static ObservableSource requestBindInfo(String sn, String authToken) throws Exception {
         return ApiRequestUtils.getPromotionInfo(sn, authToken);
     }
 
-    public static m_2 requestBizExperience(String sn, String authToken) throws Exception {
+    public static ObservableSource requestBizExperience(String sn, String authToken) throws Exception {
         return ApiRequestUtils.getGuidedPlayInfo(sn, authToken);
     }
 
@@ -155,10 +155,10 @@ public class MainPresenter implements MainContract {
      */
     public void checkBizExperience2(String sn) {
         TokenUtils.getAuthToken()
-                .y(ApiRequestUtils::checkBizExperience)
-                .K(jsonStr -> parseBizExperience(jsonStr))
-                .h(RxUtils.observableTransformer())
-                .b0(bizExperienceBean -> handleBizExperience(sn, bizExperienceBean),
+                .flatMap(ApiRequestUtils::checkBizExperience)
+                .map(jsonStr -> parseBizExperience(jsonStr))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(bizExperienceBean -> handleBizExperience(sn, bizExperienceBean),
                         throwable -> onBizExperienceError(sn, throwable));
     }
 
@@ -169,11 +169,11 @@ public class MainPresenter implements MainContract {
      */
     public final void queryRouterUpgrade(String sn) {
         TokenUtils.getAuthToken()
-                .y(authToken -> requestVersionInfo(sn, authToken))
-                .y(jsonStr -> parseVersionInfo(jsonStr))
-                .K(authToken -> parseVersionCompare(authToken))
-                .h(RxUtils.observableTransformer())
-                .b0(upgrade -> handleUpgradeResult(sn, upgrade),
+                .flatMap(authToken -> requestVersionInfo(sn, authToken))
+                .flatMap(jsonStr -> parseVersionInfo(jsonStr))
+                .map(authToken -> parseVersionCompare(authToken))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(upgrade -> handleUpgradeResult(sn, upgrade),
                         throwable -> onUpgradeInfoError(sn, throwable));
     }
 
@@ -203,11 +203,11 @@ public class MainPresenter implements MainContract {
         return bean;
     }
 
-    public static m_2 requestVersionInfo(String versionInfoUrl, String token) throws Exception {
+    public static ObservableSource requestVersionInfo(String versionInfoUrl, String token) throws Exception {
         return ApiRequestUtils.getOrayboxInfo(versionInfoUrl, token);
     }
 
-    private m_2 parseVersionInfo(String jsonStr) throws Exception {
+    private ObservableSource parseVersionInfo(String jsonStr) throws Exception {
         JSONObject jsonObject = new JSONObject(jsonStr);
         version = jsonObject.optString("version");
         versionType = jsonObject.optString("version_type");

@@ -17,12 +17,12 @@ import dandelion.com.oray.dandelion.bean.HomeMemberBean;
 import dandelion.com.oray.dandelion.bean.MultiNetControllerBean;
 import dandelion.com.oray.dandelion.ui.fragment.networkcontrol.NetworkControlUI;
 
-import dandelionmodel.j_2;
-import dandelionmodel.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import event.EventBus;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
     /**
      * Holds the subscription of the latest join/leave batch.
      */
-    public b_2 memberDisposable;
+    public Disposable memberDisposable;
 
     public NetworkControlContract asContract() {
         return this;
@@ -78,17 +78,17 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
             pcDeviceCount = 0;
             routerDeviceCount = 0;
             otherDeviceCount = 0;
-            b_2 disposable = j_2.J(jsonString)
-                    .K(jsonStr -> parseMemberList(jsonStr))
-                    .h(RxUtils.observableTransformer())
-                    .b0(list -> showMemberList(list),
+            Disposable disposable = Observable.just(jsonString)
+                    .map(jsonStr -> parseMemberList(jsonStr))
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(list -> showMemberList(list),
                             throwable -> onCacheError(throwable));
             getSubscriptions().b(disposable);
         } else {
             // With no cache, the response is stored by cacheMemberList, which calls this method
             // again so the cached branch does the parsing.
-            b_2 disposable = model.getMemberList()
-                    .b0(s -> cacheMemberList(s),
+            Disposable disposable = model.getMemberList()
+                    .subscribe(s -> cacheMemberList(s),
                             throwable -> onMemberListError(throwable));
             getSubscriptions().b(disposable);
         }
@@ -155,8 +155,8 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
     }
 
     public void loadDefaultNetwork() {
-        b_2 disposable = model.getNetworkList()
-                .b0(s -> handleDefaultNetwork(s),
+        Disposable disposable = model.getNetworkList()
+                .subscribe(s -> handleDefaultNetwork(s),
                         throwable -> onDefaultNetworkError(throwable));
         getSubscriptions().b(disposable);
 
@@ -193,10 +193,10 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
         // Runs only while members remain past the pages already shown. With 75 members and
         // pageSize 30 this is true at pageIndex 1 and 2, and false at 3 (75 > 90 fails).
         if (memberList.size() > pageIndex * pageSize) {
-            b_2 disposable = j_2.J(memberList)
-                    .K(list -> paginateMembers(list))
-                    .h(RxUtils.observableTransformer())
-                    .b0(list -> showMorePage(list),
+            Disposable disposable = Observable.just(memberList)
+                    .map(list -> paginateMembers(list))
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(list -> showMorePage(list),
                             throwable -> onLoadMoreError(throwable));
             getSubscriptions().b(disposable);
         }
@@ -233,7 +233,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
     public void changeNetworkId(int networkId) {
         // A 204 error counts as success and is handled in onRefreshError. Loading is hidden only
         // on completion. Stats are reloaded alongside, without waiting for this call.
-        b_2 disposable = model.changeNetwork(networkId).c0(s -> refreshMemberList(s),
+        Disposable disposable = model.changeNetwork(networkId).subscribe(s -> refreshMemberList(s),
                 throwable -> onRefreshError(throwable),
                 () -> hideLoading());
         getSubscriptions().b(disposable);
@@ -285,7 +285,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
             forbidList.remove(String.valueOf(selectedIndex));
             forbidList.add(String.valueOf(selectedIndex));
         }
-        b_2 disposable = model.getVpnId().b0(vpnid ->
+        Disposable disposable = model.getVpnId().subscribe(vpnid ->
                         applyChange(devices, forbidList, vpnid),
                 throwable -> onChangeVpnStateError(throwable));
         getSubscriptions().b(disposable);
@@ -305,7 +305,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
      * request is sent.
      */
     public final void applyMemberChanges(String vpnId, List<MultiNetControllerBean> devices, List<String> forbidList) {
-        List<j_2<String>> observables = new ArrayList<>();
+        List<Observable<String>> observables = new ArrayList<>();
         int networkId = devices.get(selectedIndex).getData().getDefaultnetworkid();
         for (String ipStr : forbidList) {
             MultiNetControllerBean bean = devices.get(Integer.parseInt(ipStr));
@@ -313,7 +313,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
             if (!member.hasVpnPermission()) {
                 // Each task always emits one result JSON and completes, even when the request
                 // fails, so one failed member does not stop the others.
-                observables.add(j_2.n(e -> joinMember(vpnId, member, ipStr, e)));
+                observables.add(Observable.create(e -> joinMember(vpnId, member, ipStr, e)));
             }
         }
 
@@ -321,15 +321,15 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
             MultiNetControllerBean bean = devices.get(Integer.parseInt(ipStr));
             HomeMemberBean member = bean.getData();
             if (member.hasVpnPermission()) {
-                observables.add(j_2.n(e -> leaveMember(vpnId, member, ipStr, e)));
+                observables.add(Observable.create(e -> leaveMember(vpnId, member, ipStr, e)));
             }
         }
 
         // With nothing to change, no request is sent and the network is not switched.
         if (observables.size() > 0) {
-            memberDisposable = j_2.m(observables)
-                    .h(RxUtils.observableTransformer())
-                    .c0(s -> handleSubscribeResult(s),
+            memberDisposable = Observable.concat(observables)
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(s -> handleSubscribeResult(s),
                             throwable -> onChangeError(throwable),
                             () -> onChangeComplete(networkId));
             getSubscriptions().b(memberDisposable);
@@ -384,12 +384,12 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
         changeNetworkId(networkId);
     }
 
-    private void joinMember(String vpnId, HomeMemberBean member, String ipStr, k_2<String> emitter) throws Exception {
-        model.changeMemberVpn(vpnId, member).b0(s -> emitJoinSuccess(emitter, ipStr, s),
+    private void joinMember(String vpnId, HomeMemberBean member, String ipStr, ObservableEmitter<String> emitter) throws Exception {
+        model.changeMemberVpn(vpnId, member).subscribe(s -> emitJoinSuccess(emitter, ipStr, s),
                 throwable -> emitJoinError(emitter, ipStr, throwable));
     }
 
-    private void emitJoinSuccess(k_2<String> emitter, String ipStr, String s) throws Exception {
+    private void emitJoinSuccess(ObservableEmitter<String> emitter, String ipStr, String s) throws Exception {
         String jsonStr = buildResultJson(ipStr, true);
         emitter.onNext(jsonStr);
         emitter.onComplete();
@@ -398,7 +398,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
     /**
      * A 204 counts as success. Any other failure becomes r=false with no errorCode.
      */
-    private void emitJoinError(k_2<String> emitter, String ipStr, Throwable throwable) throws Exception {
+    private void emitJoinError(ObservableEmitter<String> emitter, String ipStr, Throwable throwable) throws Exception {
         if (throwable instanceof ApiException) {
             ApiException e = (ApiException) throwable;
             if (e.getCode() == 204) {
@@ -437,12 +437,12 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
         return jsonStr;
     }
 
-    private void leaveMember(String vpnId, HomeMemberBean member, String ipStr, k_2<String> emitter) throws Exception {
-        model.changeMemberVpn(vpnId, member).b0(s -> emitLeaveSuccess(emitter, ipStr, s),
+    private void leaveMember(String vpnId, HomeMemberBean member, String ipStr, ObservableEmitter<String> emitter) throws Exception {
+        model.changeMemberVpn(vpnId, member).subscribe(s -> emitLeaveSuccess(emitter, ipStr, s),
                 throwable -> emitLeaveError(emitter, ipStr, throwable));
     }
 
-    private void emitLeaveSuccess(k_2<String> emitter, String ipStr, String s) throws Exception {
+    private void emitLeaveSuccess(ObservableEmitter<String> emitter, String ipStr, String s) throws Exception {
         String jsonStr = buildResultJson(ipStr, true);
         emitter.onNext(jsonStr);
         emitter.onComplete();
@@ -452,7 +452,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
      * Non-204 API codes are passed on as errorCode, so handleSubscribeResult can choose a message.
      * Other errors carry no code.
      */
-    private void emitLeaveError(k_2<String> emitter, String ipStr, Throwable throwable) throws Exception {
+    private void emitLeaveError(ObservableEmitter<String> emitter, String ipStr, Throwable throwable) throws Exception {
         if (throwable instanceof ApiException) {
             ApiException ex = (ApiException) throwable;
             int code = ex.getCode();
@@ -477,7 +477,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
      */
     public final void loadNetworkStats() {
         // Failures are ignored because onStatsError is empty.
-        model.getNetworkLimit().b0(s -> showNetworkStats(s), throwable -> onStatsError(throwable));
+        model.getNetworkLimit().subscribe(s -> showNetworkStats(s), throwable -> onStatsError(throwable));
     }
 
     public static void onStatsError(Throwable throwable) throws Exception {

@@ -1,6 +1,7 @@
 package app.util;
 
 import java.util.Collection;
+import java.util.Map;
 
 public class CollectionUtils {
 
@@ -11,6 +12,18 @@ public class CollectionUtils {
      */
     public static boolean isCollectionEmpty(Collection<?> collection) {
         return (null == collection || collection.isEmpty());
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isMapEmpty(Map<?, ?> map) {
+        return null == map || map.isEmpty();
+    }
+
+    public static boolean hasSingleItem(Collection<?> collection) {
+        return collection != null && collection.size() == 1;
     }
 
 }

@@ -11,10 +11,19 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
+
+import com.brivatia.smbj.bean.SmbDevice;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import app.common2.SambaCache;
+
+import dandelion.com.oray.dandelion.bean.StaticRouter;
 
 /**
  * The methods ending in 2 and the object and list helpers use appContext, so init must run first.
@@ -231,5 +240,127 @@ public class SpUtils {
             LogUtils.e("SPUtils", e.getMessage());
         }
         return nameList;
+    }
+
+    // The forms without a Context use appContext, like the methods ending in 2; the *WithContext
+    // forms are the same as the forms that take a Context.
+
+    public static String getString(String key, String defaultValue) {
+        return getString2(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean2(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return getInt2(key, defaultValue);
+    }
+
+    public static void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public static void putInt(String key, int value, Context context) {
+        context.getSharedPreferences(spFileName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return getLong2(key, defaultValue);
+    }
+
+    public static void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public static String getStringWithContext(String key, String defaultValue, Context context) {
+        return getString(key, defaultValue, context);
+    }
+
+    public static void putStringWithContext(String key, String value, Context context) {
+        putString(key, value, context);
+    }
+
+    public static boolean getBooleanWithContext(String key, boolean defaultValue, Context context) {
+        return getBoolean(key, defaultValue, context);
+    }
+
+    public static void putBooleanWithContext(String key, boolean value, Context context) {
+        putBoolean(key, value, context);
+    }
+
+    public static int getIntWithContext(String key, int defaultValue, Context context) {
+        return getInt(key, defaultValue, context);
+    }
+
+    public static long getLongWithContext(String key, long defaultValue, Context context) {
+        return getLong(key, defaultValue, context);
+    }
+
+    public static void putLongWithContext(String key, long value, Context context) {
+        putLong(key, value, context);
+    }
+
+    public static List<String> getStringListWithContext(String nameKey, Context context) {
+        return getStringList(nameKey, context);
+    }
+
+    /**
+     * Written at once with commit(), for a value that must be on disk before the caller goes on.
+     */
+    public static void putBooleanSync(String key, boolean value, Context context) {
+        context.getSharedPreferences(spFileName, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+    }
+
+    /**
+     * Stored as a JSON array string, read back by getStringList.
+     */
+    public static void putList(String key, List<?> list) {
+        if (appContext == null) {
+            return;
+        }
+        putList(key, list, appContext);
+    }
+
+    public static void putList(String key, List<?> list, Context context) {
+        context.getSharedPreferences(spFileName, Context.MODE_PRIVATE)
+                .edit()
+                .putString(key, new JSONArray(list).toString())
+                .apply();
+    }
+
+    public static void putStringList(String nameKey, List<String> nameList, Context context) {
+        putList(nameKey, nameList, context);
+    }
+
+    /**
+     * The SMB devices saved under the key (the VPN id), the same entry as SambaCache's.
+     */
+    public static List<SmbDevice> getSambDeviceList(String key, Context context) {
+        return SambaCache.loadSmbDevices(key);
+    }
+
+    public static void putSmabDeivceList(String key, Context context, List<SmbDevice> devices) {
+        SambaCache.saveSmbDevices(key, devices);
+    }
+
+    public static List<StaticRouter> getStaticRouterList(String key, Context context) {
+        String json = getString(key, "", context);
+        List<StaticRouter> routers = TextUtils.isEmpty(json) ? null
+                : new Gson().fromJson(json, new TypeToken<List<StaticRouter>>() {
+                }.getType());
+        return routers == null ? new ArrayList<>() : routers;
+    }
+
+    public static void putStaticRouterList(String key, Context context, List<StaticRouter> routers) {
+        putString(key, new Gson().toJson(routers), context);
     }
 }

@@ -50,7 +50,7 @@ public class SystemUtils {
     /**
      * Needs the VIBRATE permission. It does nothing on devices without a vibrator.
      */
-    public static void vibrate(Context context) {
+    public static void onConnected(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             // VibrationEffect exists only from API 26; older versions use the plain duration

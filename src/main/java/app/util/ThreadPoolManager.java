@@ -50,8 +50,20 @@ public class ThreadPoolManager {
         return instance;
     }
 
+    public static ThreadPoolManager getDefault() {
+        return getInstance();
+    }
+
     public ExecutorService getExecutor() {
         return executor;
+    }
+
+    public ExecutorService getmExecutorService() {
+        return executor;
+    }
+
+    public void excuteTask(Runnable runnable) {
+        execute2(runnable);
     }
 
     /**

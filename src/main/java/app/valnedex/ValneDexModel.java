@@ -18,10 +18,10 @@ import dandelion.com.oray.dandelion.bean.BizExperienceBean;
 import dandelion.com.oray.dandelion.bean.LoginDeviceInfo;
 import dandelion.com.oray.dandelion.bean.ResourceMultiEnpty;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.common.AppInitializer;
-import app.event.TaskEventBus;
+import event.EventBus;
 import app.mvp.PresenterHolder;
 import app.popup.PermissionPopupWindow;
 import app.task.ActionType;
@@ -67,7 +67,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
      */
     private void loadHome() {
         List<ResourceMultiEnpty> list = new ArrayList<>();
-        gd.b_2 disposable = loadHomeItems().c0(entity -> {
+        gd.b_2 disposable = loadHomeItems().subscribe(entity -> {
             if (null != entity && !entity.isEmptyMsgInfo()) {
                 list.add(entity);
             }
@@ -86,11 +86,11 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
      * Merges two sources, notice (type 1) and recent login (type 2). Each source emits one entry
      * even when its request fails, so the list keeps a slot for both.
      */
-    public final j_2<ResourceMultiEnpty> loadHomeItems() {
-        return j_2.i(
-                j_2.<ResourceMultiEnpty>n(emitter -> {
+    public final Observable<ResourceMultiEnpty> loadHomeItems() {
+        return Observable.concat(
+                Observable.<ResourceMultiEnpty>create(emitter -> {
                     ApiRequestUtils.getNetworkNotice()
-                            .c0(s -> {
+                            .subscribe(s -> {
                                 JSONObject jsonObject = new JSONObject(s);
                                 ResourceMultiEnpty resourceMultiEnpty = new ResourceMultiEnpty(1);
                                 // A type 1 entry is emitted whether or not the notice has content.
@@ -120,10 +120,10 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                                 emitter.onNext(new ResourceMultiEnpty(1));
                                 emitter.onComplete();
                             }, () -> emitter.onComplete());
-                }).h(RxUtils.observableTransformer()),
-                j_2.<ResourceMultiEnpty>n(emitter -> {
+                }).compose(RxUtils.observableTransformer()),
+                Observable.<ResourceMultiEnpty>create(emitter -> {
                     ApiRequestUtils.getVisitorDeviceList(1)
-                            .c0(s -> {
+                            .subscribe(s -> {
                                 // The encryption style is resolved on every path, including the
                                 // error path, so the type 2 entry always carries it.
                                 int type = UserInfoController.getInstance().getUserInfo().getEncrypt_type();
@@ -152,7 +152,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                                 emitter.onNext(resourceMultiEnpty);
                                 emitter.onComplete();
                             }, () -> emitter.onComplete());
-                }).h(RxUtils.observableTransformer())
+                }).compose(RxUtils.observableTransformer())
         );
     }
 
@@ -165,8 +165,8 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
      */
     public final void loadClientLimit() {
         gd.b_2 disposable = TokenUtils.getAuthToken()
-                .y(s -> ApiRequestUtils.getServiceInfo(s))
-                .K(s -> {
+                .flatMap(s -> ApiRequestUtils.getServiceInfo(s))
+                .map(s -> {
                     JSONObject jsonObject = new JSONObject(s);
                     int usedclient = jsonObject.optInt("usedclient");
                     int usedrouter = jsonObject.optInt("usedrouter");
@@ -181,8 +181,8 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                     }
                     return Boolean.TRUE;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(value -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(value -> {
                     if (!TextUtils.isEmpty(buyUrl)) {
                         presenter.asPresenterApi().setTitle(buyUrl);
                     }
@@ -195,8 +195,8 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
      */
     public final void loadBizExperience() {
         gd.b_2 disposable = TokenUtils.getAuthToken()
-                .y(s -> ApiRequestUtils.checkBizExperience(s))
-                .K(s -> {
+                .flatMap(s -> ApiRequestUtils.checkBizExperience(s))
+                .map(s -> {
                     BizExperienceBean bizExperienceBean = new BizExperienceBean();
                     // An empty response yields a bean with nothing set.
                     if (!TextUtils.isEmpty(s)) {
@@ -208,8 +208,8 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                     }
                     return bizExperienceBean;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(bizExperienceBean -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(bizExperienceBean -> {
                     if (bizExperienceBean.isAllow()) {
                         presenter.asPresenterApi().showToast(bizExperienceBean.getUrl());
                     }
@@ -222,9 +222,9 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
         // It becomes true only with two or more networks.
         LoginUtils.sessionActive = false;
         gd.b_2 disposable = TokenUtils.getAuthToken()
-                .y(s -> ApiRequestUtils.getNetworkList(s))
-                .h(RxUtils.observableTransformer())
-                .b0(s -> {
+                .flatMap(s -> ApiRequestUtils.getNetworkList(s))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(s -> {
                     if (!TextUtils.isEmpty(s)) {
                         JSONArray jsonArray = new JSONArray(s);
                         if (jsonArray.length() > 0) {
@@ -246,8 +246,8 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
             presenter.asPresenterApi().setPath(localPath);
         } else {
             gd.b_2 disposable = ApiRequestUtils.getIcons()
-                    .h(RxUtils.observableTransformer())
-                    .b0(s -> {
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(s -> {
                         JSONObject jsonObject = new JSONObject(s);
                         JSONObject lightObject = jsonObject.getJSONObject("light");
                         // Uses the "96" entry of the "light" set. The fetched path is cached under
@@ -269,16 +269,16 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
     public void hideProgress() {
         // Always delivers one type 3 entry. Data is attached only for a non-empty list, and a
         // failure delivers an empty type 3 entry.
-        gd.b_2 disposable = j_2.D(() -> NetResourceConverter.convertNetResources(PgySdwanManager.getInstance().getAgreeNetResources()))
-                .K(lists -> {
+        gd.b_2 disposable = Observable.fromCallable(() -> NetResourceConverter.convertNetResources(PgySdwanManager.getInstance().getAgreeNetResources()))
+                .map(lists -> {
                     ResourceMultiEnpty resourceMultiEnpty = new ResourceMultiEnpty(3);
                     if (lists != null && lists.size() > 0) {
                         resourceMultiEnpty.setData(lists);
                     }
                     return resourceMultiEnpty;
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(resourceMultiEnpty -> presenter.asPresenterApi().onItemDeleted(resourceMultiEnpty), throwable -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(resourceMultiEnpty -> presenter.asPresenterApi().onItemDeleted(resourceMultiEnpty), throwable -> {
                     ResourceMultiEnpty resourceMultiEnpty = new ResourceMultiEnpty(3);
                     presenter.asPresenterApi().onItemDeleted(resourceMultiEnpty);
                 });
@@ -288,8 +288,8 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
     @Override
     public void showEmptyState() {
         gd.b_2 disposable = ApiRequestUtils.getNetworkNotice()
-                .h(RxUtils.observableTransformer())
-                .b0(s -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);
                     ResourceMultiEnpty resourceMultiEnpty = new ResourceMultiEnpty(1);
                     // An empty object clears the notice with null. A non-empty object with empty
@@ -318,12 +318,12 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
     @Override
     public void showError(String value) {
         gd.b_2 disposable = ApiRequestUtils.getLoginPublicKey()
-                .y(s -> {
+                .flatMap(s -> {
                     String publicKey = JsonUtils.parseString(s, "publickey");
                     return ApiRequestUtils.updateDefaultPassword(RSAUtils.encryptByPublic(value, publicKey));
                 })
-                .h(RxUtils.observableTransformer())
-                .b0(s -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(s -> {
                     LoginUtils.reportErrorMessage(s);
                     presenter.asPresenterApi().onPageChanged(R.string.resource_module_resource_page_first_save_pwd);
                     presenter.asPresenterApi().setRefreshing(true);
@@ -373,8 +373,8 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
     @Override
     public void loadMore() {
         gd.b_2 disposable = ApiRequestUtils.getAlreadyOnlinePc()
-                .h(RxUtils.observableTransformer())
-                .b0(s -> {
+                .compose(RxUtils.observableTransformer())
+                .subscribe(s -> {
                     // An empty body or "{}" means no PC client is online, and nothing is shown.
                     if (!TextUtils.isEmpty(s) && !s.equals("{}")) {
                         LogUtils.i(TAG, "pc client is online");
@@ -431,7 +431,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
         togglePermissionDialog(false, presenter.getView());
         AppUtils.initLogger();
         // Grant and denial both post the same event, so the caller continues either way.
-        TaskEventBus.post("HOME_RESTART_RELEASE_ACTION_TASK", ActionType.ACTION_TYPE_DIALOG);
+        EventBus.post("HOME_RESTART_RELEASE_ACTION_TASK", ActionType.ACTION_TYPE_DIALOG);
     }
 
     private void onPermissionDenied(List<String> data) {
@@ -439,7 +439,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
         // Records the denial time that gates the three-hour wait above.
         SpUtils.putLongWithContext("REJECT_PERMISSION", System.currentTimeMillis(), AppInitializer.getContext());
         LogUtils.i(TAG, "user denie permissions !");
-        TaskEventBus.post("HOME_RESTART_RELEASE_ACTION_TASK", ActionType.ACTION_TYPE_DIALOG);
+        EventBus.post("HOME_RESTART_RELEASE_ACTION_TASK", ActionType.ACTION_TYPE_DIALOG);
     }
 
     public final void togglePermissionDialog(boolean show, Object view) {

@@ -26,12 +26,21 @@ public class LoadingDialog extends Dialog {
     public boolean cancelable;
     public ImageView loadingImage;
     public RotateAnimation rotateAnimation;
+    public int loadingRes;
 
     /**
      * Uses the library loading theme and is not cancelable.
      */
     public LoadingDialog(@NonNull Context context, String message) {
         this(context, R.style.pgy_common_LoadingDialog, message, false);
+    }
+
+    /**
+     * As the two-argument form, spinning the given image.
+     */
+    public LoadingDialog(@NonNull Context context, String message, int loadingRes) {
+        this(context, message);
+        this.loadingRes = loadingRes;
     }
 
     public LoadingDialog(@NonNull Context context, int themeResId, String message, boolean cancelable) {
@@ -57,6 +66,9 @@ public class LoadingDialog extends Dialog {
         TextView loadingText = findViewById(R.id.tv_loading);
         loadingImage = findViewById(R.id.iv_loading);
         loadingText.setText(message);
+        if (loadingRes != 0) {
+            loadingImage.setImageResource(loadingRes);
+        }
         // A measure spec of 0 (UNSPECIFIED) lets the image report its own size before layout, so
         // the pivot below is its centre; for example, 48 px gives 24.
         loadingImage.measure(0, 0);

@@ -175,6 +175,8 @@ public class PgySdwanClient {
 
         try {
             java.lang.reflect.Method internalMethod = internalListener.getClass().getMethod(method, paramTypes);
+            // The listener is usually an anonymous class, which is not public itself.
+            internalMethod.setAccessible(true);
             internalMethod.invoke(internalListener, args);
         } catch (java.lang.ReflectiveOperationException e) {
             System.out.println("internal callback dispatch failed: " + method + " " + e);

@@ -72,7 +72,7 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
         int index = lastIndexOf + share.length();
         String realPath = shareName.substring(index + 1);
         try {
-            SMBJHelper.getInstance().getQueryShare(realPath).openFile(realPath, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null).close();
+            SMBJHelper.getInstance().getQueryShare(shareName).openFile(realPath, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null).close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivatia.common.utils.LogUtils;
 
-import app.event.BroadcastHelper;
+import event.EventBus;
 
 public class DDAuthActivity extends AppCompatActivity {
 
@@ -23,7 +23,7 @@ public class DDAuthActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(authCode) || TextUtils.isEmpty(state)) {
             LogUtils.e("DDAuthActivity", "dingding failure error");
         } else {
-            BroadcastHelper.sendBroadcast("BROADCAST_GET_DINGDING_CODE", authCode);
+            EventBus.post("BROADCAST_GET_DINGDING_CODE", authCode);
         }
         finish();
     }

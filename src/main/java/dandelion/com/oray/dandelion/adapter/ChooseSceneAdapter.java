@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.SceneBean;
 
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import java.util.List;
 

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.utils.IpV4Utils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -49,7 +49,7 @@ public class GroupListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Defaults to 1 when nothing is stored; 0 and 3 map to the forward label, 1 and 2 to p2p,
         // and any other value keeps the previous label.
-        int type = SPUtils.getInt("transfer_type", 1, context);
+        int type = SpUtils.getInt("transfer_type", 1, context);
         LogUtils.d("transfer_light type is " + type);
         switch (type) {
             case 0:
@@ -84,7 +84,7 @@ public class GroupListAdapter extends BaseAdapter {
 
             // Members whose id is in this stored list get the forward label, but only while their
             // status is "1" (online).
-            LinkedList<String> stringList = (LinkedList<String>) SPUtils.getStringList("target_force_forward_list", context);
+            LinkedList<String> stringList = (LinkedList<String>) SpUtils.getStringList("target_force_forward_list", context);
             for (String s : stringList) {
                 LogUtils.d(s);
             }

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.recyleview.ViewHolder;
-import dandelion.com.oray.dandelion.recyleview.vlayout.CommonDelegateAdapter;
+import dandelion.com.oray.dandelion.recyleview.CommonDelegateAdapter;
 
 import java.util.List;
 

@@ -8,13 +8,12 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
 public final class FileTransferDateBase_Impl extends FileTransferDateBase {
-  private volatile SmbFileTransferDao _fileTransferDao;
+  private volatile SmbFileTransferDao _smbFileTransferDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -130,14 +129,14 @@ public final class FileTransferDateBase_Impl extends FileTransferDateBase {
 
   @Override
   public SmbFileTransferDao fileTransferDao() {
-    if (_fileTransferDao != null) {
-      return _fileTransferDao;
+    if (_smbFileTransferDao != null) {
+      return _smbFileTransferDao;
     } else {
       synchronized(this) {
-        if(_fileTransferDao == null) {
-          _fileTransferDao = new SmbFileTransferDao_Impl(this);
+        if(_smbFileTransferDao == null) {
+          _smbFileTransferDao = new SmbFileTransferDao_Impl(this);
         }
-        return _fileTransferDao;
+        return _smbFileTransferDao;
       }
     }
   }

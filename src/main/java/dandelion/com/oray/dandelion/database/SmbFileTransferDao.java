@@ -55,6 +55,12 @@ public interface SmbFileTransferDao {
     @Query("SELECT * FROM smbfile WHERE vpn_id = :mVpnId AND type = :mType")
     List<SmbFileTransfer> getAllByVpnIdAndType(String mVpnId, int mType);
 
+    /**
+     * The rows of this vpn id and type whose status is not the given one.
+     */
+    @Query("SELECT * FROM smbfile WHERE vpn_id = :mVpnId AND type = :mType AND status != :mStatus")
+    List<SmbFileTransfer> getAllByVpnIdAndType(String mVpnId, int mType, int mStatus);
+
     @Query("SELECT * FROM smbfile WHERE vpn_id = :mVpnId AND status = :mStatus AND type = :mType")
     List<SmbFileTransfer> getCompleteList(String mVpnId, int mStatus, int mType);
 

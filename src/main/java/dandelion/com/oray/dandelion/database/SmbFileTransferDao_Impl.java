@@ -554,6 +554,82 @@ public class SmbFileTransferDao_Impl implements  SmbFileTransferDao {
   }
 
   @Override
+  public List<SmbFileTransfer> getAllByVpnIdAndType(String mVpnId, int mType, int mStatus) {
+    final String _sql = "SELECT * FROM smbfile WHERE vpn_id = ? AND type = ? AND status != ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    int _argIndex = 1;
+    if (mVpnId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, mVpnId);
+    }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, mType);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, mStatus);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
+      final int _cursorIndexOfVpnId = _cursor.getColumnIndexOrThrow("vpn_id");
+      final int _cursorIndexOfIsCheck = _cursor.getColumnIndexOrThrow("is_check");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfFileName = _cursor.getColumnIndexOrThrow("file_name");
+      final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("path");
+      final int _cursorIndexOfSavePath = _cursor.getColumnIndexOrThrow("save_path");
+      final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+      final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("progress");
+      final int _cursorIndexOfSize = _cursor.getColumnIndexOrThrow("size");
+      final int _cursorIndexOfLastWriteTime = _cursor.getColumnIndexOrThrow("last_write_time");
+      final int _cursorIndexOfIp = _cursor.getColumnIndexOrThrow("ip");
+      final int _cursorIndexOfUserName = _cursor.getColumnIndexOrThrow("user_name");
+      final int _cursorIndexOfPasswd = _cursor.getColumnIndexOrThrow("passwd");
+      final int _cursorIndexOfRootName = _cursor.getColumnIndexOrThrow("root_name");
+      final List<SmbFileTransfer> _result = new ArrayList<SmbFileTransfer>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final SmbFileTransfer _item;
+        final long _tmpUid;
+        _tmpUid = _cursor.getLong(_cursorIndexOfUid);
+        final String _tmpVpnId;
+        _tmpVpnId = _cursor.getString(_cursorIndexOfVpnId);
+        final boolean _tmpIsCheck;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsCheck);
+        _tmpIsCheck = _tmp != 0;
+        final int _tmpType;
+        _tmpType = _cursor.getInt(_cursorIndexOfType);
+        final String _tmpFileName;
+        _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
+        final String _tmpPath;
+        _tmpPath = _cursor.getString(_cursorIndexOfPath);
+        final String _tmpSavePath;
+        _tmpSavePath = _cursor.getString(_cursorIndexOfSavePath);
+        final int _tmpStatus;
+        _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+        final long _tmpProgress;
+        _tmpProgress = _cursor.getLong(_cursorIndexOfProgress);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfSize);
+        final String _tmpLastWriteTime;
+        _tmpLastWriteTime = _cursor.getString(_cursorIndexOfLastWriteTime);
+        final String _tmpIp;
+        _tmpIp = _cursor.getString(_cursorIndexOfIp);
+        final String _tmpUserName;
+        _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
+        final String _tmpPasswd;
+        _tmpPasswd = _cursor.getString(_cursorIndexOfPasswd);
+        final String _tmpRootName;
+        _tmpRootName = _cursor.getString(_cursorIndexOfRootName);
+        _item = new SmbFileTransfer(_tmpUid,_tmpVpnId,_tmpIsCheck,_tmpType,_tmpFileName,_tmpPath,_tmpSavePath,_tmpStatus,_tmpProgress,_tmpSize,_tmpLastWriteTime,_tmpIp,_tmpUserName,_tmpPasswd,_tmpRootName);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public List<SmbFileTransfer> getAllByVpnId(String vpnId) {
     final String _sql = "SELECT * FROM smbfile WHERE vpn_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivatia.common.utils.LogUtils;
 
-import i6.EventNotifier;
+import event.EventBus;
 
 public class DDAuthActivity extends AppCompatActivity {
     @Override
@@ -21,7 +21,7 @@ public class DDAuthActivity extends AppCompatActivity {
         intent.getStringExtra("error");
         // Only a result with both a code and a state is posted; the state itself is not forwarded.
         if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(state)) {
-            EventNotifier.post("BROADCAST_GET_DINGDING_CODE", code);
+            EventBus.post("BROADCAST_GET_DINGDING_CODE", code);
         } else {
             LogUtils.e("DDAuthActivity", "dingding failure error");
         }

@@ -12,6 +12,11 @@ public class ToastUtils {
     private static Toast mToast;
 
     /**
+     * Whether the main page is in the foreground; MainPerActivity sets it in onResume and onPause.
+     */
+    public static boolean couldShow = true;
+
+    /**
      * 自定义Toast
      */
     public static void showToastMessage(Context context, String msg) {

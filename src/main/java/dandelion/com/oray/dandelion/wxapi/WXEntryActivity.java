@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

@@ -1,7 +1,7 @@
 package dandelion.com.oray.dandelion.adapter.smb;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 

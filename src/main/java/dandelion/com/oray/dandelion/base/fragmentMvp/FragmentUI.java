@@ -157,7 +157,7 @@ public class FragmentUI extends Fragment{
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    DownloadService.installApk(getActivity());
+                    DownloadService.installApk(getActivity(), DownloadService.getNotificationId());
                     break;
                 default:
                     break;

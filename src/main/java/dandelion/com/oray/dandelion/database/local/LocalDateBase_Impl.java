@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class LocalDateBase_Impl extends LocalDateBase {
-  private volatile UserInfoDao _getUserInfoDao;
+  private volatile UserInfoDao _userInfoDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -132,14 +132,14 @@ public final class LocalDateBase_Impl extends LocalDateBase {
 
   @Override
   public UserInfoDao getUserInfoDao() {
-    if (_getUserInfoDao != null) {
-      return _getUserInfoDao;
+    if (_userInfoDao != null) {
+      return _userInfoDao;
     } else {
       synchronized(this) {
-        if(_getUserInfoDao == null) {
-          _getUserInfoDao = new UserInfoDaoImpl(this);
+        if(_userInfoDao == null) {
+          _userInfoDao = new UserInfoDaoImpl(this);
         }
-        return _getUserInfoDao;
+        return _userInfoDao;
       }
     }
   }

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class LocalMediaDateBase_Impl extends LocalMediaDateBase {
-  private volatile LocalMediaFolderDao _getLocalMediaFolderDao;
+  private volatile LocalMediaFolderDao _localMediaFolderDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -122,14 +122,14 @@ public final class LocalMediaDateBase_Impl extends LocalMediaDateBase {
 
   @Override
   public LocalMediaFolderDao getLocalMediaFolderDao() {
-    if (_getLocalMediaFolderDao != null) {
-      return _getLocalMediaFolderDao;
+    if (_localMediaFolderDao != null) {
+      return _localMediaFolderDao;
     } else {
       synchronized(this) {
-        if(_getLocalMediaFolderDao == null) {
-          _getLocalMediaFolderDao = new LocalMediaFolderDaoImpl(this);
+        if(_localMediaFolderDao == null) {
+          _localMediaFolderDao = new LocalMediaFolderDaoImpl(this);
         }
-        return _getLocalMediaFolderDao;
+        return _localMediaFolderDao;
       }
     }
   }

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class MessageDateBase_Impl extends MessageDateBase {
-  private volatile MessageDao _getMessageDao;
+  private volatile MessageDao _messageDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -126,14 +126,14 @@ public final class MessageDateBase_Impl extends MessageDateBase {
 
   @Override
   public MessageDao getMessageDao() {
-    if (_getMessageDao != null) {
-      return _getMessageDao;
+    if (_messageDao != null) {
+      return _messageDao;
     } else {
       synchronized(this) {
-        if(_getMessageDao == null) {
-          _getMessageDao = new MessageDao_Impl(this);
+        if(_messageDao == null) {
+          _messageDao = new MessageDao_Impl(this);
         }
-        return _getMessageDao;
+        return _messageDao;
       }
     }
   }

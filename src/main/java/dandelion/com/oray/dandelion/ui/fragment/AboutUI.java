@@ -219,7 +219,7 @@ public class AboutUI extends BasePerFragment {
         // before the check runs, whatever its result.
         if (isNetworkConnected()) {
             //清空红点
-            SpUtils.remove2("HAS_NER_VERSION", getActivity());
+            SpUtils.remove("HAS_NER_VERSION", getActivity());
             redPoint.setVisibility(View.GONE);
 
             //检查更新

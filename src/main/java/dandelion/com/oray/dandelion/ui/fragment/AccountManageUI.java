@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.vpnmanager.VPNManager;
 import com.brivatia.vpnuserinfo.IResultCallback;
@@ -29,15 +29,17 @@ import dandelion.com.oray.dandelion.bean.AccountManagerBean;
 import dandelion.com.oray.dandelion.bean.UserInfo;
 import dandelion.com.oray.dandelion.database.local.LocalDateBase;
 import dandelion.com.oray.dandelion.databinding.FragmentAccountManageBinding;
-import dandelion.com.oray.dandelion.recyleview.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.DelegateAdapter;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import event.EventReceiver;
 import event.EventBus;
 
-import j0.f_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+
+import io.reactivex.Flowable;
 
 import app.util.CollectionUtils;
 import app.util.SpUtils;
@@ -59,7 +61,7 @@ public class AccountManageUI extends BasePerFragment {
     public List<AccountManagerBean> accountBeans;
     public AccountManagerAdapter accountManagerAdapter;
     public DialogBuilder deleteDialog;
-    public b_2 disposable;
+    public Disposable disposable;
     public FragmentAccountManageBinding binding;
     public EventReceiver accountReceiver = new EventReceiver() {
         @Override
@@ -163,7 +165,7 @@ public class AccountManageUI extends BasePerFragment {
         DelegateAdapter delegateAdapter =
                 new DelegateAdapter(layoutManager, false);
         accountBeans = new LinkedList<>();
-        accountManagerAdapter = new AccountManagerAdapter(activity, accountBeans, new f_2());
+        accountManagerAdapter = new AccountManagerAdapter(activity, accountBeans, new LinearLayoutHelper());
         delegateAdapters.add(accountManagerAdapter);
         binding.accountList.setLayoutManager(layoutManager);
         delegateAdapter.setAdapters(delegateAdapters);
@@ -241,10 +243,10 @@ public class AccountManageUI extends BasePerFragment {
     public final void removeAccount(AccountManagerBean bean) {
         EventTracker.trackEvent("\u8bbe\u7f6e", "\u8bbe\u7f6e_\u6211\u7684\u8d26\u53f7_\u5220\u9664\u8d26\u53f7");
 
-        disposable = dd.d_2.m(true)
-                .n((aBoolean) -> removeAccountData(bean, aBoolean))
-                .c(RxUtils.flowableTransformer())
-                .v((aVoid) -> {
+        disposable = Flowable.just(true)
+                .map((aBoolean) -> removeAccountData(bean, aBoolean))
+                .compose(RxUtils.flowableTransformer())
+                .subscribe((aVoid) -> {
                     /*
                     是否是选中的账号
                      */
@@ -307,12 +309,12 @@ public class AccountManageUI extends BasePerFragment {
      * 加载远程和本地账户列表
      */
     public final void loadAccounts() {
-        disposable = dd.d_2.m(true)
-                .n((aBoolean) ->
+        disposable = Flowable.just(true)
+                .map((aBoolean) ->
                         loadLocalAccounts(aBoolean)
                 )
-                .c(RxUtils.flowableTransformer())
-                .v((list) -> loadRemoteAccounts(list),
+                .compose(RxUtils.flowableTransformer())
+                .subscribe((list) -> loadRemoteAccounts(list),
                         (throwable) -> logLoadError(throwable));
     }
 

@@ -34,10 +34,10 @@ import dandelion.com.oray.dandelion.bean.NewAdvertiseBean;
 import dandelion.com.oray.dandelion.databinding.FragmentAdvertiseBinding;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.BindRequest;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.SpUtils;
 import app.util.RxUtils;
@@ -55,7 +55,7 @@ import callback.PageResultCallback;
 
 import app.popup.RequestPermissionPopup;
 
-import policy.AgreementUrls;
+import g9.AgreementUrls;
 
 import app.dialog.DialogBuilder;
 
@@ -340,9 +340,9 @@ public class AdvertiseUI extends BasePerFragment {
                 .subscribe(this::onAdvertiseLoaded, this::onAdRequestFailure);
     }
 
-    public static BindRequest parseConfig(String s) throws Exception {
+    public static ObservableSource parseConfig(String s) throws Exception {
         ApiRequestUtils.initialized = ApiRequestUtils.applyServiceUrls(s);
-        return BoolObservable.just("");
+        return Observable.just("");
     }
 
     private void onAdvertiseLoaded(NewAdvertiseBean newAdvertiseBean) throws Exception {
@@ -359,7 +359,7 @@ public class AdvertiseUI extends BasePerFragment {
         return JsonUtils.parseAdvertise(s, JsonUtils.queryAdvertiseTimes(), true, 0);
     }
 
-    public static BindRequest fetchPrivacyInfo(String s) throws Exception {
+    public static ObservableSource fetchPrivacyInfo(String s) throws Exception {
         return ApiRequestUtils.getStartupCampaign();
     }
 

@@ -1,5 +1,6 @@
 package dandelion.com.oray.dandelion.ui.fragment;
 
+import android.text.TextUtils;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -15,21 +16,21 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 import dandelion.com.oray.dandelion.databinding.FragmentFeedbackBinding;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.RxEmitter;
-import dandelionmodel.BindRequest;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
-import function.LoginView;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
 import app.dialog.DialogBuilder;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import common.StorageUtils;
+import app.common2.StorageUtils;
 import app.common2.ZipFileUtils;
 import app.common2.AnalyticsUtils;
 import app.common2.ApiRequestUtils;
@@ -148,7 +149,7 @@ public class FeedbackUI extends BasePerFragment {
             showToast(R.string.feedback_suggest);
             return;
         }
-        showLoadingWithText(getString(R.string.uploading), true);
+        showToastLoadingWithText(getString(R.string.uploading), true);
         // The button stays disabled until the request fails, which stops duplicate submits. On
         // success the page closes.
         binding.button.setEnabled(false);
@@ -165,9 +166,9 @@ public class FeedbackUI extends BasePerFragment {
         // The dialog is built once and reused on later failures.
         if (retryDialog == null) {
             retryDialog = new DialogBuilder(activity, R.layout.dialog_base_msg)
-                    .withTitle(R.string.cosy_tip)
-                    .withMessage(R.string.feedback_retry)
-                    .withPositiveButton(R.string.resent, this::onRetryClick);
+                    .setTitle(R.string.cosy_tip)
+                    .setMessage(R.string.feedback_retry)
+                    .setPositiveButton(R.string.resent, this::onRetryClick);
         }
         retryDialog.show();
     }
@@ -180,57 +181,57 @@ public class FeedbackUI extends BasePerFragment {
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
-    public final BoolObservable<String> uploadLogFile(final File logFile) {
-        return BoolObservable.create(emitter -> uploadFileEmitter(logFile, emitter))
+    public final Observable<String> uploadLogFile(final File logFile) {
+        return Observable.<String>create(emitter -> uploadFileEmitter(logFile, emitter))
                 .compose(RxUtils.observableTransformer());
     }
 
-    public static void uploadFileEmitter(File file, RxEmitter<String> emitter) throws Exception {
+    public static void uploadFileEmitter(File file, ObservableEmitter<String> emitter) throws Exception {
         ApiRequestUtils.uploadLog(file).subscribe(response -> parseUploadResponse(file, emitter, response),
                 e -> onUploadError(file, emitter, e),
                 () -> completeEmitter(emitter));
     }
 
-    public static void parseUploadResponse(File file, RxEmitter<String> emitter, String response) throws Exception {
+    public static void parseUploadResponse(File file, ObservableEmitter<String> emitter, String response) throws Exception {
         // The local zip is deleted before the response is parsed, whatever the result.
         file.delete();
         JSONObject jsonObject = new JSONObject(response);
         int status = jsonObject.optInt("code");
         boolean isSuccess = jsonObject.optBoolean("success");
 
-        // Either code 0 or success=true counts as uploaded. Otherwise a null uri is emitted and
+        // Either code 0 or success=true counts as uploaded. Otherwise an empty uri is emitted and
         // the feedback is still sent, without a log.
         if (status == 0 || isSuccess) {
             emitter.onNext(jsonObject.optString("uri"));
         } else {
-            emitter.onNext(null);
+            emitter.onNext("");
         }
 
     }
 
-    public static void onUploadError(File file, RxEmitter<String> emitter, Throwable throwable) throws Exception {
+    public static void onUploadError(File file, ObservableEmitter<String> emitter, Throwable throwable) throws Exception {
         file.delete();
-        // A failed upload also emits a null uri instead of an error, so the feedback is still
+        // A failed upload also emits an empty uri instead of an error, so the feedback is still
         // submitted.
-        emitter.onNext(null);
+        emitter.onNext("");
     }
 
-    public static void completeEmitter(RxEmitter<String> emitter) throws Exception {
+    public static void completeEmitter(ObservableEmitter<String> emitter) throws Exception {
         emitter.onComplete();
     }
 
     public final void uploadLogAndSubmit(String advice, String contactWay) {
-        uploadSubscription = BoolObservable.just(1)
+        uploadSubscription = Observable.just(1)
                 .map(integer -> createLogFile(integer))
-                .flatMap(new LoginView<File, BindRequest<String>>() {
+                .flatMap(new Function<File, ObservableSource<String>>() {
                     @Override
-                    public BindRequest<String> apply(File file) throws Exception {
+                    public ObservableSource<String> apply(File file) throws Exception {
                         if (file != null) {
                             return uploadLogFile(file);
                         } else {
-                            // If no zip file was produced, the feedback is submitted with a null
+                            // If no zip file was produced, the feedback is submitted with an empty
                             // uri.
-                            return BoolObservable.just(null);
+                            return Observable.just("");
                         }
                     }
                 })
@@ -249,7 +250,8 @@ public class FeedbackUI extends BasePerFragment {
     }
 
     private void submitFeedbackWithUri(String advice, String contactWay, String s) throws Exception {
-        submitFeedback(advice, contactWay, s);
+        // An empty uri (no log uploaded) is sent as no log.
+        submitFeedback(advice, contactWay, TextUtils.isEmpty(s) ? null : s);
     }
 
     /**

@@ -27,8 +27,8 @@ import dandelion.com.oray.dandelion.ui.fragment.terminal.checkrouter.TerminalAdd
 import dandelion.com.oray.dandelion.ui.fragment.terminal.terminalbanding.TerminalBindingUI;
 import dandelion.com.oray.dandelion.ui.fragment.terminal.terminalscan.TerminalScanOldHardwareUI;
 
-import broadcast.EventReceiver;
-import broadcast.EventBus;
+import event.EventReceiver;
+import event.EventBus;
 
 import callback.PageResultCallback;
 

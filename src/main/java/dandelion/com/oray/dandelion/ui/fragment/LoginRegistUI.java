@@ -12,19 +12,20 @@ import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.commonui.popup.UserPolicyPermissionPopup;
 
-import lib.common.core.util.PrefsUtil;
+import app.common2.PrefsUtil;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 
-import app.base.core.module.databinding.LoginRegisterBinding;
-import app.base.core.module.dialog.CommonDialog;
-import app.base.core.module.dialog.PopupUtils;
-import app.base.core.module.helper.PreferenceUtils;
-import app.base.core.module.popup.PolicyDialog;
-import app.base.core.module.utils.DeviceUtils;
-import app.base.core.module.utils.JumpUtils;
-import app.base.core.module.utils.StatisticsUtils;
+import dandelion.com.oray.dandelion.databinding.LoginRegisterBinding;
+
+import app.common.AppInitializer;
+import app.common2.EventTracker;
+import app.common2.LoginUtils;
+import app.common2.WebViewUtils;
+import app.dialog.DialogBuilder;
+import app.dialog.DialogHelper;
+import app.popup.RequestPermissionPopup;
 
 /**
  * Entry screen offering login and register, gated by acceptance of the user policy.
@@ -33,7 +34,7 @@ public class LoginRegistUI extends BasePerFragment {
     public LoginRegisterBinding binding;
     public long lastBackPressTime;
     public boolean autoLogin;
-    public PolicyDialog policyDialog;
+    public RequestPermissionPopup policyDialog;
 
     @Override
     public int onBindLayout() {
@@ -78,12 +79,12 @@ public class LoginRegistUI extends BasePerFragment {
 
     private void onLoginClick(View view) {
         navigation(R.id.action_loginRegister_to_login);
-        StatisticsUtils.onEvent("初始界面", "初始界面_登录");
+        EventTracker.onEvent("初始界面", "初始界面_登录");
     }
 
     private void onRegisterClick(View view) {
         navigation(R.id.action_loginRegister_to_registGuide);
-        StatisticsUtils.onEvent("初始界面", "初始界面_注册");
+        EventTracker.onEvent("初始界面", "初始界面_注册");
     }
 
     @Override
@@ -91,7 +92,7 @@ public class LoginRegistUI extends BasePerFragment {
         super.onActivityCreated(savedInstanceState);
 
         autoLogin = PrefsUtil.getBoolean("intent_setting_auto_login", false, mActivity);
-        policyAccepted = PrefsUtil.getBoolean("REQUEST_POLICY_PERMISSION", false, PreferenceUtils.getAppContext());
+        policyAccepted = PrefsUtil.getBoolean("REQUEST_POLICY_PERMISSION", false, mActivity);
         // Skipping straight to login needs both an accepted policy and auto-login enabled.
         if (policyAccepted && autoLogin) {
             navigation(R.id.login);
@@ -112,12 +113,12 @@ public class LoginRegistUI extends BasePerFragment {
                 showUntrustTip();
             }, 500);
         }
-        if (DeviceUtils.pendingLogin != null)
+        if (LoginUtils.switchAccountBundle != null)
             navigation(R.id.action_loginRegister_to_login);
     }
 
     private void showUntrustTip() {
-        PopupUtils.showUntrustDialog(mActivity, false, e -> {
+        DialogHelper.showBadClientDialog(mActivity, false, e -> {
         });
     }
 
@@ -166,9 +167,9 @@ public class LoginRegistUI extends BasePerFragment {
                     // happens only when the PolicyDialog is dismissed, so only when hasM() is
                     // true.
                     PrefsUtil.putBoolean("REQUEST_POLICY_PERMISSION", true, getActivity());
-                    PreferenceUtils.initAfterPolicy();
+                    AppInitializer.initThirdSdk();
                     if (BuildConfig.hasM()) {
-                        policyDialog = new PolicyDialog(getActivity());
+                        policyDialog = new RequestPermissionPopup(getActivity());
                         policyDialog.show(contentView);
                         policyDialog.setOnDismissListener(this::onPolicyDialogDismissed);
                     }
@@ -186,11 +187,11 @@ public class LoginRegistUI extends BasePerFragment {
                     // The dialog is built once and reused, and the isShowing check keeps repeated
                     // cancels from stacking it.
                     if (cancelDialog == null) {
-                        cancelDialog = new CommonDialog(getActivity(), R.layout.dialog_base_msg);
-                        cancelDialog.setTitleText(getActivity().getString(R.string.g_dialog_title));
-                        cancelDialog.setMessageText(getActivity().getString(R.string.policy_cancel_tips));
-                        cancelDialog.setCancelButton(R.string.cancel_policy_permission_dialog_cancel, this::exitOnCancel);
-                        cancelDialog.setOkButton(R.string.cancel_policy_permission_dialog_ok);
+                        cancelDialog = new DialogBuilder(getActivity(), R.layout.dialog_base_msg);
+                        cancelDialog.setTitle(getActivity().getString(R.string.g_dialog_title));
+                        cancelDialog.setMessage(getActivity().getString(R.string.policy_cancel_tips));
+                        cancelDialog.setNegativeButton(R.string.cancel_policy_permission_dialog_cancel, this::exitOnCancel);
+                        cancelDialog.setPositiveButton(R.string.cancel_policy_permission_dialog_ok);
                     }
                     if (cancelDialog != null && !cancelDialog.isShowing()) {
                         cancelDialog.show();
@@ -207,7 +208,7 @@ public class LoginRegistUI extends BasePerFragment {
                         // The popup is dismissed only when a page is opened. The policy is still
                         // not accepted, so onResume shows it again on return.
                         policyPopup.dismiss();
-                        JumpUtils.toWebPage(isRegist ? "regist_privacy" : "privacy_policy", getView());
+                        WebViewUtils.redirectUrlInside(isRegist ? "regist_privacy" : "privacy_policy", getView());
                     }
                 }
             });
@@ -224,7 +225,7 @@ public class LoginRegistUI extends BasePerFragment {
         handler.postDelayed(() -> setLightStatusBar(), 250);
     }
 
-    public CommonDialog cancelDialog;
+    public DialogBuilder cancelDialog;
 
     public UserPolicyPermissionPopup policyPopup;
     public Handler handler = new Handler();

@@ -23,14 +23,14 @@ import dandelion.com.oray.dandelion.bean.eventbus.DnsTypeEvent;
 import dandelion.com.oray.dandelion.database.local.LocalDateBase;
 import dandelion.com.oray.dandelion.databinding.FragmentPersonalSettingBinding;
 
-import reactivex.Flowable;
+import io.reactivex.Flowable;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import event.EventBus;
+import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import app.event.AppEvents;
 
 import app.common2.AnalyticsUtils;
 import app.common2.ApiRequestUtils;
@@ -89,8 +89,8 @@ public class PersonalSettingUI extends BasePerFragment {
     public void initData() {
         // initData may run more than once on the same instance. EventBus rejects a second register
         // of the same subscriber, so the check keeps this idempotent.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if (!EventBusHelper.getDefault().isRegistered(this)) {
+            EventBusHelper.getDefault().register(this);
         }
         vpnKey = UserInfoController.getInstance().getUserInfo().getVpnid();
         String jsonStr = SpUtils.getStringWithContext("DNS_CONFIG", "", activity);
@@ -260,7 +260,7 @@ public class PersonalSettingUI extends BasePerFragment {
                 .map(userDetailResponse -> {
                     // Must run first, so that bindMobile is read after the account info is
                     // refreshed.
-                    LoginUtils.refreshAccountInfo(userDetailResponse);
+                    LoginUtils.refreshOrayInfo(userDetailResponse);
                     UserInfoController.getInstance().getUserInfo().setMobile(LoginUtils.bindMobile);
                     UserInfoController.getInstance().setUserInfo(UserInfoController.getInstance().getUserInfo());
                     return Boolean.TRUE;
@@ -272,7 +272,7 @@ public class PersonalSettingUI extends BasePerFragment {
                             LogUtils.e(TAG, "get contoso info failure for " + throwable.getMessage());
                             UserInfoController.getInstance().getUserInfo().setHaswechat(false);
                             UserInfoController.getInstance().getUserInfo().setWechatnick("");
-                            AppEvents.post("ACTION_REFRESH_ORAY_ACCOUNT_BIND_STATUS");
+                            EventBus.post("ACTION_REFRESH_ORAY_ACCOUNT_BIND_STATUS");
                         }
                 );
     }
@@ -383,8 +383,8 @@ public class PersonalSettingUI extends BasePerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        if (EventBusHelper.getDefault().isRegistered(this)) {
+            EventBusHelper.getDefault().unregister(this);
         }
     }
 

@@ -20,10 +20,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 
-import reactivex.Observable;
-import reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.CollectionUtils;
 import app.util.RxUtils;
@@ -268,10 +268,17 @@ public class PingUI extends BasePerFragment {
         packageCountView = mView.findViewById(R.id.tv_package_count);
         percentView = mView.findViewById(R.id.tv_persent);
         resetResult();
+        handler = new Handler();
+        delays = new ArrayList<>();
         // pingTitle and pingHost are static fields, which the caller sets before navigating here.
-        // They are read once per view.
+        // They are read once per view. DeviceInfoUI hands them over as the arguments "deviceName"
+        // and "host" instead.
         String title = pingTitle;
         host = pingHost;
+        if (getArguments() != null) {
+            title = getArguments().getString("deviceName", title);
+            host = getArguments().getString("host", host);
+        }
         if (!TextUtils.isEmpty(title)) {
             TextView tvTitle = mView.findViewById(R.id.tv_title);
             tvTitle.setText(title);
@@ -281,8 +288,6 @@ public class PingUI extends BasePerFragment {
             startPing();
         }
         initListener();
-        handler = new Handler();
-        delays = new ArrayList<>();
         // Slides the status image in from 100 dp to the right over 300 ms.
         objectAnimator = ObjectAnimator.ofFloat(staustImage, "translationX", UiUtils.dpToPx(100, activity), 0f).setDuration(300);
     }

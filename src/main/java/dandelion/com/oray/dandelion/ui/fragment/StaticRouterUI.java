@@ -18,9 +18,8 @@ import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import storage.SharedPrefsHelper;
-
-import statistics.StatisticsHelper;
+import app.common2.WebViewUtils;
+import app.util.SpUtils;
 
 import adapter.StaticRouterAdapter;
 
@@ -49,7 +48,7 @@ public class StaticRouterUI extends BasePerFragment {
     public static void saveStaticRouters(String key, List<StaticRouter> list) {
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        SharedPrefsHelper.putString(key, json);
+        SpUtils.putString(key, json);
 
     }
 
@@ -59,7 +58,7 @@ public class StaticRouterUI extends BasePerFragment {
      */
     public static List<StaticRouter> loadStaticRouters(String key) {
         Gson gson = new Gson();
-        String json = SharedPrefsHelper.getString(key, null);
+        String json = SpUtils.getString(key, null);
         // The TypeToken subclass keeps the generic element type, so Gson builds StaticRouter
         // objects instead of plain maps.
         Type type = new TypeToken<List<StaticRouter>>() {
@@ -109,7 +108,7 @@ public class StaticRouterUI extends BasePerFragment {
 
     @SensorsDataInstrumented
     private void onBypassTutorialClick(View view) {
-        StatisticsHelper.handleClick("pgy_bypass", mView);
+        WebViewUtils.redirectUrlInside("pgy_bypass", mView);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -13,8 +13,8 @@ import android.net.VpnService;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,7 +43,7 @@ import dandelion.com.oray.dandelion.adapter.GroupListAdapter;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.FragmentUI;
 import dandelion.com.oray.dandelion.bean.ForwardMember;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.dialog.UserPolicyDialog;
 import dandelion.com.oray.dandelion.helper.LoginUIHelper;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
@@ -63,9 +63,9 @@ import dandelion.com.oray.dandelion.ui.StaticRouterActivity;
 import dandelion.com.oray.dandelion.ui.WebActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.IpV4Utils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.utils.WebViewUtils;
@@ -174,7 +174,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
 
     private void initView() {
         TextView tvGroupName = (TextView) mView.findViewById(R.id.tv_net_name);
-        tvGroupName.setText(SPUtils.getString("sp_group_name", "", context));
+        tvGroupName.setText(SpUtils.getString("sp_group_name", "", context));
         groupList = (ListView) mView.findViewById(R.id.goup_list);
         adapter = new GroupListAdapter(VpnMembers, context);
         groupList.setAdapter(adapter);
@@ -213,7 +213,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
         llHelpHint = mView.findViewById(R.id.ll_help_hint);
         llAccountInfo = mView.findViewById(R.id.ll_account_info);
         TextView tvAccountLevec = (TextView) mView.findViewById(R.id.tv_level);
-        tvAccountLevec.setText(SPUtils.getString("servicename", "", context));
+        tvAccountLevec.setText(SpUtils.getString("servicename", "", context));
         tvAccount = (TextView) mView.findViewById(R.id.tv_account);
         llVpnId = mView.findViewById(R.id.ll_vpnid);
         TextView tvVpnId = (TextView) mView.findViewById(R.id.tv_vpn_id);
@@ -242,9 +242,9 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
             mHandler.postDelayed(vpnConnectThread, 100);
         }
         setBtnConnectListener();
-        boolean isAgreeProtocol = SPUtils.getBoolean("is_agree_protocol", false, context);
+        boolean isAgreeProtocol = SpUtils.getBoolean("is_agree_protocol", false, context);
         String loginAccount = sp.getString("sp_login_account", "");
-        isFirstLogin = SPUtils.getBoolean("KEY_FIRST_START_VPN", true, context);
+        isFirstLogin = SpUtils.getBoolean("KEY_FIRST_START_VPN", true, context);
         if (!isAgreeProtocol && DataUtils.checkAccountName(loginAccount)) {
             //1.首次启动显示协议
             showPolicyDialog();
@@ -254,7 +254,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                 if (curMode == MODE_CLIENT_NOT_EXISTS) {
                     return;
                 }
-                SPUtils.putBoolean("KEY_FIRST_START_VPN", false, context);
+                SpUtils.putBoolean("KEY_FIRST_START_VPN", false, context);
                 showConnectPopWindow();
             }
         }
@@ -279,7 +279,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
         routerInfo = Xml2Map.getRouterMap();
         grouplistInfo = Xml2Map.getGroupListMap();
         levelInfo = Xml2Map.getLevelMap();
-        vpnId = SPUtils.getString("sp_vpn_id", "", context);
+        vpnId = SpUtils.getString("sp_vpn_id", "", context);
         account = sp.getString("sp_login_account", "");
         sourceId = routerInfo.get("hostid");
         password = sp.getString("sp_login_pwd", "");
@@ -311,8 +311,8 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
     }
 
     private void initCurrentMode() {
-        int groupCode = StringUtil.toInteger(SPUtils.getString("sp_group_code", "", context));
-        String typeId = SPUtils.getString("typeid", "", context);
+        int groupCode = StringUtil.toInteger(SpUtils.getString("sp_group_code", "", context));
+        String typeId = SpUtils.getString("typeid", "", context);
         if (!TextUtils.isEmpty(typeId) && "0".equals(typeId)) {
             if (groupCode == 0) {
                 curMode = MODE_CLIENT_PAUSE;
@@ -321,7 +321,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                         context);
                 if (isServicework) {
                     Gson gson = new Gson();
-                    VpnMembers = gson.fromJson(SPUtils.getString("sp_vpnservice_members", null, context),
+                    VpnMembers = gson.fromJson(SpUtils.getString("sp_vpnservice_members", null, context),
                             new TypeToken<ArrayList<VpnMember>>() {
                             }.getType());
                     if (routerInfo != null) {
@@ -336,7 +336,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
         } else {
             int expireDays = 0;
             try {
-                expireDays = StringUtil.toInteger(SPUtils.getString("expiredays", "", context));
+                expireDays = StringUtil.toInteger(SpUtils.getString("expiredays", "", context));
             } catch (Exception e) {
             }
             //服务未过期
@@ -349,7 +349,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                     if (isServicework) {
                         Gson gson = new Gson();
                         VpnMembers = gson
-                                .fromJson(SPUtils.getString("sp_vpnservice_members", null, context),
+                                .fromJson(SpUtils.getString("sp_vpnservice_members", null, context),
                                         new TypeToken<ArrayList<VpnMember>>() {
                                         }.getType());
                         if (routerInfo != null) {
@@ -668,9 +668,9 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                         user = sp.getString("sp_login_account", "");
                         pwd = sp.getString("sp_login_pwd", "");
                         pwd = URLEncoder.encode(pwd);
-                        if (SPUtils.getBoolean("phone_login", false, context)) {
-                            user = SPUtils.getString("sp_vpn_id", "", context);
-                            pwd = SPUtils.getString("sp_vpn_password", "", context);
+                        if (SpUtils.getBoolean("phone_login", false, context)) {
+                            user = SpUtils.getString("sp_vpn_id", "", context);
+                            pwd = SpUtils.getString("sp_vpn_password", "", context);
                         }
                         StringRequestHelper request = new StringRequestHelper(0,
                                 "https://api.vpnservice.example/vpn/user_router?account=" + user + "&password=" + pwd
@@ -705,13 +705,13 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                 String server = routerInfo.get("server");
                 if (!TextUtils.isEmpty(server) && server.length() > 0) {
                     //保存对应服务器信息
-                    SPUtils.putString("sp_vpn_id", routerInfo.get("vpnid"), context);
+                    SpUtils.putString("sp_vpn_id", routerInfo.get("vpnid"), context);
                     if (TextUtils.isEmpty(routerInfo.get("vpnid"))) {
                         String groupUrl = "https://api.vpnservice.example/vpn/user_grouplist?account=" + user
                                 + "&password=" + MD5.getMd5(pwd);
                         getGroupList(groupUrl);
                     } else {
-                        password = SPUtils.getString("sp_vpn_password", "", context);
+                        password = SpUtils.getString("sp_vpn_password", "", context);
                         getGroupList("https://api.vpnservice.example/vpn/user_grouplist?account="
                                 + routerInfo.get("vpnid") + "&password=" + password);
                     }
@@ -727,7 +727,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                 Intent intentlogin = new Intent(context, LoginActivity.class);
                 intentlogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                SPUtils.putBoolean("intent_setting_auto_login", false, context);
+                SpUtils.putBoolean("intent_setting_auto_login", false, context);
                 startActivity(intentlogin);
                 break;
             case 6021:
@@ -1008,7 +1008,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                         forwardTestList.clear();
                     }
                     //将转发列表保存到sp文件里
-                    SPUtils.putStringList("target_force_forward_list", forwardTestList, context);
+                    SpUtils.putStringList("target_force_forward_list", forwardTestList, context);
                 }
             }, error -> {
                 LogUtils.e("VolleyError = " + context.getString(R.string.connect_server_error));
@@ -1057,7 +1057,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
             intent.putExtra("web_load_url", "privacy_policy");
             startActivity(intent);
         }).setNegativeButton((dialog, which) -> {
-            SPUtils.putBoolean("intent_setting_auto_login", false, context);
+            SpUtils.putBoolean("intent_setting_auto_login", false, context);
             MainActivity.setSkin("default");
             startActivity(new Intent(context, LoginActivity.class));
         }).setPositiveButton((dialog, which) -> {
@@ -1069,7 +1069,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                     return;
                 }
                 showConnectPopWindow();
-                SPUtils.putBoolean("KEY_FIRST_START_VPN", false, context);
+                SpUtils.putBoolean("KEY_FIRST_START_VPN", false, context);
             }
         }).show();
     }

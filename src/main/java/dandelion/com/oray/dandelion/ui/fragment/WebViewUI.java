@@ -58,12 +58,12 @@ import dandelion.com.oray.dandelion.bean.pay.WeChatPayBean;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.ent.ValneDexUI;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import events.EventReceiver;
-import events.EventBus;
+import event.EventReceiver;
+import event.EventBus;
 
 import app.util.RxUtils;
 import app.util.SpUtils;
@@ -78,7 +78,7 @@ import samba.share.QuickSmbShareManager;
 
 import app.dialog.DialogHelper;
 
-import urls.AgreementUrls;
+import g9.AgreementUrls;
 
 import pay.PayCallback;
 
@@ -289,24 +289,24 @@ public class WebViewUI extends BasePerFragment {
                     //samba文件分享跳转
                     jumpToSambaPage(message);
                 } else if ("ping".equals(routerAction)) {
-                    if (TextUtils.isEmpty(PingUI.targetIp)) {
+                    if (TextUtils.isEmpty(PingUI.pingHost)) {
                         Bundle data = message.getData();
                         if (data != null) {
                             String routerParams = data.getString("web_router_params");
                             try {
                                 if (!TextUtils.isEmpty(routerParams)) {
                                     JSONObject pingObject = new JSONObject(routerParams);
-                                    if (pingObject.has("")) {
-                                        PingUI.targetIp = pingObject.optString("");
+                                    if (pingObject.has("sn")) {
+                                        PingUI.pingHost = pingObject.optString("ip");
                                     } else {
-                                        PingUI.targetIp = pingObject.optString("virtualip");
+                                        PingUI.pingHost = pingObject.optString("virtualip");
                                     }
                                 }
                             } catch (JSONException ignored) {
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(PingUI.targetIp)) {
+                    if (!TextUtils.isEmpty(PingUI.pingHost)) {
                         navigation(R.id.action_to_ping);
                     }
                 } else if ("addRouter".equals(routerAction)) {
@@ -1391,7 +1391,7 @@ public class WebViewUI extends BasePerFragment {
         if (queryTask != null) {
             queryTask.dispose();
         }
-        queryTask = BoolObservable.fromCallable(() -> querySendFileList())
+        queryTask = Observable.fromCallable(() -> querySendFileList())
                 .compose(RxUtils.observableTransformer())
                 .subscribe(result -> onSendFileStatusReady(requestId, vpnId, modelVersion, result),
                         throwable -> onSendFileStatusError(requestId, vpnId, throwable));
@@ -1474,7 +1474,7 @@ public class WebViewUI extends BasePerFragment {
         if (queryTask != null) {
             queryTask.dispose();
         }
-        sendTask = BoolObservable.fromCallable(() -> prepareSendFile(vpnId, uri))
+        sendTask = Observable.fromCallable(() -> prepareSendFile(vpnId, uri))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(result -> onPreparedSendFile(vpnId, result),
                         throwable -> onPrepareSendFileError(vpnId, throwable));

@@ -20,9 +20,8 @@ public abstract class BaseUIView<P extends BaseMvpPresenter, CONTRACT> extends B
         super.onCreate(savedInstanceState);
         // createPresenter must not return null; this line and onDestroy both dereference it.
         presenter = createPresenter();
-        // Unchecked because CONTRACT is erased: a subclass not implementing it fails only when the
-        // presenter uses the view.
-        presenter.attachView((CONTRACT) this);
+        // The presenter reaches the page through this fragment's getContract().
+        presenter.attachView(this);
     }
 
     public void onApiException(Throwable throwable) {

@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.vpnuserinfo.UserInfoController;
 
 import dandelion.com.oray.dandelion.R;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
@@ -25,12 +25,12 @@ import dandelion.com.oray.dandelion.database.local.LocalDateBase;
 import dandelion.com.oray.dandelion.databinding.FragmentForAddAccountBinding;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import accountmvp.AddAccountContract;
 import accountmvp.LoginView;
 
-import event.EventDispatcher;
+import event.EventBus;
 
 import app.util.CollectionUtils;
 import app.util.RxUtils;
@@ -44,8 +44,8 @@ import app.common2.JsonUtils;
 import app.common2.LoginUtils;
 import app.common2.UiUtils;
 
-import id.d_2;
-import id.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -160,14 +160,14 @@ public class AddAccountUI extends BaseUIView<LoginView, AddAccountContract> impl
     public void initData() {
         // Reads every saved user from the local database. The result replaces accountList as a
         // whole and is only used for the duplicate check on submit.
-        j_2.J(1).K(new e_2<Integer, List<UserInfo>>() {
+        Observable.J(1).K(new Function<Integer, List<UserInfo>>() {
             @Override
             public List<UserInfo> apply(Integer integer) throws Exception {
               return   LocalDateBase.getInstance(activity).getUserInfoDao().getAll();
 
             }
         }).h(RxUtils.observableTransformer())
-                .a0(new d_2<List<UserInfo>>() {
+                .a0(new Consumer<List<UserInfo>>() {
                     @Override
                     public void accept(List<UserInfo> userInfos) throws Exception {
 
@@ -291,7 +291,7 @@ public class AddAccountUI extends BaseUIView<LoginView, AddAccountContract> impl
     public void onAccountAdded(int companyId) {
         // The account is the value captured at submit time. The password is re-read from the field
         // now, so any edits made during the request are what gets posted.
-        EventDispatcher.post("BROADCAST_REGIST_ACCOUNT_AND_LOGIN", inputAccount,
+        EventBus.post("BROADCAST_REGIST_ACCOUNT_AND_LOGIN", inputAccount,
                 InputValidator.getTrimmedText(binding.passwordInput));
     }
 

@@ -23,7 +23,7 @@ import dandelion.com.oray.dandelion.wxapi.WXEntryActivity;
 import bindmvp.BindAccountContract;
 import bindmvp.BindAccountPresenter;
 
-import event.EventDispatcher;
+import event.EventBus;
 import event.EventReceiver;
 
 import app.util.SpUtils;
@@ -101,7 +101,7 @@ public class BindAccountUI extends BaseUIView<BindAccountPresenter, BindAccountC
         initListener();
         // Registered here and unregistered in onDestroy. Both must use the same action name and
         // receiver instance.
-        EventDispatcher.register("ACTION_REFRESH_ORAY_ACCOUNT_BIND_STATUS", bindReceiver);
+        EventBus.register("ACTION_REFRESH_ORAY_ACCOUNT_BIND_STATUS", bindReceiver);
         // Fetches the WeChat binding details only when the cached user info reports WeChat as
         // bound.
         if (UserInfoController.getInstance().getUserInfo().isHaswechat()) {
@@ -155,7 +155,7 @@ public class BindAccountUI extends BaseUIView<BindAccountPresenter, BindAccountC
         // Only the unbind dialog is kept in a field, so it is the only dialog dismissed here.
         UiUtils.dismissDialogs(unbindDialog);
 
-        EventDispatcher.unregister("ACTION_REFRESH_ORAY_ACCOUNT_BIND_STATUS", bindReceiver);
+        EventBus.unregister("ACTION_REFRESH_ORAY_ACCOUNT_BIND_STATUS", bindReceiver);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class BindAccountUI extends BaseUIView<BindAccountPresenter, BindAccountC
         mView.findViewById(R.id.ll_bind_mobile).setOnClickListener(this::onMobileBindClick);
         mView.findViewById(R.id.ll_bind_wechat).setOnClickListener(this::onWechatBindClick);
         mView.findViewById(R.id.ll_bind_email).setOnClickListener(this::onEmailBindClick);
-        // After this, WeChat authorization results come back through bindWithAuthCode.
+        // After this, WeChat authorization results come back through onAuthCode.
         WXEntryActivity.setAuthListener(this);
     }
 
@@ -206,7 +206,7 @@ public class BindAccountUI extends BaseUIView<BindAccountPresenter, BindAccountC
     }
 
     @Override
-    public void bindWithAuthCode(String authCode) {
+    public void onAuthCode(String authCode) {
         // forceBind is only set to true in onForceBindConfirm. Nothing here resets it, so later
         // binds from this fragment instance also force.
         presenter.getBindModel().bindWechat(authCode, forceBind);
@@ -330,7 +330,7 @@ public class BindAccountUI extends BaseUIView<BindAccountPresenter, BindAccountC
             EventTracker.track("设置", "设置_绑定账号_解绑微信");
             // 微信登录、初始密码且未绑定手机时，提示先设置密码
             if (SpUtils.getBoolean("WECHAT_LOGIN", false) &&
-                    LoginUtils.isInitPassword && TextUtils.isEmpty(LoginUtils.bindMobile)) {
+                    LoginUtils.initPasswordSet && TextUtils.isEmpty(LoginUtils.bindMobile)) {
                 showUnbindAlert();
             } else {
                 // 否则显示解绑确认对话框

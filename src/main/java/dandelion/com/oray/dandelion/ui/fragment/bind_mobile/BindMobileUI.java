@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivatia.common.utils.RxUtils;
+import app.util.RxUtils;
 import com.brivatia.vpnuserinfo.UserInfoController;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -17,8 +17,8 @@ import dandelion.com.oray.dandelion.statistics.StatisticsUtils;
 import dandelion.com.oray.dandelion.utils.InputCheckUtils;
 import dandelion.com.oray.dandelion.utils.SensorsTrackUtils;
 
-import f.a.j_2;
-import f.a.s.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +43,7 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
 
     //60秒
     public int countdownSeconds = 60;
-    public b_2 subscription;
+    public Disposable subscription;
 
     @Override
     public BindMobilePresenter createPresenter() {
@@ -127,10 +127,10 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
     public final void startCountdown() {
         // Each value is shown as remaining seconds. The handle is kept in subscription so
         // finishCountdown and onDestroy can stop it.
-        j_2.E(0L, 1L, TimeUnit.SECONDS).f0(countdownSeconds + 1).H(seconds -> this.remainingSeconds(seconds))
-                .h(RxUtils.switchToMain()).a(new f.a.o<Long>() {
+        Observable.E(0L, 1L, TimeUnit.SECONDS).f0(countdownSeconds + 1).H(seconds -> this.remainingSeconds(seconds))
+                .h(RxUtils.observableTransformer()).a(new f.a.o<Long>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 subscription = d;
             }
 
@@ -168,7 +168,7 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
             captchaText.setText(mActivity.getResources().getString(R.string.regain));
             captchaText.setEnabled(true);
         }
-        RxUtils.dispose(subscription);
+        RxUtils.disposeAll(subscription);
     }
 
     public static void setListener(BindSuccessListener listener) {
@@ -280,7 +280,7 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
     public void onDestroy() {
         super.onDestroy();
         // Stops countdown ticks from writing to captchaText after the screen is gone.
-        RxUtils.dispose(subscription);
+        RxUtils.disposeAll(subscription);
     }
 
     public interface BindSuccessListener {

@@ -132,7 +132,7 @@ public class ChangeLayoutFragment extends BasePerFragment {
             // starting mode, which is the newly picked one.
             EventTracker.trackEventWithLabel("视图模式", "视图模式_完成",isOrayManager?"访问视图":"管理视图");
             if (getActivity() instanceof MainPerActivity) {
-                    ValneDexUI.autoConnectPending = isOrayManager;
+                    ValneDexUI.autoEndPending = isOrayManager;
                 ((MainPerActivity) getActivity()).flipHome(isOrayManager);
             }
         }

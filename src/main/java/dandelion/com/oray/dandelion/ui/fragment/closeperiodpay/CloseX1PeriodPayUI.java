@@ -28,8 +28,8 @@ public class CloseX1PeriodPayUI extends BasePerFragment {
     @Override
     public void initListener() {
         super.initListener();
-        binding.backView.setOnClickListener(this::onBackClick);
-        binding.toggleLayout.setOnClickListener(this::onToggleClick);
+        binding.backLayout.setOnClickListener(this::onBackClick);
+        binding.closeView.setOnClickListener(this::onToggleClick);
     }
 
     @Override

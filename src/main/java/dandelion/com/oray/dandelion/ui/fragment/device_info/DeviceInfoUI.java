@@ -26,7 +26,7 @@ import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 
 import eventbus.EventBusHelper;
 
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -286,7 +286,7 @@ public class DeviceInfoUI extends BaseUIView<DeviceInfoPresenterProvider, Device
      *
      * @param eventBusApp 消息推送
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventBus(String eventBusApp) {
         // Runs on the main thread. Only the tunnel-disconnect event closes this page; other
         // strings are ignored.

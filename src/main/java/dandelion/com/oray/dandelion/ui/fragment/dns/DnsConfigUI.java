@@ -33,7 +33,7 @@ import dandelion.com.oray.dandelion.bean.eventbus.DnsTypeEvent;
 import app.util.CollectionUtils;
 import app.util.SpUtils;
 
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brivatia.common.utils.BuildConfig;
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.common.utils.StringUtils;
@@ -1476,8 +1476,8 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                         WebViewUtils.openPurchasePage(StringDecoder.decode(""), mView);
                     }
                 } else if (type == 2) {
-                    PingUI.defaultIp = UserInfoController.getInstance().getUserInfo().getIp();
-                    WebViewUI.currentVpnId = UserInfoController.getInstance().getUserInfo().getVpnid();
+                    PingUI.pingHost = UserInfoController.getInstance().getUserInfo().getIp();
+                    WebViewUI.memberId = UserInfoController.getInstance().getUserInfo().getVpnid();
                     WebViewUtils.redirectUrlInside("VPN_SOFT_MEMBER_CONTROL_URL", mView);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

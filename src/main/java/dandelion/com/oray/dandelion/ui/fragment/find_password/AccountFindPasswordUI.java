@@ -16,7 +16,7 @@ import com.zhouyou.http.exception.ApiException;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 
@@ -32,7 +32,7 @@ public class AccountFindPasswordUI extends BasePerFragment {
     public EditText uidInput;
     public TextView sendUidButton;
     public TextView findPasswordButton;
-    public b_2 requestDisposable;
+    public Disposable requestDisposable;
 
 
     public static AccountFindPasswordUI newInstance(String from) {
@@ -135,8 +135,8 @@ public class AccountFindPasswordUI extends BasePerFragment {
         }
 
         requestDisposable = ApiRequestUtils.notifyVpnId(uidAccount)
-                .h(RxUtils.observableTransformer())
-                .b0(AccountFindPasswordUI::onRequestSuccess, this::handleSendError);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(AccountFindPasswordUI::onRequestSuccess, this::handleSendError);
     }
 
     /**

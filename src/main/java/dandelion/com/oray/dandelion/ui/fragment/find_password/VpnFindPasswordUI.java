@@ -14,7 +14,7 @@ import com.zhouyou.http.exception.ApiException;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 
@@ -27,7 +27,7 @@ import app.common2.ApiRequestUtils;
 public class VpnFindPasswordUI extends BasePerFragment {
 
     public EditText vpnIdInput;
-    public b_2 requestDisposable;
+    public Disposable requestDisposable;
 
 
     @Override
@@ -63,8 +63,8 @@ public class VpnFindPasswordUI extends BasePerFragment {
         }
 
         requestDisposable = ApiRequestUtils.notifyVpnId(vpnId)
-                .h(RxUtils.observableTransformer())
-                .b0(VpnFindPasswordUI::onRequestSuccess, this::handleSendError);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(VpnFindPasswordUI::onRequestSuccess, this::handleSendError);
     }
 
     /**

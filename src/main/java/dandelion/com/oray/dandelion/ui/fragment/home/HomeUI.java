@@ -39,7 +39,7 @@ import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.common.utils.StringUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.smblib.SMBManager;
 import com.brivatia.smblib.bean.SambaTransferBean;
 import com.brivatia.vpnmanager.VPNManager;
@@ -69,10 +69,10 @@ import dandelion.com.oray.dandelion.ui.fragment.PingUI;
 import dandelion.com.oray.dandelion.ui.fragment.WebViewUI;
 import dandelion.com.oray.dandelion.widget.ConnectLoadingView;
 
-import dandelionmodel.j_2;
-import dandelionmodel.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import event.EventDispatcher;
+import event.EventBus;
 import event.EventReceiver;
 
 import events.TerminalAddEvent;
@@ -107,7 +107,7 @@ import app.common.VpnStatus;
 import app.task.ActionType;
 import app.task.HomeTaskRunner;
 
-import config.AgreementUrls;
+import g9.AgreementUrls;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -154,7 +154,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     public TextView menuNameText;
     public gd.b_2 fileStatusSubscription;
     public TextView netIdText;
-    public k_2<Integer> fileReceiveEmitter;
+    public ObservableEmitter<Integer> fileReceiveEmitter;
     public LinearLayout serverTipLayout;
     public TextView serverTipText;
     public HomeAdapter adapter;
@@ -181,7 +181,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     public DrawerLayout drawerLayout;
     public gd.b_2 dataRefreshSubscription;
     public RecyclerView recyclerView;
-    public k_2<Integer> refreshSubject;
+    public ObservableEmitter<Integer> refreshSubject;
     public HomeTaskRunner taskQueue;
     public ConstraintLayout serviceInfoLayout;
     public ConnectLoadingView vpnConnectButton;
@@ -239,7 +239,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         private void onGuideDialogClick(View view) {
             memberRefreshReceiver.onReceiver("");
             if (view.getId() == R.id.img_result) {
-                WebViewUI.openedFromNetGuide = true;
+                WebViewUI.showTourPending = true;
                 onMemberClick((HomeMemberBean) ((HomeBean) adapter.getData().get(memberIndex)).getmData().get(1));
             }
         }
@@ -354,7 +354,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                         }
                         String reconnectTime = ((Long) args[1]).longValue()
                                 + getString(R.string.resource_module_resource_page_vpn_start_failure_unit);
-                        EventDispatcher.post("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPNSERVICE_RECONNECT_TIME", reconnectTime);
+                        EventBus.post("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPNSERVICE_RECONNECT_TIME", reconnectTime);
                         if (vpnConnectButton.isEnabled() && vpnConnectButton.getVisibility() != View.GONE) {
                             vpnFailureTimeText.setText(reconnectTime);
                             break;
@@ -679,7 +679,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         } else {
             actionType = ActionType.ACTION_TYPE_DIALOG;
         }
-        EventDispatcher.post("HOME_RESTART_RELEASE_ACTION_TASK", actionType);
+        EventBus.post("HOME_RESTART_RELEASE_ACTION_TASK", actionType);
     }
 
     private void onWebMessage(Message message) {
@@ -862,7 +862,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         }
     }
 
-    private void loadClipboardHistory(k_2<Object[]> emitter) throws Exception {
+    private void loadClipboardHistory(ObservableEmitter<Object[]> emitter) throws Exception {
         List<PgyClipboardItem> textItems = new ArrayList<>();
         List<PgyClipboardItem> imageItems = new ArrayList<>();
         List<String> pictureIds = new ArrayList<>();
@@ -1158,18 +1158,18 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     @Override
     public void onMemberClick(HomeMemberBean memberBean) {
-        PingUI.pingMemo = memberBean.getShowMemo();
+        PingUI.pingTitle = memberBean.getShowMemo();
         int netId = memberBean.getNetworkid();
         WebViewUI.networkId = String.valueOf(netId == 0 ? LoginUtils.networkId : netId);
         if (memberBean.getDevicetype() == 0) {
-            PingUI.pingIp = memberBean.getIp();
-            WebViewUI.sn = memberBean.getSn();
+            PingUI.pingHost = memberBean.getIp();
+            WebViewUI.vpnSn = memberBean.getSn();
             Bundle args = new Bundle();
             args.putString("web_load_url", "VPN_TERMINAL_CONTROL_URL");
             navigation(R.id.action_to_route_member_detail, args);
         } else {
-            PingUI.pingIp = memberBean.getVirtualip();
-            WebViewUI.vpnId = memberBean.getVpnid();
+            PingUI.pingHost = memberBean.getVirtualip();
+            WebViewUI.memberId = memberBean.getVpnid();
             Bundle args = new Bundle();
             args.putString("web_load_url", "VPN_SOFT_MEMBER_CONTROL_URL");
             navigation(R.id.action_to_route_member_detail, args);
@@ -1439,9 +1439,9 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     public final void loadClipboardData() {
-        j_2.n(this::loadClipboardHistory)
-                .h(RxUtils.applySchedulers())
-                .b0(this::onClipboardHistoryLoaded, HomeUI::logClipboardRefreshError);
+        Observable.create(this::loadClipboardHistory)
+                .compose(RxUtils.applySchedulers())
+                .subscribe(this::onClipboardHistoryLoaded, HomeUI::logClipboardRefreshError);
     }
 
     public void refreshMembers() {
@@ -1459,9 +1459,9 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     public final void loadFileHistory() {
         if (!LoginUtils.showNetGuide && adapter != null) {
-            j_2.D(FileReceiveRecordManager.getInstance()::getRecords)
-                    .h(RxUtils.applySchedulers())
-                    .b0(this::setPlaceholderData, HomeUI::logFileRecordRefreshError);
+            Observable.fromCallable(FileReceiveRecordManager.getInstance()::getRecords)
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(this::setPlaceholderData, HomeUI::logFileRecordRefreshError);
         }
     }
 
@@ -1498,17 +1498,17 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         if (homeAdapter != null) {
             homeAdapter.releaseWebView();
         }
-        EventDispatcher.unregister("REFRESH_HOME_MEMBER_LIST_KEY", memberRefreshReceiver);
-        EventDispatcher.unregister("SMB_FILE_DOWNLOAD_BROADCAST", smbDownloadReceiver);
-        EventDispatcher.unregister("SMB_FILE_UPLOAD_BROADCAST", smbUploadReceiver);
-        EventDispatcher.unregister("USER_NET_GUIDE_ACTION", netGuideReceiver);
-        EventDispatcher.unregister("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", x1SceneDialogReceiver);
-        EventDispatcher.unregister("online-offline", onlineStatusReceiver);
-        EventDispatcher.unregister("svcexptips", serviceExpireTipReceiver);
-        EventDispatcher.unregister("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
-        EventDispatcher.unregister("START_VPN_CONNECT_REQUEST_FAILURE", vpnRequestFailureReceiver);
-        EventDispatcher.unregister("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
-        EventDispatcher.unregister("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectProgressReceiver);
+        EventBus.unregister("REFRESH_HOME_MEMBER_LIST_KEY", memberRefreshReceiver);
+        EventBus.unregister("SMB_FILE_DOWNLOAD_BROADCAST", smbDownloadReceiver);
+        EventBus.unregister("SMB_FILE_UPLOAD_BROADCAST", smbUploadReceiver);
+        EventBus.unregister("USER_NET_GUIDE_ACTION", netGuideReceiver);
+        EventBus.unregister("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", x1SceneDialogReceiver);
+        EventBus.unregister("online-offline", onlineStatusReceiver);
+        EventBus.unregister("svcexptips", serviceExpireTipReceiver);
+        EventBus.unregister("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
+        EventBus.unregister("START_VPN_CONNECT_REQUEST_FAILURE", vpnRequestFailureReceiver);
+        EventBus.unregister("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
+        EventBus.unregister("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectProgressReceiver);
         VpnReconnectManager.getInstance().stop();
         Handler timeoutHandler = handler;
         if (timeoutHandler != null) {
@@ -1517,23 +1517,23 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         MessageDialogHelper dialogHelper = vpnAutoStarterHolder;
         if (dialogHelper != null) {
             dialogHelper.release();
-            EventDispatcher.unregister("activity", vpnAutoStarterHolder);
+            EventBus.unregister("activity", vpnAutoStarterHolder);
         }
         EventReceiver shareReceiver = webShareReceiver;
         if (shareReceiver != null) {
-            EventDispatcher.unregister("WEB_JS_FUNCTION_SHARE_TEXT", shareReceiver);
+            EventBus.unregister("WEB_JS_FUNCTION_SHARE_TEXT", shareReceiver);
         }
         EventReceiver clipboardReceiver = clipboardUpdateReceiver;
         if (clipboardReceiver != null) {
-            EventDispatcher.unregister("broadcast_clipboard_data_updated", clipboardReceiver);
+            EventBus.unregister("broadcast_clipboard_data_updated", clipboardReceiver);
         }
         EventReceiver historyReceiver = fileHistoryReceiver;
         if (historyReceiver != null) {
-            EventDispatcher.unregister("broadcast_file_history_updated", historyReceiver);
+            EventBus.unregister("broadcast_file_history_updated", historyReceiver);
         }
         EventReceiver statusReceiver = fileReceiveStatusReceiver;
         if (statusReceiver != null) {
-            EventDispatcher.unregister("broadcast_file_receive_status_updated", statusReceiver);
+            EventBus.unregister("broadcast_file_receive_status_updated", statusReceiver);
         }
         Dialog dialog = tipDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -1604,8 +1604,8 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                         WebViewUtils.openPurchasePage(AgreementUrls.resolve(""), mView);
                     }
                 } else if (action == 2) {
-                    PingUI.pingIp = UserInfoController.getInstance().getUserInfo().getIp();
-                    WebViewUI.vpnId = UserInfoController.getInstance().getUserInfo().getVpnid();
+                    PingUI.pingHost = UserInfoController.getInstance().getUserInfo().getIp();
+                    WebViewUI.memberId = UserInfoController.getInstance().getUserInfo().getVpnid();
                     WebViewUtils.openUrlByKey("VPN_SOFT_MEMBER_CONTROL_URL", mView);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
@@ -1913,45 +1913,45 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             UpgradeChecker.check(getActivity(), true, mView);
         }
         vpnAutoStarter = new VpnAutoStarter(activity);
-        EventDispatcher.register("REFRESH_HOME_MEMBER_LIST_KEY", memberRefreshReceiver);
+        EventBus.register("REFRESH_HOME_MEMBER_LIST_KEY", memberRefreshReceiver);
         recyclerView.setItemAnimator(null);
-        EventDispatcher.register("SMB_FILE_DOWNLOAD_BROADCAST", smbDownloadReceiver);
-        EventDispatcher.register("SMB_FILE_UPLOAD_BROADCAST", smbUploadReceiver);
-        EventDispatcher.register("USER_NET_GUIDE_ACTION", netGuideReceiver);
-        EventDispatcher.register("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", x1SceneDialogReceiver);
-        EventDispatcher.register("online-offline", onlineStatusReceiver);
-        EventDispatcher.register("svcexptips", serviceExpireTipReceiver);
-        EventDispatcher.register("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
-        EventDispatcher.register("START_VPN_CONNECT_REQUEST_FAILURE", vpnRequestFailureReceiver);
-        EventDispatcher.register("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
-        EventDispatcher.register("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectProgressReceiver);
+        EventBus.register("SMB_FILE_DOWNLOAD_BROADCAST", smbDownloadReceiver);
+        EventBus.register("SMB_FILE_UPLOAD_BROADCAST", smbUploadReceiver);
+        EventBus.register("USER_NET_GUIDE_ACTION", netGuideReceiver);
+        EventBus.register("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", x1SceneDialogReceiver);
+        EventBus.register("online-offline", onlineStatusReceiver);
+        EventBus.register("svcexptips", serviceExpireTipReceiver);
+        EventBus.register("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
+        EventBus.register("START_VPN_CONNECT_REQUEST_FAILURE", vpnRequestFailureReceiver);
+        EventBus.register("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
+        EventBus.register("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectProgressReceiver);
         (vpnAutoStarterHolder = new MessageDialogHelper(activity)).bind(mView);
-        EventDispatcher.register("activity", vpnAutoStarterHolder);
-        EventDispatcher.register("broadcast_clipboard_data_updated", clipboardUpdateReceiver = new EventReceiver() {
+        EventBus.register("activity", vpnAutoStarterHolder);
+        EventBus.register("broadcast_clipboard_data_updated", clipboardUpdateReceiver = new EventReceiver() {
             @Override
             public void onReceiver(Object... args) {
                 onClipboardBroadcast(args);
             }
         });
-        EventDispatcher.register("broadcast_file_history_updated", fileHistoryReceiver = new EventReceiver() {
+        EventBus.register("broadcast_file_history_updated", fileHistoryReceiver = new EventReceiver() {
             @Override
             public void onReceiver(Object... args) {
                 loadFileHistory();
             }
         });
-        j_2<Integer> fileReceiveObservable = j_2.n(this::bindFileReceiveSubject);
+        Observable<Integer> fileReceiveObservable = Observable.create(this::bindFileReceiveSubject);
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        fileStatusSubscription = fileReceiveObservable.m0(500L, unit)
-                .h(RxUtils.applySchedulers())
-                .a0(this::reloadFileHistoryTask);
-        EventDispatcher.register("broadcast_file_receive_status_updated", fileReceiveStatusReceiver = new EventReceiver() {
+        fileStatusSubscription = fileReceiveObservable.throttleLast(500L, unit)
+                .compose(RxUtils.applySchedulers())
+                .subscribe(this::reloadFileHistoryTask);
+        EventBus.register("broadcast_file_receive_status_updated", fileReceiveStatusReceiver = new EventReceiver() {
             @Override
             public void onReceiver(Object... args) {
                 onFileReceiveStatus((String) args[0], args.length > 1 ? (String) args[1] : null);
             }
         });
         if (LoginUtils.showNetGuide) {
-            EventDispatcher.register("WEB_JS_FUNCTION_SHARE_TEXT", webShareReceiver = new EventReceiver() {
+            EventBus.register("WEB_JS_FUNCTION_SHARE_TEXT", webShareReceiver = new EventReceiver() {
                 @Override
                 public void onReceiver(Object... args) {
                     String urlStr = (String) args[0];
@@ -1964,10 +1964,10 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             });
         }
         presenter.requestHomeData();
-        dataRefreshSubscription = j_2.n(this::createRefreshSubject)
-                .m0(2000L, unit)
-                .h(RxUtils.applySchedulers())
-                .a0(this::refreshMembersTask);
+        dataRefreshSubscription = Observable.create(this::createRefreshSubject)
+                .throttleLast(2000L, unit)
+                .compose(RxUtils.applySchedulers())
+                .subscribe(this::refreshMembersTask);
         NoticeBinder.bind(activity, mView, serverTipLayout, serverTipText);
         mView.post(this::runStartupTasks);
     }
@@ -2126,7 +2126,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     @dg.j_2(threadMode = ThreadMode.MAIN)
     public void onTerminalAddSuccessResult(TerminalAddEvent event) {
-        EventDispatcher.post("router_bind_success_and_check_guide", event.getData());
+        EventBus.post("router_bind_success_and_check_guide", event.getData());
     }
 
     public final void onVpnStopped() {
@@ -2294,9 +2294,9 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         PgyClipboardItem item = this.selectedClipboardItem;
         this.selectedClipboardItem = null;
         if (item != null && !TextUtils.isEmpty(item.getId())) {
-            j_2.D(() -> deleteClipboardItem(item))
-                    .h(RxUtils.applySchedulers())
-                    .b0(this::onClipboardItemDeleted, HomeUI::logClipboardDeleteError);
+            Observable.fromCallable(() -> deleteClipboardItem(item))
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(this::onClipboardItemDeleted, HomeUI::logClipboardDeleteError);
         }
     }
 
@@ -2349,7 +2349,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         loadFileHistory();
     }
 
-    private void createRefreshSubject(k_2<Integer> emitter) throws Exception {
+    private void createRefreshSubject(ObservableEmitter<Integer> emitter) throws Exception {
         this.refreshSubject = emitter;
     }
 
@@ -2387,7 +2387,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         onHomeItemChildClick(view, position);
     }
 
-    private void bindFileReceiveSubject(k_2<Integer> emitter) throws Exception {
+    private void bindFileReceiveSubject(ObservableEmitter<Integer> emitter) throws Exception {
         fileReceiveEmitter = emitter.serialize();
     }
 

@@ -29,7 +29,7 @@ import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import app.util.RxUtils;
 import app.util.SpUtils;
 
-import async.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import callback.PageResultCallback;
 import callback.SceneChoiceCallback;
@@ -50,7 +50,7 @@ import login.QuickLoginView;
 
 import login2.LoginFragment;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.common2.AdManager;
 import app.common2.AnalyticsUtils;
@@ -602,7 +602,7 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
                 // isAutoStartSession, which is passed through to the dialog. The account list
                 // comes from the exception message.
                 boolean isAutoStartSession = e.getCode() == 409001;
-                BoolObservable.just(e).map(this::waitResumedAndParseMessage).compose(RxUtils.observableTransformer())
+                Observable.just(e).map(this::waitResumedAndParseMessage).compose(RxUtils.observableTransformer())
                         .subscribe(accounts -> handleMultiLoginAccounts(isAutoStartSession, accounts), LoginUI::logMultiLoginFailure);
                 break;
             case 404033:

@@ -24,10 +24,10 @@ import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.bean.Message;
 import dandelion.com.oray.dandelion.database.localmsg.MessageDateBase;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
-import eventbus.EventBus;
-import eventbus.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import app.util.RxUtils;
 import app.util.ThreadPoolManager;
@@ -111,8 +111,8 @@ public class MessageInfoUI extends BaseUIView<MessageInfoPresenter, MessageInfoV
         if (view.getId() == R.id.tv_ok) {
             // After deleting, the list is reloaded from the database, so the clear button hides. A
             // failure is only logged and the list is left as it was.
-            j_2.J(1).K(this::deleteAllMessages).h(RxUtils.observableTransformer()
-        ).b0(this::reloadAfterDelete, MessageInfoUI::onDeleteFailure);
+            Observable.just(1).map(this::deleteAllMessages).compose(RxUtils.observableTransformer()
+        ).subscribe(this::reloadAfterDelete, MessageInfoUI::onDeleteFailure);
         }
     }
     private Boolean deleteAllMessages(Integer s) throws Exception {
@@ -175,7 +175,7 @@ public class MessageInfoUI extends BaseUIView<MessageInfoPresenter, MessageInfoV
     }
 
     public final void loadMessages() {
-        j_2.J(1).K(this::queryMessages).h(RxUtils.observableTransformer()).b0(this::onMessagesLoaded, MessageInfoUI::onQueryFailure);
+        Observable.just(1).map(this::queryMessages).compose(RxUtils.observableTransformer()).subscribe(this::onMessagesLoaded, MessageInfoUI::onQueryFailure);
     }
 
     private List queryMessages(Integer s) throws Exception {

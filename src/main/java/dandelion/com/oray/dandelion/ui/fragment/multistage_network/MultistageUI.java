@@ -23,21 +23,21 @@ import b.q.w;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
 
 import d.a.a.a.l.h_2;
 import lib.shared.common.util.ListUtils;
-import lib.shared.common.util.RxUtils;
+import app.util.RxUtils;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.CrumbsAdapter;
 import dandelion.com.oray.dandelion.adapter.vpn.VpnSearchMemberAdapter;
 import dandelion.com.oray.dandelion.base.mvvm.BaseMvvmPerFragment;
 import dandelion.com.oray.dandelion.bean.VpnGroup;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.network.NetWorkViewModel;

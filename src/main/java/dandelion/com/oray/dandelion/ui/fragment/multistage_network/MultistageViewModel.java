@@ -2,7 +2,7 @@ package dandelion.com.oray.dandelion.ui.fragment.multistage_network;
 
 import android.app.Application;
 
-import b.k.i_2;
+import androidx.databinding.ObservableField;
 
 import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
@@ -12,7 +12,7 @@ import app.common.helper.ListUtils;
 import app.common.helper.RxTransformers;
 
 import dandelion.com.oray.dandelion.bean.VpnGroup;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 
 import f.a.d_2;
 
@@ -33,11 +33,11 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
     public SingleLiveEvent<ArrayList<VpnGroup>> allGroups;
     public SingleLiveEvent<ArrayList<VpnMember>> allMembers;
 
-    public i_2<String> titleEvent = new i_2<>();
+    public ObservableField<String> titleEvent = new ObservableField<>();
 
-    public i_2<String> subtitleEvent = new i_2<>();
+    public ObservableField<String> subtitleEvent = new ObservableField<>();
 
-    public i_2<String> messageEvent = new i_2<>();
+    public ObservableField<String> messageEvent = new ObservableField<>();
 
     public MultistageViewModel(Application application, MultistageModel model) {
         super(application, model);

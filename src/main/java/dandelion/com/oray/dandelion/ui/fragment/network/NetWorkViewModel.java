@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.k.i_2;
+import androidx.databinding.ObservableField;
 import b.u.r;
 
 import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
 import com.brivatia.common.tools.ListUtils;
-import com.brivatia.common.tools.PrefsUtil;
+import app.common2.PrefsUtil;
 import com.brivatia.common.tools.RxSchedulers;
 import com.brivatia.common.utils.BuildConfig;
-import com.brivatia.common.utils.LogManager;
+import dandelion.com.oray.dandelion.utils.LogManager;
 import com.brivatia.common.utils.LogUtils;
 
 import d.l.a.b_2;
@@ -26,7 +26,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.KodMember;
 import dandelion.com.oray.dandelion.bean.StaticRouter;
 import dandelion.com.oray.dandelion.bean.VpnGroup;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
 import dandelion.com.oray.dandelion.database.vpnbean.VpnBeanDataBase;
 import dandelion.com.oray.dandelion.helper.PreferenceUtils;
@@ -39,7 +39,7 @@ import dandelion.com.oray.dandelion.utils.NetworkApi;
 import dandelion.com.oray.dandelion.utils.ParseUtils;
 import dandelion.com.oray.dandelion.utils.PermissionUtils;
 import dandelion.com.oray.dandelion.utils.StatisticsUtils;
-import dandelion.com.oray.dandelion.utils.StringUtils;
+import com.brivatia.common.utils.StringUtils;
 
 import f.a.d_2;
 import f.a.j_2;
@@ -60,13 +60,13 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
 
     public static final String TAG = "NetWorkViewModel";
 
-    public i_2<String> serviceName = new i_2<>();
-    public i_2<String> groupName = new i_2<>();
+    public ObservableField<String> serviceName = new ObservableField<>();
+    public ObservableField<String> groupName = new ObservableField<>();
 
     public ResultCallback callback;
-    public i_2<String> sessionKey = new i_2<>();
-    public i_2<String> statusText = new i_2<>();
-    public i_2<String> hintText = new i_2<>();
+    public ObservableField<String> sessionKey = new ObservableField<>();
+    public ObservableField<String> statusText = new ObservableField<>();
+    public ObservableField<String> hintText = new ObservableField<>();
 
     public SingleLiveEvent<Throwable> errorEvent;
     public SingleLiveEvent<Boolean> expiredEvent;//网络过期

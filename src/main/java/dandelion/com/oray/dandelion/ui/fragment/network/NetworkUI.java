@@ -41,14 +41,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
 import com.zhouyou.http.exception.ApiException;
 
 import d.a.a.a.l.h_2;
 import library.common.shared.utils.ListUtils;
-import library.common.shared.utils.PrefsUtil;
+import app.common2.PrefsUtil;
 import library.common.shared.utils.ThreadPool;
 
 import dandelion.com.oray.dandelion.R;
@@ -57,7 +57,7 @@ import dandelion.com.oray.dandelion.base.mvvm.BaseMvvmPerFragment;
 import dandelion.com.oray.dandelion.bean.Customization;
 import dandelion.com.oray.dandelion.bean.UserPolicy;
 import dandelion.com.oray.dandelion.bean.VpnGroup;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
 import dandelion.com.oray.dandelion.jni.JniVpnService;
 import dandelion.com.oray.dandelion.receiver.NetworkReceiver;

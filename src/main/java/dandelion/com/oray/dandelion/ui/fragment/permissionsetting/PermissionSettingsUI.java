@@ -52,7 +52,7 @@ public class PermissionSettingsUI extends BasePerFragment {
         // ClassCastException.
         LinearLayout.LayoutParams newLayoutParams = (LinearLayout.LayoutParams) layoutParams;
         // Pushes the title bar below the status bar by exactly the status bar's height.
-        newLayoutParams.topMargin = StatusBarUtil.getStatusBarHeight(d);
+        newLayoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
         titleBar.setLayoutParams(newLayoutParams);
         titleBar.requestLayout();
         TextView titleTv = mView.findViewById(R.id.tv_title);
@@ -88,23 +88,23 @@ public class PermissionSettingsUI extends BasePerFragment {
         // settings.
         super.onResume();
         //摄像头权限
-        cameraStateView.setText(ContextCompat.checkSelfPermission(d, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED ? R.string.permission_is_open : R.string.permission_to_setting);
+        cameraStateView.setText(ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED ? R.string.permission_is_open : R.string.permission_to_setting);
         //phonestate
-        deviceStateView.setText(ContextCompat.checkSelfPermission(d, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ? R.string.permission_is_open : R.string.permission_to_setting);
+        deviceStateView.setText(ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ? R.string.permission_is_open : R.string.permission_to_setting);
         //storage
-        storageStateView.setText(ContextCompat.checkSelfPermission(d, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? R.string.permission_is_open : R.string.permission_to_setting);
+        storageStateView.setText(ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? R.string.permission_is_open : R.string.permission_to_setting);
         //通知权限
-        notiStateView.setText(NotificationManagerCompat.from(d).areNotificationsEnabled() ? R.string.permission_is_open : R.string.permission_to_setting);
+        notiStateView.setText(NotificationManagerCompat.from(mActivity).areNotificationsEnabled() ? R.string.permission_is_open : R.string.permission_to_setting);
         //拨打电话权限
-        callPhoneStateView.setText(ContextCompat.checkSelfPermission(d, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? R.string.permission_is_open : R.string.permission_to_setting);
+        callPhoneStateView.setText(ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? R.string.permission_is_open : R.string.permission_to_setting);
         //vpn权限
-        if (VpnService.prepare(d) == null) {
+        if (VpnService.prepare(mActivity) == null) {
             // VpnService.prepare returns null only when this app already holds VPN consent.
             vpnStateView.setText(R.string.permission_is_open);
         } else {
             vpnStateView.setText(R.string.permission_to_setting);
             // Sent on every resume while VPN consent is missing, not only once.
-            EventBusHelper.getInstance().sendEvent("CLOSE_VPN_PERMISSION_KEY");
+            EventBusHelper.getInstance().post("CLOSE_VPN_PERMISSION_KEY");
         }
     }
 
@@ -114,7 +114,7 @@ public class PermissionSettingsUI extends BasePerFragment {
     public final void openAppSettings() {
         try {
             // The "package:" URI with this app's package name opens this app's own details page.
-            Uri packageURI = Uri.parse("package:" + d.getApplication().getPackageName());
+            Uri packageURI = Uri.parse("package:" + mActivity.getApplication().getPackageName());
             Intent showInstalledAppDetails = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
             startActivity(showInstalledAppDetails);
         } catch (Exception e) {

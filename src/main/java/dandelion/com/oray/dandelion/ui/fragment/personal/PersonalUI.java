@@ -29,7 +29,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import lib.common.base.utils.PrefsUtil;
+import app.common2.PrefsUtil;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BaseMvvmPerFragment;
@@ -43,7 +43,7 @@ import app.vpn.client.core.utils.FileUtils;
 import app.vpn.client.core.utils.IconResolver;
 import app.vpn.client.core.utils.JumpUtils;
 import app.vpn.client.core.utils.StatisticsUtils;
-import app.vpn.client.core.utils.StringUtils;
+import com.brivatia.common.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

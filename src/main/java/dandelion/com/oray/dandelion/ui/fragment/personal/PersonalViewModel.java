@@ -11,7 +11,7 @@ import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
 import com.brivatia.common.utils.LogUtils;
 
-import lib.common.base.utils.PrefsUtil;
+import app.common2.PrefsUtil;
 import lib.common.base.utils.ThreadUtils;
 
 import dandelion.com.oray.dandelion.R;

@@ -64,13 +64,13 @@ public class DomainSettingUI extends BaseUIView<DomainSettingPresenter, DomainRe
     public void initView(View view) {
         binding = FragmentServerSettingBinding.bind(mView);
         // Pre-fills the saved address, or an empty field when none is stored.
-        String storageApi = SpUtils.getStringWithContext("PRIVATIZATION_API", "", d);
+        String storageApi = SpUtils.getStringWithContext("PRIVATIZATION_API", "", mActivity);
         binding.etServerAddress.setText(storageApi);
         binding.header.tvTitle.setText(R.string.setting);
         binding.gButton.setText(R.string.OK);
         // Must run after the binding is assigned above, since the listeners read binding fields.
         initListener();
-        loadingDialog2 = new LoadingDialog(d, getResources().getString(R.string.loading));
+        loadingDialog2 = new LoadingDialog(mActivity, getResources().getString(R.string.loading));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class DomainSettingUI extends BaseUIView<DomainSettingPresenter, DomainRe
                     // The address is saved and the screen closed only when "status" is exactly
                     // "OK".
                     if ("OK".equals(status)) {
-                        SpUtils.putStringWithContext("PRIVATIZATION_API", serverUrl, d);
+                        SpUtils.putStringWithContext("PRIVATIZATION_API", serverUrl, mActivity);
                         navigationBack();
                     } else {
                         // 响应码不是ok就弹出dialog
@@ -153,7 +153,7 @@ public class DomainSettingUI extends BaseUIView<DomainSettingPresenter, DomainRe
     public final void showInvalidAddressDialog() {
         // A new dialog replaces the reference each time, so onDestroy dismisses only the latest
         // one.
-        messageDialog = new DialogBuilder(d, R.layout.dialog_base_positive_msg);
+        messageDialog = new DialogBuilder(mActivity, R.layout.dialog_base_positive_msg);
         messageDialog.setTitleText(R.string.visit_fail)
                 .setMessageText(R.string.input_valid_server_address).setPositiveText(R.string.OK)
                 .show();
@@ -167,10 +167,10 @@ public class DomainSettingUI extends BaseUIView<DomainSettingPresenter, DomainRe
         // Empty input means leaving private mode: both stored API values are cleared, but only if
         // an address was saved.
         if (TextUtils.isEmpty(serverAddress)) {
-            String lastValue = SpUtils.getStringWithContext("PRIVATIZATION_API", "", d);
+            String lastValue = SpUtils.getStringWithContext("PRIVATIZATION_API", "", mActivity);
             if (!TextUtils.isEmpty(lastValue)) {
-                SpUtils.putStringWithContext("PRIVATIZATION_API", "", d);
-                SpUtils.putStringWithContext("BASE_API", "", d);
+                SpUtils.putStringWithContext("PRIVATIZATION_API", "", mActivity);
+                SpUtils.putStringWithContext("BASE_API", "", mActivity);
             }
             navigationBack();
             return;

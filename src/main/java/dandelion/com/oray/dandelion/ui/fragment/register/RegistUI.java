@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivatia.common.utils.BuildConfig;
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 import com.brivatia.common.utils.StatusBarUtil;
 
 import dandelion.com.oray.dandelion.R;
@@ -28,15 +28,15 @@ import dandelion.com.oray.dandelion.bean.UserInfo;
 import dandelion.com.oray.dandelion.database.local.LocalDateBase;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
-import dandelionmodel.d_2;
+import io.reactivex.Flowable;
 
-import agreement.AgreementUrls;
+import g9.AgreementUrls;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 
-import broadcast.BroadcastCenter;
+import event.EventBus;
 
 import java.text.MessageFormat;
 import java.util.Timer;
@@ -365,7 +365,7 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
                 AnalyticsUtils.trackEvent(activity, "_register");
                 EventTracker.onRegistered();
                 if (!TextUtils.isEmpty(response)) {
-                    BroadcastCenter.post("BROADCAST_REGIST_ACCOUNT_AND_LOGIN", account, password);
+                    EventBus.post("BROADCAST_REGIST_ACCOUNT_AND_LOGIN", account, password);
                 }
                 onBackPressed();
                 break;
@@ -389,7 +389,7 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
     @Override
     public void onBackPressed() {
         if (registered) {
-            disposable = d_2.m(isAddAccount)
+            disposable = Flowable.m(isAddAccount)
                     .n(this::saveLocalUser)
                     .c(RxUtils.flowableTransformer())
                     .v(this::onSaveSuccess, this::onSaveError);
@@ -422,7 +422,7 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
         return true;
     }
 
-    public b_2 disposable;
+    public Disposable disposable;
     public String account;
     public String password;
 

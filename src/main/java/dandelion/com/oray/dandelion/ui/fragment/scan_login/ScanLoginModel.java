@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -22,7 +22,7 @@ public class ScanLoginModel extends BaseModel {
      * @param randKey  标识
      * @return observable
      */
-    public BoolObservable<String> confirmScanLogin(String loginUrl, String randKey, String token) {
+    public Observable<String> confirmScanLogin(String loginUrl, String randKey, String token) {
         return ApiRequestUtils.postKeyValue(loginUrl, randKey, token)
                 .compose(RxUtils.observableTransformer());
     }
@@ -34,7 +34,7 @@ public class ScanLoginModel extends BaseModel {
      * @param randKey  标识
      * @return observable
      */
-    public BoolObservable<String> cancelScanLogin(String loginUrl, String randKey) {
+    public Observable<String> cancelScanLogin(String loginUrl, String randKey) {
         return ApiRequestUtils.denyAuthorize(loginUrl, randKey)
                 .compose(RxUtils.observableTransformer());
     }

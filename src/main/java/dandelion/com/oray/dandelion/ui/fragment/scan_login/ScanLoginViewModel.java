@@ -9,9 +9,9 @@ import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
 import com.zhouyou.http.exception.ApiException;
 
-import dandelionmodel.BindRequest;
+import io.reactivex.ObservableSource;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.SpUtils;
 
@@ -31,7 +31,7 @@ public class ScanLoginViewModel extends BaseViewModel<ScanLoginModel> {
     public void startLogin(String redirectUrl, String key) {
         String token = SpUtils.getString2("ORAY_AUTH_TOKEN", "");
         if (!TextUtils.isEmpty(token)) {
-            Disposable d = TokenUtils.fetchAuthToken().flatMap(authToken -> requestLogin(redirectUrl, key, authToken))
+            Disposable d = TokenUtils.getAuthToken().flatMap(authToken -> requestLogin(redirectUrl, key, authToken))
                     .subscribe(this::onTokenLoginSuccess, this::onTokenLoginError);
             accept(d);
             return;
@@ -48,7 +48,7 @@ public class ScanLoginViewModel extends BaseViewModel<ScanLoginModel> {
         accept(d);
     }
 
-    private BindRequest requestLogin(String redirectUrl, String key, String authToken) throws Exception {
+    private ObservableSource requestLogin(String redirectUrl, String key, String authToken) throws Exception {
         return mModel.confirmScanLogin(redirectUrl, key, authToken);
     }
 

@@ -7,7 +7,7 @@ import com.brivatia.basevpn.mvvm.model.BaseModel;
 
 import dandelion.com.oray.dandelion.bean.SceneBean;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -27,7 +27,7 @@ public class ChooseSceneModel extends BaseModel {
         super(application);
     }
 
-    public BoolObservable<List<SceneBean>> loadScenes() {
+    public Observable<List<SceneBean>> loadScenes() {
         return ApiRequestUtils.getActivityImages().map(json -> parseScenes(json))
                 .compose(RxUtils.observableTransformer());
     }
@@ -54,7 +54,7 @@ public class ChooseSceneModel extends BaseModel {
         return sceneList;
     }
 
-    public BoolObservable<String> submitScene(String commitScene, String inputScene, String userId) {
+    public Observable<String> submitScene(String commitScene, String inputScene, String userId) {
         return ApiRequestUtils.submitUsecaseScene(commitScene, inputScene, userId)
                 .compose(RxUtils.observableTransformer());
     }

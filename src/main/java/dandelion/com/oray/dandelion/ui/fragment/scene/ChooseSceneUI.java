@@ -27,9 +27,9 @@ import dandelion.com.oray.dandelion.databinding.FragmentForChooseSceneBinding;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
 import eventbus.EventBusHelper;
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import broadcast.BroadcastHelper;
+import event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class ChooseSceneUI extends BaseMvvmPerFragment<FragmentForChooseSceneBin
 
     @Override
     public void onBackPressed() {
-        BroadcastHelper.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", new FunctionPageResult(true, false, getArguments()));
+        EventBus.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", new FunctionPageResult(true, false, getArguments()));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ChooseSceneUI extends BaseMvvmPerFragment<FragmentForChooseSceneBin
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(String notify) {
         switch (notify) {
             case "CHOOSE_SCENE_UNENABLE_COMMIT":

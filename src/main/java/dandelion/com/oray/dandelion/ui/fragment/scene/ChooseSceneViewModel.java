@@ -12,7 +12,7 @@ import com.zhouyou.http.exception.ApiException;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.SceneBean;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package dandelion.com.oray.dandelion.ui.fragment.vpnnetwork;
 import dandelion.com.oray.dandelion.base.fragmentMvp.BaseUIModel;
 import dandelion.com.oray.dandelion.utils.ApiRequestUtils;
 import dandelion.com.oray.dandelion.utils.JsonUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
 
 import io.reactivex.disposables.Disposable;

@@ -9,8 +9,8 @@ import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.fragmentMvp.BaseUIPresenter;
 import dandelion.com.oray.dandelion.bean.KodMember;
 import dandelion.com.oray.dandelion.bean.StaticRouter;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class VpnNetworkPresenter extends BaseUIPresenter<VpnNetworkUI, VpnNetwor
                     StaticRouter router = new StaticRouter(object.getString("sn"), object.getString("target"), object.getString("netmask"), object.getString("virtualip"));
                     list.add(router);
                 }
-                SPUtils.putStaticRouterList("STATIC_ROUTER", DandelionApplication.context, list);
+                SpUtils.putStaticRouterList("STATIC_ROUTER", DandelionApplication.context, list);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,7 +192,7 @@ public class VpnNetworkPresenter extends BaseUIPresenter<VpnNetworkUI, VpnNetwor
                     list.add(object.getString("target"));
                 }
             }
-            SPUtils.putStringList("target_force_forward_list", list, DandelionApplication.context);
+            SpUtils.putStringList("target_force_forward_list", list, DandelionApplication.context);
         } catch (Exception e) {
             e.printStackTrace();
         }

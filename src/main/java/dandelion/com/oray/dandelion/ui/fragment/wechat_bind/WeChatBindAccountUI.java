@@ -7,13 +7,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
-import storage.SPUtils;
+import app.util.SpUtils;
 
 import bindaccount.BindAccountContract;
 import bindaccount.BindAccountPresenter;
@@ -51,7 +51,7 @@ public class WeChatBindAccountUI extends BaseUIView<BindAccountPresenter,BindAcc
                     navigation2Fragment(R.id.login, false);
                     loginCallback.onWechatLoginSuccess();
                 }
-                SPUtils.putBoolean("WECHAT_LOGIN", true,mContext);
+                SpUtils.putBoolean("WECHAT_LOGIN", true,mContext);
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;

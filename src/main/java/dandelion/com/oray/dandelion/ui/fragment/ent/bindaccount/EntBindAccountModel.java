@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 import com.brivatia.common.utils.JSONUtils;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -25,18 +25,18 @@ public class EntBindAccountModel extends BaseModel {
      *
      * @return 微信绑定账号结果
      */
-    public BoolObservable<String> bindWechat(String authInfo, boolean forceBind) {
+    public Observable<String> bindWechat(String authInfo, boolean forceBind) {
         // forceBind is true only after the user confirms the 202002 "bound to another vpnid"
         // dialog in the UI.
-        BoolObservable<String> bondObservable = ApiRequestUtils.authorizeWechat(authInfo, forceBind);
+        Observable<String> bondObservable = ApiRequestUtils.authorizeWechat(authInfo, forceBind);
         return bondObservable.compose(RxUtils.observableTransformer());
     }
 
     /**
      * 解绑微信账号
      */
-    public BoolObservable<String> unbindWechat(String authInfo) {
-        BoolObservable<String> unbindObservable = ApiRequestUtils.destroyWechatAuth(authInfo);
+    public Observable<String> unbindWechat(String authInfo) {
+        Observable<String> unbindObservable = ApiRequestUtils.destroyWechatAuth(authInfo);
         return unbindObservable.compose(RxUtils.observableTransformer());
     }
 
@@ -45,12 +45,12 @@ public class EntBindAccountModel extends BaseModel {
      *
      * @param authInfo 验证授权信息
      */
-    public BoolObservable<String> unbindMobile(String authInfo) {
-        BoolObservable<String> bondObservable = ApiRequestUtils.unbindMobile(authInfo);
+    public Observable<String> unbindMobile(String authInfo) {
+        Observable<String> bondObservable = ApiRequestUtils.unbindMobile(authInfo);
         return bondObservable.compose(RxUtils.observableTransformer());
     }
 
-    public BoolObservable<Boolean> checkContactSync() {
+    public Observable<Boolean> checkContactSync() {
         return ApiRequestUtils.getVisitorInfo()
                 .map(EntBindAccountModel::parseContactSync)
                 .compose(RxUtils.observableTransformer());

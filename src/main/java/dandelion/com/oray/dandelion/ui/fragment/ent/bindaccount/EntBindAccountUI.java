@@ -31,13 +31,13 @@ import app.common.WeChatApi;
 import app.dialog.DialogHelper;
 import app.util.ValidationUtils;
 
-import events.EventBus;
-import events.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
-import callback.LoginPageView;
+import login.LoginPageView;
 import callback.PageResultCallback;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.common2.EmptyUiNavigator;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the bound mobile and WeChat state and starts bind or unbind flows. Implements
- * LoginPageView so the WeChat auth result comes back through onWechatAuthResult.
+ * LoginPageView so the WeChat auth result comes back through onAuthCode.
  */
 public class EntBindAccountUI extends BaseEntMvvmFragment<FragmentForEntBindAccountBinding, EntBindAccountViewModel> implements LoginPageView {
 
@@ -127,7 +127,7 @@ public class EntBindAccountUI extends BaseEntMvvmFragment<FragmentForEntBindAcco
      */
     public final void toggleWechatBinding() {
         // hasWechat decides the direction. Binding registers this fragment as the auth listener
-        // before starting the WeChat login, so the result reaches onWechatAuthResult.
+        // before starting the WeChat login, so the result reaches onAuthCode.
         if (hasWechat) {
             // 申请解绑
             verifyForUnbind(false);
@@ -300,7 +300,7 @@ public class EntBindAccountUI extends BaseEntMvvmFragment<FragmentForEntBindAcco
     }
 
     @Override
-    public void onWechatAuthResult(String result) {
+    public void onAuthCode(String result) {
         // forceBind is false unless the user confirmed the 202002 dialog.
         mViewModel.bindWechat(result, forceBind);
     }

@@ -13,7 +13,7 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.JsonUtils;
 
@@ -152,7 +152,7 @@ public class EntBindAccountViewModel extends BaseViewModel<EntBindAccountModel> 
 
     }
 
-    public BoolObservable<Boolean> checkContactSync() {
+    public Observable<Boolean> checkContactSync() {
         return mModel.checkContactSync();
     }
 

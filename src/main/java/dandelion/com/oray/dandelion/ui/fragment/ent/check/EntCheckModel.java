@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -15,15 +15,15 @@ public class EntCheckModel extends BaseModel {
         super(application);
     }
 
-    public j_2<String> verifyPassword(String password) {
-        return ApiRequestUtils.verifyVpnIdPassword(password).h(RxUtils.observableTransformer());
+    public Observable<String> verifyPassword(String password) {
+        return ApiRequestUtils.verifyVpnIdPassword(password).compose(RxUtils.observableTransformer());
     }
 
-    public j_2<String> verifySmsCode(String code) {
-        return ApiRequestUtils.verifyVpnIdCode(code, "AccountSecurity").h(RxUtils.observableTransformer());
+    public Observable<String> verifySmsCode(String code) {
+        return ApiRequestUtils.verifyVpnIdCode(code, "AccountSecurity").compose(RxUtils.observableTransformer());
     }
 
-    public j_2<String> requestCaptcha() {
-        return ApiRequestUtils.sendVpnIdCode("pgy-code-api-auth", "").h(RxUtils.observableTransformer());
+    public Observable<String> requestCaptcha() {
+        return ApiRequestUtils.sendVpnIdCode("pgy-code-api-auth", "").compose(RxUtils.observableTransformer());
     }
 }

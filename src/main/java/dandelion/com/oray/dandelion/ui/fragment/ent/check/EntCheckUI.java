@@ -21,12 +21,12 @@ import dandelion.com.oray.dandelion.bean.FunctionPageResult;
 import dandelion.com.oray.dandelion.databinding.FragmentForEntCheckBinding;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 
-import dandelionmodel.j_2;
-import dandelionmodel.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
-import event.EventPoster;
+import event.EventBus;
 
 import app.util.RxUtils;
 
@@ -35,19 +35,19 @@ import java.util.concurrent.TimeUnit;
 
 public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, EntCheckViewModel> {
     public boolean isMobileMode = true;
-    public b_2 disposable;
+    public Disposable disposable;
     public int countdownSeconds = 60;
 
     private EntCheckUI() {}
 
     @Override
     public void initListener() {
-        mBinding.g.setOnClickListener(this::onStyleSwitchClick);
-        mBinding.e.setOnClickListener(this::onBackClick);
-        mBinding.k.setOnClickListener(this::onSmsVerifyClick);
-        mBinding.j.setOnClickListener(this::onPasswordVerifyClick);
-        mBinding.h.setOnClickListener(this::onRequestCaptchaClick);
-        mBinding.a.addTextChangedListener(new TextWatcher() {
+        mBinding.tvChangeStyle.setOnClickListener(this::onStyleSwitchClick);
+        mBinding.imgBack.setOnClickListener(this::onBackClick);
+        mBinding.tvSmsCheck.setOnClickListener(this::onSmsVerifyClick);
+        mBinding.tvPasswordCheck.setOnClickListener(this::onPasswordVerifyClick);
+        mBinding.tvGetCaptcha.setOnClickListener(this::onRequestCaptchaClick);
+        mBinding.etPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -60,10 +60,10 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
 
             @Override
             public void afterTextChanged(Editable editable) {
-                mBinding.j.setEnabled(editable.length() > 0);
+                mBinding.tvPasswordCheck.setEnabled(editable.length() > 0);
             }
         });
-        mBinding.b.addTextChangedListener(new TextWatcher() {
+        mBinding.etSmsCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -76,7 +76,7 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
 
             @Override
             public void afterTextChanged(Editable editable) {
-                mBinding.k.setEnabled(editable.length() > 0);
+                mBinding.tvSmsCheck.setEnabled(editable.length() > 0);
             }
         });
     }
@@ -84,10 +84,10 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
     @SensorsDataInstrumented
     private void onStyleSwitchClick(View view) {
         isMobileMode = !isMobileMode;
-        mBinding.g.setText(isMobileMode ? R.string.ent_check_style_change_mobile_desc :
+        mBinding.tvChangeStyle.setText(isMobileMode ? R.string.ent_check_style_change_mobile_desc :
                 R.string.ent_check_style_change_pwd_desc);
-        mBinding.c.setVisibility(isMobileMode ? View.GONE : View.VISIBLE);
-        mBinding.d.setVisibility(isMobileMode ? View.VISIBLE : View.GONE);
+        mBinding.groupPasswordCheck.setVisibility(isMobileMode ? View.GONE : View.VISIBLE);
+        mBinding.groupSmsCheck.setVisibility(isMobileMode ? View.VISIBLE : View.GONE);
         resetForm();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -100,7 +100,7 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
 
     @SensorsDataInstrumented
     private void onSmsVerifyClick(View view) {
-        String sms = mBinding.b.getText().toString();
+        String sms = mBinding.etSmsCode.getText().toString();
         if (TextUtils.isEmpty(sms)) {
             showToast(R.string.change_pwd_input_sms);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -112,7 +112,7 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
 
     @SensorsDataInstrumented
     private void onPasswordVerifyClick(View view) {
-        String password = mBinding.a.getText().toString();
+        String password = mBinding.etPassword.getText().toString();
         if (TextUtils.isEmpty(password)) {
             showToast(R.string.please_input_password);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -124,7 +124,7 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
 
     @SensorsDataInstrumented
     private void onRequestCaptchaClick(View view) {
-        mBinding.h.setEnabled(false);
+        mBinding.tvGetCaptcha.setEnabled(false);
         mViewModel.requestCaptcha();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -133,7 +133,7 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
         FunctionPageResult result = new FunctionPageResult(true,
                 false, getArguments());
         result.setParams(code);
-        EventPoster.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", result);
+        EventBus.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", result);
     }
 
     public static Fragment newInstance(Bundle args) {
@@ -170,24 +170,24 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
         int checkStyle = getArguments().getInt("KEY_CHECK_STYLE");
         boolean isMobileMode = (checkStyle == 1);
 
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mBinding.e.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mBinding.imgBack.getLayoutParams();
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(mActivity);
         params.topMargin = statusBarHeight;
-        mBinding.e.setLayoutParams(params);
-        mBinding.e.requestLayout();
+        mBinding.imgBack.setLayoutParams(params);
+        mBinding.imgBack.requestLayout();
 
-        mBinding.m.setText(isMobileMode ? R.string.ent_check_style_title_mobile :
+        mBinding.tvStyleTitle.setText(isMobileMode ? R.string.ent_check_style_title_mobile :
                 R.string.ent_check_style_title_wechat);
-        mBinding.l.setText(isMobileMode ? R.string.ent_check_style_unbind_mobile_desc :
+        mBinding.tvStyleDesc.setText(isMobileMode ? R.string.ent_check_style_unbind_mobile_desc :
                 R.string.ent_check_style_unbind_wechat_desc);
 
         initListener();
-        mBinding.n.setText(getString(R.string.resource_module_otp_page_uid_title) + UserInfoController.getInstance().getUserInfo().getVpnid());
+        mBinding.tvUid.setText(getString(R.string.resource_module_otp_page_uid_title) + UserInfoController.getInstance().getUserInfo().getVpnid());
         if (!TextUtils.isEmpty(UserInfoController.getInstance().getUserInfo().getMobile())) {
-            mBinding.i.setText(getString(R.string.ent_check_style_mobile, UserInfoController.getInstance().getUserInfo().getMobile()));
-            mBinding.g.setVisibility(View.VISIBLE);
+            mBinding.tvMobile.setText(getString(R.string.ent_check_style_mobile, UserInfoController.getInstance().getUserInfo().getMobile()));
+            mBinding.tvChangeStyle.setVisibility(View.VISIBLE);
         } else {
-            mBinding.g.setVisibility(View.GONE);
+            mBinding.tvChangeStyle.setVisibility(View.GONE);
         }
     }
 
@@ -208,32 +208,32 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
 
     public final void resetForm() {
         RxUtils.disposeAll(disposable);
-        mBinding.h.setEnabled(true);
-        mBinding.a.setText("");
-        mBinding.b.setText("");
-        mBinding.h.setText(R.string.get_authen_captcha);
+        mBinding.tvGetCaptcha.setEnabled(true);
+        mBinding.etPassword.setText("");
+        mBinding.etSmsCode.setText("");
+        mBinding.tvGetCaptcha.setText(R.string.get_authen_captcha);
     }
 
     public final void resetCaptchaButton() {
-        mBinding.h.setEnabled(true);
-        mBinding.h.setText(R.string.get_authen_captcha);
+        mBinding.tvGetCaptcha.setEnabled(true);
+        mBinding.tvGetCaptcha.setText(R.string.get_authen_captcha);
     }
 
     // Ticks once a second, counting down from countdownSeconds to 0 on the captcha button
     public final void startCountdown() {
-        j_2.H(0L, 1L, TimeUnit.SECONDS)
-                .i0(countdownSeconds + 1)
-                .K(this::toRemainingSeconds)
-                .h(RxUtils.observableTransformer())
-                .c(new o_2<Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(countdownSeconds + 1)
+                .map(this::toRemainingSeconds)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
                     @Override
                     public void onNext(Long seconds) {
-                        mBinding.h.setText(MessageFormat.format("{0}{1}", seconds,
+                        mBinding.tvGetCaptcha.setText(MessageFormat.format("{0}{1}", seconds,
                                 getResources().getString(R.string.mine_module_login_desc_check_sms_desc)));
                     }
 
@@ -244,8 +244,8 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
 
                     @Override
                     public void onComplete() {
-                        mBinding.h.setText(R.string.mine_module_regain);
-                        mBinding.h.setEnabled(true);
+                        mBinding.tvGetCaptcha.setText(R.string.mine_module_regain);
+                        mBinding.tvGetCaptcha.setEnabled(true);
                     }
                 });
     }
@@ -256,7 +256,7 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
 
     @Override
     public void onBackPressed() {
-        EventPoster.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
+        EventBus.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
                 new FunctionPageResult(false, false, getArguments()));
     }
 

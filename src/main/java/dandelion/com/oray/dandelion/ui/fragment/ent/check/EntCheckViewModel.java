@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
 import com.brivatia.common.utils.JSONUtils;
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
@@ -25,7 +25,7 @@ public class EntCheckViewModel extends BaseViewModel<EntCheckModel> {
     public void verifyPassword(String password) {
         postShowInitLoadViewEvent(true);
         accept(mModel.verifyPassword(MD5.getMd5(password))
-                .b0(this::onPasswordVerified, this::onPasswordVerifyError));
+                .subscribe(this::onPasswordVerified, this::onPasswordVerifyError));
     }
 
     private void onPasswordVerified(String result) throws Exception {
@@ -54,7 +54,7 @@ public class EntCheckViewModel extends BaseViewModel<EntCheckModel> {
     public void verifySmsCode(String smsCode) {
         postShowInitLoadViewEvent(true);
         accept(mModel.verifySmsCode(smsCode)
-                .b0(this::onSmsVerified, this::onSmsVerifyError));
+                .subscribe(this::onSmsVerified, this::onSmsVerifyError));
     }
 
     private void onSmsVerified(String result) throws Exception {
@@ -80,7 +80,7 @@ public class EntCheckViewModel extends BaseViewModel<EntCheckModel> {
 
     public void requestCaptcha() {
         accept(mModel.requestCaptcha()
-                .b0(this::onCaptchaSent, this::onCaptchaError));
+                .subscribe(this::onCaptchaSent, this::onCaptchaError));
     }
 
     private void onCaptchaSent(String result) throws Exception {

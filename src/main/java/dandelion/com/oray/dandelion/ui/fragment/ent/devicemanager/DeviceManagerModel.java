@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -23,14 +23,14 @@ public class DeviceManagerModel extends BaseModel {
     /**
      * Requests the visitor device list page given by page. The call matches getDeviceList.
      */
-    public BoolObservable<String> getDeviceListPage(int page){
+    public Observable<String> getDeviceListPage(int page){
         return ApiRequestUtils.getVisitorDeviceList(page).compose(RxUtils.observableTransformer());
     }
 
     /**
      * Requests the same endpoint as getDeviceListPage, through the same transformer.
      */
-    public BoolObservable<String> getDeviceList(int page){
+    public Observable<String> getDeviceList(int page){
         return ApiRequestUtils.getVisitorDeviceList(page).compose(RxUtils.observableTransformer());
     }
 

@@ -61,12 +61,12 @@ public class DeviceManagerUI extends BaseEntMvvmFragment<MineModuleFragmentForDe
 
         // Moves the back button down by the status bar height so the white status bar set in
         // setStatusBar does not cover it.
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleLayout.backView.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleLayout.imgBack.getLayoutParams();
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        mBinding.titleLayout.backView.setLayoutParams(layoutParams);
-        mBinding.titleLayout.backView.requestLayout();
-        mBinding.titleLayout.titleView.setText(R.string.mine_module_device_manager_page_title);
-        mBinding.titleLayout.backView.setOnClickListener(this::onBackClick);
+        mBinding.titleLayout.imgBack.setLayoutParams(layoutParams);
+        mBinding.titleLayout.imgBack.requestLayout();
+        mBinding.titleLayout.tvTitle.setText(R.string.mine_module_device_manager_page_title);
+        mBinding.titleLayout.imgBack.setOnClickListener(this::onBackClick);
 
         // Observers are attached before loadDevices runs, so the first page and the trust toggles
         // reach this fragment.

@@ -5,8 +5,8 @@ import android.app.Application;
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 import com.zhouyou.http.exception.ApiException;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.RxEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.util.RxUtils;
 
@@ -23,27 +23,27 @@ public class DiagnoseNetModel extends BaseModel {
         super(applicationContext);
     }
 
-    public BoolObservable<Boolean> checkNetworkStatus() {
-        return BoolObservable.create(DiagnoseNetModel::checkNetwork).compose(RxUtils.observableTransformer());
+    public Observable<Boolean> checkNetworkStatus() {
+        return Observable.<Boolean>create(DiagnoseNetModel::checkNetwork).compose(RxUtils.observableTransformer());
     }
 
     /**
      * Emits true when the server answers, false on any other failure, then completes.
      */
-    public static void checkNetwork(RxEmitter emitter) throws Exception {
-        ApiRequestUtils.checkServerConnect().subscribeWithComplete(
+    public static void checkNetwork(ObservableEmitter emitter) throws Exception {
+        ApiRequestUtils.checkServerConnect().subscribe(
                 response -> onCheckSuccess(emitter, response),
                 throwable -> handleNetworkCheckError(emitter, throwable),
                 emitter::onComplete
         );
     }
 
-    public static void onCheckSuccess(RxEmitter emitter, String response) throws Exception {
+    public static void onCheckSuccess(ObservableEmitter emitter, String response) throws Exception {
         emitter.onNext(true);
     }
 
     // HTTP 204 (no content) also counts as a reachable server
-    public static void handleNetworkCheckError(RxEmitter emitter, Throwable throwable) throws Exception {
+    public static void handleNetworkCheckError(ObservableEmitter emitter, Throwable throwable) throws Exception {
         if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 204) {
             emitter.onNext(true);
         } else {
@@ -51,30 +51,30 @@ public class DiagnoseNetModel extends BaseModel {
         }
     }
 
-    public BoolObservable<String> getNetworkInfo() {
+    public Observable<String> getNetworkInfo() {
         return ApiRequestUtils.getVisitorInfo().compose(RxUtils.observableTransformer());
     }
 
-    public BoolObservable<Integer> getDiagnoseResult() {
+    public Observable<Integer> getDiagnoseResult() {
         // The VPN state is read when this method is called, not when the observable is subscribed.
         boolean vpnWorking = VpnStatus.isVpnWorking(mApplication);
-        return BoolObservable.create(emitter -> queryNetwork(vpnWorking, emitter)).compose(RxUtils.observableTransformer());
+        return Observable.<Integer>create(emitter -> queryNetwork(vpnWorking, emitter)).compose(RxUtils.observableTransformer());
     }
 
-    public static void queryNetwork(boolean isVpnWorking, RxEmitter emitter) throws Exception {
-        ApiRequestUtils.getNetworkGroupList().subscribeWithComplete(
+    public static void queryNetwork(boolean isVpnWorking, ObservableEmitter emitter) throws Exception {
+        ApiRequestUtils.getNetworkGroupList().subscribe(
                 response -> onQuerySuccess(emitter, isVpnWorking, response),
                 throwable -> handleNetworkQueryError(emitter, isVpnWorking, throwable),
                 emitter::onComplete
         );
     }
 
-    public static void onQuerySuccess(RxEmitter emitter, boolean isVpnWorking, String response) throws Exception {
+    public static void onQuerySuccess(ObservableEmitter emitter, boolean isVpnWorking, String response) throws Exception {
         // Emits 4 when the VPN was working at call time, and 3 otherwise.
         emitter.onNext(isVpnWorking ? 4 : 3);
     }
 
-    public static void handleNetworkQueryError(RxEmitter emitter, boolean isVpnWorking, Throwable throwable) throws Exception {
+    public static void handleNetworkQueryError(ObservableEmitter emitter, boolean isVpnWorking, Throwable throwable) throws Exception {
         // Error code 400034 maps to 1. Every other error gives the same 4 or 3 that a success
         // does.
         if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 400034) {

@@ -177,14 +177,14 @@ public class DiagnoseNetUI extends BaseEntMvvmFragment<FragmentForDiagnoseNetBin
         // Content is laid out under the status bar because of LAYOUT_FULLSCREEN, so the back
         // button is pushed down by the status bar height. The cast requires the back icon's parent
         // to be a ConstraintLayout.
-        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.ivBack.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.imgBack.getLayoutParams();
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        mBinding.titleBar.ivBack.setLayoutParams(layoutParams);
-        mBinding.titleBar.ivBack.requestLayout();
+        mBinding.titleBar.imgBack.setLayoutParams(layoutParams);
+        mBinding.titleBar.imgBack.requestLayout();
         ((FragmentForDiagnoseNetBinding) mBinding).titleBar.tvTitle.setText(R.string.resource_module_diagnose_page_title);
         mBinding.titleBar.tvTitle.setTextColor(Color.WHITE);
-        mBinding.titleBar.ivBack.setImageResource(R.drawable.resource_module_diagnose_white_back_icon);
-        mBinding.titleBar.ivBack.setOnClickListener(this::onBackClick);
+        mBinding.titleBar.imgBack.setImageResource(R.drawable.resource_module_diagnose_white_back_icon);
+        mBinding.titleBar.imgBack.setOnClickListener(this::onBackClick);
         //点击开始诊断
         mBinding.btnDiagnose.setOnClickListener(this::onRetryClick);
         String tip = mBinding.tvContact.getText().toString().trim();

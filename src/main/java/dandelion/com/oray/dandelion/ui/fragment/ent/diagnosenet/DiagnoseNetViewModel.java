@@ -8,15 +8,14 @@ import androidx.annotation.NonNull;
 
 import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
-import com.brivatia.common.utils.LogUtil;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.NetWorkUtil;
 import com.brivatia.vpnmanager.VPNManager;
 import com.brivatia.vpnmanager.bean.VpnMember;
 import com.zhouyou.http.exception.ApiException;
 
-import dandelionmodel.d_2;
-import dandelionmodel.j_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import app.util.JsonUtils;
 import app.util.RxUtils;
@@ -53,7 +52,7 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
             return;
         }
         accept(mModel.checkNetworkStatus()
-                .b0(this::onApiCheckSuccess, this::onApiCheckError));
+                .subscribe(this::onApiCheckSuccess, this::onApiCheckError));
     }
 
     private void onNetworkUnavailable() {
@@ -87,7 +86,7 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
             getDiagnoseStatus().setValue(false);
             return;
         }
-        accept(mModel.getNetworkInfo().b0(this::onVpnInfoReceived, this::onVpnInfoError));
+        accept(mModel.getNetworkInfo().subscribe(this::onVpnInfoReceived, this::onVpnInfoError));
     }
 
     private void onVpnInfoReceived(String request) throws Exception {
@@ -108,11 +107,11 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
     public final void resolveDns(String server) {
         // The server address is parsed and then checked over TCP; the boolean result becomes the
         // diagnose status.
-        accept(d_2.m(server)
-                .n(NetworkUtils::parseUrl)
-                .j(NetworkUtils::checkTcp)
-                .c(RxUtils.flowableTransformer())
-                .v(z -> finishDiagnose((boolean) z), this::onDiagnoseFailed));
+        accept(Flowable.just(server)
+                .map(NetworkUtils::parseUrl)
+                .flatMap(NetworkUtils::checkTcp)
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(z -> finishDiagnose((boolean) z), this::onDiagnoseFailed));
     }
 
     /**
@@ -134,11 +133,11 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
 
     public final void diagnoseP2p(String p2pServer) {
         // The P2P address is checked over HTTP, while the server is checked over TCP.
-        accept(d_2.m(p2pServer)
-                .n(NetworkUtils::parseUrl)
-                .j(NetworkUtils::checkHttp)
-                .c(RxUtils.flowableTransformer())
-                .v(this::onDiagnoseSuccess, this::onDiagnoseError));
+        accept(Flowable.just(p2pServer)
+                .map(NetworkUtils::parseUrl)
+                .flatMap(NetworkUtils::checkHttp)
+                .compose(RxUtils.flowableTransformer())
+                .subscribe(this::onDiagnoseSuccess, this::onDiagnoseError));
     }
 
     private void onDiagnoseFailed(Throwable throwable) throws Exception {
@@ -149,9 +148,9 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
         if (throwable instanceof ApiException) {
             ApiException apiE = (ApiException) throwable;
             if (apiE.getCode() == 1) {
-                LogUtil.i(TAG, "DNS解析失败");
+                LogUtils.i(TAG, "DNS解析失败");
             } else {
-                LogUtil.i(TAG, "诊断失败");
+                LogUtils.i(TAG, "诊断失败");
             }
         }
     }
@@ -175,9 +174,9 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
         if (throwable instanceof ApiException) {
             ApiException apiE = (ApiException) throwable;
             if (apiE.getCode() == 1) {
-                LogUtil.i(TAG, "DNS解析失败");
+                LogUtils.i(TAG, "DNS解析失败");
             } else {
-                LogUtil.i(TAG, "诊断失败");
+                LogUtils.i(TAG, "诊断失败");
             }
         }
     }
@@ -188,8 +187,8 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
     public void checkVpnConflict() {
         // The first member for which isSameNetwork is true ends the scan with false; an empty
         // member list gives true.
-        accept(j_2.J(true)
-                .K(b -> {
+        accept(Observable.just(true)
+                .map(b -> {
                     for (VpnMember vpnMember : VPNManager.getInstance().getVpnMemberList()) {
                         if (LogUtils.isDebugType) {
                             LogUtils.i(TAG, "==============================");
@@ -201,9 +200,9 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
                     }
                     return true;
                 })
-                .h(RxUtils.observableTransformer())
-                .o(1, TimeUnit.SECONDS)
-                .b0(this::onIpCheckSuccess, this::onIpCheckError));
+                .compose(RxUtils.observableTransformer())
+                .delay(1, TimeUnit.SECONDS)
+                .subscribe(this::onIpCheckSuccess, this::onIpCheckError));
     }
 
     private void onIpCheckSuccess(Boolean b) throws Exception {
@@ -241,7 +240,7 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
 
         //2.获取当前检测项
         accept(mModel.getDiagnoseResult()
-                .b0(this::setCheckNum, this::onCheckNumError));
+                .subscribe(this::setCheckNum, this::onCheckNumError));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -18,7 +18,7 @@ public class DNSSettingsModel extends BaseModel {
     /**
      * Fetches the DNS config as a raw string, passed through the shared observable transformer.
      */
-    public j_2<String> getDnsConfig() {
-        return ApiRequestUtils.getDnsInfo().h(RxUtils.observableTransformer());
+    public Observable<String> getDnsConfig() {
+        return ApiRequestUtils.getDnsInfo().compose(RxUtils.observableTransformer());
     }
 }

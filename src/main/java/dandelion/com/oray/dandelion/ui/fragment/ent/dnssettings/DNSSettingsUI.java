@@ -19,8 +19,8 @@ import dandelion.com.oray.dandelion.bean.DNSMultiEnpty;
 import dandelion.com.oray.dandelion.databinding.FragmentForDnsSettingsBinding;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 
-import app.event.EventReceiver;
-import app.event.BroadcastHelper;
+import event.EventReceiver;
+import event.EventBus;
 
 import app.util.SpUtils;
 
@@ -43,11 +43,11 @@ public class DNSSettingsUI extends BaseEntMvvmFragment<FragmentForDnsSettingsBin
 
     @Override
     public void initView(View view) {
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mBinding.titleLayout.ivBack.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mBinding.titleLayout.imgBack.getLayoutParams();
         params.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        mBinding.titleLayout.ivBack.setLayoutParams(params);
-        mBinding.titleLayout.ivBack.requestLayout();
-        mBinding.titleLayout.ivBack.setOnClickListener(this::onBackClick);
+        mBinding.titleLayout.imgBack.setLayoutParams(params);
+        mBinding.titleLayout.imgBack.requestLayout();
+        mBinding.titleLayout.imgBack.setOnClickListener(this::onBackClick);
         mBinding.titleLayout.tvTitle.setText(getString(R.string.resource_module_dns_settings_title));
         tipsPopup = new DnsDescPopupWindow(mActivity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
@@ -74,9 +74,9 @@ public class DNSSettingsUI extends BaseEntMvvmFragment<FragmentForDnsSettingsBin
             }
             showTipsPopup(view1, desc);
         });
-        mBinding.emptyLayout.retryButton.setOnClickListener(this::onRetryClick);
+        mBinding.emptyLayout.tvEmptyAgain.setOnClickListener(this::onRetryClick);
         // Unregistered in onDestroy, which must pass this same listener instance.
-        BroadcastHelper.register("BROADCAST_FOR_REFRESH_DNS_UI", broadcastListener);
+        EventBus.register("BROADCAST_FOR_REFRESH_DNS_UI", broadcastListener);
     }
 
     private void onBackClick(View view) {
@@ -149,7 +149,7 @@ public class DNSSettingsUI extends BaseEntMvvmFragment<FragmentForDnsSettingsBin
             }
             if (dnsList.size() > 0) {
                 adapter.notifyDataSetChanged();
-                mBinding.emptyLayout.rootLayout.setVisibility(View.GONE);
+                mBinding.emptyLayout.getRoot().setVisibility(View.GONE);
                 mBinding.rvDnsData.setVisibility(View.VISIBLE);
             } else {
                 // With nothing to show, the empty view appears rather than the error view.
@@ -189,9 +189,9 @@ public class DNSSettingsUI extends BaseEntMvvmFragment<FragmentForDnsSettingsBin
      */
     public final void setLoadingState(boolean isEmpty) {
         mBinding.rvDnsData.setVisibility(View.GONE);
-        mBinding.emptyLayout.rootLayout.setVisibility(View.VISIBLE);
-        mBinding.emptyLayout.errorView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        mBinding.emptyLayout.emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        mBinding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
+        mBinding.emptyLayout.groupEmptyFailure.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        mBinding.emptyLayout.tvEmptyDesc.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
 
     public final void showTipsPopup(View view, String content) {
@@ -242,6 +242,6 @@ public class DNSSettingsUI extends BaseEntMvvmFragment<FragmentForDnsSettingsBin
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregister("BROADCAST_FOR_REFRESH_DNS_UI", broadcastListener);
+        EventBus.unregister("BROADCAST_FOR_REFRESH_DNS_UI", broadcastListener);
     }
 }

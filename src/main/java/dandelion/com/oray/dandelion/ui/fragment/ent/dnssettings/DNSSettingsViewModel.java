@@ -26,7 +26,7 @@ public class DNSSettingsViewModel extends BaseViewModel<DNSSettingsModel> {
             return;
         }
         postShowInitLoadViewEvent(true);
-        accept(mModel.getDnsConfig().b0(this::onConfigLoaded, this::onConfigLoadError));
+        accept(mModel.getDnsConfig().subscribe(this::onConfigLoaded, this::onConfigLoadError));
     }
 
     private void onConfigLoaded(String config) throws Exception {

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -20,8 +20,8 @@ public class ChangePwdModel extends BaseModel {
      * @param sign 签名
      * @return 结果
      */
-    public j_2<String> sendPgyUpdatePwdCode(String sign) {
-        return ApiRequestUtils.sendVpnIdCode("pgy-code-api-updatepwd", sign).h(RxUtils.observableTransformer());
+    public Observable<String> sendPgyUpdatePwdCode(String sign) {
+        return ApiRequestUtils.sendVpnIdCode("pgy-code-api-updatepwd", sign).compose(RxUtils.observableTransformer());
     }
 
     /**
@@ -29,8 +29,8 @@ public class ChangePwdModel extends BaseModel {
      * @param code 短信验证码
      * @return 验证结果
      */
-    public j_2<String> sendVpnIdUpdatePwdCode(String code) {
-        return ApiRequestUtils.verifyVpnIdCode(code, "VpnIdUpdatePwd").h(RxUtils.observableTransformer());
+    public Observable<String> sendVpnIdUpdatePwdCode(String code) {
+        return ApiRequestUtils.verifyVpnIdCode(code, "VpnIdUpdatePwd").compose(RxUtils.observableTransformer());
     }
 
     /**
@@ -38,8 +38,8 @@ public class ChangePwdModel extends BaseModel {
      * @param pwd md5加密的密码
      * @return 结果
      */
-    public j_2<String> sendSmsCode(String pwd) {
+    public Observable<String> sendSmsCode(String pwd) {
         return ApiRequestUtils.verifyVpnIdPassword(pwd)
-                .h(RxUtils.observableTransformer());
+                .compose(RxUtils.observableTransformer());
     }
 }

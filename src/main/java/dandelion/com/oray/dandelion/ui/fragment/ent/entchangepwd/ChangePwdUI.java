@@ -17,10 +17,10 @@ import dandelion.com.oray.dandelion.databinding.MineModuleFragmentForChangePwdBi
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 
-import dandelionmodel.j_2;
-import dandelionmodel.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 import app.util.ValidationUtils;
@@ -145,7 +145,7 @@ public class ChangePwdUI extends
     private void onSendCodeClick(View view) {
         mBinding.mineModuleChangePwdPwdLayout.setVisibility(View.GONE);
         mBinding.mineModuleChangePwdIsSend.setVisibility(View.VISIBLE);
-        getCompositeDisposable().d();
+        getCompositeDisposable().clear();
         // 更换倒计时文字
         mBinding.mineModuleChangePwdRegainTv.setEnabled(true);
         mBinding.mineModuleChangePwdRegainTv.setText(R.string.mine_module_regain);
@@ -204,11 +204,11 @@ public class ChangePwdUI extends
     // 开始倒计时
     public final void startCountdown() {
         mBinding.mineModuleChangePwdRegainTv.setEnabled(false);
-        j_2.H(0L, 1L, TimeUnit.SECONDS)
-                .i0(countdownSeconds + 1)
-                .K(elapsed -> countdownSeconds - elapsed)
-                .h(RxUtils.observableTransformer())
-                .c(new o_2<Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(countdownSeconds + 1)
+                .map(elapsed -> countdownSeconds - elapsed)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long second) {
                         mBinding.mineModuleChangePwdRegainTv.setText(MessageFormat.format
@@ -227,8 +227,8 @@ public class ChangePwdUI extends
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
-                        getCompositeDisposable().b(d);
+                    public void onSubscribe(Disposable d) {
+                        getCompositeDisposable().add(d);
                     }
                 });
     }

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
 import com.brivatia.common.utils.JSONUtils;
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 
 import app.util.JsonUtils;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 修改密码
@@ -38,8 +38,8 @@ public class ChangePwdViewModel extends BaseViewModel<ChangePwdModel> {
      */
     public void requestSendCode(String sign) {
         postShowInitLoadViewEvent(true);
-        b_2 disposable = mModel.sendPgyUpdatePwdCode(sign)
-                .b0(this::onSendCodeSuccess, this::onSendCodeError);
+        Disposable disposable = mModel.sendPgyUpdatePwdCode(sign)
+                .subscribe(this::onSendCodeSuccess, this::onSendCodeError);
         accept(disposable);
     }
 
@@ -48,8 +48,8 @@ public class ChangePwdViewModel extends BaseViewModel<ChangePwdModel> {
      */
     public void updatePassword(String pwd) {
         postShowInitLoadViewEvent(true);
-        b_2 disposable = mModel.sendSmsCode(MD5.getMd5(pwd))
-                .b0(this::onPwdUpdateSuccess, this::onPwdUpdateError);
+        Disposable disposable = mModel.sendSmsCode(MD5.getMd5(pwd))
+                .subscribe(this::onPwdUpdateSuccess, this::onPwdUpdateError);
         accept(disposable);
     }
 
@@ -58,8 +58,8 @@ public class ChangePwdViewModel extends BaseViewModel<ChangePwdModel> {
      */
     public void verifySmsCode(String smsCode) {
         postShowInitLoadViewEvent(true);
-        b_2 disposable = mModel.sendVpnIdUpdatePwdCode(smsCode)
-                .b0(this::onSmsVerifySuccess, this::onSmsVerifyError);
+        Disposable disposable = mModel.sendVpnIdUpdatePwdCode(smsCode)
+                .subscribe(this::onSmsVerifySuccess, this::onSmsVerifyError);
         accept(disposable);
     }
 

@@ -9,7 +9,7 @@ import com.brivatia.common.utils.LogUtils;
 
 import dandelion.com.oray.dandelion.bean.HardwareChildeDeviceBean;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import common.ServerRequestUtils;
 import app.util.RxUtils;
@@ -29,10 +29,10 @@ public class HardWareInfoModel extends BaseModel {
         super(application);
     }
 
-    public j_2<List<HardwareChildeDeviceBean>> getDeviceList(String sn) {
+    public Observable<List<HardwareChildeDeviceBean>> getDeviceList(String sn) {
         return ServerRequestUtils.getSubDevices(sn)
-                .K(this::parseOnlineDevices)
-                .h(RxUtils.observableTransformer());
+                .<List<HardwareChildeDeviceBean>>map(this::parseOnlineDevices)
+                .compose(RxUtils.observableTransformer());
     }
 
     private List parseOnlineDevices(String response) throws Exception {

@@ -34,7 +34,7 @@ public class HardWareInfoViewModel extends BaseViewModel<HardWareInfoModel> {
      */
     public void loadDeviceList(String sn) {
         accept(mModel.getDeviceList(sn)
-                .b0(this::onDeviceListLoaded, this::onDeviceListError));
+                .subscribe(this::onDeviceListLoaded, this::onDeviceListError));
     }
 
 

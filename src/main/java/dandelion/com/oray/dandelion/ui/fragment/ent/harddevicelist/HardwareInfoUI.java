@@ -58,13 +58,13 @@ public class HardwareInfoUI extends BaseEntMvvmFragment<FragmentForHardwareInfoB
         if (getArguments() == null) {
             return;
         }
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mBinding.titleLayout.topLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mBinding.titleLayout.imgBack.getLayoutParams();
         params.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        mBinding.titleLayout.topLayout.setLayoutParams(params);
-        mBinding.titleLayout.topLayout.requestLayout();
+        mBinding.titleLayout.imgBack.setLayoutParams(params);
+        mBinding.titleLayout.imgBack.requestLayout();
 
-        mBinding.titleLayout.desc.setText(R.string.network_module_vpn_hardware_info_title);
-        mBinding.titleLayout.topLayout.setOnClickListener(v -> onBackClick(v));
+        mBinding.titleLayout.tvTitle.setText(R.string.network_module_vpn_hardware_info_title);
+        mBinding.titleLayout.imgBack.setOnClickListener(v -> onBackClick(v));
         List<HardwareChildeDeviceBean> deviceListNonull = new ArrayList<>();
         deviceListNonull.add(new HardwareChildeDeviceBean(0));
         deviceListNonull.add(new HardwareChildeDeviceBean(1));

@@ -25,7 +25,7 @@ import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.PingUI;
 
 import event.EventReceiver;
-import event.BroadcastCenter;
+import event.EventBus;
 
 import app.util.SpUtils;
 import app.util.SystemUtils;
@@ -87,12 +87,12 @@ public class EntMemberInfoUI extends BaseEntFragment {
         // Without arguments the page stays unpopulated and no receivers are registered.
         if (getArguments() == null) return;
 
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.titleBar.ivBack.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.titleBar.imgBack.getLayoutParams();
         // Pushes the back button down by the status bar height so it is not drawn under the status
         // bar.
         params.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        binding.titleBar.ivBack.setLayoutParams(params);
-        binding.titleBar.ivBack.requestLayout();
+        binding.titleBar.imgBack.setLayoutParams(params);
+        binding.titleBar.imgBack.requestLayout();
 
         forwardList = SpUtils.getStringList("target_force_forward_list");
         vpnMember = getArguments().getParcelable("vpn_member");
@@ -101,7 +101,7 @@ public class EntMemberInfoUI extends BaseEntFragment {
         // vpnMember.
         if (vpnMember == null) return;
 
-        binding.titleBar.ivBack.setOnClickListener(this::onBackClick);
+        binding.titleBar.imgBack.setOnClickListener(this::onBackClick);
 
         //member name
         if (TextUtils.isEmpty(vpnMember.getName())) {
@@ -130,7 +130,7 @@ public class EntMemberInfoUI extends BaseEntFragment {
         if (StringUtils.string2Int(vpnMember.getStatus()) != 1 || isSelf) {
             needHide = true;
         }
-        binding.pingLayout.setVisibility(needHide ? View.GONE : View.VISIBLE);
+        binding.btnPing.setVisibility(needHide ? View.GONE : View.VISIBLE);
         binding.btnPing.setVisibility(needHide ? View.GONE : View.VISIBLE);
 
         boolean isJumpHost = false;
@@ -166,7 +166,7 @@ public class EntMemberInfoUI extends BaseEntFragment {
         binding.btnCopyIp.setOnClickListener(this::copyMemberIp);
         binding.btnPing.setOnClickListener(this::pingMember);
 
-        SpUtils.saveValue("type", 2,mActivity);
+        SpUtils.putInt("type", 2, mActivity);
         //设置成员类型,硬件成员、访客成员、服务端成员分别显示
         switch (StringUtils.string2Int(vpnMember.getDevType())) {
             // Hardware members drop the mobile section and the platform icon. They always show the
@@ -229,8 +229,8 @@ public class EntMemberInfoUI extends BaseEntFragment {
 
         // Registered only after vpnMember is known to be non-null, because both receivers
         // dereference it.
-        BroadcastCenter.register("VPN_BROADCAST_REFRESH_VPNMEMBER_TRANSFER_TYPE", transferTypeReceiver);
-        BroadcastCenter.register("VPN_BROADCAST_MEMBER_TRANSFER_CHANGE_ACTION", transferChangeReceiver);
+        EventBus.register("VPN_BROADCAST_REFRESH_VPNMEMBER_TRANSFER_TYPE", transferTypeReceiver);
+        EventBus.register("VPN_BROADCAST_MEMBER_TRANSFER_CHANGE_ACTION", transferChangeReceiver);
 
         // Requests the translate type for the main member and, when present, for the mobile
         // member.
@@ -247,8 +247,8 @@ public class EntMemberInfoUI extends BaseEntFragment {
         super.onDestroy();
 
         // Unregisters even when initView returned before registering.
-        BroadcastCenter.unregister("VPN_BROADCAST_REFRESH_VPNMEMBER_TRANSFER_TYPE", transferTypeReceiver);
-        BroadcastCenter.unregister("VPN_BROADCAST_MEMBER_TRANSFER_CHANGE_ACTION", transferChangeReceiver);
+        EventBus.unregister("VPN_BROADCAST_REFRESH_VPNMEMBER_TRANSFER_TYPE", transferTypeReceiver);
+        EventBus.unregister("VPN_BROADCAST_MEMBER_TRANSFER_CHANGE_ACTION", transferChangeReceiver);
     }
 
     /**
@@ -315,8 +315,8 @@ public class EntMemberInfoUI extends BaseEntFragment {
         EventTracker.trackEvent("组网成员", "组网成员_检测双并发成员");
         // The address and name reach PingUI through static fields, so they must be set before
         // navigating.
-        PingUI.pingAddress = binding.tvMobileIp.getText().toString().trim();
-        PingUI.pingName = binding.titleBar.tvTitle.getText().toString().trim();
+        PingUI.pingHost = binding.tvMobileIp.getText().toString().trim();
+        PingUI.pingTitle = binding.titleBar.tvTitle.getText().toString().trim();
         navigateToPage(R.id.ping, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -340,8 +340,8 @@ public class EntMemberInfoUI extends BaseEntFragment {
     @SensorsDataInstrumented
     private void pingMember(View v) {
         EventTracker.trackEvent("组网成员", "组网成员_检测");
-        PingUI.pingAddress = binding.tvIp.getText().toString().trim();
-        PingUI.pingName = binding.titleBar.tvTitle.getText().toString().trim();
+        PingUI.pingHost = binding.tvIp.getText().toString().trim();
+        PingUI.pingTitle = binding.titleBar.tvTitle.getText().toString().trim();
         navigateToPage(R.id.ping, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -19,10 +19,10 @@ import dandelion.com.oray.dandelion.bean.WebViewBean;
 import dandelion.com.oray.dandelion.databinding.FragmentForVpnMemberPingBinding;
 import dandelion.com.oray.dandelion.ui.fragment.PingUI;
 
-import rx.Observable;
-import rx.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.CollectionUtils;
 import app.util.RxUtils;
@@ -63,13 +63,13 @@ public class VPNMemberPingUI extends BaseEntFragment {
     public void initView(final View contentView) {
         binding = FragmentForVpnMemberPingBinding.bind(contentView);
         ConstraintLayout.LayoutParams layoutParams =
-                (ConstraintLayout.LayoutParams) binding.titleLayout.backView.getLayoutParams();
+                (ConstraintLayout.LayoutParams) binding.titleLayout.imgBack.getLayoutParams();
         // Pushes the back button below the status bar.
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        binding.titleLayout.backView.setLayoutParams(layoutParams);
-        binding.titleLayout.backView.requestLayout();
-        binding.titleLayout.backView.setOnClickListener(this::onBackClick);
-        binding.titleLayout.titleText.setText(R.string.network_module_vpn_ping_title);
+        binding.titleLayout.imgBack.setLayoutParams(layoutParams);
+        binding.titleLayout.imgBack.requestLayout();
+        binding.titleLayout.imgBack.setOnClickListener(this::onBackClick);
+        binding.titleLayout.tvTitle.setText(R.string.network_module_vpn_ping_title);
         binding.titleLayout.getRoot().setBackgroundColor(getResources().getColor(R.color.F5F6FA));
 
         pingTarget = PingUI.pingHost;
@@ -89,7 +89,7 @@ public class VPNMemberPingUI extends BaseEntFragment {
         }
 
         startNetworkTest();
-        binding.checkText.setOnClickListener(this::onRecheckClick);
+        binding.tvCheck.setOnClickListener(this::onRecheckClick);
     }
 
 
@@ -111,11 +111,11 @@ public class VPNMemberPingUI extends BaseEntFragment {
      * earlier ping. The text is not updated at tick 0, and tick 7 shows 70 percent.
      */
     public final void updateTickResult(Long tick) {
-        ThreadPoolManager.getInstance().execute(() -> pingOnTick(tick));
+        ThreadPoolManager.getInstance().execute2(() -> pingOnTick(tick));
         if(tick!=0){
-            binding.dataText.setText(String.valueOf(tick));
-            binding.percentText.setText(String.valueOf(tick*10));
-            binding.delayText.setText(latency);
+            binding.tvData.setText(String.valueOf(tick));
+            binding.tvPercent.setText(String.valueOf(tick*10));
+            binding.tvDelay.setText(latency);
         }
     }
 
@@ -125,44 +125,44 @@ public class VPNMemberPingUI extends BaseEntFragment {
         // view is removed and then added again so it is attached exactly once, filling the
         // container (-1 is MATCH_PARENT).
         if(!LoginUtils.isGoogleChannel()){
-            binding.webContainer.setVisibility(View.INVISIBLE);
+            binding.flWebContainer.setVisibility(View.INVISIBLE);
             webViewBean.getWebView().stopLoading();
             webViewBean.getWebView().clearHistory();
             webViewBean.getWebView().removeAllViews();
-            binding.webContainer.removeView(webViewBean.getWebView());
-            binding.webContainer.addView(webViewBean.getWebView(),-1,-1);
+            binding.flWebContainer.removeView(webViewBean.getWebView());
+            binding.flWebContainer.addView(webViewBean.getWebView(),-1,-1);
         }
         binding.loadingGroup.setVisibility(View.VISIBLE);
-        binding.checkResultGroup.setVisibility(View.GONE);
+        binding.groupCheckResult.setVisibility(View.GONE);
         // Places dataView below the status text while testing. showResultPanel moves it below the
         // result text.
         setResultAnchor(R.id.tv_net_status);
 
-        binding.dataText.setText("0");
-        binding.delayText.setText("0");
-        binding.lostText.setText("0");
-        binding.percentText.setText("0");
+        binding.tvData.setText("0");
+        binding.tvDelay.setText("0");
+        binding.tvLost.setText("0");
+        binding.tvPercent.setText("0");
         successCount = 0;
         // With no network, no pings run. The counters stay at 0 and the button is re-enabled for
         // another try.
         if (!isNetworkConnected()) {
-            binding.checkText.setEnabled(true);
-            binding.checkText.setText(R.string.recheck);
+            binding.tvCheck.setEnabled(true);
+            binding.tvCheck.setText(R.string.recheck);
             return;
         }
 
-        if (binding.loadingImage.getDrawable() instanceof AnimationDrawable) {
-            ((AnimationDrawable) binding.loadingImage.getDrawable()).start();
+        if (binding.imgLoading.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) binding.imgLoading.getDrawable()).start();
         }
 
-        binding.checkText.setEnabled(false);
-        binding.checkText.setText(R.string.network_module_vpn_ping_checking);
+        binding.tvCheck.setEnabled(false);
+        binding.tvCheck.setText(R.string.network_module_vpn_ping_checking);
         // Clears results from an earlier run so a recheck starts empty.
         if (!CollectionUtils.isCollectionEmpty(pingResults)) {
             pingResults.clear();
         }
         latency = "0";
-        binding.netStatusText.setText(R.string.wait_network_test);
+        binding.tvNetStatus.setText(R.string.wait_network_test);
         // Emits ticks 0 through 10, one per second, on the transformer's schedulers. That makes
         // eleven ticks over about ten seconds, and only ticks 0 to 9 ping.
         Observable.interval(0, 1, TimeUnit.SECONDS).take(11).compose(RxUtils.observableTransformer()).subscribe(new Observer<Long>() {
@@ -256,10 +256,10 @@ public class VPNMemberPingUI extends BaseEntFragment {
         super.onDestroy();
         // Stops pending ticks so no update reaches the destroyed view.
         RxUtils.disposeAll(disposable);
-        if (binding.loadingImage!=null&&binding.loadingImage.getDrawable() != null) {
-            if (binding.loadingImage.getDrawable() instanceof AnimationDrawable) {
-                if (((AnimationDrawable) binding.loadingImage.getDrawable()).isRunning()) {
-                    ((AnimationDrawable) binding.loadingImage.getDrawable()).stop();
+        if (binding.imgLoading!=null&&binding.imgLoading.getDrawable() != null) {
+            if (binding.imgLoading.getDrawable() instanceof AnimationDrawable) {
+                if (((AnimationDrawable) binding.imgLoading.getDrawable()).isRunning()) {
+                    ((AnimationDrawable) binding.imgLoading.getDrawable()).stop();
                 }
             }
         }
@@ -269,30 +269,30 @@ public class VPNMemberPingUI extends BaseEntFragment {
     }
 
     public final void setResultAnchor(int topToBottom) {
-        ConstraintLayout.LayoutParams dataLayout = (ConstraintLayout.LayoutParams) binding.dataView.getLayoutParams();
+        ConstraintLayout.LayoutParams dataLayout = (ConstraintLayout.LayoutParams) binding.viewData.getLayoutParams();
         dataLayout.topToBottom = topToBottom;
-        binding.dataView.setLayoutParams(dataLayout);
-        binding.dataView.requestLayout();
+        binding.viewData.setLayoutParams(dataLayout);
+        binding.viewData.requestLayout();
     }
 
     public final void showResultPanel() {
         binding.loadingGroup.setVisibility(View.GONE);
-        binding.checkResultGroup.setVisibility(View.VISIBLE);
+        binding.groupCheckResult.setVisibility(View.VISIBLE);
         setResultAnchor(R.id.tv_net_result);
-        binding.checkText.setEnabled(true);
-        binding.checkText.setText(R.string.recheck);
+        binding.tvCheck.setEnabled(true);
+        binding.tvCheck.setText(R.string.recheck);
         // Lost percent is failures times ten. For example, 7 successes gives 30.
-        binding.lostText.setText(String.valueOf((10 - successCount) * 10));
+        binding.tvLost.setText(String.valueOf((10 - successCount) * 10));
         // 8 to 10 successes counts as good, 6 or 7 as ordinary, and 0 to 5 as bad.
         if (successCount >= 8) {
-            binding.resultImage.setImageResource(R.drawable.network_module_net_status_ok_icon);
-            binding.netResultText.setText(R.string.network_status_well);
+            binding.imgResult.setImageResource(R.drawable.network_module_net_status_ok_icon);
+            binding.tvNetResult.setText(R.string.network_status_well);
         } else if (successCount > 5) {
-            binding.resultImage.setImageResource(R.drawable.network_module_net_status_normal_icon);
-            binding.netResultText.setText(R.string.network_status_ordinary);
+            binding.imgResult.setImageResource(R.drawable.network_module_net_status_normal_icon);
+            binding.tvNetResult.setText(R.string.network_status_ordinary);
         } else {
-            binding.resultImage.setImageResource(R.drawable.network_module_net_status_bad_icon);
-            binding.netResultText.setText(R.string.network_status_bad);
+            binding.imgResult.setImageResource(R.drawable.network_module_net_status_bad_icon);
+            binding.tvNetResult.setText(R.string.network_status_bad);
         }
 
         if (webViewBean != null) {
@@ -309,7 +309,7 @@ public class VPNMemberPingUI extends BaseEntFragment {
     }
 
     private void showWebContainer() {
-        binding.webContainer.setVisibility(View.VISIBLE);
+        binding.flWebContainer.setVisibility(View.VISIBLE);
     }
 
 

@@ -31,19 +31,19 @@ import dandelion.com.oray.dandelion.adapter.VpnGroupAdapter;
 import dandelion.com.oray.dandelion.adapter.VpnMemberAdapter;
 import dandelion.com.oray.dandelion.base.mvvm.BaseEntFragment;
 import dandelion.com.oray.dandelion.bean.Customization;
-import dandelion.com.oray.dandelion.recyleview.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.DelegateAdapter;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.PingUI;
 import dandelion.com.oray.dandelion.ui.fragment.WebViewUI;
 import dandelion.com.oray.dandelion.widget.DiagnoseLoadingView;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.RxEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import event.EventReceiver;
 import event.EventBus;
 
-import timer.CountdownTimer;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import app.util.CollectionUtils;
 import app.util.RxUtils;
@@ -65,7 +65,7 @@ import app.common2.UiUtils;
 import app.common2.VpnReconnectManager;
 import app.common2.WebViewUtils;
 
-import url.AgreementUrls;
+import g9.AgreementUrls;
 
 public class EntMemberListUI extends BaseEntFragment {
 
@@ -80,7 +80,7 @@ public class EntMemberListUI extends BaseEntFragment {
     public Group emptyGroup;
     public VpnGroupAdapter groupAdapter;
     public VpnMemberAdapter memberAdapter;
-    public RxEmitter<Intent> intentEmitter;
+    public ObservableEmitter<Intent> intentEmitter;
     public ArrayList<VpnGroup> groups = new ArrayList<>();
     public ArrayList<VpnMember> members = new ArrayList<>();
     public ArrayList<VpnGroup> allGroups = new ArrayList<>();
@@ -106,7 +106,7 @@ public class EntMemberListUI extends BaseEntFragment {
                 if (memberAdapter == null || TextUtils.isEmpty(transferNum)) {
                     return;
                 }
-                memberAdapter.updateTransferState(transferNum, memberID, running);
+                memberAdapter.updateTranslateType(transferNum, memberID, running);
             }
         }
     };
@@ -224,8 +224,8 @@ public class EntMemberListUI extends BaseEntFragment {
         List<DelegateAdapter.Adapter> adapterList = new LinkedList<>();
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(mActivity);
         DelegateAdapter delegateAdapter = new DelegateAdapter(virtualLayoutManager, false);
-        memberAdapter = new VpnMemberAdapter(mActivity, members, new CountdownTimer());
-        groupAdapter = new VpnGroupAdapter(mActivity, groups, new CountdownTimer());
+        memberAdapter = new VpnMemberAdapter(mActivity, members, new LinearLayoutHelper());
+        groupAdapter = new VpnGroupAdapter(mActivity, groups, new LinearLayoutHelper());
         adapterList.add(groupAdapter);
         adapterList.add(memberAdapter);
         delegateAdapter.setAdapters(adapterList);
@@ -244,14 +244,14 @@ public class EntMemberListUI extends BaseEntFragment {
         }
         connectOnOpen = action.equals("broadcast_vpnservice_onconnect");
         onVpnStatusChanged(action);
-        BoolObservable.create(emitter -> setIntentEmitter(emitter))
+        Observable.<Intent>create(emitter -> setIntentEmitter(emitter))
                 .debounce(2000, TimeUnit.MILLISECONDS)
                 .map(intent -> handleIntentData(intent))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(isSuccess -> refreshMemberViews(isSuccess), throwable -> onRefreshError(throwable));
     }
 
-    private void setIntentEmitter(RxEmitter<Intent> intentRxEmitter) throws Exception {
+    private void setIntentEmitter(ObservableEmitter<Intent> intentRxEmitter) throws Exception {
         this.intentEmitter = intentRxEmitter;
     }
 

@@ -28,13 +28,13 @@ import dandelion.com.oray.dandelion.adapter.VpnGroupAdapter;
 import dandelion.com.oray.dandelion.adapter.VpnMemberAdapter;
 import dandelion.com.oray.dandelion.base.mvvm.BaseEntFragment;
 import dandelion.com.oray.dandelion.databinding.FragmentForMultiGroupBinding;
-import dandelion.com.oray.dandelion.recyleview.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.DelegateAdapter;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
 import event.EventReceiver;
 import event.EventBus;
 
-import helper.CountdownTimer;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import app.util.CollectionUtils;
 import app.util.SystemUtils;
@@ -81,16 +81,16 @@ public class EntMultiGroupUI extends BaseEntFragment {
 
         binding = FragmentForMultiGroupBinding.bind(view);
 
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.titleLayout.ivBack.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.titleLayout.imgBack.getLayoutParams();
 
         // Pushes the back button below the status bar.
         params.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
 
-        binding.titleLayout.ivBack.setLayoutParams(params);
+        binding.titleLayout.imgBack.setLayoutParams(params);
 
-        binding.titleLayout.ivBack.requestLayout();
+        binding.titleLayout.imgBack.requestLayout();
 
-        binding.titleLayout.ivBack.setOnClickListener(this::onBackClick);
+        binding.titleLayout.imgBack.setOnClickListener(this::onBackClick);
 
         groupStack = new ArrayList<>();
 
@@ -147,7 +147,7 @@ public class EntMultiGroupUI extends BaseEntFragment {
         // The crumb list is disabled, but item clicks are still handled by crumbsAdapter.
         binding.rvCrumbs.setEnabled(false);
 
-        crumbsAdapter.setCountText(groupCountText);
+        crumbsAdapter.setSuffix(groupCountText);
 
         binding.rvCrumbs.setLayoutManager(linearLayoutManager);
         binding.rvCrumbs.setAdapter(crumbsAdapter);
@@ -188,9 +188,9 @@ public class EntMultiGroupUI extends BaseEntFragment {
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(mActivity);
         DelegateAdapter delegateAdapter = new DelegateAdapter(virtualLayoutManager,false);
 
-        memberAdapter = new VpnMemberAdapter(mActivity, displayMembers, new CountdownTimer());
+        memberAdapter = new VpnMemberAdapter(mActivity, displayMembers, new LinearLayoutHelper());
 
-        groupAdapter = new VpnGroupAdapter(mActivity, displayGroups, new CountdownTimer());
+        groupAdapter = new VpnGroupAdapter(mActivity, displayGroups, new LinearLayoutHelper());
 
         // Groups are added before members, so sub-groups are listed above members.
         delegateAdapters.add(groupAdapter);
@@ -380,7 +380,7 @@ public class EntMultiGroupUI extends BaseEntFragment {
     public final void navigateTo(int destinationId, Bundle bundle) {
         // Navigation happens only when hosted in MainPerActivity. Otherwise the call does nothing.
         if (getActivity() instanceof MainPerActivity) {
-            ((MainPerActivity) getActivity()).navigate(destinationId, bundle);
+            ((MainPerActivity) getActivity()).navigateTo(destinationId, bundle);
         }
     }
 
@@ -489,7 +489,7 @@ public class EntMultiGroupUI extends BaseEntFragment {
         }
 
         if (crumbsAdapter != null) {
-            crumbsAdapter.setCountText(groupCountText);
+            crumbsAdapter.setSuffix(groupCountText);
         }
     }
 

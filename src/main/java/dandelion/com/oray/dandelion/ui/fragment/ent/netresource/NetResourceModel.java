@@ -7,7 +7,7 @@ import com.brivatia.vpnmanager.corevpn.PgySdwanManager;
 
 import dandelion.com.oray.dandelion.bean.NetResourceBean;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -26,8 +26,8 @@ public class NetResourceModel extends BaseModel {
      * RxUtils.observableTransformer(), and a failure in the query goes to the subscriber's error
      * callback.
      */
-    public BoolObservable<List<NetResourceBean>> loadNetResources() {
-        return BoolObservable.fromCallable(NetResourceModel::queryAgreedResources).compose(RxUtils.observableTransformer());
+    public Observable<List<NetResourceBean>> loadNetResources() {
+        return Observable.<List<NetResourceBean>>fromCallable(NetResourceModel::queryAgreedResources).compose(RxUtils.observableTransformer());
     }
 
     /**

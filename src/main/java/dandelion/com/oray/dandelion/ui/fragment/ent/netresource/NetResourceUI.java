@@ -54,12 +54,12 @@ public class NetResourceUI extends BaseEntMvvmFragment<FragmentForNetResourceBin
     @Override
     public void initView(View parentView) {
         // Keep the title bar below the status bar
-        ConstraintLayout.LayoutParams llLayoutParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.ivBack.getLayoutParams();
+        ConstraintLayout.LayoutParams llLayoutParams = (ConstraintLayout.LayoutParams) mBinding.titleLayout.imgBack.getLayoutParams();
         // The top margin equals the status bar height because the status bar is colored white over
         // the page.
         llLayoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        mBinding.titleBar.ivBack.setLayoutParams(llLayoutParams);
-        mBinding.titleBar.ivBack.requestLayout();
+        mBinding.titleLayout.imgBack.setLayoutParams(llLayoutParams);
+        mBinding.titleLayout.imgBack.requestLayout();
         ArrayList<NetResourceBean> netResourceBeans = new ArrayList<>();
         if (getArguments() != null) {
             // Resources handed in by the caller are shown at once; the list loaded below replaces
@@ -67,19 +67,19 @@ public class NetResourceUI extends BaseEntMvvmFragment<FragmentForNetResourceBin
             netResourceBeans = getArguments().getParcelableArrayList("NET_WORK_RESOURCE_KEY");
         }
 
-        mBinding.titleBar.tvTitle.setText(R.string.resource_module_new_resource_page_title);
-        mBinding.titleBar.ivBack.setOnClickListener(this::onBackClick);
+        mBinding.titleLayout.tvTitle.setText(R.string.resource_module_new_resource_page_title);
+        mBinding.titleLayout.imgBack.setOnClickListener(this::onBackClick);
 
         // GridLayoutManager extends LinearLayoutManager, so the cast below holds: two columns,
         // scrolling vertically.
         RecyclerView.LayoutManager manager = new GridLayoutManager(mActivity, 2);
         ((LinearLayoutManager) manager).setOrientation(RecyclerView.VERTICAL);
-        mBinding.rvNetResource.setLayoutManager(manager);
+        mBinding.rvContent.setLayoutManager(manager);
 
         resourceAdapter = new NetResourceAdapter(netResourceBeans, 5);
-        mBinding.rvNetResource.setAdapter(resourceAdapter);
+        mBinding.rvContent.setAdapter(resourceAdapter);
         resourceAdapter.setOnItemClickListener((adapter, view, position) -> openResource(adapter, view, position));
-        mBinding.rvNetResource.addItemDecoration(new TranslateItemDecoration(12, mActivity));
+        mBinding.rvContent.addItemDecoration(new TranslateItemDecoration(12, mActivity));
         mViewModel.loadResources();
         // Observed with the fragment as owner, so updates stop when the fragment is destroyed.
         mViewModel.getResourcesLiveData().observe(this, this::showResources);

@@ -20,12 +20,12 @@ import app.util.RxUtils;
 
 import com.brivatia.pgy.dynamictoken.OtpManager;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import event.EventBus;
 import event.EventReceiver;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -98,7 +98,7 @@ public class OTPCheckTimeFragment extends BaseEntFragment {
         // Disposes any running timer first, so repeated calls never leave two tickers running.
         RxUtils.disposeAll(timerSubscription);
         // Zero initial delay means the first tick fires at once, then one follows every 1000 ms.
-        timerSubscription = BoolObservable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
+        timerSubscription = Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::onTimerTick, OTPCheckTimeFragment::onTimerError);
     }

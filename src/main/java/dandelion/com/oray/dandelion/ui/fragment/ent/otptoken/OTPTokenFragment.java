@@ -94,7 +94,7 @@ public class OTPTokenFragment extends BaseEntFragment {
         EventBus.register("BORADCAST_OTP_STATUS_TAG", statusReceiver);
         EventBus.register("otp-operate", operateReceiver);
         binding.imgBack.setOnClickListener(this::onBackClick);
-        binding.ivOtpSetting.setOnClickListener(this::onMoreClick);
+        binding.imgAdd.setOnClickListener(this::onMoreClick);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -142,7 +142,7 @@ public class OTPTokenFragment extends BaseEntFragment {
         if (popup.isShowing()){
             return;
         }
-        popup.show(binding.ivOtpSetting);
+        popup.show(binding.imgAdd);
     }
 
     @Override

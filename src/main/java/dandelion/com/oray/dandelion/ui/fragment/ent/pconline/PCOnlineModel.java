@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -20,7 +20,7 @@ public class PCOnlineModel extends BaseModel {
      * Wraps ApiRequestUtils.signoutPc with the shared RxUtils transformer; the stream yields one
      * String or an error.
      */
-    public BoolObservable<String> queryOnlineState() {
+    public Observable<String> queryOnlineState() {
         return ApiRequestUtils.signoutPc()
                 .compose(RxUtils.observableTransformer());
     }

@@ -16,7 +16,7 @@ import dandelion.com.oray.dandelion.base.mvvm.BaseEntMvvmFragment;
 import dandelion.com.oray.dandelion.databinding.FragmentForPcOnlineBinding;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,15 +53,15 @@ public class PCOnlineUI extends BaseEntMvvmFragment<FragmentForPcOnlineBinding, 
         if (getArguments() == null)
             return;
 
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.ivBack.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.imgBack.getLayoutParams();
         // Pushes the back button below the status bar; the top margin equals the status bar height
         // in pixels.
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        mBinding.titleBar.ivBack.setLayoutParams(layoutParams);
-        mBinding.titleBar.ivBack.requestLayout();
+        mBinding.titleBar.imgBack.setLayoutParams(layoutParams);
+        mBinding.titleBar.imgBack.requestLayout();
 
         mBinding.titleBar.tvTitle.setText("");
-        mBinding.titleBar.ivBack.setOnClickListener(this::onBackClick);
+        mBinding.titleBar.imgBack.setOnClickListener(this::onBackClick);
 
         // A missing key gives an empty string, which is not valid JSON, so showDeviceInfo only
         // logs and sets no text.

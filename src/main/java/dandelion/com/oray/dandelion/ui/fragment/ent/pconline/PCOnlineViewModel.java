@@ -11,7 +11,7 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class PCOnlineViewModel extends BaseViewModel<PCOnlineModel> {
 

@@ -25,9 +25,9 @@ import dandelion.com.oray.dandelion.base.mvvm.BaseEntFragment;
 import dandelion.com.oray.dandelion.databinding.FragmentForSearchVpnItemBinding;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.CollectionUtils;
 import app.util.RxUtils;
@@ -60,12 +60,12 @@ public class SearchVPNMemberUI extends BaseEntFragment {
         if (getArguments() == null)
             return;
 
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.topBar.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.viewBarPosition.getLayoutParams();
         // The top bar sits below the status bar plus an extra 8 dp gap.
         layoutParams.topMargin = (StatusBarUtil.getStatusBarHeight(mActivity) +
                 DisplayUtils.dp2px(8, mActivity));
-        binding.topBar.setLayoutParams(layoutParams);
-        binding.topBar.requestLayout();
+        binding.viewBarPosition.setLayoutParams(layoutParams);
+        binding.viewBarPosition.requestLayout();
 
         // Either list may be null; filterMembers checks both for emptiness before use.
         members = getArguments().getParcelableArrayList("VPNMEMBER_LIST");
@@ -73,16 +73,16 @@ public class SearchVPNMemberUI extends BaseEntFragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        binding.rvSearchResult.setLayoutManager(linearLayoutManager);
+        binding.rvContent.setLayoutManager(linearLayoutManager);
         adapter = new VPNItemSearchAdapter(new ArrayList<>());
-        binding.rvSearchResult.setAdapter(adapter);
+        binding.rvContent.setAdapter(adapter);
 
         View view1 = getLayoutInflater().inflate(R.layout.network_module_empty_view_for_search_vpnmember, null);
         // The adapter shows this view whenever its data is empty, including a search with no
         // matches.
         adapter.setEmptyView(view1);
 
-        binding.resultLayout.setVisibility(View.GONE);
+        binding.groupResult.setVisibility(View.GONE);
         binding.tvCancel.setOnClickListener(this::onBackClick);
         binding.etSearch.addTextChangedListener(new TextWatcherWrapper() {
             @Override
@@ -93,7 +93,7 @@ public class SearchVPNMemberUI extends BaseEntFragment {
                 if (s.length() > 0) {
                     searchMembers(s.toString());
                 } else {
-                    binding.resultLayout.setVisibility(View.GONE);
+                    binding.groupResult.setVisibility(View.GONE);
                     if (adapter != null) {
                         adapter.setNewData(new ArrayList<>());
                     }
@@ -136,7 +136,7 @@ public class SearchVPNMemberUI extends BaseEntFragment {
     public final void searchMembers(String queryContent) {
         // Filtering runs inside the stream; each keystroke adds a subscription to the composite
         // disposable.
-        Disposable disposable = BoolObservable.just(queryContent)
+        Disposable disposable = Observable.just(queryContent)
                 .map(this::filterMembers)
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::showResults, SearchVPNMemberUI::onSearchError);
@@ -148,7 +148,7 @@ public class SearchVPNMemberUI extends BaseEntFragment {
     }
 
     private void showResults(List<VpnMember> queryResult) throws Exception {
-        binding.resultLayout.setVisibility(View.VISIBLE);
+        binding.groupResult.setVisibility(View.VISIBLE);
         // An empty result still makes the result layout visible, showing the adapter's empty view.
         if (adapter != null && queryResult.size() > 0) {
             adapter.setNewData(queryResult);

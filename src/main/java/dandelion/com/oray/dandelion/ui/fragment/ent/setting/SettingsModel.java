@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -17,7 +17,7 @@ public class SettingsModel extends BaseModel {
         super(application);
     }
 
-    public BoolObservable<String> requestData(String number, String msgCode) {
+    public Observable<String> requestData(String number, String msgCode) {
         // The middle argument is always null here, and the stream goes through
         // RxUtils.observableTransformer before callers subscribe.
         return ApiRequestUtils.bindVpnIdMobile(number, null, msgCode).compose(RxUtils.observableTransformer());

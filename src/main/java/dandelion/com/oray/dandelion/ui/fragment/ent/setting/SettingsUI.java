@@ -27,9 +27,9 @@ import dandelion.com.oray.dandelion.databinding.MineModuleFragmentForSettingsBin
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 
-import dandelionmodel.Observable2;
+import io.reactivex.Flowable;
 
-import tasks.TaskHandle;
+import io.reactivex.disposables.Disposable;
 
 import app.util.JsonUtils;
 import app.util.SpUtils;
@@ -56,7 +56,7 @@ public class SettingsUI extends BaseEntMvvmFragment<MineModuleFragmentForSetting
 
     public static String vpnId;
 
-    public TaskHandle logoutDisposable;
+    public Disposable logoutDisposable;
 
     @Override
     public Class<SettingsViewModel> onBindViewModel() {
@@ -77,10 +77,10 @@ public class SettingsUI extends BaseEntMvvmFragment<MineModuleFragmentForSetting
     public void initView(View view) {
         // The cast requires the back button's parent to be a ConstraintLayout. Pushing it down by
         // the status bar height keeps it below the status bar.
-        ViewGroup.MarginLayoutParams marginParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.ivBack.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.imgBack.getLayoutParams();
         marginParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        mBinding.titleBar.ivBack.setLayoutParams(marginParams);
-        mBinding.titleBar.ivBack.requestLayout();
+        mBinding.titleBar.imgBack.setLayoutParams(marginParams);
+        mBinding.titleBar.imgBack.requestLayout();
         mBinding.titleBar.tvTitle.setText(R.string.setting);
 
         // Auto connect defaults to on when the key has never been written.
@@ -88,7 +88,7 @@ public class SettingsUI extends BaseEntMvvmFragment<MineModuleFragmentForSetting
         mBinding.switchAutoConnect.setOnCheckedChangeListener(SettingsUI::onAutoConnectChanged);
         mBinding.logoutItem.setOnClickListener(this::onLogoutClick);
         mBinding.accountManageItem.setOnClickListener(this::onAccountManageClick);
-        mBinding.titleBar.ivBack.setOnClickListener(this::onBackClick);
+        mBinding.titleBar.imgBack.setOnClickListener(this::onBackClick);
         mBinding.changePwdItem.setOnClickListener(this::onChangePwdClick);
         mBinding.bindAccountItem.setOnClickListener(this::onBindAccountClick);
 
@@ -159,7 +159,7 @@ public class SettingsUI extends BaseEntMvvmFragment<MineModuleFragmentForSetting
     public final void logout() {
         // The account data is cleared first, then LoginUtils.logout runs. It runs on both success
         // and error, so a failed cleanup still logs the user out.
-        logoutDisposable = Observable2.just(Boolean.TRUE)
+        logoutDisposable = Flowable.just(Boolean.TRUE)
                 .map(this::clearAccountData) //清除账户数据
                 .compose(RxUtils.flowableTransformer())
                 .subscribe(SettingsUI::onLogoutSuccess, SettingsUI::onLogoutError);

@@ -40,13 +40,13 @@ import dandelion.com.oray.dandelion.databinding.FragmentForWifiConnectBinding;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.RxEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import eventbus.EventBus;
-import eventbus.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import app.util.ClearingObserver;
 import app.util.RxUtils;
@@ -76,7 +76,7 @@ public class WifiFragment extends BaseEntMvvmFragment<FragmentForWifiConnectBind
     private static final String TAG = "WifiFragment";
 
     public WifiManager wifiManager;
-    public RxEmitter<Boolean> connectSubject;
+    public ObservableEmitter<Boolean> connectSubject;
     /**
      * 是否主动点击过连接
      */
@@ -179,11 +179,11 @@ public class WifiFragment extends BaseEntMvvmFragment<FragmentForWifiConnectBind
     @Override
     public void initView(View view) {
         //返回按钮下移状态栏的高度
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.ivBack.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleBar.imgBack.getLayoutParams();
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
-        mBinding.titleBar.ivBack.setLayoutParams(layoutParams);
-        mBinding.titleBar.ivBack.requestLayout();
-        mBinding.titleBar.ivBack.setOnClickListener(this::onBackClick);
+        mBinding.titleBar.imgBack.setLayoutParams(layoutParams);
+        mBinding.titleBar.imgBack.requestLayout();
+        mBinding.titleBar.imgBack.setOnClickListener(this::onBackClick);
         mBinding.titleBar.tvTitle.setText(R.string.resource_module_home_page_wifi);
 
         mBinding.tvCopyAccount.setOnClickListener(this::onCopyAccountClick);
@@ -624,7 +624,7 @@ public class WifiFragment extends BaseEntMvvmFragment<FragmentForWifiConnectBind
         // call onNext on it without a null check, which is why this runs before the receiver is
         // registered in initView. debounce lets a value through only after 3 s without a newer
         // one, so bursts of network broadcasts give one status check.
-        wifiStatusDisposable = BoolObservable.create(this::bindConnectSubject)
+        wifiStatusDisposable = Observable.create(this::bindConnectSubject)
                 .debounce(3000, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::onConnectStatusPoll, WifiFragment::onStatusError);
@@ -683,7 +683,7 @@ public class WifiFragment extends BaseEntMvvmFragment<FragmentForWifiConnectBind
         }
     }
 
-    private void bindConnectSubject(RxEmitter<Boolean> emitter) throws Exception {
+    private void bindConnectSubject(ObservableEmitter<Boolean> emitter) throws Exception {
         connectSubject = emitter;
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 
@@ -19,7 +19,7 @@ public class WifiModel extends BaseModel {
     /**
      * Returns the radius Wi-Fi info request with the shared RxUtils transformer applied.
      */
-    public j_2<String> fetchWifiList() {
-        return ApiRequestUtils.getRadiusWifiInfo().h(RxUtils.observableTransformer());
+    public Observable<String> fetchWifiList() {
+        return ApiRequestUtils.getRadiusWifiInfo().compose(RxUtils.observableTransformer());
     }
 }

@@ -114,7 +114,7 @@ public class WifiViewModel extends BaseViewModel<WifiModel> {
         postShowInitLoadViewEvent(true);
 
         accept(mModel.fetchWifiList()
-                .b0(this::parseWifiList, this::handleLoadError));
+                .subscribe(this::parseWifiList, this::handleLoadError));
     }
 
     public final boolean isTokenEmpty() {

@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.ClipboardHistoryTextAdapter;
@@ -35,8 +35,8 @@ import dandelion.com.oray.dandelion.pictureselector.commom.GridSpacingItemDecora
 import dandelion.com.oray.dandelion.recyleview.SpacesItemDecoration;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.RxEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import event.EventReceiver;
 import event.EventBus;
@@ -193,12 +193,12 @@ public class ClipboardHistoryUI extends BasePerFragment {
     }
 
     public final void refreshHistory() {
-        BoolObservable.create(this::loadHistory)
+        Observable.create(this::loadHistory)
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::applyLoadedHistory, ClipboardHistoryUI::onLoadError);
     }
 
-    private void loadHistory(RxEmitter<Object[]> emitter) throws Exception {
+    private void loadHistory(ObservableEmitter<Object[]> emitter) throws Exception {
         List<PgyClipboardItem> loadedTextItems = new ArrayList<>();
         List<PgyClipboardItem> loadedImageItems = new ArrayList<>();
         String json = MobileSdkHelper.getInstance().getHistoryJson();
@@ -385,7 +385,7 @@ public class ClipboardHistoryUI extends BasePerFragment {
         if (item == null || TextUtils.isEmpty(item.getId())) {
             return;
         }
-        BoolObservable.fromCallable(() -> deleteClipboardItem(item))
+        Observable.fromCallable(() -> deleteClipboardItem(item))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::onSingleDeleted, ClipboardHistoryUI::onDeleteError);
     }
@@ -646,7 +646,7 @@ public class ClipboardHistoryUI extends BasePerFragment {
     }
 
     public final void deleteItems(List<String> selectedIds) {
-        BoolObservable.fromCallable(() -> deleteClipboardItems(selectedIds))
+        Observable.fromCallable(() -> deleteClipboardItems(selectedIds))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::onDeleteSuccess, ClipboardHistoryUI::onDeleteItemsError);
     }
@@ -689,7 +689,7 @@ public class ClipboardHistoryUI extends BasePerFragment {
         }
         // The matching showLoading(false) runs in both the success and the error callbacks.
         showLoading(true);
-        BoolObservable.fromCallable(() -> countSavedImages(selectedIds))
+        Observable.fromCallable(() -> countSavedImages(selectedIds))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(savedCount -> onSaveImagesSuccess(selectedIds, savedCount),
                         this::onSaveImagesError);

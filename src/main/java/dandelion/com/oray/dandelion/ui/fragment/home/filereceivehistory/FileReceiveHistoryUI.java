@@ -29,13 +29,13 @@ import dandelion.com.oray.dandelion.bean.PgyFileHistoryItem;
 import dandelion.com.oray.dandelion.recyleview.SpacesItemDecoration;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.RxEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import rxbase.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import events.EventReceiver;
-import events.EventBus;
+import event.EventReceiver;
+import event.EventBus;
 
 import app.common.FileReceiveRecordManager;
 import app.common.PgyMobileSdkHelper;
@@ -69,7 +69,7 @@ public class FileReceiveHistoryUI extends BasePerFragment {
     public BottomSheetDialog bottomSheetDialog;
     public boolean editMode = false;
 
-    public RxEmitter<Integer> relay;
+    public ObservableEmitter<Integer> relay;
     public Disposable searchDisposable;
 
     public List<PgyFileHistoryItem> items = new ArrayList<>();
@@ -189,7 +189,7 @@ public class FileReceiveHistoryUI extends BasePerFragment {
         EventBus.register("broadcast_file_receive_status_updated", receiveStatusListener);
 
         // Debounced reload triggered by receive status updates
-        searchDisposable = BoolObservable.create((RxEmitter<Integer> emitter) -> {
+        searchDisposable = Observable.create((ObservableEmitter<Integer> emitter) -> {
             // Events are posted from the event bus while the debounce stream is consumed
             // elsewhere, so the emitter is serialized before it is shared. relay stays null until
             // this subscription runs, and status events arriving before then skip the refresh.
@@ -203,7 +203,7 @@ public class FileReceiveHistoryUI extends BasePerFragment {
     }
 
     public final void loadRecords() {
-        BoolObservable.fromCallable(
+        Observable.fromCallable(
                 FileReceiveRecordManager.getInstance()::getReceiveRecords)
                 .compose(RxUtils.observableTransformer())
                 .subscribe(
@@ -416,7 +416,7 @@ public class FileReceiveHistoryUI extends BasePerFragment {
         // A throw from the first delete skips deleteFailedRecords and goes to the error handler,
         // so edit mode stays on and the list is not reloaded. sessionIds is passed even when
         // empty.
-        BoolObservable.fromCallable(
+        Observable.fromCallable(
                 () -> {
                     // Records with an id are deleted as a JSON array of ids
                     if (!ids.isEmpty()) {

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -27,8 +27,8 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BaseNewPerFragment;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.j_2;
-import dandelionmodel.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import event.EventBus;
 
@@ -117,8 +117,8 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         // request options.
         int screenWidth = ScreenUtils.getScreenWidth(activity);
         int screenHeight = ScreenUtils.getScreenHeight(activity);
-        j_2.<Object[]>n(this::emitClipboardData)
-                .h(RxUtils.observableTransformer())
+        Observable.<Object[]>n(this::emitClipboardData)
+                .compose(RxUtils.observableTransformer())
                 .b0(imageData -> onImageDataLoaded(screenWidth, screenHeight, imageData),
                         this::onLoadError);
     }
@@ -127,7 +127,7 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
      * A null result becomes an error, so onLoadError shows the failure view rather than passing
      * null on.
      */
-    private void emitClipboardData(k_2<Object[]> emitter) throws Exception {
+    private void emitClipboardData(ObservableEmitter<Object[]> emitter) throws Exception {
         Object[] imageData = loadImageData();
         if (imageData == null) {
             emitter.onError(new IllegalStateException("Clipboard image data is empty"));
@@ -208,7 +208,7 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         }
         f_2 options = new f_2()
                 .W(screenWidth, screenHeight)
-                .h(m_2.c)
+                .h(ObservableSource.c)
                 .j();
         RequestManager requestManager = Glide.with(this);
         RequestBuilder<Drawable> requestBuilder = isFile
@@ -270,8 +270,8 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         }
         cachedFile = null;
         imageBytes = null;
-        j_2.D(this::deleteCachedPicture)
-                .h(RxUtils.observableTransformer())
+        Observable.D(this::deleteCachedPicture)
+                .compose(RxUtils.observableTransformer())
                 .b0(this::onPictureRemoved, PreClipboardPicDetailFragment::onDeleteError);
     }
 
@@ -297,8 +297,8 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         // the task runs.
         File file = cachedFile;
         if (file != null && file.exists()) {
-            j_2.D(() -> saveFileToAlbum(file))
-                    .h(RxUtils.observableTransformer())
+            Observable.D(() -> saveFileToAlbum(file))
+                    .compose(RxUtils.observableTransformer())
                     .b0(this::showSaveFileResult, this::onSaveFileError);
             return;
         }
@@ -310,8 +310,8 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         }
         // An empty format falls back to "png", the same default parseImageJson uses.
         String format = TextUtils.isEmpty(imageFormat) ? "png" : imageFormat;
-        j_2.D(() -> saveBytesToAlbum(format, bytes))
-                .h(RxUtils.observableTransformer())
+        Observable.D(() -> saveBytesToAlbum(format, bytes))
+                .compose(RxUtils.observableTransformer())
                 .b0(this::showSaveBytesResult, this::onSaveBytesError);
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brivatia.common.utils.DisplayUtils;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.vpnuserinfo.UserInfoController;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

@@ -15,7 +15,7 @@ import androidx.navigation.Navigation;
 
 import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.JSONUtils;
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.vpnuserinfo.UserInfoController;
@@ -32,12 +32,12 @@ import dandelion.com.oray.dandelion.databinding.FragmentForCheckLoginPhoneSmsBin
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.widget.VerifyCodeInput;
 
-import dandelionmodel.BoolObservable;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import version.VersionInfo;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import event.EventBus;
 
@@ -61,7 +61,7 @@ import app.common.UpgradeChecker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import navigation.NavigationCallback;
+import callback.PageResultCallback;
 
 import app.common2.AppUtils;
 import app.common2.EmptyUiNavigator;
@@ -440,7 +440,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
                 boolean orayAccount = code == 409001;
                 String msg = e.getMessage();
                 if (!TextUtils.isEmpty(msg)) {
-                    BoolObservable.fromCallable(() -> parseChooseAccounts(msg))
+                    Observable.fromCallable(() -> parseChooseAccounts(msg))
                             .compose(RxUtils.observableTransformer())
                             .subscribe(it -> showChooseAccountDialog(orayAccount, it), LoginCheckPhoneSmsUI::logParseError);
                 }
@@ -503,7 +503,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
      * restores it.
      */
     public final void startCountdown() {
-        BoolObservable.interval(0, 1, TimeUnit.SECONDS)
+        Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(countdownSeconds + 1)
                 .map(this::remainingSeconds)
                 .compose(RxUtils.observableTransformer())
@@ -554,7 +554,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
             jumpType = 2;
         }
         bundle.putInt("KEY_REPLACE_PAGE_TYPE", jumpType);
-        EmptyUiNavigator.getInstance().navigateToEmptyUi(Navigation.findNavController(mView), bundle, new NavigationCallback() {
+        EmptyUiNavigator.getInstance().navigateToEmptyUi(Navigation.findNavController(mView), bundle, new PageResultCallback() {
             @Override
             public void onFailure(FunctionPageResult emptyFunctionResult) {
                 setFullLoading(emptyFunctionResult.isNeedShowFullLoading());

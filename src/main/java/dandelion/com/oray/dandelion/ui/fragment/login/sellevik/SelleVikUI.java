@@ -18,10 +18,10 @@ import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.bean.FunctionPageResult;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.j_2;
-import dandelionmodel.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 import app.util.RxUtils;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import app.dialog.SlideCaptchaDialog;
 import app.dialog.DialogHelper;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import sellevik.ErrorMessageCallback;
 import sellevik.SelleVikController;
@@ -65,7 +65,7 @@ public class SelleVikUI extends BaseUIView<SelleVikController, ErrorMessageCallb
     /**
      * rxjava的Disposable
      */
-    public b_2 disposable;
+    public Disposable disposable;
     /**
      * Length of the SMS countdown in seconds, used by startCountdown.
      */
@@ -167,14 +167,14 @@ public class SelleVikUI extends BaseUIView<SelleVikController, ErrorMessageCallb
         // Each value shown is countdownSeconds minus the received count: with 60, a count of 0
         // shows 60 and a count of 60 shows 0. The subscription is kept in disposable so onDestroy
         // can end it.
-        j_2.H(0, 1, TimeUnit.SECONDS)
+        Observable.H(0, 1, TimeUnit.SECONDS)
                 .i0(SelleVikUI.this.countdownSeconds + 1)
                 .K(aLong -> SelleVikUI.this.countdownSeconds - aLong)
                 .h(RxUtils.observableTransformer())
-                .c(new o_2<Long>() {
+                .c(new Observer<Long>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 

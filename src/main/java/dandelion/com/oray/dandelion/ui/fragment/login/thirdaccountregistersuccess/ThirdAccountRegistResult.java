@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivatia.common.utils.SPUtils;
+import app.util.SpUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -45,7 +45,7 @@ public class ThirdAccountRegistResult extends BasePerFragment {
 
         mView.findViewById(R.id.tv_back).setOnClickListener(this::onTvBackClick);
 
-        ((TextView) mView.findViewById(R.id.tv_oray_name)).setText(getString(R.string.third_account_regist_result_oray_pre) + SPUtils.getString("ORAY_ACCOUNT_NAME_KEY", ""));
+        ((TextView) mView.findViewById(R.id.tv_oray_name)).setText(getString(R.string.third_account_regist_result_oray_pre) + SpUtils.getString("ORAY_ACCOUNT_NAME_KEY", ""));
 
     }
     @SensorsDataInstrumented

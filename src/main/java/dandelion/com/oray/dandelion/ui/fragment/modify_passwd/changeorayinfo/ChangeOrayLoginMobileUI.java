@@ -21,8 +21,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 
-import dandelionmodel.j_2;
-import dandelionmodel.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import app.util.RxUtils;
 
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import app.dialog.DialogBuilder;
 import app.dialog.SlideCaptchaDialog;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import changelogin.ChangeLoginView;
 import changelogin.ChangeLoginPresenter;
@@ -53,7 +53,7 @@ public class ChangeOrayLoginMobileUI extends BaseUIView<ChangeLoginPresenter, Ch
 
     public TextView sureButton;
 
-    public b_2 disposable;
+    public Disposable disposable;
     public Handler handler;
 
     public SlideCaptchaDialog smsCodeSender;
@@ -264,14 +264,14 @@ public class ChangeOrayLoginMobileUI extends BaseUIView<ChangeLoginPresenter, Ch
     @Override
     public void startCountdown() {
         showInitLoadView(false);
-        j_2.H(0L, 1L, TimeUnit.SECONDS)
-                .i0(countdownSeconds + 1)
-                .K(aLong -> countdownSeconds - aLong)
-                .h(RxUtils.observableTransformer())
-                .c(new o_2<Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(countdownSeconds + 1)
+                .map(aLong -> countdownSeconds - aLong)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(new Observer<Long>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so resetSmsButton and onDestroy can pass it to RxUtils.disposeAll.
                         disposable = d;
                     }

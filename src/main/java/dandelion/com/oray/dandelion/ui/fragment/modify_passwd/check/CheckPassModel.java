@@ -4,11 +4,11 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import lib.shared.common.utils.RxUtils;
+import app.util.RxUtils;
 
 import app.core.common.base.utils.AccountApi;
 
-import f.a.j_2;
+import io.reactivex.Observable;
 
 /**
  * Model for the password-change check screen. The view model passes the MD5 hash to
@@ -19,19 +19,19 @@ public class CheckPassModel extends BaseModel {
         super(application);
     }
 
-    public j_2<String> sendSmsCode(String phone) {
+    public Observable<String> sendSmsCode(String phone) {
         // Type and purpose arguments are fixed here, so callers only choose the phone number.
         return AccountApi.sendSms(phone, "mobile", "VpnIdUpdatePwd")
-                .h(RxUtils.scheduler());
+                .h(RxUtils.observableTransformer());
     }
 
-    public j_2<String> verifyPassword(String account) {
+    public Observable<String> verifyPassword(String account) {
         return AccountApi.checkPassword(account)
-                .h(RxUtils.scheduler());
+                .h(RxUtils.observableTransformer());
     }
 
-    public j_2<String> verifySmsCode(String vpnCode) {
+    public Observable<String> verifySmsCode(String vpnCode) {
         return AccountApi.checkSmsCode(vpnCode)
-                .h(RxUtils.scheduler());
+                .h(RxUtils.observableTransformer());
     }
 }

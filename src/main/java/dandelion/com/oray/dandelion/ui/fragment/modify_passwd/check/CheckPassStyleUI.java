@@ -7,8 +7,8 @@ import android.view.View;
 import b.q.w;
 
 import lib.shared.common.utils.PhoneUtils;
-import lib.shared.common.utils.PrefsUtil;
-import lib.shared.common.utils.RxUtils;
+import app.common2.PrefsUtil;
+import app.util.RxUtils;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BaseMvvmPerFragment;
@@ -17,9 +17,9 @@ import app.core.common.base.databinding.FragmentForCheckPassStyleBinding;
 import app.core.common.base.ui.fragment.mvvm.factory.ViewModelFactories;
 import app.core.common.base.utils.StatisticsUtils;
 
-import f.a.j_2;
-import f.a.o;
-import f.a.s.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +36,7 @@ public class CheckPassStyleUI extends BaseMvvmPerFragment<FragmentForCheckPassSt
      * Starting value of the resend wait, in seconds. This class never changes it.
      */
     public int countdownSeconds = 60;
-    public b_2 subscription;
+    public Disposable subscription;
 
     @Override
     public int onBindVariableId() {
@@ -143,7 +143,7 @@ public class CheckPassStyleUI extends BaseMvvmPerFragment<FragmentForCheckPassSt
         binding.llPwdStyle.setVisibility(pwdStyleSelected ? View.GONE : View.VISIBLE);
         // Switching forms stops any running countdown and re-enables the SMS button, so ticks
         // never update a hidden label.
-        RxUtils.dispose(subscription);
+        RxUtils.disposeAll(subscription);
         binding.tvGetSms.setText(R.string.change_pwd_get_sms);
         binding.tvGetSms.setEnabled(true);
 
@@ -156,13 +156,13 @@ public class CheckPassStyleUI extends BaseMvvmPerFragment<FragmentForCheckPassSt
     private void startCountdown() {
         // Disabled so no second code can be requested mid-countdown. onComplete re-enables it.
         binding.tvGetSms.setEnabled(false);
-        j_2.E(0L, 1L, TimeUnit.SECONDS)
+        Observable.E(0L, 1L, TimeUnit.SECONDS)
                 .c0(countdownSeconds + 1)
                 .H(aLong -> countdownSeconds - aLong)
-                .h(RxUtils.scheduler())
-                .a(new o<Long>() {
+                .h(RxUtils.observableTransformer())
+                .a(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so that toggleStyle and onDestroy can stop the countdown.
                         subscription = d;
                     }
@@ -192,6 +192,6 @@ public class CheckPassStyleUI extends BaseMvvmPerFragment<FragmentForCheckPassSt
         super.onDestroy();
         // Stops the countdown so its callbacks do not touch the binding after the fragment is
         // gone.
-        RxUtils.dispose(subscription);
+        RxUtils.disposeAll(subscription);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
-import com.brivatia.common.utils.MD5;
+import dandelion.com.oray.dandelion.utils.MD5;
 import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -23,7 +23,7 @@ import inputpwd.InputPwdPresenter;
 import app.common2.LoginUtils;
 import app.common2.InputValidator;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Sets or changes the account password. The mode depends on the title the caller passes.
@@ -36,7 +36,7 @@ public class InputOrayPwdUI extends BaseUIView<InputPwdPresenter, InputPwdView> 
 
     public boolean isSettingPwd;
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     @Override
     public void initView(View view) {

@@ -23,10 +23,10 @@ import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.bean.CheckStyleBean;
 import dandelion.com.oray.dandelion.widget.ColorItemDecoration;
 
-import dandelionmodel.j_2;
-import dandelionmodel.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 
@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import account.verify.ChangeOrayInfoCheckContract;
-import account.verify.OrayCheckPresenter;
+import verify.AccountCheckPresenter;
+import verify.ChangeOrayInfoCheckContract;
 
 import app.common2.LoginUtils;
 
@@ -44,7 +44,7 @@ import app.common2.LoginUtils;
  * 验证码验证页面
  */
 
-public class ChangeOrayInfoCheckUI extends BaseUIView<OrayCheckPresenter, ChangeOrayInfoCheckContract> implements ChangeOrayInfoCheckContract {
+public class ChangeOrayInfoCheckUI extends BaseUIView<AccountCheckPresenter, ChangeOrayInfoCheckContract> implements ChangeOrayInfoCheckContract {
     public RecyclerView mCheckStyleList;
     public TextView mSendSmsButton, mNextButton;
     public ChangePwdCheckAccountAdapter checkStyleAdapter;
@@ -52,7 +52,7 @@ public class ChangeOrayInfoCheckUI extends BaseUIView<OrayCheckPresenter, Change
     public String checkTitle;
     public String checkValue;
     public int checkType, countdownSeconds = 60, checkStyle = 1;
-    public b_2 disposable;
+    public Disposable disposable;
     public EditText smsInput;
 
     @Override
@@ -105,7 +105,7 @@ public class ChangeOrayInfoCheckUI extends BaseUIView<OrayCheckPresenter, Change
         // fetchOrayInfo. setupRecyclerView must run first so the adapter exists by then.
         if (checkStyles.size() == 0) {
             showInitLoadView(true);
-            presenter.fetchOrayInfo();
+            presenter.fetchAccountInfo();
         }
 
         mNextButton.setOnClickListener(this::onNextClick);
@@ -225,10 +225,10 @@ public class ChangeOrayInfoCheckUI extends BaseUIView<OrayCheckPresenter, Change
         // toRemainingSeconds turns each emitted count into seconds left. With countdownSeconds at
         // 60, a count of 0 shows "60" and a count of 60 shows "0". The send button stays disabled
         // until onComplete re-enables it.
-        j_2.H(0L, 1L, TimeUnit.SECONDS).i0(countdownSeconds + 1)
-                .K(this::toRemainingSeconds)
-                .h(RxUtils.observableTransformer())
-                .c(new o_2<Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS).take(countdownSeconds + 1)
+                .map(this::toRemainingSeconds)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(new Observer<Long>() {
                     @Override public void onNext(final Long aLong) {
                         if (mSendSmsButton != null) {
                             mSendSmsButton.setText(MessageFormat.format("{0}{1}", aLong, getString(R.string.change_pwd_get_sms_unit)));
@@ -240,7 +240,7 @@ public class ChangeOrayInfoCheckUI extends BaseUIView<OrayCheckPresenter, Change
                     }
 
                     // The handle is kept so that onDestroy can pass it to RxUtils.disposeAll.
-                    @Override public void onSubscribe(final b_2 d) {
+                    @Override public void onSubscribe(final Disposable d) {
                         disposable = d;
                     }
 
@@ -283,7 +283,7 @@ public class ChangeOrayInfoCheckUI extends BaseUIView<OrayCheckPresenter, Change
         // back only through onSendSmsError or the end of the countdown.
         showInitLoadView(true);
         mSendSmsButton.setEnabled(false);
-        presenter.queryOrayInfoByType(checkType, checkValue);
+        presenter.queryAccountInfoByType(checkType, checkValue);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -293,7 +293,7 @@ public class ChangeOrayInfoCheckUI extends BaseUIView<OrayCheckPresenter, Change
     }
 
     @Override
-    public OrayCheckPresenter createPresenter() {
-        return new OrayCheckPresenter();
+    public AccountCheckPresenter createPresenter() {
+        return new AccountCheckPresenter();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -60,7 +60,7 @@ public class BindMobileUI extends BaseEntMvvmFragment<MineModuleFragmentForBindi
 
     @Override
     public ViewModelProvider.Factory onBindViewModelFactory() {
-        return AppViewModelFactory.b().a(BindMobileViewModel.class, BindMobileModel.class);
+        return AppViewModelFactory.getInstance().registerViewModel(BindMobileViewModel.class, BindMobileModel.class);
     }
 
     @SensorsDataInstrumented

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 import com.brivatia.common.utils.RSAUtils;
 
-import dandelionmodel.j_2;
-import dandelionmodel.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import common.ServerRequestUtils;
 import app.util.JsonUtils;
@@ -16,7 +16,7 @@ import app.util.SpUtils;
 
 public class InputNewPwdModel extends BaseModel {
 
-    public static m_2 encryptNewPwd(String newPwd, String smsCode, String response) throws Exception {
+    public static ObservableSource encryptNewPwd(String newPwd, String smsCode, String response) throws Exception {
         String publicKey = JsonUtils.parseString(response, "publickey");
         // Private deployments send the password as entered; otherwise it is RSA-encrypted
         if (!TextUtils.isEmpty(SpUtils.getString("PRIVATIZATION_API", ""))) {
@@ -31,10 +31,10 @@ public class InputNewPwdModel extends BaseModel {
         super(application);
     }
 
-    public j_2<String> changePwd(String newPwd, String smsCode) {
+    public Observable<String> changePwd(String newPwd, String smsCode) {
         return ServerRequestUtils.getLoginPublicKey()
-                .y(response -> encryptNewPwd(newPwd, smsCode, response))
-                .h(RxUtils.observableTransformer())
-                .h(RxUtils.observableTransformer());
+                .flatMap(response -> encryptNewPwd(newPwd, smsCode, response))
+                .compose(RxUtils.observableTransformer())
+                .compose(RxUtils.observableTransformer());
     }
 }

@@ -27,7 +27,7 @@ public class InputNewPwdViewModel extends BaseViewModel<InputNewPwdModel> {
     public void changePwd(String newPwd, String smsCode) {
         postShowInitLoadViewEvent(true);
         accept(mModel.changePwd(newPwd, smsCode)
-                .b0(this::onChangeSuccess, this::onChangeError));
+                .subscribe(this::onChangeSuccess, this::onChangeError));
     }
 
     private void onChangeSuccess(String response) throws Exception {

@@ -114,7 +114,7 @@ public class HandBindingTokenUI extends BaseNewPerFragment {
      */
     public final void fetchAuthString() {
         this.subscription = ApiRequestUtils.getBindAuthInfo(bindAuthString)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.observableTransformer())
                 .subscribe(this::parseAuthString,
                         this::onBindError);
     }
@@ -271,7 +271,7 @@ public class HandBindingTokenUI extends BaseNewPerFragment {
         super.onDestroy();
         // The fetch is disposed and the receiver removed here, so neither the response nor an OTP
         // status can reach this fragment after destruction.
-        RxUtils.dispose(subscription);
+        RxUtils.disposeAll(subscription);
         //移除掉接口的监听
         EventBus.unregister("BORADCAST_OTP_STATUS_TAG", otpStatusReceiver);
     }

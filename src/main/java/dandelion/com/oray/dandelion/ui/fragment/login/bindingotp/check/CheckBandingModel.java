@@ -7,7 +7,7 @@ import app.util.RxUtils;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 /**
  * 绑定Token页面Model
@@ -21,24 +21,24 @@ public class CheckBandingModel extends BaseModel {
         super(application);
     }
 
-    public BoolObservable<String> bindToken(int bindingType, String userName, String tgCode, String deviceCode, String hashString) {
+    public Observable<String> bindToken(int bindingType, String userName, String tgCode, String deviceCode, String hashString) {
         return ApiRequestUtils.bindToken(bindingType, userName, tgCode, deviceCode, hashString)
-                .compose(RxUtils.applySchedulers());
+                .compose(RxUtils.observableTransformer());
     }
 
-    public BoolObservable<String> fetchDeviceInfo(String clientId) {
+    public Observable<String> fetchDeviceInfo(String clientId) {
         return ApiRequestUtils.getDeviceInfo(clientId)
-                .compose(RxUtils.applySchedulers());
+                .compose(RxUtils.observableTransformer());
     }
 
-    public BoolObservable<String> verifyBindingCode(String userName, String tgCode, String code, String deviceCode) {
+    public Observable<String> verifyBindingCode(String userName, String tgCode, String code, String deviceCode) {
         return ApiRequestUtils.verifyBindingCode(userName, tgCode, code, deviceCode)
-                .compose(RxUtils.applySchedulers());
+                .compose(RxUtils.observableTransformer());
     }
 
-    public BoolObservable<String> requestWebLoginCode() {
+    public Observable<String> requestWebLoginCode() {
         // Requests the "pgy-code-web-login" code with an empty second argument.
         return ApiRequestUtils.requestCode("pgy-code-web-login", "")
-        .compose(RxUtils.applySchedulers());
+        .compose(RxUtils.observableTransformer());
     }
 }

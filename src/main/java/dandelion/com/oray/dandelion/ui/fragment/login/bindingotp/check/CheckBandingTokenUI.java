@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -27,9 +27,9 @@ import dandelion.com.oray.dandelion.databinding.FragmentForCheckBandingTokenBind
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.widget.VerifyCodeInput;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.JsonUtils;
 import app.util.RxUtils;
@@ -68,8 +68,8 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
 
     public int checkType = 0;
 
-    public b_2 pushCountdownDisposable;
-    public b_2 smsCountdownDisposable;
+    public Disposable pushCountdownDisposable;
+    public Disposable smsCountdownDisposable;
     public String account;
     public String mobile;
     public boolean smsEnabled;
@@ -578,13 +578,13 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
         // The resend button stays disabled until onComplete or the device-loading observer enables
         // it again.
         binding.u.setEnabled(false);
-        j_2.H(0L, 1L, TimeUnit.SECONDS)
+        Observable.H(0L, 1L, TimeUnit.SECONDS)
                 .i0(6L)
                 .K(v -> 5L - v)
                 .h(RxUtils.observableTransformer())
                 .c(new dd.o_2<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so the timer can be cancelled from the device-loading observer and
                         // from onDestroy.
                         pushCountdownDisposable = d;
@@ -611,13 +611,13 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
     public final void startSmsCountdown() {
         // The SMS resend button stays disabled until the countdown completes.
         binding.p.setEnabled(false);
-        j_2.H(0L, 1L, TimeUnit.SECONDS)
+        Observable.H(0L, 1L, TimeUnit.SECONDS)
                 .i0(countdownSeconds + 1)
                 .K(v -> countdownSeconds - v)
                 .h(RxUtils.<Long>observableTransformer())
                 .c(new dd.o_2<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so onDestroy can cancel the SMS timer.
                         smsCountdownDisposable = d;
                     }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.common2.ApiRequestUtils;
 import app.util.RxUtils;
@@ -19,16 +19,16 @@ public class BindMobileCheckModel extends BaseModel {
     /**
      * smsCaptchaToken may be null; the check view model always passes null here.
      */
-    public j_2<String> bindMobile(String mobile, String smsCode, String smsCaptchaToken) {
+    public Observable<String> bindMobile(String mobile, String smsCode, String smsCaptchaToken) {
         return ApiRequestUtils.bindVpnIdMobile(mobile, smsCode, smsCaptchaToken)
-                .h(RxUtils.observableTransformer());
+                .compose(RxUtils.observableTransformer());
     }
 
     /**
      * The third argument is a fixed string, passed unchanged on every send.
      */
-    public j_2<String> sendSmsCode(String mobile, String smsCaptchaToken) {
+    public Observable<String> sendSmsCode(String mobile, String smsCaptchaToken) {
         return ApiRequestUtils.sendMobileSecCode(mobile, smsCaptchaToken, "pgy-code-api-bind")
-                .h(RxUtils.observableTransformer());
+                .compose(RxUtils.observableTransformer());
     }
 }

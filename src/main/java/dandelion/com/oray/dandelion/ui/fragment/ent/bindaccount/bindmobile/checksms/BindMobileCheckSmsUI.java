@@ -26,10 +26,10 @@ import dandelion.com.oray.dandelion.ui.fragment.ent.setting.SettingsUI;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 import dandelion.com.oray.dandelion.widget.VerifyCodeInput;
 
-import dandelionmodel.j_2;
-import dandelionmodel.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.dialog.DialogHelper;
 import app.dialog.SlideCaptchaDialog;
@@ -56,7 +56,7 @@ public class BindMobileCheckSmsUI extends BaseEntMvvmFragment<MineModuleFragment
      * 重新获取验证码倒计时
      */
     public int mTime = 60;
-    public b_2 mDisposable;
+    public Disposable mDisposable;
     public Handler handler;
 
 
@@ -77,7 +77,7 @@ public class BindMobileCheckSmsUI extends BaseEntMvvmFragment<MineModuleFragment
 
     @Override
     public ViewModelProvider.Factory onBindViewModelFactory() {
-        return AppViewModelFactory.b().a(BindMobileCheckSmsViewModel.class, BindMobileCheckModel.class);
+        return AppViewModelFactory.getInstance().registerViewModel(BindMobileCheckSmsViewModel.class, BindMobileCheckModel.class);
     }
 
     @Override
@@ -231,12 +231,12 @@ public class BindMobileCheckSmsUI extends BaseEntMvvmFragment<MineModuleFragment
     public final void startCountdown() {
         // The label shows the remaining seconds followed by a suffix string. The button stays
         // disabled until onComplete or onError.
-        j_2
-                .H(0L, 1L, TimeUnit.SECONDS)
-                .i0(mTime + 1)
-                .K(elapsedSeconds -> toRemainingSeconds(elapsedSeconds))
-                .h(RxUtils.observableTransformer())
-                .c(new o_2<Long>() {
+        Observable
+                .interval(0L, 1L, TimeUnit.SECONDS)
+                .take(mTime + 1)
+                .map(elapsedSeconds -> toRemainingSeconds(elapsedSeconds))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long integer) {
                         mBinding.tvGetCode.setText(MessageFormat.format("{0}{1}", integer, getResources().getString(R.string.mine_module_login_desc_check_sms_desc)));
@@ -257,7 +257,7 @@ public class BindMobileCheckSmsUI extends BaseEntMvvmFragment<MineModuleFragment
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Only the latest subscription is kept; onDestroy disposes that one.
                         mDisposable = d;
                     }

@@ -60,14 +60,14 @@ public class BindMobileCheckSmsViewModel extends BaseViewModel<BindMobileCheckMo
 
         // Binding sends only the number and the SMS code; the captcha token is null.
         accept(mModel.bindMobile(phoneNum, verifyCode, null)
-                .b0(this::onVerifyResponse, this::onVerifyError)
+                .subscribe(this::onVerifyResponse, this::onVerifyError)
         );
     }
 
     public void sendSmsCode(String mobile, String smsCaptchaToken) {
         postShowInitLoadViewEvent(true);
         accept(mModel.sendSmsCode(mobile, smsCaptchaToken)
-                .b0(this::onSendCodeResponse, this::onSendCodeFailed)
+                .subscribe(this::onSendCodeResponse, this::onSendCodeFailed)
         );
     }
 

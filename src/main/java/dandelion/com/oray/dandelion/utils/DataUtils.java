@@ -1,0 +1,288 @@
+package dandelion.com.oray.dandelion.utils;
+
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.widget.EditText;
+
+import com.brivatia.vpnmanager.bean.VpnMember;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import app.util.ValidationUtils;
+
+/**
+ * Input checks of the account pages and the byte and address conversions of the VPN packets.
+ * The plain int and short conversions are little-endian (low byte first); the *BigEndian ones
+ * are network order. Int IPv4 addresses hold the first octet in the top byte.
+ */
+public class DataUtils {
+
+    private static final String RANDOM_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+    private static final Pattern ACCOUNT_NAME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9_]{3,23}$");
+    private static final Pattern VPN_ID = Pattern.compile("^\\d+$");
+    private static final Pattern IPV4 = Pattern.compile(
+            "^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$");
+    private static final int PASSWORD_MIN = 6;
+    private static final int PASSWORD_MAX = 16;
+
+    // ---------------------------------------------------------------- input
+
+    public static String getEditText(EditText editText) {
+        return editText == null ? "" : editText.getText().toString().trim();
+    }
+
+    public static boolean isEmpty(EditText editText) {
+        return TextUtils.isEmpty(getEditText(editText));
+    }
+
+    public static boolean phoneNumberLocalValidate(EditText editText) {
+        return phoneNumberLocalValidate(getEditText(editText));
+    }
+
+    /**
+     * An 11-digit mobile number starting with 1.
+     */
+    public static boolean phoneNumberLocalValidate(String phone) {
+        return ValidationUtils.isPhoneNumber(phone);
+    }
+
+    public static boolean isVpnID(String vpnId) {
+        return !TextUtils.isEmpty(vpnId) && VPN_ID.matcher(vpnId).matches();
+    }
+
+    /**
+     * True for an account name, that is an account that is neither a mobile number nor a VPN ID.
+     */
+    public static boolean checkAccountName(String account) {
+        return !TextUtils.isEmpty(account) && !phoneNumberLocalValidate(account) && !isVpnID(account);
+    }
+
+    /**
+     * A new account name: a letter, then letters, digits or underscores, 4 to 24 in all.
+     */
+    public static boolean accountNameLocalValidate(EditText editText) {
+        return ACCOUNT_NAME.matcher(getEditText(editText)).matches();
+    }
+
+    public static boolean isLegalEmail(EditText editText) {
+        return Patterns.EMAIL_ADDRESS.matcher(getEditText(editText)).matches();
+    }
+
+    /**
+     * 6 to 16 characters without blanks.
+     */
+    public static boolean isPasswordValidate(EditText editText) {
+        String password = editText.getText().toString();
+        return password.length() >= PASSWORD_MIN && password.length() <= PASSWORD_MAX
+                && !password.matches(".*\\s.*");
+    }
+
+    /**
+     * A valid password that is not the account itself.
+     */
+    public static boolean passwordValidate(EditText editText, String account) {
+        return isPasswordValidate(editText) && !editText.getText().toString().equals(account);
+    }
+
+    public static boolean isValidateIP(String ip) {
+        return !TextUtils.isEmpty(ip) && IPV4.matcher(ip).matches();
+    }
+
+    public static String createRandomString() {
+        SecureRandom random = new SecureRandom();
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            builder.append(RANDOM_CHARS.charAt(random.nextInt(RANDOM_CHARS.length())));
+        }
+        return builder.toString();
+    }
+
+    // ---------------------------------------------------------------- members
+
+    /**
+     * Online members ahead of offline ones, each group in its received order.
+     */
+    public static ArrayList<VpnMember> sort(List<VpnMember> members) {
+        ArrayList<VpnMember> online = new ArrayList<>();
+        ArrayList<VpnMember> offline = new ArrayList<>();
+        if (members != null) {
+            for (VpnMember member : members) {
+                if ("1".equals(member.getStatus())) {
+                    online.add(member);
+                } else {
+                    offline.add(member);
+                }
+            }
+        }
+        online.addAll(offline);
+        return online;
+    }
+
+    /**
+     * As {@link #sort(List)}, with the member at the given virtual IP (the router) first.
+     */
+    public static ArrayList<VpnMember> sort(List<VpnMember> members, String ip) {
+        ArrayList<VpnMember> sorted = sort(members);
+        for (int i = 0; i < sorted.size(); i++) {
+            if (TextUtils.equals(sorted.get(i).getIp(), ip)) {
+                sorted.add(0, sorted.remove(i));
+                break;
+            }
+        }
+        return sorted;
+    }
+
+    // ---------------------------------------------------------------- bytes
+
+    public static byte[] intToByteArray(int value) {
+        return new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
+    }
+
+    public static byte[] intToByteArrayBigEndian(int value) {
+        return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+    }
+
+    public static byte[] shortToByteArray(short value) {
+        return new byte[]{(byte) value, (byte) (value >> 8)};
+    }
+
+    public static byte[] shortToByteArrayBigEndian(short value) {
+        return new byte[]{(byte) (value >> 8), (byte) value};
+    }
+
+    public static int byteArrayToInt(byte[] bytes, int offset) {
+        return (bytes[offset] & 0xff) | (bytes[offset + 1] & 0xff) << 8
+                | (bytes[offset + 2] & 0xff) << 16 | (bytes[offset + 3] & 0xff) << 24;
+    }
+
+    public static int byteArrayToIntBigEndian(byte[] bytes, int offset) {
+        return (bytes[offset] & 0xff) << 24 | (bytes[offset + 1] & 0xff) << 16
+                | (bytes[offset + 2] & 0xff) << 8 | (bytes[offset + 3] & 0xff);
+    }
+
+    public static short byteArrayToShort(byte[] bytes, int offset) {
+        return (short) ((bytes[offset] & 0xff) | (bytes[offset + 1] & 0xff) << 8);
+    }
+
+    public static short byteArrayToShortBigEndian(byte[] bytes, int offset) {
+        return (short) ((bytes[offset] & 0xff) << 8 | (bytes[offset + 1] & 0xff));
+    }
+
+    public static byte[] byteMerger(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
+    }
+
+    public static byte[] mergerAllByte(byte[]... arrays) {
+        int length = 0;
+        for (byte[] array : arrays) {
+            length += array.length;
+        }
+        byte[] merged = new byte[length];
+        int position = 0;
+        for (byte[] array : arrays) {
+            System.arraycopy(array, 0, merged, position, array.length);
+            position += array.length;
+        }
+        return merged;
+    }
+
+    public static byte[] subBytes(byte[] source, int begin, int count) {
+        byte[] bytes = new byte[count];
+        System.arraycopy(source, begin, bytes, 0, count);
+        return bytes;
+    }
+
+    // ---------------------------------------------------------------- addresses
+
+    public static int ip2Int(String ip) {
+        String[] parts = ip.trim().split("\\.");
+        int value = 0;
+        for (int i = 0; i < 4; i++) {
+            value = value << 8 | (Integer.parseInt(parts[i]) & 0xff);
+        }
+        return value;
+    }
+
+    public static int ipToInt(String ip) {
+        return ip2Int(ip);
+    }
+
+    public static String intToIp(int ip) {
+        return ((ip >> 24) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 8) & 0xff) + "." + (ip & 0xff);
+    }
+
+    /**
+     * The network address of a LAN as an int.
+     */
+    public static int lanIP2Int(String ip, String mask) {
+        return ip2Int(ip) & ip2Int(mask);
+    }
+
+    /**
+     * The network address of a LAN, e.g. 192.168.1.56 with 255.255.255.0 gives 192.168.1.0.
+     */
+    public static String replaceIpSuffix(String ip, String mask) {
+        return intToIp(lanIP2Int(ip, mask));
+    }
+
+    /**
+     * The number of one bits, i.e. the prefix length of a netmask.
+     */
+    public static int pop1bits(int value) {
+        return Integer.bitCount(value);
+    }
+
+    /**
+     * "aa:bb:cc:dd:ee:ff" (or with '-') to its 6 bytes; null for anything else.
+     */
+    public static byte[] fromMacString(String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            return null;
+        }
+        String[] parts = mac.trim().split("[:-]");
+        if (parts.length != 6) {
+            return null;
+        }
+        byte[] bytes = new byte[6];
+        try {
+            for (int i = 0; i < 6; i++) {
+                bytes[i] = (byte) Integer.parseInt(parts[i], 16);
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return bytes;
+    }
+
+    /**
+     * The 6 bytes of a MAC address held in a longer or shorter buffer (missing bytes are 0).
+     */
+    public static byte[] parseMacByte(byte[] mac) {
+        byte[] bytes = new byte[6];
+        System.arraycopy(mac, 0, bytes, 0, Math.min(6, mac.length));
+        return bytes;
+    }
+
+    /**
+     * An Ethernet II frame (destination MAC, source MAC, type IPv4) around an IP packet.
+     */
+    public static byte[] getEtherFrameByMac(byte[] packet, byte[] srcMac, byte[] dstMac) {
+        return mergerAllByte(parseMacByte(dstMac), parseMacByte(srcMac), new byte[]{0x08, 0x00}, packet);
+    }
+
+    /**
+     * An Ethernet II frame for servers without MAC support: each MAC is two zero bytes followed
+     * by the member's address offset in network order.
+     */
+    public static byte[] getEtherFrameByIP(byte[] packet, int srcIp, int dstIp) {
+        byte[] srcMac = mergerAllByte(new byte[]{0, 0}, intToByteArrayBigEndian(srcIp));
+        byte[] dstMac = mergerAllByte(new byte[]{0, 0}, intToByteArrayBigEndian(dstIp));
+        return getEtherFrameByMac(packet, srcMac, dstMac);
+    }
+}

@@ -1,0 +1,7 @@
+package messageinfo;
+
+/**
+ * Contract of MessageInfoUI; it declares no methods, the page reads the message store itself.
+ */
+public interface MessageInfoView {
+}

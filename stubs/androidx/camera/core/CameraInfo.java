@@ -1,0 +1,8 @@
+// Stand-in for CameraX (androidx.camera.core.CameraInfo): what a bound camera tells.
+package androidx.camera.core;
+
+import androidx.lifecycle.LiveData;
+
+public interface CameraInfo {
+    LiveData<ZoomState> getZoomState();
+}
