@@ -1,13 +1,18 @@
 package dd;
 
+import io.reactivex.Completable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.completable.CompletableError;
+import io.reactivex.plugins.RxJavaPlugins;
+
 public abstract class b_2 {
 
     /**
-     * The message passed to kd.b_2.e names the null-argument case.
+     * The message passed to ObjectHelper.requireNonNull names the null-argument case.
      */
-    public static b_2 a(Throwable throwable) {
-        kd.b_2.e(throwable, "error is null");
-        return wd.a_2.l(new nd.a_2(throwable));
+    public static Completable a(Throwable throwable) {
+        ObjectHelper.requireNonNull(throwable, "error is null");
+        return RxJavaPlugins.onAssembly(new CompletableError(throwable));
     }
 
 

@@ -1,9 +1,12 @@
 package dd;
 
-public interface g_2<T> extends fg.b_2<T> {
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
+public interface g_2<T> extends Subscriber<T> {
     /**
-     * Redeclared from fg.b_2 with the same subscription parameter.
+     * Redeclared from Subscriber with the same subscription parameter.
      */
     @Override
-    void a(fg.c_2 subscription);
+    void onSubscribe(Subscription subscription);
 }

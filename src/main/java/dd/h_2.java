@@ -1,9 +1,13 @@
 package dd;
 
+import io.reactivex.Flowable;
+
+import org.reactivestreams.Publisher;
+
 public interface h_2<Upstream, Downstream> {
 
     /**
-     * Turns an upstream d_2 into an fg.a_2 of the downstream type.
+     * Turns an upstream Flowable into a Publisher of the downstream type.
      */
-    fg.a_2<Downstream> a(d_2<Upstream> upstream);
+    Publisher<Downstream> a(Flowable<Upstream> upstream);
 }

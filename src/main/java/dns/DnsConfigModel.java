@@ -24,7 +24,7 @@ public class DnsConfigModel extends PresenterHolder<DnsConfigPresenter, QueryAct
         };
     }
 
-    private void requestDns(String vpnsn, List list, List list2) throws Exception {
+    private void requestDns(String vpnsn, List<String> list, List<String> list2) throws Exception {
         // Registered in the presenter's subscriptions; success is ignored and only the error path
         // calls back.
         this.presenter.getSubscriptions().add(ApiRequestUtils.updateVpnDns(vpnsn, list, list2)

@@ -1,9 +1,11 @@
 package filter;
 
-import streams.Subscription;
+import io.reactivex.internal.fuseable.QueueFuseable;
+
+import org.reactivestreams.Subscription;
 
 /**
- * Combines FilterBase with Subscription, so a chain can also be held as a Subscription.
+ * Combines QueueFuseable with Subscription, so a chain can also be held as a Subscription.
  */
-public interface FilterChain<T> extends FilterBase<T>, Subscription {
+public interface FilterChain<T> extends QueueFuseable<T>, Subscription {
 }

@@ -1,10 +1,10 @@
 package filter;
 
-import dandelionmodel.Source;
+import io.reactivex.FlowableSubscriber;
 
 /**
- * A Source whose matches method decides, per value, whether it passes.
+ * A FlowableSubscriber whose matches method decides, per value, whether it passes.
  */
-public interface MatchFilter<T> extends Source<T> {
+public interface MatchFilter<T> extends FlowableSubscriber<T> {
    boolean matches(T value);
 }

@@ -9,9 +9,9 @@ import com.zhouyou.http.exception.ApiException;
  * read the error code.
  */
 public interface AccountView {
-    void onEmailTip(String msg);
+    void showEmailTip(String msg);
 
-    void onPhoneTip(String msg);
+    void showSmsTip(String msg);
 
     void setStatus(int status);
 

@@ -25,6 +25,8 @@ import event.EventBus;
 
 import app.mvp.PresenterHolder;
 
+import java.util.HashMap;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,12 +34,13 @@ import org.json.JSONObject;
 import app.common2.ApiRequestUtils;
 import app.common2.JsonUtils;
 import app.common2.LoginUtils;
+import app.common2.TokenUtils;
 
 import version.VersionInfo;
 
 /**
  * Turns LoginCallback calls into API requests and reports outcomes to the contract view. Most
- * subscriptions are handed to view.getSubscriptions().
+ * subscriptions are handed to presenter.getSubscriptions().
  */
 public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallback> {
     public static final String TAG = "l0";
@@ -71,11 +74,11 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
     }
 
     /**
-     * Emits true only when the first entry of "notices" has FORBIDDEN_STATUS. No notices, or an
+     * Emits true only when the first entry of "notices" has TYPE_FORBIDDEN. No notices, or an
      * ApiException with code 204, give false. Other errors are passed on.
      */
     public Observable<Boolean> checkVersionUpdate(){
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
             ApiRequestUtils.getProhibition("6.17.0").compose(
                     RxUtils.observableTransformer()).subscribe(s -> {
                 JSONObject jsonObject = new JSONObject(s);
@@ -83,11 +86,11 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                 if (jsonArray != null && jsonArray.length() > 0) {
                     VersionInfo versionInfo = new VersionInfo();
                     JSONObject object = jsonArray.optJSONObject(0);
-                    versionInfo.parseJson(object);
+                    versionInfo.parse(object);
                     // Stored before the status check, so the first notice is cached whether or not
                     // it forbids this version.
                     SpUtils.putString("KEY_VERSION_FORBIDDEN_JSON_DATA", object.toString());
-                    if (versionInfo.getStatus() == VersionInfo.FORBIDDEN_STATUS) {
+                    if (versionInfo.getType() == VersionInfo.TYPE_FORBIDDEN) {
                         emitter.onNext(true);
                     } else {
                         emitter.onNext(false);
@@ -114,7 +117,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
      */
     public final void onLoginFailure(LoginParamsBean params, Throwable throwable) {
         loginParams = params;
-        view.getContractView().showException(throwable);
+        presenter.getContractView().showException(throwable);
     }
 
     /**
@@ -150,15 +153,14 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
         return null;
     }
 
-    @Override
     public LoginCallback createCallback() {
         return new LoginCallback() {
             @Override
             public void queryPolicy(String user) throws Exception {
                 Disposable disposable = ApiRequestUtils.getPrivacy(user).map(s -> parsePolicy(s))
                         .compose(RxUtils.observableTransformer()).subscribe(s ->
-                                view.getContractView().showUserPolicy(s), e -> view.getContractView().showLoginFailure(e));
-                view.getSubscriptions().add(disposable);
+                                presenter.getContractView().showUserPolicy(s), e -> presenter.getContractView().showLoginFailure(e));
+                presenter.getSubscriptions().add(disposable);
             }
 
             @Override
@@ -166,10 +168,10 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                 // Success is reported through showApiError as an ApiException with code 204. The
                 // view must read 204 as "SMS code sent", not as a failure.
                 Disposable disposable = ApiRequestUtils.sendMobileSecCode(user, pwd, "pgy-code-api-login").compose(RxUtils.observableTransformer())
-                        .subscribe(s -> view.getContractView().showApiError(
+                        .subscribe(s -> presenter.getContractView().showApiError(
                                 new ApiException(new RuntimeException("get sms success"), 204)),
-                                e -> view.getContractView().showApiError(e));
-                view.getSubscriptions().add(disposable);
+                                e -> presenter.getContractView().showApiError(e));
+                presenter.getSubscriptions().add(disposable);
             }
 
             @Override
@@ -234,11 +236,11 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                                     type == 2 ? "mobile_quick" : "mobile");
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            view.getContractView().showRequestError(e);
+                            presenter.getContractView().showRequestError(e);
                         }
                     }
-                }, e -> view.getContractView().showRequestError(e));
-                view.getSubscriptions().add(disposable);
+                }, e -> presenter.getContractView().showRequestError(e));
+                presenter.getSubscriptions().add(disposable);
             }
 
             @Override
@@ -263,7 +265,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                             SpUtils.putString("DNS_CONFIG", "");
                             loadVisitorInfo();
                         });
-                view.getSubscriptions().add(disposable);
+                presenter.getSubscriptions().add(disposable);
             }
 
             @Override
@@ -274,16 +276,16 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
             public final void loginByWechatCode(String code, String dnsType) {
                 // On failure the WeChat code is stored so loginSaved can retry.
                 Disposable disposable = ApiRequestUtils.loginWithWechatCode(code, dnsType).map(JsonUtils::parseVisitorLogin)
-                        .compose(RxUtils.observableTransformer()).subscribe(s -> view.getContractView().updateLoginType(s), e ->
+                        .compose(RxUtils.observableTransformer()).subscribe(s -> presenter.getContractView().updateLoginType(s), e ->
                                 onLoginFailure(new LoginParamsBean.LoginWechatParamsBean(code), e));
-                view.getSubscriptions().add(disposable);
+                presenter.getSubscriptions().add(disposable);
             }
 
             public final void loginByMobileQuick(String token, String dnsType) {
                 Disposable disposable = ApiRequestUtils.loginByMobileQuick(token, dnsType).map(JsonUtils::parseVisitorLogin)
-                        .compose(RxUtils.observableTransformer()).subscribe(state -> view.getContractView().setLoginStatus(state),
+                        .compose(RxUtils.observableTransformer()).subscribe(state -> presenter.getContractView().setLoginStatus(state),
                                 throwable -> handleMobileQuickError(token, throwable));
-                view.getSubscriptions().add(disposable);
+                presenter.getSubscriptions().add(disposable);
             }
 
             private void handleMobileQuickError(String mobile, Throwable error) throws Exception {
@@ -309,7 +311,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                         new LoginParamsBean.LoginCodeParamsBean(name, pwd, authCode, isMobile);
                 Disposable disposable = null;
                 if (autologin) {
-                    disposable = ApiRequestUtils.getVisitorToken(view.getLoginInfo().token).flatMap(t ->
+                    disposable = ApiRequestUtils.getVisitorToken(TokenUtils.getAccessToken()).flatMap(t ->
                                     loginWithPhoneCredentials(name, pwd, authCode, isMobile, dnsType, t))
                             .map(JsonUtils::parseVisitorLogin).compose(RxUtils.observableTransformer()).
                                     subscribe(s -> onLoginStatusChanged(s), e -> onLoginCodeError(paramsBean, e));
@@ -319,31 +321,31 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                             .map(JsonUtils::parseVisitorLogin).compose(RxUtils.observableTransformer())
                             .subscribe(s -> onCommitResult(s), e -> onLoginCodeFailure(paramsBean, e));
                 }
-                view.getSubscriptions().add(disposable);
+                presenter.getSubscriptions().add(disposable);
             }
 
             private void onLoginCodeError(LoginParamsBean.LoginCodeParamsBean paramsBean1, Throwable e2) throws Exception {
                 onLoginFailure(paramsBean1, e2);
             }
 
-            private ObservableSource loginWithPhoneCredentials(String name, String pwd, String authCode, boolean isMobile,
+            private ObservableSource<String> loginWithPhoneCredentials(String name, String pwd, String authCode, boolean isMobile,
                     String dnsType, String auth) throws Exception {
                 String tk = JsonUtils.parseResultString(auth, "token");
                 return ApiRequestUtils.loginWithCredentialsCompat(name, pwd, "", authCode, isMobile, tk, dnsType);
             }
 
             private void onLoginStatusChanged(Integer state1) throws Exception {
-                view.getContractView().setLoginStatus(state1);
+                presenter.getContractView().setLoginStatus(state1);
             }
 
-            private ObservableSource loginWithPublicKeyCompat(String name, String pwd, String authCode, boolean isMobile,
+            private ObservableSource<String> loginWithPublicKeyCompat(String name, String pwd, String authCode, boolean isMobile,
                     String dnsType, String key) throws Exception {
                 String pk = JsonUtils.parseResultString(key, "publickey");
                 return ApiRequestUtils.loginWithCredentialsCompat(name, pwd, pk, authCode, isMobile, "", dnsType);
             }
 
             private void onCommitResult(Integer state) throws Exception {
-                view.getContractView().setLoginStatus(state);
+                presenter.getContractView().setLoginStatus(state);
             }
 
             private void onLoginCodeFailure(LoginParamsBean.LoginCodeParamsBean paramsBean1, Throwable throwable) throws Exception {
@@ -356,7 +358,7 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                 ApiRequestUtils.loginByAuthType(authType, account, token).
                         map(JsonUtils::parseVisitorLogin).
                         compose(RxUtils.observableTransformer()).subscribe(s1 ->
-                                view.getContractView().setLoginStatus(0),
+                                presenter.getContractView().setLoginStatus(0),
                         e -> onLoginFailure(
                                 new LoginParamsBean.LoginRegistParamsBeans(account, token)
                                 , e));
@@ -374,16 +376,16 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                             }
                             return ApiRequestUtils.getServiceBasicInfo();
                         }).compose(RxUtils.observableTransformer()).subscribe(s -> {
-                            String levelInfoJson = JsonUtils.parseLevelInfo(String.valueOf(s));
+                            HashMap<String, String> levelInfoJson = JsonUtils.parseLevelInfo(String.valueOf(s));
                             LoginUtils.saveServiceInfo(levelInfoJson, AppInitializer.getContext());
                             // The guide is loaded only after service info has been saved.
                             loadGuide();
                         }, e -> onErrorShown(e));
-                view.getSubscriptions().add(disposable);
+                presenter.getSubscriptions().add(disposable);
             }
 
             private void onErrorShown(Throwable throwable) throws Exception {
-                view.getContractView().showError(throwable);
+                presenter.getContractView().showError(throwable);
             }
 
             public final void loadGuide() {
@@ -399,15 +401,15 @@ public class LoginPresenter extends PresenterHolder<LoginPresenter2,LoginCallbac
                         }
                         EventBus.post("window", windowMessage);
                     } else {
-                        // isTokenRefresh is cleared only when no window needs handling.
-                        LoginUtils.isTokenRefresh = false;
+                        // tokenRefreshing is cleared only when no window needs handling.
+                        LoginUtils.tokenRefreshing = false;
                     }
-                    view.getContractView().onNoticeDismissed(null);
+                    presenter.getContractView().onNoticeDismissed(null);
                 }, e -> onNoticeError(e));
             }
 
             private void onNoticeError(Throwable e1) throws Exception {
-                view.getContractView().onNoticeDismissed(null);
+                presenter.getContractView().onNoticeDismissed(null);
             }
         };
     }

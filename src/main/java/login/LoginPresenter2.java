@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.mvp.BaseMvpPresenter;
-import util.JsonUtils;
+import app.util.JsonUtils;
 import app.util.RxUtils;
 import app.util.SpUtils;
 import app.common2.LoginUtils;
@@ -12,7 +12,6 @@ import app.common2.MqttCallbackImpl;
 import app.common2.UserPolicyStack;
 import app.common2.ApiRequestUtils;
 import app.common2.EventTracker;
-import common.ResponseUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,10 +57,10 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	@Override
 	public void showException(Throwable throwable) {
 		LogUtils.e(TAG, "handleRouterLogin :" + throwable.getLocalizedMessage());
-		getView().showInitLoadView(false);
 		if (getView() == null) {
 			return;
 		}
+		getView().showInitLoadView(false);
 		if (throwable instanceof ApiException) {
 			ApiException apiException = (ApiException) throwable;
 			int errorCode = apiException.getCode();
@@ -84,13 +83,13 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	 * The MQTT info must be set before the request, because the request's result is handled on the
 	 * assumption that it is already configured.
 	 */
-	private ObservableSource requestLogin(String bodyJson, String mqttInfoJson) throws Exception {
+	private ObservableSource<String> requestLogin(String bodyJson, String mqttInfoJson) throws Exception {
 		MqttCallbackImpl.getInstance().setMqttInfo(LoginUtils.parseMqttInfo(mqttInfoJson));
-		return model.requestMobileQuick(bodyJson);
+		return model.requestByKey(bodyJson);
 	}
 
 	private void handleLoginResult(String bodyJson) throws Exception {
-		ResponseUtils.parseVisitorLogin(bodyJson);
+		app.common2.JsonUtils.parseVisitorLogin(bodyJson);
 		onLoginFinished();
 	}
 
@@ -107,7 +106,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	@Override
 	public void updateLoginType(int loginStyle) {
 		if (getView() != null) {
-			SpUtils.putBooleanWithContext("WECHAT_LOGIN", true, getView().context);
+			SpUtils.putBooleanWithContext("WECHAT_LOGIN", true, getView().mActivity);
 		}
 		onLoginFinished();
 	}
@@ -160,7 +159,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 		try {
 			// Style 1 marks WeChat login, read later for event tracking and the login status.
 			loginStyle = 1;
-			model.getContract().wechatLogin(phone);
+			model.createCallback().loginWechat(phone);
 		} catch (Exception e) {
 			LogUtils.e(TAG, e.getLocalizedMessage());
 		}
@@ -181,7 +180,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	@Override
 	public void showAccountError(String errorCode, String errorMessage) {
 		try {
-			model.getContract().handleCredentials(errorCode, errorMessage);
+			model.createCallback().loginPgy(errorCode, errorMessage);
 		} catch (Exception e) {
 			LogUtils.e(TAG, e.getLocalizedMessage());
 		}
@@ -189,7 +188,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 
 	public void requestVerifyCode(boolean isResend) {
 		getView().showInitLoadView(true);
-		model.getContract().requestVerifyCode(isResend);
+		model.createCallback().loginSaved(isResend);
 	}
 
 	@Override
@@ -213,7 +212,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 			if (!isFromWechat) {
 				account = loginCode;
 			}
-			model.getContract().accountLogin(loginCode, code, inputSource, isFromWechat);
+			model.createCallback().loginWithCode(loginCode, code, inputSource, isFromWechat);
 		} catch (Exception e) {
 			LogUtils.e(TAG, e.getLocalizedMessage());
 		}
@@ -223,19 +222,19 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	public void showHint(String phone) {
 		// Style 2 marks phone login, which later sets "phone_login" and the quick-mobile flag.
 		loginStyle = 2;
-		model.getContract().phoneLogin(phone);
+		model.createCallback().loginWithToken(phone);
 	}
 
 	@Override
 	public void showAlert(String sourceCode) {
-		Disposable disposable = model.getContract().requestAuthConfig(sourceCode).subscribe(authJson -> handleAuthConfig(sourceCode, authJson), this::onAuthConfigFailure);
+		Disposable disposable = model.createCallback().fetchServerInfo(sourceCode).subscribe(authJson -> handleAuthConfig(sourceCode, authJson), this::onAuthConfigFailure);
 		getSubscriptions().add(disposable);
 	}
 
 	@Override
 	public void showToast3(String token) {
 		// Sends whatever style the last login entry point set, or 0 if none did.
-		model.getContract().tokenLogin(token, loginStyle);
+		model.createCallback().sendSmsCode(token, loginStyle);
 	}
 
 	@Override
@@ -341,13 +340,13 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	public final void handleOtpCheckType(String bodyJson) throws Exception {
 		// The login style is stored before branching, so every check type below persists it,
 		// including the ones that only show a view.
-		String checkType = ResponseUtils.parseResultString(bodyJson, "type");
+		String checkType = app.common2.JsonUtils.parseResultString(bodyJson, "type");
 		LogUtils.e(TAG, "otp check type = " + checkType);
 		SpUtils.putInt2("LOGIN_STYLE_TYPE", loginStyle);
 		// Types "0" and "3" need no extra step and go straight on with login; any type not listed
 		// here falls to the last branch.
 		if ("0".equals(checkType) || "3".equals(checkType)) {
-			model.getContract().continueLogin();
+			model.createCallback().loadDnsConfig();
 		} else if ("1".equals(checkType)) {
 			String authString = JsonUtils.parseString(bodyJson, "bind_authstring");
 			Bundle bundle = new Bundle();
@@ -416,7 +415,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 		// in onOtpCheckError.
 		Disposable disposable = ApiRequestUtils.applyPublishToken()
 				.flatMap(pubToken -> requestLogin(request, pubToken))
-				.onErrorResumeNext(republishToken -> retryOnError(republishToken))
+				.onErrorResumeNext(LoginPresenter2::retryOnError)
 				.compose(RxUtils.observableTransformer())
 				.subscribe(this::onOtpCheckResult, this::onOtpCheckError);
 		getSubscriptions().add(disposable);
@@ -426,7 +425,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	 * Query scene status.
 	 */
 	public void querySceneStatus() {
-		Disposable disposable = model.getContract().querySceneStatus().subscribe(this::handleSceneStatus, this::onSceneStatusFailure);
+		Disposable disposable = model.createCallback().fetchLoginCode().subscribe(this::handleSceneStatus, this::onSceneStatusFailure);
 		getSubscriptions().add(disposable);
 	}
 
@@ -478,7 +477,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	@Override
 	public void showAuthUrl(String url) {
 		try {
-			model.getContract().handleAuth(url);
+			model.createCallback().queryPolicy(url);
 		} catch (Exception e) {
 			LogUtils.e(TAG, e.getLocalizedMessage());
 		}
@@ -629,13 +628,13 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	 * @return error source for the throwable
 	 * @throws Exception exception
 	 */
-	public static ObservableSource retryOnError(Throwable throwable) throws Exception {
+	public static ObservableSource<String> retryOnError(Throwable throwable) throws Exception {
 		// The throwable is rethrown as an error source, so the subscriber's error callback sees
 		// the original error.
 		return Observable.error(throwable);
 	}
 
 	public void cancelRequests() {
-		model.getContract().continueLogin();
+		model.createCallback().loadDnsConfig();
 	}
 }

@@ -15,7 +15,7 @@ public interface LoginStateView {
      */
     void setLoginStatus(int status);
     void updateLoginType(int type);
-    void showLoginCode(String loginCode,int loginType);
+    void requestLoginCode(String loginCode,int loginType);
 
     void showLoginInfo(String user,String pwd,String token,boolean canAuto);
 

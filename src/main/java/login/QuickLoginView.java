@@ -10,7 +10,6 @@ public interface QuickLoginView {
 
     void showQuickError(String error);
 
-    void showQuickMessage(String error);
 
     void showPhoneError(String text);
 
@@ -21,4 +20,6 @@ public interface QuickLoginView {
     void onSuccess();
 
     void onLogout();
+    void toRegister();
+    void showSourceLogin(String sourceId);
 }

@@ -59,9 +59,9 @@ import login.QuickLoginView;
 
 import org.json.JSONException;
 
-import quicklogin.LoginCallback;
-import quicklogin.LoginPresenter;
-import quicklogin.LoginPageView;
+import app.login.contract.LoginCallback;
+import app.login.QuickLoginPresenter;
+import login.LoginPageView;
 
 import app.common2.ApiRequestUtils;
 import app.common2.AppUtils;
@@ -70,7 +70,7 @@ import app.common2.EventTracker;
 import app.common2.InputValidator;
 import app.common2.JsonUtils;
 import app.common2.LoginUtils;
-import util.PermissionUtils;
+import app.common2.PermissionUtils;
 import app.common2.PrefsUtil;
 import app.common2.ScreenUtils;
 import app.common2.TokenUtils;
@@ -80,7 +80,7 @@ import app.common2.WebViewUtils;
 
 public class LoginFragment extends LoginUiBase implements LoginPageView {
 
-    public LoginPresenter loginTask;
+    public QuickLoginPresenter loginTask;
 
     public boolean loginRunning = false;
     public int loginType;
@@ -111,9 +111,9 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
             case 3:
                 return autoLoginAccount;
             case 5:
-                return binding.thirdSourceBinding.sourceInput.getText().toString();
+                return binding.thirdSourceBinding.etSourceId.getText().toString();
             case 4:
-                return binding.phoneLoginBinding.phoneInput.getText().toString();
+                return binding.phoneLoginBinding.etPhone.getText().toString();
             default:
                 return EMPTY_TEXT;
         }
@@ -153,7 +153,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
     public void attach(FragmentLoginBinding binding, Activity mainActivity, View view) {
         super.attach(binding, mainActivity, view);
         binding.accountLoginBinding.tvAccountLogin.setEnabled(false);
-        binding.phoneLoginBinding.phoneConfirm.setEnabled(false);
+        binding.phoneLoginBinding.tvMobileLogin.setEnabled(false);
         binding.otherLoginBinding.imgCheckPolicy.setSelected(false);
         bindListeners();
         rootView.post(this::requestNotificationPermission);
@@ -269,12 +269,12 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
                 showLoginStyle(4);
             }
             if (!TextUtils.isEmpty(phoneNumber)) {
-                binding.phoneLoginBinding.phoneInput.setText(phoneNumber);
+                binding.phoneLoginBinding.etPhone.setText(phoneNumber);
             }
         } else {
             if (!Customization.getInstance().isCustomizable() && SpUtils.getInt2("LOGIN_STYLE_TYPE", 0) == 5) {
                 String sourceId = SpUtils.getString2("SOURCE_ID_KEY", EMPTY_TEXT);
-                binding.thirdSourceBinding.sourceInput.setText(sourceId);
+                binding.thirdSourceBinding.etSourceId.setText(sourceId);
                 showLoginStyle(5);
             }
         }
@@ -293,10 +293,10 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
         } else {
             if (loginStatus == 4) {
                 isPhoneMode = true;
-                binding.phoneLoginBinding.phoneLayout.setVisibility(View.VISIBLE);
+                binding.phoneLoginBinding.contentLayout.setVisibility(View.VISIBLE);
                 binding.otherLoginBinding.ivLoginType.setImageDrawable(UiUtils.getDrawableCompat(activity, R.drawable.account));
             } else if (loginStatus == 5) {
-                binding.thirdSourceBinding.sourceLayout.setVisibility(View.VISIBLE);
+                binding.thirdSourceBinding.llSourceLayout.setVisibility(View.VISIBLE);
                 binding.otherLoginBinding.ivLoginType.setImageDrawable(UiUtils.getDrawableCompat(activity, R.drawable.account));
             }
         }
@@ -337,13 +337,13 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
 
     public final void updateLoginButtons() {
         if (isPhoneMode) {
-            String phoneInput = binding.phoneLoginBinding.phoneInput.getText().toString().trim();
-            binding.phoneLoginBinding.phoneConfirm.setEnabled(!TextUtils.isEmpty(phoneInput));
+            String phoneInput = binding.phoneLoginBinding.etPhone.getText().toString().trim();
+            binding.phoneLoginBinding.tvMobileLogin.setEnabled(!TextUtils.isEmpty(phoneInput));
             return;
         }
-        if (binding.thirdSourceBinding.sourceLayout.getVisibility() == View.VISIBLE) {
-            String sourceInput = binding.thirdSourceBinding.sourceInput.getText().toString();
-            binding.thirdSourceBinding.sourceConfirm.setEnabled(!TextUtils.isEmpty(sourceInput));
+        if (binding.thirdSourceBinding.llSourceLayout.getVisibility() == View.VISIBLE) {
+            String sourceInput = binding.thirdSourceBinding.etSourceId.getText().toString();
+            binding.thirdSourceBinding.tvSourceLogin.setEnabled(!TextUtils.isEmpty(sourceInput));
             return;
         }
         String accountInput = binding.accountLoginBinding.etAccount.getText().toString().trim();
@@ -368,12 +368,12 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (showView == binding.phoneLoginBinding.phoneLayout) {
+                if (showView == binding.phoneLoginBinding.contentLayout) {
                     isPhoneMode = true;
                 } else {
                     isPhoneMode = false;
                 }
-                if (showView == binding.thirdSourceBinding.sourceLayout) {
+                if (showView == binding.thirdSourceBinding.llSourceLayout) {
                     binding.otherLoginBinding.ivLoginType.setImageDrawable(UiUtils.getDrawableCompat(activity, R.drawable.account));
                 } else {
                     binding.otherLoginBinding.ivLoginType.setImageDrawable(isPhoneMode ? UiUtils.getDrawableCompat(activity, R.drawable.account) : UiUtils.getDrawableCompat(activity, R.drawable.note));
@@ -393,7 +393,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
     }
 
     public final void toggleLoginType() {
-        if (isPhoneMode || getVisibleLoginView() == binding.thirdSourceBinding.sourceLayout) {
+        if (isPhoneMode || getVisibleLoginView() == binding.thirdSourceBinding.llSourceLayout) {
             crossFadeViews(binding.accountLoginBinding.contentLayout, getVisibleLoginView());
         } else {
             showLoginDialog();
@@ -427,10 +427,10 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
             password = MD5.getMd5(password);
             loginView.showCredentials(account, password);
         } else if (loginMode == 4) {
-            String loginPhone = binding.phoneLoginBinding.phoneInput.getText().toString();
+            String loginPhone = binding.phoneLoginBinding.etPhone.getText().toString();
             if (TextUtils.isEmpty(loginPhone)) {
                 ToastUtils.showToastMessage(activity, R.string.input_phone_number);
-            } else if (!InputValidator.isValidPhone(binding.phoneLoginBinding.phoneInput)) {
+            } else if (!InputValidator.isValidPhone(binding.phoneLoginBinding.etPhone)) {
                 ToastUtils.showToastMessage(activity, R.string.phone_num_error);
             } else {
                 loginView.showPhoneError(loginPhone);
@@ -458,9 +458,9 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
                 if (loginStyleType == 0) {
                     binding.accountLoginBinding.etAccount.setText(account);
                 } else if (loginStyleType == 4) {
-                    binding.phoneLoginBinding.phoneInput.setText(account);
+                    binding.phoneLoginBinding.etPhone.setText(account);
                 } else if (loginStyleType == 5) {
-                    binding.thirdSourceBinding.sourceInput.setText(account);
+                    binding.thirdSourceBinding.etSourceId.setText(account);
                 }
                 showLoginStyle(0);
                 PrefsUtil.putString3("sp_login_account", account);
@@ -533,11 +533,11 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
         if (binding.accountLoginBinding.contentLayout.getVisibility() == View.VISIBLE) {
             return binding.accountLoginBinding.contentLayout;
         }
-        if (binding.phoneLoginBinding.phoneLayout.getVisibility() == View.VISIBLE) {
-            return binding.phoneLoginBinding.phoneLayout;
+        if (binding.phoneLoginBinding.contentLayout.getVisibility() == View.VISIBLE) {
+            return binding.phoneLoginBinding.contentLayout;
         }
-        if (binding.thirdSourceBinding.sourceLayout.getVisibility() == View.VISIBLE) {
-            return binding.thirdSourceBinding.sourceLayout;
+        if (binding.thirdSourceBinding.llSourceLayout.getVisibility() == View.VISIBLE) {
+            return binding.thirdSourceBinding.llSourceLayout;
         }
         return null;
     }
@@ -586,7 +586,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
         }
         binding.accountLoginBinding.tvAccountLogin.setOnClickListener(v -> onAccountLoginClick(v));
         ViewClickUtils.setDebouncedClickListener(v -> onOtherLoginClick(v),
-                binding.phoneLoginBinding.phoneConfirm,
+                binding.phoneLoginBinding.tvMobileLogin,
                 binding.otherLoginBinding.ivLoginWechat,
                 binding.otherLoginBinding.ivLoginType);
         binding.accountLoginBinding.flPullDown.setOnClickListener(v -> onPrivacyConfirmClick(v));
@@ -610,7 +610,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
         binding.accountLoginBinding.tvAccountRegist.setOnClickListener(v -> onForgotPasswordClick(v));
         binding.phoneLoginBinding.phoneHelp.setOnClickListener(v -> onAgreementClick(v));
         // Phone input text watcher
-        binding.phoneLoginBinding.phoneInput.addTextChangedListener(new TextWatcherWrapper() {
+        binding.phoneLoginBinding.etPhone.addTextChangedListener(new TextWatcherWrapper() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
@@ -618,9 +618,9 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
             }
         });
         binding.otherLoginBinding.imgLoginSource.setOnClickListener(v -> onSourceLoginClick(v));
-        binding.thirdSourceBinding.sourceConfirm.setOnClickListener(v -> onSourceLoginButtonClick(v));
+        binding.thirdSourceBinding.tvSourceLogin.setOnClickListener(v -> onSourceLoginButtonClick(v));
         // Third-party source input text watcher
-        binding.thirdSourceBinding.sourceInput.addTextChangedListener(new TextWatcherWrapper() {
+        binding.thirdSourceBinding.etSourceId.addTextChangedListener(new TextWatcherWrapper() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
@@ -717,8 +717,8 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
             if (!binding.otherLoginBinding.imgCheckPolicy.isSelected()) {
                 DialogHelper.showUnagreePolicyDialog(activity, rootView, this::onConfirmPhoneLogin);
             } else {
-                binding.phoneLoginBinding.phoneConfirm.requestFocus();
-                binding.phoneLoginBinding.phoneInput.clearFocus();
+                binding.phoneLoginBinding.tvMobileLogin.requestFocus();
+                binding.phoneLoginBinding.etPhone.clearFocus();
                 performLogin(4, EMPTY_TEXT);
             }
         } else if (id == R.id.iv_login_wechat) {
@@ -750,7 +750,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
 
     @SensorsDataInstrumented
     private void onSourceLoginButtonClick(View view) {
-        String sourceId = binding.thirdSourceBinding.sourceInput.getText().toString();
+        String sourceId = binding.thirdSourceBinding.etSourceId.getText().toString();
         if (!binding.otherLoginBinding.imgCheckPolicy.isSelected()) {
             DialogHelper.showUnagreePolicyDialog(activity, rootView, v -> onConfirmSourceLogin(sourceId, v));
         } else {
@@ -779,11 +779,11 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
                 performLogin(5, customSourceId);
             }
         } else {
-            if (binding.thirdSourceBinding.sourceLayout.getVisibility() == View.VISIBLE) {
+            if (binding.thirdSourceBinding.llSourceLayout.getVisibility() == View.VISIBLE) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            crossFadeViews(binding.thirdSourceBinding.sourceLayout, getVisibleLoginView());
+            crossFadeViews(binding.thirdSourceBinding.llSourceLayout, getVisibleLoginView());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -871,7 +871,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
             public void onLoginFail(String error) {
                 LogUtils.e(EMPTY_TEXT, "on login fail for error is " + error);
                 if (!loginRunning) {
-                    crossFadeViews(binding.phoneLoginBinding.phoneLayout, getVisibleLoginView());
+                    crossFadeViews(binding.phoneLoginBinding.contentLayout, getVisibleLoginView());
                     loginTask.release();
                     return;
                 }
@@ -900,9 +900,9 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
                         loginTask.release();
                     } else {
                         if (viewId == R.id.iv_source_login) {
-                            crossFadeViews(binding.thirdSourceBinding.sourceLayout, getVisibleLoginView());
+                            crossFadeViews(binding.thirdSourceBinding.llSourceLayout, getVisibleLoginView());
                         } else if (viewId == R.id.tv_phone_change) {
-                            crossFadeViews(binding.phoneLoginBinding.phoneLayout, getVisibleLoginView());
+                            crossFadeViews(binding.phoneLoginBinding.contentLayout, getVisibleLoginView());
                         }
                     }
                 }
@@ -915,7 +915,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
 
             @Override
             public void onSwitchToPhoneLogin() {
-                crossFadeViews(binding.phoneLoginBinding.phoneLayout, getVisibleLoginView());
+                crossFadeViews(binding.phoneLoginBinding.contentLayout, getVisibleLoginView());
             }
 
             @Override

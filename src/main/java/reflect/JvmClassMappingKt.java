@@ -1,26 +1,25 @@
 package reflect;
 
-import kotlininternal.ClassReferences;
-import kotlininternal.JavaClassContainer;
-import kotlininternal.ParameterChecks;
-
-import kotlinreflect.KotlinClass;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 public final class JvmClassMappingKt {
     /**
      * Returns the Java class unchanged, so primitives stay primitive, unlike getJavaObjectType.
      */
-    public static final <T> Class<T> getJavaClass(KotlinClass<T> receiver) {
-        ParameterChecks.checkNotNull(receiver, "<this>");
-        // A KotlinClass that is not a JavaClassContainer fails here with ClassCastException.
-        return (Class<T>) ((JavaClassContainer) receiver).getJavaClass();
+    public static final <T> Class<T> getJavaClass(KClass<T> receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
+        // A KClass that is not a ClassBasedDeclarationContainer fails here with ClassCastException.
+        return (Class<T>) ((ClassBasedDeclarationContainer) receiver).getJClass();
     }
 
-    public static final <T> Class<T> getJavaObjectType(KotlinClass<T> receiver) {
-        ParameterChecks.checkNotNull(receiver, "<this>");
+    public static final <T> Class<T> getJavaObjectType(KClass<T> receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
         // Non-primitive classes return unchanged; primitives are swapped for their boxed class,
         // e.g. int gives Integer.
-        Class kotlinClass = ((JavaClassContainer) receiver).getJavaClass();
+        Class kotlinClass = ((ClassBasedDeclarationContainer) receiver).getJClass();
         if (!kotlinClass.isPrimitive()) {
             return kotlinClass;
         }
@@ -60,8 +59,8 @@ public final class JvmClassMappingKt {
         return kotlinClass;
     }
 
-    public static final <T> KotlinClass<T> getKotlinClass(Class<T> javaClass) {
-        ParameterChecks.checkNotNull(javaClass, "<this>");
-        return ClassReferences.forJavaClass(javaClass);
+    public static final <T> KClass<T> getKotlinClass(Class<T> javaClass) {
+        Intrinsics.checkNotNullParameter(javaClass, "<this>");
+        return Reflection.getOrCreateKotlinClass(javaClass);
     }
 }

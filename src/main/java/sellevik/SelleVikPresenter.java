@@ -37,13 +37,13 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
      */
     public final void loginWechat() throws Exception {
         Disposable loginWechatSubscribe = ApiRequestUtils.applyPublishToken()
-                .K(SelleVikPresenter::sendCommand)
-                .b0((b) -> {
+                .map(SelleVikPresenter::sendCommand)
+                .subscribe((b) -> {
                     onLoginSuccess(b);
                    }, (e) -> {
                     onCheckFailed(e);
                 });
-        presenter.getSubscriptions().b(loginWechatSubscribe);
+        presenter.getSubscriptions().add(loginWechatSubscribe);
 
     }
 
@@ -54,8 +54,8 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
         // Both outcomes end with hideLoading(null), which the controller turns into
         // notifyBackSuccess.
         ApiRequestUtils.getGuide()
-                .h(RxUtils.observableTransformer())
-                .b0((s) -> handleWindowMessage(s)
+                .compose(RxUtils.observableTransformer())
+                .subscribe((s) -> handleWindowMessage(s)
                         , (e) -> {
                             onLoadingStopped(e);
                         });
@@ -69,14 +69,14 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
         // order.
         Disposable wechatLoginSubscribe = ApiRequestUtils.loginByAuthType("wechat",
                 account,rndcode)
-                .K(JsonUtils::parseVisitorLogin)
-                .h(RxUtils.observableTransformer())
-                .b0((ver) -> {
+                .map(JsonUtils::parseVisitorLogin)
+                .compose(RxUtils.observableTransformer())
+                .subscribe((ver) -> {
                     onRegisterOk(ver);
                 }, (e) -> {
                     notifyVerifyError(e);
                 });
-        presenter.getSubscriptions().b(wechatLoginSubscribe);
+        presenter.getSubscriptions().add(wechatLoginSubscribe);
     }
 
     private void onCheckFailed(Throwable e) throws Exception {
@@ -91,11 +91,11 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
         // The map from handleVpnInfo is not used. prepareBindRequest ignores it and requests basic
         // service info instead.
         Disposable loginWechatSubscribe = ApiRequestUtils.getVisitorInfo()
-                .K(JsonUtils::handleVpnInfo)
-                .y((map) -> SelleVikPresenter.prepareBindRequest(map))
-                .h(RxUtils.observableTransformer())
-                .b0((s) -> handleLoginToken(s), (e) -> notifyBindError(e));
-        presenter.getSubscriptions().b(loginWechatSubscribe);
+                .map(JsonUtils::handleVpnInfo)
+                .flatMap((map) -> SelleVikPresenter.prepareBindRequest(map))
+                .compose(RxUtils.observableTransformer())
+                .subscribe((s) -> handleLoginToken(s), (e) -> notifyBindError(e));
+        presenter.getSubscriptions().add(loginWechatSubscribe);
     }
 
     /**
@@ -104,17 +104,17 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
     public void sendVerifyCode(String account,String skey) {
         this.account = account;
         Disposable codeSubscribe = ApiRequestUtils.checkBindRegister(account, skey)
-                .h(RxUtils.observableTransformer())
-                .b0(this::notifyAccountSent, this::notifyRequestError);
-        presenter.getSubscriptions().b(codeSubscribe);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::notifyAccountSent, this::notifyRequestError);
+        presenter.getSubscriptions().add(codeSubscribe);
     }
 
     public final void queryRegisterStatus(String code) {
         Disposable subscribe = ApiRequestUtils.loginWithWechatCode(rndcode, code)
-                .K(JsonUtils::parseVisitorLogin)
-                .h(RxUtils.observableTransformer())
-                .b0(this::notifyStatusCleared, this::notifyApiError);
-        presenter.getSubscriptions().b(subscribe);
+                .map(JsonUtils::parseVisitorLogin)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::notifyStatusCleared, this::notifyApiError);
+        presenter.getSubscriptions().add(subscribe);
     }
 
 
@@ -129,9 +129,9 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
         // The account stored by sendVerifyCode goes first. The account argument is passed
         // separately, after skey.
         Disposable wechatBindSubscribe = ApiRequestUtils.bindWechatForRegister(this.account, skey, account, rndcode)
-                .h(RxUtils.observableTransformer())
-                .b0(this::notifyVerifySuccess, this::notifyRegisterFailure);
-        presenter.getSubscriptions().b(wechatBindSubscribe);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::notifyVerifySuccess, this::notifyRegisterFailure);
+        presenter.getSubscriptions().add(wechatBindSubscribe);
 
     }
 
@@ -142,9 +142,9 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
         // Kept for queryRegisterStatus, verifyAccount and registerWithCode.
         this.rndcode = rndcode;
         Disposable maybe = ApiRequestUtils.sendMobileSecCode(mobile, inviteCode, "pgy-code-website-register")
-                .h(RxUtils.observableTransformer())
-                .b0(this::notifyCodeSent, this::notifyCodeSendError);
-        presenter.getSubscriptions().b(maybe);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::notifyCodeSent, this::notifyCodeSendError);
+        presenter.getSubscriptions().add(maybe);
     }
 
     /**
@@ -215,7 +215,7 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
         presenter.getView2().showApiError(throwable);
     }
 
-    public static ObservableSource prepareBindRequest(HashMap map) throws Exception {
+    public static ObservableSource<String> prepareBindRequest(HashMap<String, String> map) throws Exception {
         return ApiRequestUtils.getServiceBasicInfo();
     }
 
@@ -247,8 +247,8 @@ public class SelleVikPresenter extends PresenterHolder<SelleVikController, Objec
     public void registerWithCode(String account, String verifycode) {
         // Uses the stored account; the account argument is not used.
         Disposable wechatSubscribe = ApiRequestUtils.registerByWechat(this.account, rndcode, verifycode)
-                .h(RxUtils.observableTransformer())
-                .b0(this::notifyMessage, this::notifyCodeError);
-        presenter.getSubscriptions().b(wechatSubscribe);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::notifyMessage, this::notifyCodeError);
+        presenter.getSubscriptions().add(wechatSubscribe);
     }
 }

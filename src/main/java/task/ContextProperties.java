@@ -3,7 +3,8 @@ package task;
 import java.util.HashMap;
 import java.util.Map;
 
-import events.EventBus;
+import net.engio.mbassy.bus.common.PubSubSupport;
+import net.engio.mbassy.bus.error.MissingPropertyException;
 
 /**
  * Named runtime properties shared through a job context, plus the event bus that jobs publish to.
@@ -11,16 +12,16 @@ import events.EventBus;
 public class ContextProperties
 {
   public Map<String, Object> values = new HashMap<String, Object>();
-  public EventBus eventBus;
+  public PubSubSupport eventBus;
 
-  public ContextProperties(EventBus eventBus) {
+  public ContextProperties(PubSubSupport eventBus) {
     this.eventBus = eventBus;
   }
 
   public <T> T getProperty(String name) {
     // Uses containsKey, so a property explicitly set to null counts as present and returns null.
     if(!hasProperty(name)) {
-      throw new errors.PropertyException("The property " + name + " is not available in this runtime");
+      throw new MissingPropertyException("The property " + name + " is not available in this runtime");
     }
     // Unchecked cast: a wrong T fails later, at the caller's use site, with ClassCastException.
     return (T)values.get(name);
@@ -35,7 +36,7 @@ public class ContextProperties
     return values.containsKey(name);
   }
 
-  public EventBus getEventBus() {
+  public PubSubSupport getEventBus() {
     return eventBus;
   }
 }

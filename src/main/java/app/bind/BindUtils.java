@@ -9,9 +9,8 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 
-import dandelionmodel.m_2;
-
-import gd.b_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 import app.util.SpUtils;
@@ -35,14 +34,14 @@ public final class BindUtils {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
-    public static b_2 startBind(String sn,
+    public static Disposable startBind(String sn,
                                 String password,
                                 String terminalName,
                                 final BindCallback callback) {
         return startBindFlow(sn, false, terminalName, password, callback);
     }
 
-    public static b_2 startForceBind(String sn,
+    public static Disposable startForceBind(String sn,
                                      String terminalName,
                                      String password,
                                      final BindCallback callback) {
@@ -55,15 +54,15 @@ public final class BindUtils {
      * tokenRetryFinished does the same for onFailure. Because they are separate flags, one flow
      * can report both onSuccess and onFailure.
      */
-    public static b_2 startBindFlow(String sn, boolean isForce, String terminalName, String password,
+    public static Disposable startBindFlow(String sn, boolean isForce, String terminalName, String password,
                                     final BindCallback callback) {
         final AtomicBoolean finished = new AtomicBoolean(false);
         final AtomicBoolean tokenRetryFinished = new AtomicBoolean(false);
 
         return TokenUtils.getAuthToken()
-                .y(authToken -> requestBindRecord(isForce, sn, terminalName, password, authToken))
-                .h(RxUtils.observableTransformer())
-                .b0(response -> onBindResponse(finished, callback, sn, tokenRetryFinished, response),
+                .flatMap(authToken -> requestBindRecord(isForce, sn, terminalName, password, authToken))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(response -> onBindResponse(finished, callback, sn, tokenRetryFinished, response),
                         error -> onBindError(finished, callback, sn, tokenRetryFinished, error));
     }
 
@@ -106,28 +105,28 @@ public final class BindUtils {
         // onNext result is ignored, and normal completion also reports failure; the shared flag
         // limits that to one onFailure.
         TokenUtils.getAuthToken()
-                .y(BindUtils::requestNetworkList)
-                .y(networkList -> requestBind(sn, networkList))
-                .y(BindUtils::queryBindStatus)
-                .h(RxUtils.observableTransformer())
-                .c0(BindUtils::onNetworkListLoaded,
+                .flatMap(BindUtils::requestNetworkList)
+                .flatMap(networkList -> requestBind(sn, networkList))
+                .flatMap(BindUtils::queryBindStatus)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(BindUtils::onNetworkListLoaded,
                         throwable -> BindUtils.handleQueryError(atomicBoolean, callback, throwable),
                         () -> onRetryFailed(atomicBoolean, callback));
     }
 
 
-    public static m_2 requestBindRecord(boolean isForce, String sn, String terminalName, String password, String authToken) throws Exception {
+    public static ObservableSource<String> requestBindRecord(boolean isForce, String sn, String terminalName, String password, String authToken) throws Exception {
         return ApiRequestUtils.bindOraybox(isForce, sn, terminalName, authToken, password);
     }
 
     public static void onNetworkListLoaded(String networkList) throws Exception {
     }
 
-    public static m_2 requestNetworkList(String authToken) throws Exception {
+    public static ObservableSource<String> requestNetworkList(String authToken) throws Exception {
         return ApiRequestUtils.getNetworkList(authToken);
     }
 
-    public static m_2 requestBind(String sn, String networkList) throws Exception {
+    public static ObservableSource<String> requestBind(String sn, String networkList) throws Exception {
         // Must run before addVpnMember, because it may update LoginUtils.loginStyle, which that
         // call reads.
         saveDefaultNetworkId(networkList);
@@ -139,7 +138,7 @@ public final class BindUtils {
      * The parameter receives the addVpnMember result, not a token; the stored ORAY_AUTH_TOKEN is
      * used instead.
      */
-    public static m_2 queryBindStatus(String authToken) throws Exception {
+    public static ObservableSource<String> queryBindStatus(String authToken) throws Exception {
         return ApiRequestUtils.refreshVpnPermission(LoginUtils.loginStyle, SpUtils.getString2("ORAY_AUTH_TOKEN", ""));
     }
 
@@ -289,8 +288,8 @@ public final class BindUtils {
     public static void fetchTokenThen(Runnable onRetryFailed) {
 
         ApiRequestUtils.refreshVpnPermission(LoginUtils.loginStyle, SpUtils.getString2("ORAY_AUTH_TOKEN", ""))
-                .h(RxUtils.observableTransformer())
-                .c0(BindUtils::onPrepared,
+                .compose(RxUtils.observableTransformer())
+                .subscribe(BindUtils::onPrepared,
                         throwable -> BindUtils.onTokenError(onRetryFailed, throwable),
                         () -> onTokenComplete(onRetryFailed));
     }

@@ -9,7 +9,7 @@ import dandelion.com.oray.dandelion.bean.ParseScanContentBean;
 
 import app.util.RxUtils;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,18 +101,18 @@ public final class ScanBindUtils {
      * Fetches init state and product info for the scanned serial number, then dispatches one
      * listener call: an action or onScanError. bean must not be null.
      */
-    public static b_2 scanAndBind(final ParseScanContentBean bean, final ScanBindListener listener) {
+    public static Disposable scanAndBind(final ParseScanContentBean bean, final ScanBindListener listener) {
 
         final String sn = bean.getSn();
         return ApiRequestUtils.getApiInit(sn)
-                .P("")
-                .y(apiInit -> {
+                .onErrorReturnItem("")
+                .flatMap(apiInit -> {
                     return ApiRequestUtils.getOrayboxProductInfo(sn)
-                            .K(productInfo -> {
+                            .map(productInfo -> {
                                 return buildRouterInfo(apiInit, productInfo);
                             });
-                }).h(RxUtils.observableTransformer())
-                .b0(info -> handleScanResult(bean, listener, info),
+                }).compose(RxUtils.observableTransformer())
+                .subscribe(info -> handleScanResult(bean, listener, info),
                         throwable -> onScanError(listener, throwable));
 
     }

@@ -2,6 +2,7 @@ package app.common2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -264,6 +265,23 @@ public class AppUtils {
         if (task != null) {
             task.cancel();
         }
+    }
+
+    /**
+     * Whether a service of this app with that class name is running.
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(String serviceClassName, Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClassName.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isNetworkAvailable(Context context) {

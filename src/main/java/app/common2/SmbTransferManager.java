@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 
 import eventbus.EventBusHelper;
 
-import dao.SmbFileTransferDao;
+import dandelion.com.oray.dandelion.database.SmbFileTransferDao;
 
 import app.util.CollectionUtils;
 import app.util.RxUtils;
@@ -607,7 +607,7 @@ public class SmbTransferManager {
 
         }
         if (transferDao == null) {
-            transferDao = database.smbFileTransferDao();
+            transferDao = database.fileTransferDao();
         }
         if (downloadRunning.size() > 0) {
             downloadRunning.clear();

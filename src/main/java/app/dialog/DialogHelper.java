@@ -1015,7 +1015,7 @@ public class DialogHelper {
         // More than five entries fix the list at 300 dp so it scrolls. Five or fewer let it wrap
         // its content. wifiContent must not be null.
         if(wifiContent.size()>5){
-            int height=DisplayUtils.dp2px(300, context);
+            int height=DisplayUtils.dp2px(context, 300);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             layoutParams.height=height;
             recyclerView.setLayoutParams(layoutParams);
@@ -1625,8 +1625,8 @@ public class DialogHelper {
         FrameLayout frameLayout = view.findViewById(R.id.web_container);
         RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
         // Sizes arrive in dp and are converted to px here.
-        webParams.width = DisplayUtils.dp2px(widthDp, context);
-        webParams.height = DisplayUtils.dp2px(heightDp, context);
+        webParams.width = DisplayUtils.dp2px(context, widthDp);
+        webParams.height = DisplayUtils.dp2px(context, heightDp);
         frameLayout.setLayoutParams(webParams);
         webBean.getWebView().setBackgroundColor(Color.TRANSPARENT);
         webBean.getWebView().setVerticalScrollBarEnabled(false);

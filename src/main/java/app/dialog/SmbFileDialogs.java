@@ -68,7 +68,7 @@ public class SmbFileDialogs {
         View v = LayoutInflater.from(mContext).inflate(R.layout.samba_apply_speed_time_over_dialog, null);
 
         ImageView imgTopBg = v.findViewById(R.id.img_top_bg);
-        Glide.with(imgTopBg).load(R.drawable.dialog_smb_apply_time_over_up_bg).j0(new RoundedCornersTransformation(UiUtils.dpToPx(12, mContext), true, true, false, false)).into(imgTopBg);
+        Glide.with(imgTopBg).load(R.drawable.dialog_smb_apply_time_over_up_bg).transform(new RoundedCornersTransformation(UiUtils.dpToPx(12, mContext), true, true, false, false)).into(imgTopBg);
         TextView tvTime = v.findViewById(R.id.tv_time_over_sub);
         TextView btnDialog = v.findViewById(R.id.btn_upgrade);
         ImageView imgClose = v.findViewById(R.id.img_close_dialog);

@@ -79,7 +79,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                     .compose(RxUtils.observableTransformer())
                     .subscribe(this::showFirstMembers,
                             throwable -> logCacheError(throwable));
-            presenter.getSubscriptions().b(disposable);
+            presenter.getSubscriptions().add(disposable);
         }
         // 加载成员设备
         onFailure();
@@ -108,7 +108,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                 .map(HomePresenter2::parseMemberData)
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::onMemberDataLoaded, this::onMemberDataError);
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     /**
@@ -176,7 +176,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                 .subscribe(HomePresenter2::logMemberStatus,
                         HomePresenter2::logMemberStatusError,
                         () -> cacheMembers(members));
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     /**
@@ -275,7 +275,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                     .map(ignore -> parseClientStatus(allMembers, ignore))
                     .subscribe(result -> emitMemberStatusSuccess(emitter, result),
                             throwable ->  emitMemberStatusFailure(emitter, throwable));
-            presenter.getSubscriptions().b(disposable);
+            presenter.getSubscriptions().add(disposable);
         }else{
             emitter.onNext(false);
             emitter.onComplete();
@@ -315,7 +315,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                     .map(ignore -> applyLoginStatus(subMembers, members, ignore))
                     .subscribe(result -> emitPlatformSuccess(emitter, result),
                             throwable -> emitPlatformFailure(emitter, throwable));
-            presenter.getSubscriptions().b(disposable);
+            presenter.getSubscriptions().add(disposable);
         }else{
             emitter.onNext(false);
             emitter.onComplete();
@@ -533,7 +533,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::handleBizExperience,
                         HomePresenter2::logBizExperienceError);
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     public static ObservableSource queryBizExperience(String token) throws Exception {
@@ -571,7 +571,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                 .compose(RxUtils.observableTransformer())
                 .subscribe(newAdvertiseBean -> showAdvertise(type, newAdvertiseBean),
                         HomePresenter2::logAdvertiseError);
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     public static NewAdvertiseBean parseAdvertise(int type, String result) throws Exception {
@@ -612,7 +612,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                 .compose(RxUtils.observableTransformer())
                 .subscribe(HomePresenter2::showX1Scene,
                         HomePresenter2::logX1SceneError);
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     public static ObservableSource queryX1Scene(String token) throws Exception {
@@ -670,7 +670,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
                 .compose(RxUtils.observableTransformer())
                 .subscribe(this::parseNetworks,
                         HomePresenter2::logNetworkError);
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     public static ObservableSource queryNetworkInfo(String authToken) throws Exception {

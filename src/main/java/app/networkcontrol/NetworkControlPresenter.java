@@ -83,14 +83,14 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
                     .compose(RxUtils.observableTransformer())
                     .subscribe(list -> showMemberList(list),
                             throwable -> onCacheError(throwable));
-            getSubscriptions().b(disposable);
+            getSubscriptions().add(disposable);
         } else {
             // With no cache, the response is stored by cacheMemberList, which calls this method
             // again so the cached branch does the parsing.
             Disposable disposable = model.getMemberList()
                     .subscribe(s -> cacheMemberList(s),
                             throwable -> onMemberListError(throwable));
-            getSubscriptions().b(disposable);
+            getSubscriptions().add(disposable);
         }
     }
 
@@ -111,7 +111,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
      * rest come from loadMoreMembers.
      */
     private List parseMemberList(String jsonStr) throws Exception {
-        memberList = InputValidator.toMemberList(JsonUtils.parseMemberJson(jsonStr));
+        memberList = InputValidator.toMemberList(JsonUtils.parseHomeMembers(jsonStr));
 
         for (HomeMemberBean homeMemberBean : memberList) {
             if (!homeMemberBean.hasVpnPermission())
@@ -158,7 +158,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
         Disposable disposable = model.getNetworkList()
                 .subscribe(s -> handleDefaultNetwork(s),
                         throwable -> onDefaultNetworkError(throwable));
-        getSubscriptions().b(disposable);
+        getSubscriptions().add(disposable);
 
         loadNetworkStats();
     }
@@ -198,7 +198,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
                     .compose(RxUtils.observableTransformer())
                     .subscribe(list -> showMorePage(list),
                             throwable -> onLoadMoreError(throwable));
-            getSubscriptions().b(disposable);
+            getSubscriptions().add(disposable);
         }
     }
 
@@ -236,7 +236,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
         Disposable disposable = model.changeNetwork(networkId).subscribe(s -> refreshMemberList(s),
                 throwable -> onRefreshError(throwable),
                 () -> hideLoading());
-        getSubscriptions().b(disposable);
+        getSubscriptions().add(disposable);
 
         loadNetworkStats();
     }
@@ -288,7 +288,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
         Disposable disposable = model.getVpnId().subscribe(vpnid ->
                         applyChange(devices, forbidList, vpnid),
                 throwable -> onChangeVpnStateError(throwable));
-        getSubscriptions().b(disposable);
+        getSubscriptions().add(disposable);
     }
 
     public static void onChangeVpnStateError(Throwable throwable) throws Exception {
@@ -332,7 +332,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
                     .subscribe(s -> handleSubscribeResult(s),
                             throwable -> onChangeError(throwable),
                             () -> onChangeComplete(networkId));
-            getSubscriptions().b(memberDisposable);
+            getSubscriptions().add(memberDisposable);
         }
     }
 

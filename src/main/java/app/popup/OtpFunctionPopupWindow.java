@@ -42,7 +42,7 @@ public class OtpFunctionPopupWindow extends PopupWindow {
         });
         // Fixed 160dp width. show() places the left edge 176dp from the screen's right edge, which
         // leaves a 16dp gap on the right.
-        setWidth(DisplayUtils.dp2px(160, activity));
+        setWidth(DisplayUtils.dp2px(activity, 160));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(contentView);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -84,8 +84,8 @@ public class OtpFunctionPopupWindow extends PopupWindow {
         // Example: a 1080px-wide screen at density 3 gives x = 1080 - 528 = 552. y sits 40dp below
         // the status bar.
         showAtLocation(anchorView, Gravity.START | Gravity.TOP,
-                DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(176, activity),
-                StatusBarUtil.getStatusBarHeight(activity) + DisplayUtils.dp2px(40, activity));
+                DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 176),
+                StatusBarUtil.getStatusBarHeight(activity) + DisplayUtils.dp2px(activity, 40));
     }
 
     @SensorsDataInstrumented

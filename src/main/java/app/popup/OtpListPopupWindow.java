@@ -140,17 +140,17 @@ public class OtpListPopupWindow extends PopupWindow {
             @Override
             public void onSuccess(List<OtpInfo> infoList) {
                 setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-                int emptyHeight = DisplayUtils.dp2px(390, activity);
+                int emptyHeight = DisplayUtils.dp2px(activity, 390);
                 int height = emptyHeight;
                 // More than 5 tokens caps the height at 720dp. Otherwise it is 60 + 132 per token,
                 // at least 390. Example: 3 tokens give 456dp, and 2 give 324, raised to 390.
                 if (infoList.size() > 5) {
-                    height = DisplayUtils.dp2px(720, activity);
+                    height = DisplayUtils.dp2px(activity, 720);
                 } else {
                     int itemCount = infoList.size();
                     int y = 60 + itemCount * 132;
                     y = Math.max(390, y);
-                    height = DisplayUtils.dp2px(y, activity);
+                    height = DisplayUtils.dp2px(activity, y);
                 }
                 setHeight(height);
                 tokens = infoList;

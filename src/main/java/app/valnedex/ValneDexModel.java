@@ -40,7 +40,7 @@ import app.common2.AppUtils;
 import app.common2.LoginUtils;
 import app.common2.MqttCallbackImpl;
 import app.common2.NetResourceConverter;
-import util.PermissionUtils;
+import app.common2.PermissionUtils;
 import app.common2.TokenUtils;
 
 /**
@@ -76,7 +76,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
             list.add(new ResourceMultiEnpty(3));
             presenter.asPresenterApi().showItems(list);
         });
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
         // Icon and multi-network state load on their own and do not wait for the list.
         loadUserIcon();
         loadMultiRouterState();
@@ -187,7 +187,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                         presenter.asPresenterApi().setTitle(buyUrl);
                     }
                 }, throwable -> LogUtils.e(TAG, "get oray server info failure for " + throwable.getMessage()));
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     /**
@@ -214,7 +214,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                         presenter.asPresenterApi().showToast(bizExperienceBean.getUrl());
                     }
                 }, throwable -> LogUtils.e(TAG, "query biz experience failure for " + throwable.getMessage()));
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     public final void loadMultiRouterState() {
@@ -234,7 +234,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                         }
                     }
                 }, throwable -> LogUtils.e(TAG, "get default networkid failure for " + throwable.getMessage()));
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     public final void loadUserIcon() {
@@ -256,7 +256,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                         SpUtils.putString2("KEY_LIGHT_USER_ICON" + SpUtils.getString2("icontype", ""), path);
                         presenter.asPresenterApi().setPath(path);
                     }, throwable -> LogUtils.e(TAG, "request user icon failure for " + throwable.getMessage()));
-            presenter.getSubscriptions().b(disposable);
+            presenter.getSubscriptions().add(disposable);
         }
     }
 
@@ -282,7 +282,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                     ResourceMultiEnpty resourceMultiEnpty = new ResourceMultiEnpty(3);
                     presenter.asPresenterApi().onItemDeleted(resourceMultiEnpty);
                 });
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                     LogUtils.i(TAG, "refresh notice request error");
                     presenter.asPresenterApi().onItemClicked(null);
                 });
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                         presenter.asPresenterApi().onPageChanged(R.string.connect_server_error);
                     }
                 });
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                         presenter.asPresenterApi().showDialogMessage(deviceDetail.toString());
                     }
                 }, throwable -> LogUtils.i(TAG, "request pc online status failure"));
-        presenter.getSubscriptions().b(disposable);
+        presenter.getSubscriptions().add(disposable);
     }
 
     @Override

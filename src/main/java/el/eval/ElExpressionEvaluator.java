@@ -1,28 +1,26 @@
 package el.eval;
 
-import condition.ConditionEvaluator;
-
-import context.MessageContext;
-
-import error.EvaluationError;
-
 import javax.el.ExpressionFactory;
 import javax.el.ValueExpression;
+
+import net.engio.mbassy.bus.error.PublicationError;
+import net.engio.mbassy.listener.IMessageFilter;
+import net.engio.mbassy.subscription.SubscriptionContext;
 
 /**
  * @Description  Executes EL expressions..
  */
-public class ElExpressionEvaluator implements ConditionEvaluator {
+public class ElExpressionEvaluator implements IMessageFilter {
     @Override
-    public boolean evaluate(Object message, MessageContext ctx) {
+    public boolean accepts(Object message, SubscriptionContext ctx) {
         // The message is both the bean that every variable resolves to and the payload attached to
         // any error.
         return evaluateExpression(
-                ctx.getConfig().getExpression(), new ElContextImpl(message), ctx, message);
+                ctx.getHandler().getCondition(), new ElContextImpl(message), ctx, message);
     }
 
     public final boolean evaluateExpression(
-            String expr, ElContextImpl context, MessageContext ctx,
+            String expr, ElContextImpl context, SubscriptionContext ctx,
             Object originalMsg) {
         ValueExpression vexpr;
         // This is created outside the try, so a parse failure or a missing factory reaches the
@@ -35,9 +33,9 @@ public class ElExpressionEvaluator implements ConditionEvaluator {
             // reported to ctx and counts as false.
             result = (Boolean) vexpr.getValue(context);
         } catch (Throwable throwable) {
-            ctx.reportError(
-                    new EvaluationError(throwable,
-                            "Error while evaluating EL expression on message", ctx).withPayload(originalMsg));
+            ctx.handleError(
+                    new PublicationError(throwable,
+                            "Error while evaluating EL expression on message", ctx).setPublishedMessage(originalMsg));
             result = false;
         }
         return result;

@@ -13,6 +13,10 @@ public class DisplayUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    public static int dp2px(float dpValue, Context context) {
+        return dp2px(context, dpValue);
+    }
+
     public static int sp2px(Context context, float spValue) {
         float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import dandelion.com.oray.dandelion.R;
 import com.brivatia.vpnmanager.bean.VpnMember;
-import dandelion.com.oray.dandelion.utils.IpV4Utils;
+import app.common2.AppUtils;
 import com.brivatia.common.utils.LogUtils;
 import app.util.SpUtils;
 
@@ -27,7 +27,7 @@ public class GroupListAdapter extends BaseAdapter {
     public GroupListAdapter(ArrayList<VpnMember> members, Context context) {
         this.members = members;
         this.context = context;
-        localIp = IpV4Utils.getIpAddress(context);
+        localIp = AppUtils.getLocalIpAddress(true);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
                     containerLayout.setLayoutParams(layoutParams);
                     containerLayout.requestLayout();
 
-                    Glide.with(mContext).load(item.getHomeAdverImgUrl()).override(imgWidth,imgHeight).d()
+                    Glide.with(mContext).load(item.getHomeAdverImgUrl()).override(imgWidth,imgHeight).centerInside()
                             .into(imageView);
                 }else {
                     Glide.with(mContext).load(item.getHomeAdverImgUrl()).into(imageView);

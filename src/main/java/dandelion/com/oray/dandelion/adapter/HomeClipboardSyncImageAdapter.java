@@ -91,9 +91,9 @@ public class HomeClipboardSyncImageAdapter extends BaseQuickAdapter<HomeClipboar
                 Glide.with(mContext)
                         .load(new File(path))
                         .override(dp160, dp160)
-                        .d()
-                        .X(R.drawable.shape_home_clipboard_sync_image_placeholder)
-                        .i(R.drawable.shape_home_clipboard_sync_image_placeholder)
+                        .centerInside()
+                        .placeholder(R.drawable.shape_home_clipboard_sync_image_placeholder)
+                        .error(R.drawable.shape_home_clipboard_sync_image_placeholder)
                         .into(imgThumb);
             } else {
                 Glide.with(mContext)

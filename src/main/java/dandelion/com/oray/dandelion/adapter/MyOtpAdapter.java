@@ -30,10 +30,10 @@ public class MyOtpAdapter extends BaseQuickAdapter<OTPTokenInfo, BaseViewHolder>
         View bottomView = helper.getView(R.id.last_bottom_view);
         // Hidden first because rows are recycled. Only the last adapter position shows it again.
         bottomView.setVisibility(View.GONE);
-        helper.setText(R.id.tv_uid, item.getInfo().getUid());
-        String tag = item.getInfo().getTag();
+        helper.setText(R.id.tv_uid, item.getInfo().getUser());
+        String tag = item.getInfo().getLabel();
         helper.setText(R.id.tv_tag, TextUtils.isEmpty(tag) ? mContext.getString(R.string.resource_module_otp_page_undefind_tag) : tag);
-        helper.setText(R.id.tv_token, item.getInfo().getToken());
+        helper.setText(R.id.tv_token, item.getInfo().getRemark());
         helper.setVisible(R.id.tv_top, item.getInfo().isTop());
         ProgressBar bar = (ProgressBar) helper.getView(R.id.pb_time);
         // Values above 10000 fill the primary layer and clear the secondary; other values do the

@@ -24,10 +24,10 @@ public class MyOtpPopAdapter extends BaseQuickAdapter<OTPTokenInfo, BaseViewHold
         View bottomView = helper.getView(R.id.last_bottom_view);
         // Reset on every bind because holders are reused. The last row turns it back on below.
         bottomView.setVisibility(View.GONE);
-        helper.setText(R.id.tv_uid, item.getInfo().getUid());
-        String tag = item.getInfo().getTag();
+        helper.setText(R.id.tv_uid, item.getInfo().getUser());
+        String tag = item.getInfo().getLabel();
         helper.setText(R.id.tv_tag, TextUtils.isEmpty(tag) ? mContext.getString(R.string.resource_module_otp_page_undefind_tag) : tag);
-        helper.setText(R.id.tv_token, item.getInfo().getToken());
+        helper.setText(R.id.tv_token, item.getInfo().getRemark());
         helper.setVisible(R.id.tv_top, item.getInfo().isTop());
         ProgressBar bar = (ProgressBar) helper.getView(R.id.pb_time);
         // Only values strictly above 10000 use primary progress. For example, 10000 itself lands

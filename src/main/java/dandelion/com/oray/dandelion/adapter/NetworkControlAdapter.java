@@ -64,7 +64,7 @@ public class NetworkControlAdapter extends BaseMultiItemQuickAdapter<MultiNetCon
             } else {
                 ((RequestBuilder) Glide.with(mContext)
                         .load(item.getAvatar())
-                        .i(R.drawable.network_control_pc_default_icon))
+                        .error(R.drawable.network_control_pc_default_icon))
                         .into((ImageView) helper.getView(R.id.img_device));
             }
         } else {

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.MDNSFindDeviceBean;
 
-import e.f.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class SubnetDevicesAdapter extends BaseQuickAdapter<MDNSFindDeviceBean, B
         // bound device owned by someone else still gets the bind label.
         boolean bShowAdd = (bean.isHasBind() && bean.isOwner());
         helper.setText(R.id.tv_bind, bShowAdd ? R.string.mdns_dialog_binded_more_devices : R.string.mdns_dialog_bind_more_devices);
-        c_2.t(mContext).q(bean.getPicUrl()).w0(img_model);
+        Glide.with(mContext).load(bean.getPicUrl()).into(img_model);
         helper.setText(R.id.tv_model, bean.getModel());
         helper.setText(R.id.tv_sn, mContext.getString(R.string.vpn_main_terminal_pgy_sn_title) + bean.getSn());
         // Taps on tv_bind reach the adapter's child-click listener, not the row click.

@@ -10,21 +10,24 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.RouterBean;
 
+import java.util.List;
+
 public class TerminalAdapter extends BaseMultiItemQuickAdapter<RouterBean, BaseViewHolder> {
 
     /**
-     * Starts with no data. Being protected, it can only be created from this package or a
-     * subclass.
+     * Keeps the caller's list; both row types use the same router row.
      */
-    protected TerminalAdapter() {
-        super(null);
+    public TerminalAdapter(List<RouterBean> data) {
+        super(data);
+        addItemType(RouterBean.TYPE_SINGLE_ITEM, R.layout.item_for_terminal_router);
+        addItemType(RouterBean.TYPE_UN_SINGLE_ITEM, R.layout.item_for_terminal_router);
     }
 
     @Override
     public void convert(BaseViewHolder helper, RouterBean item) {
         Glide.with(mContext)
                 .load(item.getAvatar())
-                .X(R.drawable.terminal_example_router_icon)
+                .placeholder(R.drawable.terminal_example_router_icon)
                 .into((ImageView) helper.getView(R.id.img_router));
         // Without a memo, the title shows the series and the second line shows the SN. With a
         // memo, the memo takes the title and the series moves to the second line.

@@ -22,7 +22,7 @@ public class TerminalRadarAdapter extends BaseQuickAdapter<ScanWifiBean, BaseVie
     public void convert(BaseViewHolder helper, ScanWifiBean item) {
         Glide.with(mContext)
                 .load(item.getAvatar())
-                .i(R.drawable.home_device_router_default_icon)
+                .error(R.drawable.home_device_router_default_icon)
                 .into((ImageView) helper.getView(R.id.img_icon));
         helper.setText(R.id.tv_name, item.getName());
         // The SN always gets a fixed "SN:" prefix, even when it is empty.

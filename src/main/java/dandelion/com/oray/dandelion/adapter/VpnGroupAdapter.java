@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.android.vlayout.b_2;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.brivatia.vpnmanager.bean.VpnGroup;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -26,22 +26,22 @@ public class VpnGroupAdapter extends CommonDelegateAdapter<VpnGroup> {
     public OnItemClickListener listener;
 
 
-    public VpnGroupAdapter(Context context, List<VpnGroup> items, b_2 layoutHelper) {
+    public VpnGroupAdapter(Context context, List<VpnGroup> items, LayoutHelper layoutHelper) {
         super(context, items, layoutHelper);
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(context,
-                LayoutInflater.from(context).inflate(R.layout.network_module_item_for_vpn_member, parent, false));
+        return new ViewHolder(mContext,
+                LayoutInflater.from(mContext).inflate(R.layout.network_module_item_for_vpn_member, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // The base bind runs first, and the fields below then overwrite whatever it set.
         super.onBindViewHolder(holder, position);
-        VpnGroup group = data.get(position);
+        VpnGroup group = mData.get(position);
         holder.setImageResource2(R.id.iv_icon, R.drawable.network_module_icon_for_vpn_file_member);
         holder.setText2(R.id.tv_name, group.getName());
         // Member-only views are hidden on every bind, since the holder may have shown them before.

@@ -44,7 +44,7 @@ public class VpnMemberAdapter extends CommonDelegateAdapter<VpnMember> {
         // below only when the member's mobile client is online.
         holder.setVisible(R.id.tv_number, false);
         holder.setVisible(R.id.img_other_client, false);
-        VpnMember vpnMember = dataList.get(position);
+        VpnMember vpnMember = mData.get(position);
         // The status string is parsed to an int. Only 1 shows the platform and translate-type
         // views, and only 0 picks the offline icon further down.
         int onlineStatus = StringUtils.string2Int(vpnMember.getStatus());
@@ -64,17 +64,17 @@ public class VpnMemberAdapter extends CommonDelegateAdapter<VpnMember> {
             // in getPlatformIcon.
             holder.setVisible(R.id.img_net_client, vpnMember.getPlatform() != 0);
             if (vpnMember.getPlatform() !=0) {
-                holder.setImageDrawable(R.id.img_net_client, getPlatformIcon(vpnMember.getPlatform(), context));
+                holder.setImageDrawable(R.id.img_net_client, getPlatformIcon(vpnMember.getPlatform(), mContext));
             }
             // Any non-zero current translate type is shown as redirect; only 0 is shown as P2P.
             int mStringResId = vpnMember.getCurrentTranslateType() != 0 ? R.string.network_module_network_page_network_type_redirect :
                     R.string.network_module_network_page_network_type_p2p;
-            holder.setText(R.id.tv_net_type, context.getString(mStringResId));
+            holder.setText(R.id.tv_net_type, mContext.getString(mStringResId));
             if (vpnMember.getMobileMemberInfo() != null) {
                 int mobileOnlineStatus = StringUtils.string2Int(vpnMember.getMobileMemberInfo().getStatus());
                 if (mobileOnlineStatus == 1) {
                     holder.setVisible(R.id.img_other_client, true);
-                    holder.setImageDrawable(R.id.img_other_client, getPlatformIcon(vpnMember.getMobileMemberInfo().getPlatform(), context));
+                    holder.setImageDrawable(R.id.img_other_client, getPlatformIcon(vpnMember.getMobileMemberInfo().getPlatform(), mContext));
                 }
             }
         } else {
@@ -120,8 +120,8 @@ public class VpnMemberAdapter extends CommonDelegateAdapter<VpnMember> {
         // keep their old default. A match whose type is already equal does not stop the loop. Only
         // the matched row is redrawn.
         int position = -1;
-        for (int i = 0; i < dataList.size(); i++) {
-            VpnMember vpnMember = dataList.get(i);
+        for (int i = 0; i < mData.size(); i++) {
+            VpnMember vpnMember = mData.get(i);
             vpnMember.setDefaultTranslateType(defaultTranslateType);
             if (sn.equals(vpnMember.getId()) && vpnMember.getCurrentTranslateType() != packetType) {
                 vpnMember.setCurrentTranslateType(packetType);
@@ -137,7 +137,7 @@ public class VpnMemberAdapter extends CommonDelegateAdapter<VpnMember> {
     @Override
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(context, LayoutInflater.from(context).inflate(R.layout.network_module_item_for_vpn_member, parent, false));
+        return new ViewHolder(mContext, LayoutInflater.from(mContext).inflate(R.layout.network_module_item_for_vpn_member, parent, false));
 
     }
 

@@ -38,10 +38,14 @@ public final class ItemLoginPhoneLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView tvMobileRegist;
 
+  @NonNull
+  public final TextView phoneHelp;
+
   public ItemLoginPhoneLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull EditTextView etPhone, @NonNull LinearLayout llMobileRegistLayout,
       @NonNull LinearLayout llPhoneType, @NonNull ConstraintLayout contentLayout,
-      @NonNull TextView tvMobileLogin, @NonNull TextView tvMobileRegist) {
+      @NonNull TextView tvMobileLogin, @NonNull TextView tvMobileRegist,
+      @NonNull TextView phoneHelp) {
     this.root = rootView;
     this.etPhone = etPhone;
     this.llMobileRegistLayout = llMobileRegistLayout;
@@ -49,6 +53,7 @@ public final class ItemLoginPhoneLayoutBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.tvMobileLogin = tvMobileLogin;
     this.tvMobileRegist = tvMobileRegist;
+    this.phoneHelp = phoneHelp;
   }
 
   @Override
@@ -102,8 +107,15 @@ public final class ItemLoginPhoneLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.phone_help;
+      TextView phoneHelp = ViewBindings.findChildViewById(rootView, id);
+      if (phoneHelp == null) {
+        break missingId;
+      }
+
       return new ItemLoginPhoneLayoutBinding((ConstraintLayout) rootView, etPhone,
-          llMobileRegistLayout, llPhoneType, contentLayout, tvMobileLogin, tvMobileRegist);
+          llMobileRegistLayout, llPhoneType, contentLayout, tvMobileLogin, tvMobileRegist,
+          phoneHelp);
     }
     // Resolves the id that caused the break into a readable resource name.
     String missingId = rootView.getResources().getResourceName(id);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
-import dandelion.com.oray.dandelion.wrapper.TextWatcherWrapper;
+import com.brivatia.common.wrapper.TextWatcherWrapper;
 
 /**
  * Dialog built from one of several layouts. Only the widgets of that layout are looked up, so
@@ -246,10 +246,10 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
                 // The fields are saved before the positive listener runs, so the listener can read
                 // the stored values.
                 if (mEtUserName != null) {
-                    SPUtils.putString("SHARE_USERNAME", DataUtils.getEditText(mEtUserName), mContext);
+                    SpUtils.putString("SHARE_USERNAME", DataUtils.getEditText(mEtUserName), mContext);
                 }
                 if (mEtPassWd != null) {
-                    SPUtils.putString("SHARE_PASSWD", DataUtils.getEditText(mEtPassWd), mContext);
+                    SpUtils.putString("SHARE_PASSWD", DataUtils.getEditText(mEtPassWd), mContext);
                 }
 
                 if (mPositiveListener != null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.activity.MainActivity;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 
 /**
@@ -64,7 +64,7 @@ public class SwitchDialog extends Dialog implements View.OnClickListener, Compou
         if (layout == R.layout.dialog_auto_start) {
             tbAutoStart = mView.findViewById(R.id.switch_auto_start);
             changeToggleSkin();
-            boolean autoStart = SPUtils.getBoolean("auto_start", false, mContext);
+            boolean autoStart = SpUtils.getBoolean("auto_start", false, mContext);
             // The initial state is set before the listener is attached, so opening the dialog
             // neither rewrites auto_start nor sends an analytics event.
             tbAutoStart.setChecked(autoStart);
@@ -77,8 +77,8 @@ public class SwitchDialog extends Dialog implements View.OnClickListener, Compou
 
             // The initial choice depends on whether the stored targetid is in
             // target_force_forward_list. Later changes are written only to is_force_forward.
-            String targetId = SPUtils.getString("targetid", "", mContext);
-            List<String> forwardDeviceList = SPUtils.getStringList("target_force_forward_list", mContext);
+            String targetId = SpUtils.getString("targetid", "", mContext);
+            List<String> forwardDeviceList = SpUtils.getStringList("target_force_forward_list", mContext);
             if (forwardDeviceList.contains(targetId)) {
                 isForceForward = true;
             }
@@ -99,7 +99,7 @@ public class SwitchDialog extends Dialog implements View.OnClickListener, Compou
             cbAuto.setOnCheckedChangeListener((compoundButton, isSelect) -> {
                 if (isSelect) {
                     cbForward.setChecked(false);
-                    SPUtils.putBoolean("is_force_forward", false, mContext);
+                    SpUtils.putBoolean("is_force_forward", false, mContext);
                     llExplain.setVisibility(View.VISIBLE);
                     llExplain2.setVisibility(View.GONE);
                 }
@@ -112,7 +112,7 @@ public class SwitchDialog extends Dialog implements View.OnClickListener, Compou
                 }
                 // This also runs on uncheck, so when checking cbAuto clears cbForward, false is
                 // stored here too.
-                SPUtils.putBoolean("is_force_forward", isChecked, mContext);
+                SpUtils.putBoolean("is_force_forward", isChecked, mContext);
             });
         }
 
@@ -150,7 +150,7 @@ public class SwitchDialog extends Dialog implements View.OnClickListener, Compou
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isSelect) {
-        SPUtils.putBoolean("auto_start", isSelect, mContext);
+        SpUtils.putBoolean("auto_start", isSelect, mContext);
         SensorDataAnalytics.sendSensorEvent("\u6211\u7684",
                 "\u968f\u7cfb\u7edf\u542f\u52a8_\u542f\u7528",
                 isSelect ? "\u9009\u4e2d" : "\u53d6\u6d88");

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.dialog.CommonDialog;
-import dandelion.com.oray.dandelion.utils.WebViewUtils;
+
+import app.common2.WebViewUtils;
 
 public class LoginUIHelper {
     public static void showLoginErrorDialog(Context context) {
@@ -24,7 +25,7 @@ public class LoginUIHelper {
             public void onOkClick() {
                 if (dialog.isShowing())
                     dialog.dismiss();
-                WebViewUtils.redirectURLInside("contact_manager", context);
+                WebViewUtils.redirectUrl("contact_manager", context);
             }
         });
         if (!dialog.isShowing())

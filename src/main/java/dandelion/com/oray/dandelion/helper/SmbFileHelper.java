@@ -3,8 +3,8 @@ package dandelion.com.oray.dandelion.helper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,7 +23,7 @@ import com.hierynomus.smbj.share.File;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.smb.SmbFileMoveAdapter;
-import dandelion.com.oray.dandelion.bean.SmbMoveFile;
+import com.brivatia.smbj.bean.SmbMoveFile;
 import dandelion.com.oray.dandelion.smbj.SmbFileManager;
 import dandelion.com.oray.dandelion.utils.EmptyUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
@@ -47,7 +47,7 @@ public class SmbFileHelper {
 
 
     public static void initCheckOnlineDialog(ProgressDialog progressDialog, Context context) {
-        progressDialog.setIcon(R.mipmap.ic_launcher);
+        progressDialog.setIcon(R.drawable.ic_launcher);
         progressDialog.setTitle(R.string.app_name);
         progressDialog.setMessage(context.getString(R.string.loading_wait));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 import dandelion.com.oray.dandelion.jni.JniVpnService;
-import dandelion.com.oray.dandelion.ui.fragment.vpnnetwork.VpnNetworkUI;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import dandelion.com.oray.dandelion.ui.fragment.VpnNetworkUI;
+
+import app.util.ThreadPoolManager;
 
 import java.util.ArrayList;
 

@@ -1,14 +1,16 @@
 package dandelion.com.oray.dandelion.interceptor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.zhouyou.http.exception.InterceptorException;
 
+import app.common2.JsonUtils;
+import app.util.SpUtils;
+
+import com.brivatia.common.utils.LogUtils;
+
 import dandelion.com.oray.dandelion.application.DandelionApplication;
-import dandelion.com.oray.dandelion.utils.JsonUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -69,7 +71,7 @@ public class HttpResponseInterceptor implements Interceptor {
                     // Class-wide lock, so only one token refresh runs at a time. A thread that was
                     // waiting sees the token already refreshed and goes to the plain retry branch.
                     synchronized (HttpResponseInterceptor.class) {
-                        String access_token = SPUtils.getString("access_token", "", DandelionApplication.context);
+                        String access_token = SpUtils.getString("access_token", "", DandelionApplication.context);
                         String current_headerToken = request.header(HEAD_KEY);
                         // The stored token differs from the one this request sent, so another
                         // thread already refreshed it. An empty stored token or a missing header
@@ -110,13 +112,13 @@ public class HttpResponseInterceptor implements Interceptor {
                                     if (tokenBody != null) {
                                         String jsonResult = tokenBody.string();
                                         JSONObject jsonObject = new JSONObject(jsonResult);
-                                        newAccessToken = JsonUtils.parseJsonString(jsonObject, "access_token");
-                                        newRefreshToken = JsonUtils.parseJsonString(jsonObject, "refresh_token");
+                                        newAccessToken = JsonUtils.getStringOrEmpty(jsonObject, "access_token");
+                                        newRefreshToken = JsonUtils.getStringOrEmpty(jsonObject, "refresh_token");
                                         // Both tokens are stored before the retry, so later
                                         // requests and threads waiting on the lock send the new
                                         // token.
-                                        SPUtils.putString("access_token", newAccessToken, DandelionApplication.context);
-                                        SPUtils.putString("refresh_token", newRefreshToken, DandelionApplication.context);
+                                        SpUtils.putString("access_token", newAccessToken, DandelionApplication.context);
+                                        SpUtils.putString("refresh_token", newRefreshToken, DandelionApplication.context);
                                     } else {
                                         throw new InterceptorException(401002, token_response.message());
                                     }
@@ -150,10 +152,10 @@ public class HttpResponseInterceptor implements Interceptor {
      * and the refresh_token as JSON.
      */
     private Request getRefreshTokenBuild() {
-        String access_token = SPUtils.getString("access_token", "", DandelionApplication.context);
-        String privatizationApi = SPUtils.getString("PRIVATIZATION_API", "", DandelionApplication.context);
-        String refresh_token = SPUtils.getString("refresh_token", "", DandelionApplication.context);
-        String dns = SPUtils.getString("URL_REFRESH_TOKEN", "", DandelionApplication.context);
+        String access_token = SpUtils.getString("access_token", "", DandelionApplication.context);
+        String privatizationApi = SpUtils.getString("PRIVATIZATION_API", "", DandelionApplication.context);
+        String refresh_token = SpUtils.getString("refresh_token", "", DandelionApplication.context);
+        String dns = SpUtils.getString("URL_REFRESH_TOKEN", "", DandelionApplication.context);
         Request request;
         Request.Builder builder = new Request.Builder();
         String server = "";
@@ -167,7 +169,7 @@ public class HttpResponseInterceptor implements Interceptor {
         builder.url(server + "/authorize/refreshing");
         builder.header(HEAD_KEY, HEAD_VALUE + access_token);
         builder.header("X-AppId", "YOUR_APP_ID");
-        builder.method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtils.generationJSon("refresh_token", refresh_token)));
+        builder.method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtils.buildSingleJson("refresh_token", refresh_token)));
         request = builder.build();
         return request;
 

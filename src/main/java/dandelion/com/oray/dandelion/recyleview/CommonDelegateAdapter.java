@@ -1,7 +1,7 @@
 package dandelion.com.oray.dandelion.recyleview;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;

@@ -18,10 +18,10 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
-import app.event.EventBus;
-import app.event.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import app.util.RxUtils;
 
@@ -57,12 +57,14 @@ public class DeviceCheckActivity extends BaseActivity {
 
     // 是否为平台二维码授权，默认 false
     public static boolean isPlatform;
+    // 是否由友盟通知点击打开
+    public static boolean fromUmengClick;
     /**
      * Static, so other code can tell whether this page is open. Set at the start of initView and
      * cleared in onDestroy.
      */
     public static boolean isShowing  = false;
-    public b_2 requestDisposable;
+    public Disposable requestDisposable;
 
     /**
      * Expects params[0] to be the new JSON string. It replaces the request on screen and redraws
@@ -178,8 +180,8 @@ public class DeviceCheckActivity extends BaseActivity {
         showInitLoadView(true);
         // Kept so onDestroy can dispose it, and no callback then reaches a finished page.
         requestDisposable = ApiRequestUtils.mobileAuth(isAllow, code, member, isPlatform)
-                .h(RxUtils.observableTransformer())
-                .b0(this::onCheckPassed, this::onCheckError);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::onCheckPassed, this::onCheckError);
     }
 
 

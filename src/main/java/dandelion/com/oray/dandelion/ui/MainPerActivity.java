@@ -53,7 +53,6 @@ import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.NetWorkUtil;
 import com.brivatia.common.utils.StatusBarUtil;
-import com.brivatia.common.utils.ToastUtils;
 import com.brivatia.vpnmanager.VPNManager;
 import com.brivatia.vpnuserinfo.UserInfoController;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -82,12 +81,15 @@ import dandelion.com.oray.dandelion.ui.fragment.ent.wifi.WifiFragment;
 import dandelion.com.oray.dandelion.ui.fragment.home.HomeUI;
 import dandelion.com.oray.dandelion.ui.fragment.login.LoginUI;
 import dandelion.com.oray.dandelion.ui.fragment.terminal.terminalscan.TerminalScanOldHardwareUI;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import dandelion.com.oray.dandelion.widget.NewLoadingCircleView;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import broadcast.EventBus;
-import broadcast.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import app.util.RxUtils;
 import app.util.SpUtils;
@@ -111,13 +113,13 @@ import app.common.WeChatApi;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import page.PageResultCallback;
+import callback.PageResultCallback;
 
 import app.mivetia.MainPresenter;
-import main.MainPresenterContract;
+import app.mivetia.MainContract;
 import app.mivetia.MainView;
 
-import helper.AddCheckNavigator;
+import app.common2.EmptyUiNavigator;
 import app.common2.AdManager;
 import app.common2.AppUtils;
 import app.common2.CallbackUtils;
@@ -133,15 +135,15 @@ import app.common2.WebViewFactory;
 import app.common2.WebViewJsHandler;
 import app.common2.WebViewUtils;
 
-import push.UmengNotifyMessage;
+import com.umeng.message.entity.UMessage;
 
-import flags.DebugFlags;
+import app.debug.DebugFlags;
 
 public class MainPerActivity extends BasePerActivity implements MainView {
 
     public static final String TAG = "MainPerActivity";
-    public gd.a_2 disposables;
-    public gd.b_2 certificateDisposable;
+    public CompositeDisposable disposables;
+    public Disposable certificateDisposable;
     /**
      * -1 means nothing is pending. 0 replays navigateToLogin with pendingNavId, and 1 replays
      * reloginToLogin. Both are set only when the call came while not resumed.
@@ -185,8 +187,8 @@ public class MainPerActivity extends BasePerActivity implements MainView {
     public boolean stopped2 = false;
     public String pushClickUrl;
     public String pushRaw;
-    public MainPresenterContract mainPresenter;
-    public UmengNotifyMessage notifyMessage;
+    public MainContract mainPresenter;
+    public UMessage notifyMessage;
 
     @Nullable
     public static volatile WindowMessage pendingWindowMessage;
@@ -303,7 +305,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
                 LoginUtils.tokenRefreshing = true;
                 LoginUtils.refreshBaseUrl = windowMessage.getUrl();
             } else {
-                gd.b_2 disposable = j_2.J(windowMessage).K(message -> {
+                Disposable disposable = Observable.just(windowMessage).map(message -> {
                     // The message is held while LoginUtils.smsEnabled is set, polling every 200
                     // ms. The loop blocks the thread that runs this step and passes the message on
                     // only after the flag clears.
@@ -311,10 +313,10 @@ public class MainPerActivity extends BasePerActivity implements MainView {
                         Thread.sleep(200L);
                     }
                     return message;
-                }).h(RxUtils.observableTransformer()).b0(this::handleWindowMessage, throwable -> {
+                }).compose(RxUtils.observableTransformer()).subscribe(this::handleWindowMessage, throwable -> {
                     LogUtils.e(TAG, "window message callback failure for " + throwable.getMessage());
                 });
-                getDisposables().b(disposable);
+                getDisposables().add(disposable);
             }
         }
 
@@ -361,7 +363,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         @Override
         public void onReceiver(Object... params) {
             if (TokenUtils.isUidTokenExpired()) {
-                TokenUtils.refreshUidTokenAsync().b0(this::onRefreshResult, throwable -> {
+                TokenUtils.refreshUidTokenAsync().subscribe(this::onRefreshResult, throwable -> {
                     LogUtils.e(TAG, "refresh uid token failure for " + throwable.getMessage());
                     showToast(throwable.getMessage());
                 });
@@ -409,7 +411,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
             // "/home" is posted as "home".
             if (!TextUtils.isEmpty(path) && path.startsWith("/")) {
                 String pathStr = path.substring(1);
-                dg.c_2.d().k(new EventBusMsg("EVENTBUS_ULINK_GET_PATH_KEY", pathStr));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusMsg("EVENTBUS_ULINK_GET_PATH_KEY", pathStr));
             }
         }
 
@@ -466,7 +468,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         // Push is started only after the stored policy consent flag is true. The same flag gates
         // UM link handling and the hot-start ad.
         if (SpUtils.getBooleanWithContext("REQUEST_POLICY_PERMISSION", false, AppInitializer.getContext())) {
-            PushHelper.initPush(MainPerActivity.this);
+            PushHelper.initPush(MainPerActivity.this, true);
         }
     }
 
@@ -543,7 +545,10 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         EventBus.unregister("window", windowMessageReceiver);
         EventBus.unregister("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
         EventBus.unregister("PUSH_ACTION_JUMP_PAGE", pushJumpReceiver);
+        EventBus.unregister("router_bind_success_and_check_guide", routerBindReceiver);
+        EventBus.unregister("campaign", campaignReceiver);
         EventBus.unregister("PUSH_MESSAGE_DEAL_URL_ACTION", pushUrlReceiver);
+        EventBus.unregister("VPN_BROADCAST_TOKEN_EXPIRED", tokenExpiredReceiver);
         // Subscriptions are disposed and the VPN service closed before super.onDestroy.
         RxUtils.disposeAll(certificateDisposable);
         getDisposables().dispose();
@@ -595,7 +600,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
     public void onStop() {
         super.onStop();
         stopped2 = true;
-        AdManager.recordAdView();
+        AdManager.updateLastShowTime();
     }
 
     public static boolean pendingAction = false;
@@ -614,7 +619,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
                     showLoading(false);
                     EventTracker.trackProperty("第三方广告", "热启广告加载结果", "成功");
                     AdManager.updateLastShowTime();
-                    UiUtils.addAdCloseButton(adContainer.getContext(), adContainer, this::onAdCloseClick);
+                    UiUtils.addAdGuideView(adContainer.getContext(), adContainer, this::onAdCloseClick);
                 }
 
                 @SensorsDataInstrumented
@@ -757,7 +762,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
     @Override
     public void showUpgradeDialog(final String sn, boolean isUpgrade, String nowVersion, String toVersion) {
         if (isUpgrade) {
-            DialogHelper.showColorDialog(this, getString(R.string.home_dialog_upgrade_router_title),
+            DialogHelper.showColoredDoubleDialog(this, getString(R.string.home_dialog_upgrade_router_title),
                     getString(R.string.home_dialog_upgrade_router_desc, nowVersion, toVersion),
                     getString(R.string.cancel), getString(R.string.home_dialog_upgrade_router_ok),
                     false, getResources().getColor(R.color.N3773F5),
@@ -766,7 +771,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
             if (entMode) {
                 return;
             }
-            DialogHelper.showConfirmDialog(this, getString(R.string.mine_module_scan_page_add_otp_success),
+            DialogHelper.showDoubleDialog(this, getString(R.string.mine_module_scan_page_add_otp_success),
                     getString(R.string.end_home_bind_route_success_dialog_desc),
                     getString(R.string.affirm), getString(R.string.end_home_bind_route_success_right_btn_desc),
                     false, this::onBindSuccessOk);
@@ -775,7 +780,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
 
     private void onUpgradeRouterOk(String sn, View v) {
         if (v.getId() == R.id.tv_ok) {
-            mainPresenter.checkRouterUpgrade(sn);
+            mainPresenter.checkBizExperience(sn);
         }
     }
 
@@ -787,10 +792,10 @@ public class MainPerActivity extends BasePerActivity implements MainView {
 
     @Override
     public void showUpgradeHint(String url) {
-        gd.b_2 disposable = WebViewUtils.parseExperienceUrl(url, SpUtils.getStringWithContext("ORAY_AUTH_TOKEN", "", AppInitializer.getContext())).b0(this::showWebPopup, throwable -> {
+        Disposable disposable = WebViewUtils.parseExperienceUrl(url, SpUtils.getStringWithContext("ORAY_AUTH_TOKEN", "", AppInitializer.getContext())).subscribe(this::showWebPopup, throwable -> {
             LogUtils.e(TAG, "parse experience url failure for " + throwable.getMessage());
         });
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     @Override
@@ -882,11 +887,11 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         }
         // For X1, the scene dialog follows after a 200 ms delay, which runs on a new subscription.
         if (guiderBean instanceof X1GuiderBean) {
-            gd.b_2 disposable = j_2.J(1).o(200L, TimeUnit.MILLISECONDS).h(RxUtils.observableTransformer())
-                    .b0(integer -> showX1SceneDialog(guiderBean, integer), throwable -> {
+            Disposable disposable = Observable.just(1).delay(200L, TimeUnit.MILLISECONDS).compose(RxUtils.observableTransformer())
+                    .subscribe(integer -> showX1SceneDialog(guiderBean, integer), throwable -> {
                         LogUtils.e(TAG, "delay send action failure for " + throwable.getMessage());
                     });
-            getDisposables().b(disposable);
+            getDisposables().add(disposable);
         }
     }
 
@@ -945,7 +950,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         // how the string resource is laid out. For example, the name "Office" (6 characters)
         // colours characters 18 to 32.
         contentSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.N3773F5)), 18, 18 + wifiName.length() + 8, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        DialogHelper.showSpannableDialog(this, getString(R.string.g_dialog_title), contentSpannableString, getString(R.string.cancel), getString(R.string.resource_module_wifi_page_go_setting_connect), false, this::onOpenWifiSettings);
+        DialogHelper.showSpannableDoubleDialog(this, getString(R.string.g_dialog_title), contentSpannableString, getString(R.string.cancel), getString(R.string.resource_module_wifi_page_go_setting_connect), false, this::onOpenWifiSettings);
     }
 
     private void onOpenWifiSettings(View v) {
@@ -963,15 +968,15 @@ public class MainPerActivity extends BasePerActivity implements MainView {
      * Created lazily, so subscriptions can be added before onCreate finishes. onDestroy disposes
      * them all at once.
      */
-    public final gd.a_2 getDisposables() {
+    public final CompositeDisposable getDisposables() {
         if (disposables == null) {
-            disposables = new gd.a_2();
+            disposables = new CompositeDisposable();
         }
         return disposables;
     }
 
-    public void addDisposable(gd.b_2 disposable) {
-        getDisposables().b(disposable);
+    public void addDisposable(Disposable disposable) {
+        getDisposables().add(disposable);
     }
 
     @Override
@@ -1013,11 +1018,11 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         web_container.setVisibility(View.VISIBLE);
         // The delay is in seconds; 0 or less keeps the page until something hides it.
         if (message.getDelay() > 0) {
-            gd.b_2 disposable = j_2.J(1).o(message.getDelay(), TimeUnit.SECONDS).h(RxUtils.observableTransformer())
-                    .b0(this::onDelayedHide, throwable -> {
+            Disposable disposable = Observable.just(1).delay(message.getDelay(), TimeUnit.SECONDS).compose(RxUtils.observableTransformer())
+                    .subscribe(this::onDelayedHide, throwable -> {
                         LogUtils.e(TAG, "close web full page failure for " + throwable.getMessage());
                     });
-            getDisposables().b(disposable);
+            getDisposables().add(disposable);
         }
     }
 
@@ -1070,9 +1075,9 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         new_loading_layout.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 
         if (isLoading) {
-            new_loading_circle.startLoading();
+            new_loading_circle.start();
         } else {
-            new_loading_circle.stopLoading();
+            new_loading_circle.stop();
         }
     }
 
@@ -1091,10 +1096,10 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         if (title.equals(LoginUI.class.getSimpleName())) {
             return;
         }
-        gd.b_2 disposable = AppUtils.checkPlatformActivity(this).b0(this::handlePlatformActivity, throwable -> {
+        Disposable disposable = AppUtils.checkPlatformActivity(this).subscribe(this::handlePlatformActivity, throwable -> {
             LogUtils.e(TAG, "check platform activity failure for " + throwable.getMessage());
         });
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -1272,12 +1277,12 @@ public class MainPerActivity extends BasePerActivity implements MainView {
     public final void parsePushExtras(Intent intent) {
         String url = intent.getStringExtra("url");
         String page = intent.getStringExtra("page");
-        // When both are present, url wins and page is ignored. The url is stored in its relative
-        // form.
+        // When both are present, url wins and page is ignored. The url is stored as a one-time
+        // token of PushUrlStore, which handlePushExtras redeems.
         if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(page)) {
             pushExtras = new HashMap<>();
             if (!TextUtils.isEmpty(url)) {
-                String relativeUrl = PushUrlStore.toRelativeUrl(url);
+                String relativeUrl = PushUrlStore.registerPushUrl(url);
                 pushExtras.put("url", relativeUrl);
                 String isInside = intent.getStringExtra("is_inside");
                 if (!TextUtils.isEmpty(isInside)) {
@@ -1311,7 +1316,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         intent.removeExtra("PUSH_CLICK_RAW_KEY");
         // Dev, test and beta builds also accept plain "url" and "page" extras. These replace any
         // map read above.
-        if (DebugFlags.isDevBuild() || DebugFlags.isTestBuild() || DebugFlags.isBetaBuild()) {
+        if (DebugFlags.isDebugEnabled() || DebugFlags.isTestEnabled()) {
             parsePushExtras(intent);
         }
     }
@@ -1342,11 +1347,11 @@ public class MainPerActivity extends BasePerActivity implements MainView {
 
     // 处理友盟通知点击带来的参数
     public void handleUmengNotifyClick() {
-        UmengNotifyMessage message = notifyMessage;
+        UMessage message = notifyMessage;
         if (message == null) {
             return;
         }
-        Map map = message.getExtras();
+        Map map = message.extra;
         LogUtils.d(TAG, "params is " + map);
         if (map != null && map.size() != 0) {
             String appParams = (String) map.get("app_params");
@@ -1394,7 +1399,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
     }
 
     public final void refreshBoundDevice(String sn) {
-        mainPresenter.onDeviceBound(sn);
+        mainPresenter.checkRouterUpgrade(sn);
         EventBus.send("REFRESH_HOME_MEMBER_LIST_KEY");
     }
 
@@ -1423,15 +1428,15 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         if (pendingMessage == null) {
             return;
         }
-        gd.b_2 disposable = j_2.J(pendingMessage).K(message -> {
+        Disposable disposable = Observable.just(pendingMessage).map(message -> {
             while (LoginUtils.smsEnabled) {
                 Thread.sleep(200L);
             }
             return message;
-        }).h(RxUtils.observableTransformer()).b0(message -> handleWindowMessageAsync(message), throwable -> {
+        }).compose(RxUtils.observableTransformer()).subscribe(message -> handleWindowMessageAsync(message), throwable -> {
             LogUtils.e(TAG, "show pending window message failure for " + throwable.getMessage());
         });
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -1465,14 +1470,14 @@ public class MainPerActivity extends BasePerActivity implements MainView {
             // The delay is in seconds and only values above 0 are used. The auto-dismiss reads the
             // dialog field, so it closes whichever type-3 dialog is current at that time.
             if (windowMessage.getDelay() > 0) {
-                gd.b_2 disposable = j_2.J(1).o(windowMessage.getDelay(), TimeUnit.SECONDS).h(RxUtils.observableTransformer())
-                        .b0(this::dismissDelayedDialog, throwable -> {
+                Disposable disposable = Observable.just(1).delay(windowMessage.getDelay(), TimeUnit.SECONDS).compose(RxUtils.observableTransformer())
+                        .subscribe(this::dismissDelayedDialog, throwable -> {
                             LogUtils.e(TAG, "close message image dialog failure for " + throwable.getMessage());
                         });
-                getDisposables().b(disposable);
+                getDisposables().add(disposable);
             }
         } else if (windowMessage.getType() == 4) {
-            DialogHelper.showConfirmDialog(this, windowMessage.getTitle(), windowMessage.getContent(), windowMessage.getCancelText(), windowMessage.getConfirmText(), false,
+            DialogHelper.showDoubleDialog(this, windowMessage.getTitle(), windowMessage.getContent(), windowMessage.getCancelText(), windowMessage.getConfirmText(), false,
                     view -> onWindowMessageClick(windowMessage, view));
             EventTracker.trackEvent(windowMessage.getFrom(), windowMessage.getFrom() + "_显示页面");
         } else if (windowMessage.getType() == 1) {
@@ -1641,7 +1646,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         bean.loadUrl(url);
         DialogHelper.showWebViewDialog(this, bean, callback, 326, 420, new DialogHelper.OnViewClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onViewSelected(View view) {
                 String tag = (String) view.getTag();
                 if (!TextUtils.isEmpty(tag)) {
                     WebViewUtils.openGuideLink(tag, mCurrentFragment.getView());
@@ -1663,9 +1668,9 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         String message = bindRouterInfo == null ? "" : bindRouterInfo.getMessage();
         String content = TextUtils.isEmpty(message) ? getString(R.string.connect_server_error) : message;
         if (callback != null) {
-            callback.onResult(BindResult.withMessage(bindRouterInfo != null ? bindRouterInfo.getBean().getSn() : "", content));
+            callback.onResult(BindResult.stopBind(bindRouterInfo != null ? bindRouterInfo.getBean().getSn() : "", content));
         }
-        DialogHelper.showConfirmDialog(this, getString(R.string.g_dialog_title), content,
+        DialogHelper.showDoubleDialog(this, getString(R.string.g_dialog_title), content,
                 getString(R.string.cancel), getString(R.string.home_has_more_positive_desc), false,
                 this::onUpgradeClick);
     }
@@ -1677,7 +1682,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         }
         showToast(messageRes);
         if (callback != null) {
-            callback.onResult(BindResult.error(sn, code, messageRes, throwable == null ? "" : throwable.getMessage()));
+            callback.onResult(BindResult.queryError(sn, code, messageRes, throwable == null ? "" : throwable.getMessage()));
         }
     }
 
@@ -1694,7 +1699,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
             }
         };
         showLoading(true);
-        gd.b_2 disposable = ScanBindUtils.startScan(deviceBean, new ScanBindUtils.ScanBindListener() {
+        Disposable disposable = ScanBindUtils.scanAndBind(deviceBean, new ScanBindUtils.ScanBindListener() {
             @Override
             public void onStopBind(ScanBindUtils.BindRouterInfo bindRouterInfo) {
                 showBindFailure(bindRouterInfo, deliverResult);
@@ -1720,7 +1725,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
                 startForceBind(bindRouterInfo, deliverResult);
             }
         });
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     public final void handleDoBind(ScanBindUtils.BindRouterInfo bindRouterInfo, BindResultCallback callback) {
@@ -1738,7 +1743,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
             bindDevice(bindRouterInfo, callback);
         } else {
             showLoading(false);
-            TerminalScanOldHardwareUI.start(getNavController(), bindRouterInfo.getBean().getSn(), bindRouterInfo.isSame(), new PageResultCallback() {
+            TerminalScanOldHardwareUI.navigateToOldHardware(getNavController(), bindRouterInfo.getBean().getSn(), bindRouterInfo.isChecked(), new PageResultCallback() {
                 @Override
                 public void onSuccess(FunctionPageResult functionPageResult) {
                     showLoading(false);
@@ -1778,7 +1783,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         bundle.putString("KEY_ADD_CHECK_AVATAR", avatar);
         bundle.putInt("KEY_ADD_CHECK_SOURCE_ISHAND", 4);
         bundle.putInt("KEY_REPLACE_PAGE_TYPE", 6);
-        AddCheckNavigator.getInstance().open(getNavController(), bundle, new PageResultCallback() {
+        EmptyUiNavigator.getInstance().navigateToEmptyUi(getNavController(), bundle, new PageResultCallback() {
             @Override
             public void onSuccess(FunctionPageResult functionPageResult) {
                 showLoading(functionPageResult.isNeedShowFullLoading());
@@ -1799,7 +1804,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
     }
 
     public final void bindDevice(ScanBindUtils.BindRouterInfo bindRouterInfo, BindResultCallback cb) {
-        gd.b_2 disposable = BindUtils.startBind(bindRouterInfo.getBean().getSn(),
+        Disposable disposable = BindUtils.startBind(bindRouterInfo.getBean().getSn(),
                 bindRouterInfo.getBean().getMac(),
                 null,
                 new BindCallback() {
@@ -1829,7 +1834,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
                         // error shows a toast, with the message text preferred over the resource.
                         if (code == 403027) {
                             String content = TextUtils.isEmpty(message) ? getString(messageRes) : message;
-                            DialogHelper.showConfirmDialog(MainPerActivity.this, getString(R.string.g_dialog_title), content, getString(R.string.cancel), getString(R.string.home_has_more_positive_desc), false,
+                            DialogHelper.showDoubleDialog(MainPerActivity.this, getString(R.string.g_dialog_title), content, getString(R.string.cancel), getString(R.string.home_has_more_positive_desc), false,
                                     this::onOkClicked);
                         } else {
                             if (TextUtils.isEmpty(message)) {
@@ -1852,7 +1857,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
                         if (cb != null) {
                             cb.onResult(BindResult.ofStatus(BindStatus.NO_X1_PERMISSION, bindRouterInfo.getBean().getSn()));
                         }
-                        DialogHelper.showSingleButtonDialog(MainPerActivity.this, getString(R.string.network_control_join_net_failure_title),
+                        DialogHelper.showCancelableSingleDialog(MainPerActivity.this, getString(R.string.network_control_join_net_failure_title),
                                 getString(R.string.network_control_join_net_failure_desc_for_x1),
                                 getString(R.string.OK),
                                 false,
@@ -1863,7 +1868,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
                         refreshBoundDevice(info.getBean().getSn());
                     }
                 });
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -1876,8 +1881,8 @@ public class MainPerActivity extends BasePerActivity implements MainView {
             wifiName = deviceBean.getWifiName();
             addWifiNetwork(deviceBean, null);
         } else {
-            certificateDisposable = AppUtils.loadWifiCertificate().h(RxUtils.observableTransformer())
-                    .b0(certificate -> onWifiCertificateLoaded(deviceBean, certificate), throwable -> {
+            certificateDisposable = AppUtils.loadWifiCertificate().compose(RxUtils.observableTransformer())
+                    .subscribe(certificate -> onWifiCertificateLoaded(deviceBean, certificate), throwable -> {
                         LogUtils.e(TAG, "get certificate failure for " + throwable.getMessage());
                     });
         }

@@ -3,9 +3,12 @@ package dandelion.com.oray.dandelion.utils;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.brivatia.common.utils.LogUtils;
 import com.zhouyou.http.EasyHttp;
 
 import dandelion.com.oray.dandelion.application.DandelionApplication;
+
+import app.util.SpUtils;
 
 import io.reactivex.Observable;
 
@@ -47,7 +50,7 @@ public class ApiRequestUtils {
     private static String getVistorToken() {
         // With no stored token this returns "", so the header is sent as "Bearer " with nothing
         // after it.
-        String access_token = SPUtils.getString("access_token", "", DandelionApplication.context);
+        String access_token = SpUtils.getString("access_token", "", DandelionApplication.context);
         return access_token;
     }
 
@@ -59,7 +62,7 @@ public class ApiRequestUtils {
     private static String getBaseAPI() {
         // A stored override under "BASE_API" wins. A missing or empty value falls back to the
         // built-in default host.
-        String base_api = SPUtils.getString("BASE_API", "", DandelionApplication.context);
+        String base_api = SpUtils.getString("BASE_API", "", DandelionApplication.context);
         if (TextUtils.isEmpty(base_api)) {
             base_api = BASE_API;
         }
@@ -74,7 +77,7 @@ public class ApiRequestUtils {
     private static String getPrivatizationAPI() {
         // This reads a separate key, "PRIVATIZATION_API", but falls back to the same default as
         // getBaseAPI. Without an override, both getters resolve to one host.
-        String base_api = SPUtils.getString("PRIVATIZATION_API", "", DandelionApplication.context);
+        String base_api = SpUtils.getString("PRIVATIZATION_API", "", DandelionApplication.context);
         if (TextUtils.isEmpty(base_api)) {
             base_api = BASE_API;
         }

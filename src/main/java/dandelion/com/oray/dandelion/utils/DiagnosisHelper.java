@@ -5,7 +5,7 @@ import com.brivatia.vpnmanager.bean.ServicePingBean;
 
 import dandelion.com.oray.dandelion.bean.DiagnosisServiceBean;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
 
 import app.util.RxUtils;
 import app.util.ThreadPoolManager;
@@ -26,11 +26,11 @@ public class DiagnosisHelper {
     public static final String TAG = "a";
 
     public static void runDiagnosis(ServicePingBean<DiagnosisServiceBean> servicePingBean) {
-        j_2.J(servicePingBean)
-                .K(DiagnosisHelper::pingServers)
-                .y(ApiRequestUtils::syncRouteDiagnosis)
-                .h(RxUtils.observableTransformer())
-                .b0(DiagnosisHelper::onDiagnosisUpdated, DiagnosisHelper::onDiagnosisUpdateFailed);
+        Observable.just(servicePingBean)
+                .map(DiagnosisHelper::pingServers)
+                .flatMap(ApiRequestUtils::syncRouteDiagnosis)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(DiagnosisHelper::onDiagnosisUpdated, DiagnosisHelper::onDiagnosisUpdateFailed);
     }
 
     public static SSLSocketFactory createTrustAllSocketFactory() {
@@ -48,7 +48,7 @@ public class DiagnosisHelper {
         return null;
     }
 
-    private static ServicePingBean pingServers(ServicePingBean servicePingBean) throws Exception {
+    private static ServicePingBean<DiagnosisServiceBean> pingServers(ServicePingBean<DiagnosisServiceBean> servicePingBean) throws Exception {
         int testCount = servicePingBean.getPacket_count();
         CountDownLatch latch = new CountDownLatch(servicePingBean.getServers().size());
         for (DiagnosisServiceBean bean : (List<DiagnosisServiceBean>) servicePingBean.getServers()) {

@@ -27,14 +27,14 @@ public class MyAppGlideModule extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide builder, @NonNull Registry registry) {
         super.registerComponents(context, builder, registry);
 
-        registry.b(ByteBuffer.class, Bitmap.class, new SvgBitmapDecoder(builder.f()));
+        registry.append(ByteBuffer.class, Bitmap.class, new SvgBitmapDecoder(builder.getBitmapPool()));
         boolean						checkSslSwitch	= SpUtils.getBoolean2("CHECK_SSL_SWITCH_KEY", true);
         if(!checkSslSwitch){
             // SSL checks switched off: image requests accept any certificate and host name
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
             okHttpBuilder.sslSocketFactory(DiagnosisHelper.createTrustAllSocketFactory(), new DiagnosisHelper.TrustAllManager());
             okHttpBuilder.hostnameVerifier((h, session) -> true);
-            registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpBuilder.build()));
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpBuilder.build()));
         }
     }
 

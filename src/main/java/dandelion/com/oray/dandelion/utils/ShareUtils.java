@@ -21,9 +21,12 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.brivatia.common.utils.LogUtils;
 import com.yanzhenjie.permission.AndPermission;
 
 import dandelion.com.oray.dandelion.R;
+
+import app.util.ThreadPoolManager;
 
 import java.io.File;
 import java.util.HashMap;

@@ -3,6 +3,8 @@ package dandelion.com.oray.dandelion.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.brivatia.common.utils.LogUtils;
+import com.brivatia.common.utils.ZipUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
@@ -14,6 +16,8 @@ import dandelion.com.oray.dandelion.bean.WebInfo;
 import dandelion.com.oray.dandelion.bean.WebPackageInfo;
 
 import java.io.File;
+
+import app.util.SpUtils;
 
 public class WebPackageUtils {
     private static final String TAG = "WebPackageUtils";
@@ -50,11 +54,11 @@ public class WebPackageUtils {
                     @Override
                     public void onNext(String s) {
                         LogUtils.i(TAG, "checkWebPackage: " + s);
-                        webPackageInfo = JsonUtils.JsonToObject(s, WebPackageInfo.class);
+                        webPackageInfo = LocalJsonResolutionUtils.JsonToObject(s, WebPackageInfo.class);
                         if (webPackageInfo != null) {
                             version = webPackageInfo.getVersion();
                         }
-                        String localWebVersion = SPUtils.getString("local_web_version", ASSETS_VERSION, context);
+                        String localWebVersion = SpUtils.getString("local_web_version", ASSETS_VERSION, context);
                         if (webPackageInfo != null && !localWebVersion.equals(version)) {
                             boolean result = AndPermission.hasPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
                             if (result) {
@@ -123,7 +127,7 @@ public class WebPackageUtils {
         FileUtils.deleteAllFile(new File(WEB_INFO_PATH));
         ZipUtils.upZipFile(new File(PATH + File.separator + ZIP_NAME), PATH, true);
         if (webPackageInfo != null) {
-            SPUtils.putString("local_web_version", webPackageInfo.getVersion(), context);
+            SpUtils.putString("local_web_version", webPackageInfo.getVersion(), context);
         }
     }
 
@@ -134,8 +138,8 @@ public class WebPackageUtils {
         boolean result = AndPermission.hasPermissions(context, "android.permission.READ_EXTERNAL_STORAGE");
         if (result) {
             if (infoJson.exists()) {
-                String infoJsonStr = JsonUtils.getJSON(WEB_INFO_PATH + File.separator + WEB_JSON);
-                WebInfo webInfo = JsonUtils.JsonToObject(infoJsonStr, WebInfo.class);
+                String infoJsonStr = LocalJsonResolutionUtils.getJSON(WEB_INFO_PATH + File.separator + WEB_JSON);
+                WebInfo webInfo = LocalJsonResolutionUtils.JsonToObject(infoJsonStr, WebInfo.class);
                 if (webInfo != null) {
                     switch (module) {
                         case PGYMAR:

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.brivatia.common.utils.DisplayUtils;
-import com.brivatia.common.utils.KeyboardUtils;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 
 import dandelion.com.oray.dandelion.R;
 

@@ -25,7 +25,7 @@ public class ZxingScreenBarCodeView extends BarcodeView {
      * result without touching the argument.
      */
     @Override
-    public Rect k(Rect nativeTextureRect, Rect inClipRect) {
+    public Rect calculateFramingRect(Rect nativeTextureRect, Rect inClipRect) {
         return new Rect(nativeTextureRect);
     }
 }

@@ -52,91 +52,91 @@ public class ZxingViewFinderView extends ViewfinderView {
 
 
     public final void drawMaskedLine(Canvas canvas, Rect frame, int width, int height) {
-        int mMaskColor = b != null ? d : c;
+        int mMaskColor = resultBitmap != null ? resultColor : maskColor;
         // Draw the exterior (i.e. outside the framing rect) darkened
-        a.setColor(mMaskColor);
+        paint.setColor(mMaskColor);
         // Fills the four regions around the frame. The +1 offsets leave the frame's right and
         // bottom pixel rows unmasked.
-        canvas.drawRect(0, 0, width, frame.top, a);
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, a);
-        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, a);
-        canvas.drawRect(0, frame.bottom + 1, width, height, a);
+        canvas.drawRect(0, 0, width, frame.top, paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, paint);
+        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, paint);
+        canvas.drawRect(0, frame.bottom + 1, width, height, paint);
     }
 
     public final void drawFrame(Canvas canvas, Rect frame) {
         // A frame width of zero or less turns the border off. Each of the four bars is drawn
         // inside the frame's edges.
         if (!(frameWidth <= 0)) {
-            a.setColor(frameColor);
-            canvas.drawRect(frame.left, frame.top, frame.right, frame.top + frameWidth, a);
-            canvas.drawRect(frame.left, frame.top, frame.left + frameWidth, frame.bottom, a);
-            canvas.drawRect(frame.right - frameWidth, frame.top, frame.right, frame.bottom, a);
-            canvas.drawRect(frame.left, frame.bottom - frameWidth, frame.right, frame.bottom, a);
+            paint.setColor(frameColor);
+            canvas.drawRect(frame.left, frame.top, frame.right, frame.top + frameWidth, paint);
+            canvas.drawRect(frame.left, frame.top, frame.left + frameWidth, frame.bottom, paint);
+            canvas.drawRect(frame.right - frameWidth, frame.top, frame.right, frame.bottom, paint);
+            canvas.drawRect(frame.left, frame.bottom - frameWidth, frame.right, frame.bottom, paint);
         }
     }
 
     public final void drawFrameBitmap(Canvas canvas, Rect frame) {
-        a.setAlpha(0xA0);
-        canvas.drawBitmap(frameBitmap, null, frame, a);
+        paint.setAlpha(0xA0);
+        canvas.drawBitmap(frameBitmap, null, frame, paint);
     }
 
     public final void drawCorner(Canvas canvas, Rect frame) {
         // The corner brackets sit just outside the frame edges, cornerWidth thick. They are
         // skipped if either size is zero or negative.
         if (!(cornerWidth <= 0) && !(cornerLength <= 0)) {
-            a.setColor(cornerColor);
-            canvas.drawRect(frame.left - cornerWidth, frame.top - cornerWidth, frame.left + cornerLength, frame.top, a);
-            canvas.drawRect(frame.left - cornerWidth, frame.top - cornerWidth, frame.left, frame.top + cornerLength, a);
+            paint.setColor(cornerColor);
+            canvas.drawRect(frame.left - cornerWidth, frame.top - cornerWidth, frame.left + cornerLength, frame.top, paint);
+            canvas.drawRect(frame.left - cornerWidth, frame.top - cornerWidth, frame.left, frame.top + cornerLength, paint);
 
-            canvas.drawRect(frame.left - cornerWidth, frame.bottom + cornerWidth - cornerLength, frame.left, frame.bottom + cornerWidth, a);
-            canvas.drawRect(frame.left - cornerWidth, frame.bottom, frame.left - cornerWidth + cornerLength, frame.bottom + cornerWidth, a);
+            canvas.drawRect(frame.left - cornerWidth, frame.bottom + cornerWidth - cornerLength, frame.left, frame.bottom + cornerWidth, paint);
+            canvas.drawRect(frame.left - cornerWidth, frame.bottom, frame.left - cornerWidth + cornerLength, frame.bottom + cornerWidth, paint);
 
-            canvas.drawRect(frame.right + cornerWidth - cornerLength, frame.top - cornerWidth, frame.right + cornerWidth, frame.top, a);
-            canvas.drawRect(frame.right, frame.top - cornerWidth, frame.right + cornerWidth, frame.top - cornerWidth + cornerLength, a);
+            canvas.drawRect(frame.right + cornerWidth - cornerLength, frame.top - cornerWidth, frame.right + cornerWidth, frame.top, paint);
+            canvas.drawRect(frame.right, frame.top - cornerWidth, frame.right + cornerWidth, frame.top - cornerWidth + cornerLength, paint);
 
-            canvas.drawRect(frame.right + cornerWidth - cornerLength, frame.bottom, frame.right + cornerWidth, frame.bottom + cornerWidth, a);
-            canvas.drawRect(frame.right, frame.bottom + cornerWidth - cornerLength, frame.right + cornerWidth, frame.bottom + cornerWidth, a);
+            canvas.drawRect(frame.right + cornerWidth - cornerLength, frame.bottom, frame.right + cornerWidth, frame.bottom + cornerWidth, paint);
+            canvas.drawRect(frame.right, frame.bottom + cornerWidth - cornerLength, frame.right + cornerWidth, frame.bottom + cornerWidth, paint);
         }
     }
 
     public final void drawResultPoints(Canvas canvas, Rect frame, Rect previewFrame) {
-        // Maps preview coordinates into the frame. Example: a 600 px frame over a 1200 px preview
-        // gives a scale of 0.5, so a point at x 400 lands 200 px right of frame.left.
+        // Maps preview coordinates into the frame. Example: paint 600 px frame over paint 1200 px preview
+        // gives paint scale of 0.5, so paint point at x 400 lands 200 px right of frame.left.
         float xScale = (float) frame.width() / previewFrame.width();
         float yScale = (float) frame.height() / previewFrame.height();
-        List<ResultPoint> currentPossible = h;
-        List<ResultPoint> currentLast = i;
+        List<ResultPoint> currentPossible = possibleResultPoints;
+        List<ResultPoint> currentLast = lastPossibleResultPoints;
         int frameLeft = frame.left;
         int frameTop = frame.top;
         // With no new points the older batch is dropped, so faded points vanish after one draw
         // without detections.
         if (currentPossible.isEmpty()) {
-            i = null;
+            lastPossibleResultPoints = null;
         } else {
             // The current batch is drawn large now and becomes the faded, smaller batch on the
             // next draw. A fresh list collects new points.
-            h = new ArrayList<>(5);
-            i = currentPossible;
-            a.setAlpha(0xA0);
-            a.setColor(f);
+            possibleResultPoints = new ArrayList<>(5);
+            lastPossibleResultPoints = currentPossible;
+            paint.setAlpha(0xA0);
+            paint.setColor(resultPointColor);
             for (ResultPoint point : currentPossible) {
-                canvas.drawCircle(frameLeft + (int) (point.getX() * xScale), frameTop + (int) (point.getY() * yScale), 6.0f, a);
+                canvas.drawCircle(frameLeft + (int) (point.getX() * xScale), frameTop + (int) (point.getY() * yScale), 6.0f, paint);
             }
         }
         if (currentLast != null) {
-            a.setAlpha(0x50);
-            a.setColor(f);
+            paint.setAlpha(0x50);
+            paint.setColor(resultPointColor);
             for (ResultPoint point : currentLast) {
-                canvas.drawCircle(frameLeft + (int) (point.getX() * xScale), frameTop + (int) (point.getY() * yScale), 3.0f, a);
+                canvas.drawCircle(frameLeft + (int) (point.getX() * xScale), frameTop + (int) (point.getY() * yScale), 3.0f, paint);
             }
         }
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        b();
-        Rect frame = k;
-        Rect previewFrame = l;
+        refreshSizes();
+        Rect frame = framingRect;
+        Rect previewFrame = cameraPreview == null ? null : cameraPreview.getPreviewFramingRect();
         // Nothing is drawn until both rectangles exist.
         if (frame == null || previewFrame == null) {
             return;
@@ -146,10 +146,10 @@ public class ZxingViewFinderView extends ViewfinderView {
         drawMaskedLine(canvas, frame, width, height);
 
         int mLaserAlpha = 0xA0;
-        // When b is set it is drawn over the frame, and the periodic redraw below stops.
-        if (b != null) {
-            a.setAlpha(mLaserAlpha);
-            canvas.drawBitmap(b, null, frame, a);
+        // When resultBitmap is set it is drawn over the frame, and the periodic redraw below stops.
+        if (resultBitmap != null) {
+            paint.setAlpha(mLaserAlpha);
+            canvas.drawBitmap(resultBitmap, null, frame, paint);
         } else {
             if (frameBitmap != null) {
                 drawFrameBitmap(canvas, frame);

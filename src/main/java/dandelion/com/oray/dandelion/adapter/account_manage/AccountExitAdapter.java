@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.recyleview.ViewHolder;
-import dandelion.com.oray.dandelion.recyleview.vlayout.DelegateAdapter;
 
 /**
  * Footer section holding the exit button. The caller must set context, layoutHelper and itemCount
@@ -26,7 +26,7 @@ public class AccountExitAdapter extends DelegateAdapter.Adapter<ViewHolder> {
     public int itemCount;
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

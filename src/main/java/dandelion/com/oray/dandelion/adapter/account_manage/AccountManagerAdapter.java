@@ -17,7 +17,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.AccountManagerBean;
 import dandelion.com.oray.dandelion.bean.UserInfo;
 import dandelion.com.oray.dandelion.recyleview.ViewHolder;
-import dandelion.com.oray.dandelion.recyleview.vlayout.CommonDelegateAdapter;
+import dandelion.com.oray.dandelion.recyleview.CommonDelegateAdapter;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class AccountManagerAdapter extends CommonDelegateAdapter<AccountManagerB
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        AccountManagerBean accountBean = dataList.get(position);
+        AccountManagerBean accountBean = mData.get(position);
         UserInfo userInfo = accountBean.getUserInfo();
 
         // Any value other than 1 counts as a UID account; for example 0 and 2 both do. Only 1 is
@@ -48,7 +48,7 @@ public class AccountManagerAdapter extends CommonDelegateAdapter<AccountManagerB
 
         holder.setImageResource(R.id.img_type, isUidType ? R.drawable.choose_login_uid_account_type_icon : R.drawable.choose_login_account_icon);
         int typeInt = isUidType ? R.string.dialog_choose_login_account_login_title : R.string.dialog_choose_login_account_oray_login_title;
-        holder.setText(R.id.tv_account_title, context.getString(typeInt));
+        holder.setText(R.id.tv_account_title, mContext.getString(typeInt));
 
         // UID accounts show the VPN id and Oray accounts show the Oray account name. Both fall
         // back to the plain account when empty.
@@ -57,14 +57,14 @@ public class AccountManagerAdapter extends CommonDelegateAdapter<AccountManagerB
             vpnId = userInfo.getAccount();
         }
         int accountInt = isUidType ? R.string.dialog_choose_login_account_uid_title : R.string.dialog_choose_login_account_oray_title;
-        holder.setText(R.id.tv_account_type, context.getString(accountInt));
+        holder.setText(R.id.tv_account_type, mContext.getString(accountInt));
         holder.setText(R.id.tv_account, vpnId);
         holder.setVisible(R.id.fl_check, userInfo.isChecked());
         String networkName = userInfo.getNetworkName();
         if (TextUtils.isEmpty(networkName)) {
-            holder.setText(R.id.tv_network_title, context.getString(R.string.dialog_choose_login_account_no_network_name));
+            holder.setText(R.id.tv_network_title, mContext.getString(R.string.dialog_choose_login_account_no_network_name));
         } else {
-            holder.setText(R.id.tv_network_title, context.getString(R.string.dialog_choose_login_account_network_name_title));
+            holder.setText(R.id.tv_network_title, mContext.getString(R.string.dialog_choose_login_account_network_name_title));
         }
         // Set even when empty, so a recycled row does not keep the previous network name.
         holder.setText(R.id.tv_network_name, networkName);
@@ -88,7 +88,7 @@ public class AccountManagerAdapter extends CommonDelegateAdapter<AccountManagerB
     @Override
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(context, LayoutInflater.from(context).inflate(R.layout.item_account_manager, parent, false));
+        return new ViewHolder(mContext, LayoutInflater.from(mContext).inflate(R.layout.item_account_manager, parent, false));
     }
 
     @SensorsDataInstrumented

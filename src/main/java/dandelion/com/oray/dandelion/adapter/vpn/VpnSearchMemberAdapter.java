@@ -6,13 +6,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brivatia.commonui.widget.SwipeMenuLayout;
 
-import lib.shared.storage.prefs.PrefsUtil;
+import com.brivatia.common.utils.StringUtils;
+import com.brivatia.vpnmanager.bean.VpnMember;
+
+import app.common2.PrefsUtil;
 
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.bean.VpnMember;
 
-import app.core.common.base.utils.ParseUtils;
-import app.core.common.base.utils.IconResolver;
+import app.common2.UiUtils;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class VpnSearchMemberAdapter extends BaseQuickAdapter<VpnMember, BaseView
      */
     @Override
     public void convert(BaseViewHolder helper, VpnMember item) {
-        int status = ParseUtils.parseInt(item.getStatus());
+        int status = StringUtils.string2Int(item.getStatus());
         String hostId = PrefsUtil.getString("SP_HOST_ID", "", mContext);
         // Only the online member whose id equals the stored host id gets the self-device badge.
         // For that member the badge replaces the transfer icon.
@@ -51,11 +52,11 @@ public class VpnSearchMemberAdapter extends BaseQuickAdapter<VpnMember, BaseView
         // forward icon.
         if (status == 1) {
             if (target_force_forward_list.contains(item.getId())) {
-                helper.setImageDrawable(R.id.iv_transfer_type, IconResolver.getForwardDrawable(mContext));
+                helper.setImageDrawable(R.id.iv_transfer_type, UiUtils.getDrawableCompat(mContext, R.drawable.network_module_transfer_type_forward_icon));
             } else if (isP2pMemberList.contains(item.getId())) {
-                helper.setImageDrawable(R.id.iv_transfer_type, IconResolver.getP2pDrawable(mContext));
+                helper.setImageDrawable(R.id.iv_transfer_type, UiUtils.getDrawableCompat(mContext, R.drawable.network_module_transfer_type_p2p_icon));
             } else {
-                helper.setImageDrawable(R.id.iv_transfer_type, IconResolver.getForwardDrawable(mContext));
+                helper.setImageDrawable(R.id.iv_transfer_type, UiUtils.getDrawableCompat(mContext, R.drawable.network_module_transfer_type_forward_icon));
             }
         } else {
             // Any status other than 1 makes the icon INVISIBLE, overriding the visibility set
@@ -64,12 +65,12 @@ public class VpnSearchMemberAdapter extends BaseQuickAdapter<VpnMember, BaseView
         }
         // Falls back to the serial number when the name is null or empty.
         helper.setText(R.id.tv_member_name, TextUtils.isEmpty(item.getName())?item.getSn():item.getName());
-        int devType = ParseUtils.parseInt(item.getDevType());
+        int devType = StringUtils.string2Int(item.getDevType());
         if (devType == 0) {
             // The KOD button shows only when the member has one, and its image reflects whether it
             // is enabled.
             helper.setGone(R.id.btn_kod, item.isKodExist());
-            helper.setImageDrawable(R.id.btn_kod, item.isKodEnable() ? IconResolver.getDrawable(mContext, R.drawable.kod_logo) : IconResolver.getDrawable(mContext, R.drawable.kod_dark));
+            helper.setImageDrawable(R.id.btn_kod, item.isKodEnable() ? UiUtils.getDrawableCompat(mContext, R.drawable.kod_logo) : UiUtils.getDrawableCompat(mContext, R.drawable.kod_dark));
             // Only status 0 picks the offline image. Any other value, e.g. 2, shows the online
             // image while the transfer icon stays hidden.
             helper.setBackgroundRes(R.id.iv_icon,

@@ -222,12 +222,12 @@ public class AccountManageUI extends BasePerFragment {
         }
         if (deleteDialog == null) {
             deleteDialog = new DialogBuilder(activity, R.layout.dialog_base_msg);
-            deleteDialog.withTitle(R.string.dialog_account_manager_delete_user_title)
-                    .withMessage(R.string.dialog_account_manager_delete_user_desc)
-                    .withPositiveButton(R.string.dialog_account_manager_delete_positive_desc, (dialogInterface, i) -> {
+            deleteDialog.setTitle(R.string.dialog_account_manager_delete_user_title)
+                    .setMessage(R.string.dialog_account_manager_delete_user_desc)
+                    .setPositiveButton(R.string.dialog_account_manager_delete_positive_desc, (dialogInterface, i) -> {
                         onDeleteDialogConfirm(bean, dialogInterface, i);
                     })
-                    .withNegativeButton(R.string.cancel);
+                    .setNegativeButton(R.string.cancel);
         }
         if (!deleteDialog.isShowing()) {
             deleteDialog.show();

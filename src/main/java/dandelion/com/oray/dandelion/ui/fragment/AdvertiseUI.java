@@ -61,9 +61,9 @@ import app.dialog.DialogBuilder;
 
 import app.login.OneKeyLoginManager;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.common2.JsonUtils;
 import app.common2.LoginUtils;
@@ -340,7 +340,7 @@ public class AdvertiseUI extends BasePerFragment {
                 .subscribe(this::onAdvertiseLoaded, this::onAdRequestFailure);
     }
 
-    public static ObservableSource parseConfig(String s) throws Exception {
+    public static ObservableSource<String> parseConfig(String s) throws Exception {
         ApiRequestUtils.initialized = ApiRequestUtils.applyServiceUrls(s);
         return Observable.just("");
     }
@@ -359,7 +359,7 @@ public class AdvertiseUI extends BasePerFragment {
         return JsonUtils.parseAdvertise(s, JsonUtils.queryAdvertiseTimes(), true, 0);
     }
 
-    public static ObservableSource fetchPrivacyInfo(String s) throws Exception {
+    public static ObservableSource<String> fetchPrivacyInfo(String s) throws Exception {
         return ApiRequestUtils.getStartupCampaign();
     }
 
@@ -388,10 +388,10 @@ public class AdvertiseUI extends BasePerFragment {
             Glide.with(this)
                     .load(media_url)
                     .override(imageHeight, 2788)
-                    .d()
-                    .into(new ImageTarget<Drawable>() {
+                    .centerInside()
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onImageReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             EventTracker.trackAdEvent("", advertiseBean);
                             advertiseBean.setCouldAddViewNum(true);
                             handler.removeMessages(3);
@@ -526,7 +526,7 @@ public class AdvertiseUI extends BasePerFragment {
             bundle.putInt("KEY_REPLACE_PAGE_TYPE", 8);
             EmptyUiNavigator.getInstance().navigateToEmptyUi(navController, bundle, new PageResultCallback() {
                 @Override
-                public void onFail(FunctionPageResult result) {
+                public void onFailure(FunctionPageResult result) {
                     goToLogin();
                 }
 

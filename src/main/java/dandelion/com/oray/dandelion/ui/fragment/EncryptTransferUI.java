@@ -98,10 +98,10 @@ public class EncryptTransferUI extends BasePerFragment implements CompoundButton
 	{
 		stopDialogShowing = true;
 		stopDialog = new DialogBuilder(activity, R.layout.dialog_base_msg)
-				.withTitle(R.string.is_close_encrypt_transfer_title)
-				.withMessage(R.string.is_close_encrypt_transfer_message)
-				.withPositiveButton(R.string.OK, this::onStopDialogConfirm)
-				.withNegativeButton(R.string.cancel, this::onStopDialogCancel);
+				.setTitle(R.string.is_close_encrypt_transfer_title)
+				.setMessage(R.string.is_close_encrypt_transfer_message)
+				.setPositiveButton(R.string.OK, this::onStopDialogConfirm)
+				.setNegativeButton(R.string.cancel, this::onStopDialogCancel);
 
 		stopDialog.show();
 	}
@@ -130,10 +130,10 @@ public class EncryptTransferUI extends BasePerFragment implements CompoundButton
 	{
 		startDialogShowing = true;
 		startDialog = new DialogBuilder(activity, R.layout.dialog_base_msg)
-				.withTitle(R.string.is_start_encrypt_transfer_title)
-				.withMessage(R.string.is_start_encrypt_transfer_message)
-				.withPositiveButton(R.string.OK, this::onStartDialogConfirm)
-				.withNegativeButton(R.string.cancel, this::onStartDialogCancel);
+				.setTitle(R.string.is_start_encrypt_transfer_title)
+				.setMessage(R.string.is_start_encrypt_transfer_message)
+				.setPositiveButton(R.string.OK, this::onStartDialogConfirm)
+				.setNegativeButton(R.string.cancel, this::onStartDialogCancel);
 		startDialog.show();
 	}
 

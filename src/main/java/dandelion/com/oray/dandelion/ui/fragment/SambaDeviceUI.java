@@ -16,18 +16,17 @@ import com.brivatia.vpnuserinfo.UserInfoController;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BaseNewPerFragment;
 
-import shared.base.toolkit.utils.DisposableUtils;
+import app.util.RxUtils;
 
-import app.main.support.common.helper.EventReporter;
-import app.main.support.common.utils.CheckUtils;
-import app.main.support.common.utils.SensorsTracker;
-import app.main.support.common.utils.SmbDeviceStore;
+import app.common2.EventTracker;
+import dandelion.com.oray.dandelion.utils.DataUtils;
+import app.common2.SambaCache;
 
-import g.a.s.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import l.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * samba设备添加界面
@@ -42,7 +41,7 @@ public class SambaDeviceUI extends BaseNewPerFragment {
     public EditText name, user, password, ip;
     //设备原本的IP地址
     public String headIp;
-    public b_2 subscribe;
+    public Disposable subscribe;
     public boolean isRepetition;
     public String vpnid;
     public String customer;
@@ -60,7 +59,7 @@ public class SambaDeviceUI extends BaseNewPerFragment {
         // Precondition: initView has already bound ip, user, password and name, because initData
         // writes into them.
         vpnid = UserInfoController.getInstance().getUserInfo().getVpnid();
-        smbDeviceList = SmbDeviceStore.load(vpnid, mContext);
+        smbDeviceList = SambaCache.loadSmbDevices(vpnid);
         Bundle arguments = getArguments();
         if (arguments != null) {
             smbDevice = (SmbDevice) arguments.get("key_smab");
@@ -100,10 +99,10 @@ public class SambaDeviceUI extends BaseNewPerFragment {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) title.getLayoutParams();
         // The title is pushed below the status bar. The cast assumes the title's parent is a
         // LinearLayout.
-        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mContext);
+        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
         title.setLayoutParams(layoutParams);
         title.requestLayout();
-        SensorsTracker.track("samba", "Samba传输_添加");
+        EventTracker.track("samba", "Samba传输_添加");
         TextView tvTitle = mView.findViewById(R.id.tv_title);
         tvTitle.setText(R.string.samba_add_title);
         confirm = mView.findViewById(R.id.g_button);
@@ -116,7 +115,7 @@ public class SambaDeviceUI extends BaseNewPerFragment {
 
 
     public final void addSmab() {
-        SensorsTracker.track("samba", "Samba传输_添加_保存");
+        EventTracker.track("samba", "Samba传输_添加_保存");
         // In edit mode, if no stored host equals headIp, update changes nothing and save still
         // writes the list unchanged.
         if (isEdit) {
@@ -155,11 +154,11 @@ public class SambaDeviceUI extends BaseNewPerFragment {
     }
 
     public final void save() {
-        SmbDeviceStore.save(vpnid, mContext, smbDeviceList);
+        SambaCache.saveSmbDevices(vpnid, smbDeviceList);
         // FileTransferUI handles "add_smab" by returning to page 0. Navigation back always follows
         // the save.
-        c_2.d().k("add_smab");
-        EventReporter.reportEvent(mContext, "_samba_save");
+        EventBus.getDefault().post("add_smab");
+        EventTracker.track(mActivity, "_samba_save");
         navigationBack();
     }
 
@@ -187,7 +186,7 @@ public class SambaDeviceUI extends BaseNewPerFragment {
             showToast(R.string.input_visit_device_ip);
             return;
         }
-        boolean b = CheckUtils.isIp(deviceip);
+        boolean b = DataUtils.isValidateIP(deviceip);
         if (!b) {
             showToast(R.string.input_corret_ip);
             return;
@@ -213,6 +212,6 @@ public class SambaDeviceUI extends BaseNewPerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DisposableUtils.dispose(subscribe);
+        RxUtils.disposeAll(subscribe);
     }
 }

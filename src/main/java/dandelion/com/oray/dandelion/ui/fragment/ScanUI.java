@@ -24,7 +24,8 @@ import dandelion.com.oray.dandelion.bean.ParseScanContentBean;
 import dandelion.com.oray.dandelion.bean.RouterInitCompleteBean;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import otpuri.OtpUriParser;
 
@@ -45,8 +46,8 @@ import org.json.JSONObject;
 
 import otp.OtpInfo;
 
-import terminal.TerminalAddModel;
-import terminal.TerminalAddView;
+import terminaladd.TerminalAddModel;
+import terminaladd.TerminalAddView;
 
 import app.common2.ApiRequestUtils;
 import app.common2.EventTracker;
@@ -57,8 +58,6 @@ import app.common2.UiUtils;
 
 import com.brivatia.pgy.dynamictoken.OtpManager;
 
-import gd.b_2;
-
 import scanqr.ScanFragmentFactory;
 
 /**
@@ -68,7 +67,7 @@ import scanqr.ScanFragmentFactory;
 public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
     public static final String TAG4 = ScanUI.class.getSimpleName();
 
-    public b_2 scanSubscription;
+    public Disposable scanSubscription;
     public int jumpSource = 0;
     public BaseScanFragment scanFragment;
     public QrScanDialog dialog;
@@ -149,14 +148,14 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
         return new TerminalAddView() {
 
             @Override
-            public void onAddFailed(String errorMsg) {
+            public void onBindError(String errorMsg) {
                 showLoading(false);
                 showToast(errorMsg);
                 rescanDelayed();
             }
 
             @Override
-            public void onRouterNeedInit(String sn) {
+            public void onBindFailed(String sn) {
                 // Both this path and onRouterBound end in onRouterInitComplete. isOld is false
                 // here and true in onRouterBound.
                 onRouterInitComplete(null, null,sn, null, false, false,false);
@@ -171,7 +170,7 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
             }
 
             @Override
-            public void onConfirmRequired(String verifyToken) {
+            public void showConfirmDialog(String verifyToken) {
                 showLoading(false);
                 DialogHelper.showDoubleDialog(activity, getString(R.string.g_dialog_title), verifyToken,
                         getString(R.string.cancel), getString(R.string.home_has_more_positive_desc), false, this::onDialogOkClick);
@@ -186,12 +185,12 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
             }
 
             @Override
-            public void onRouterBound(String sn, String smbtAddr) {
+            public void onBindInfoReceived(String sn, String smbtAddr) {
                 onRouterInitComplete(null, null,sn, smbtAddr, true, false,false);
             }
 
             @Override
-            public void onAlreadyBound() {
+            public void onBindSuccess() {
                 showLoading(false);
                 showToast(R.string.terminal_hand_add_has_bind);
                 navigationBack();
@@ -252,10 +251,10 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
      * subscription in scanSubscription, and onDestroyView disposes that one.
      */
     public final void fetchScanContent(String result) {
-        b_2 subscribe = ApiRequestUtils.parseQrcode(result)
-                .h(RxUtils.observableTransformer())
-                .b0(this::parseScanContent, this::onScanContentError);
-        getCompositeDisposable().b(subscribe);
+        Disposable subscribe = ApiRequestUtils.parseQrcode(result)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::parseScanContent, this::onScanContentError);
+        getCompositeDisposable().add(subscribe);
     }
 
     public final void handleParsedContent(ParseScanContentBean contentBean) {
@@ -336,8 +335,8 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
         showLoadingDialog();
         scanSubscription = ApiRequestUtils
                 .getByUrl(url)
-                .h(RxUtils.observableTransformer())
-                .b0(this::handleScanResult, this::onScanError);
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::handleScanResult, this::onScanError);
     }
 
 
@@ -383,16 +382,16 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
     public final void rescanDelayed() {
         // The emitted value is ignored because resumeScan only restarts the scanner. If this
         // fails, onResumeScanError leaves the screen.
-        b_2 subscribe = BoolObservable.J(1)
-                .o(501L, TimeUnit.MILLISECONDS)
-                .h(RxUtils.observableTransformer())
-                .b0(this::resumeScan, this::onResumeScanError);
-        getCompositeDisposable().b(subscribe);
+        Disposable subscribe = Observable.just(1)
+                .delay(501L, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::resumeScan, this::onResumeScanError);
+        getCompositeDisposable().add(subscribe);
     }
 
     private void resumeScan(Integer flag) throws Exception {
         if (scanFragment != null) {
-            scanFragment.restartScan();
+            scanFragment.restartPreview();
         }
 
     }
@@ -425,7 +424,7 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
         super.onResume();
         // Returning to this screen restarts the scanner if it was created.
         if (scanFragment != null) {
-            scanFragment.restartScan();
+            scanFragment.restartPreview();
         }
     }
 

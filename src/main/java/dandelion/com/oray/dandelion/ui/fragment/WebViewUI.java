@@ -88,7 +88,7 @@ import util.BackCheckHelper;
 import app.common2.EventTracker;
 import app.common2.FileUtils;
 import app.common2.LoginUtils;
-import util.PermissionUtils;
+import app.common2.PermissionUtils;
 import app.common2.SambaCache;
 import app.common2.ShareDialogHelper;
 import app.common2.SoftKeyboardResizer;

@@ -110,7 +110,7 @@ public class AddAccountUI extends BaseUIView<LoginView, AddAccountContract> impl
         other.setVisibility(View.GONE);
         // Google Play and customized builds change the account hint and hide registration, so the
         // register link is never shown there.
-        if(LoginUtils.isGooglePlatform() || Customization.getInstance().isCustomizable()){
+        if(LoginUtils.isGoogleChannel() || Customization.getInstance().isCustomizable()){
             binding.accountInput.setHint(R.string.customize_account_hint);
             other.setVisibility(View.GONE);
             binding.registText.setVisibility(View.GONE);
@@ -160,14 +160,14 @@ public class AddAccountUI extends BaseUIView<LoginView, AddAccountContract> impl
     public void initData() {
         // Reads every saved user from the local database. The result replaces accountList as a
         // whole and is only used for the duplicate check on submit.
-        Observable.J(1).K(new Function<Integer, List<UserInfo>>() {
+        Observable.just(1).map(new Function<Integer, List<UserInfo>>() {
             @Override
             public List<UserInfo> apply(Integer integer) throws Exception {
               return   LocalDateBase.getInstance(activity).getUserInfoDao().getAll();
 
             }
-        }).h(RxUtils.observableTransformer())
-                .a0(new Consumer<List<UserInfo>>() {
+        }).compose(RxUtils.observableTransformer())
+                .subscribe(new Consumer<List<UserInfo>>() {
                     @Override
                     public void accept(List<UserInfo> userInfos) throws Exception {
 

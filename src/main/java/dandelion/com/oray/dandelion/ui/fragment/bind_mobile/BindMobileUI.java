@@ -12,12 +12,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
-import dandelion.com.oray.dandelion.dialog.CenterListDialog;
-import dandelion.com.oray.dandelion.statistics.StatisticsUtils;
-import dandelion.com.oray.dandelion.utils.InputCheckUtils;
-import dandelion.com.oray.dandelion.utils.SensorsTrackUtils;
+import app.common2.AnalyticsUtils;
+import app.common2.EventTracker;
+import app.common2.InputValidator;
+import app.dialog.DialogBuilder;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.text.MessageFormat;
@@ -92,22 +93,21 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
             public void onMobileAlreadyBound(String authenCode, String vpnId) {
                 String message = getString(R.string.binded_phone_vpnid_msg, vpnId) +
                         getString(R.string.cancel_other_vpnid_bind);
-                CenterListDialog centerListDialog = new CenterListDialog(mActivity, R.layout.dialog_base_msg_default);
-                centerListDialog.setTitleText(R.string.cosy_tip);
-                centerListDialog.setMessageText(message);
-                centerListDialog.setNegativeText(R.string.cancel);
+                DialogBuilder centerListDialog = new DialogBuilder(mActivity, R.layout.dialog_base_msg_default);
+                centerListDialog.setTitle(R.string.cosy_tip);
+                centerListDialog.setMessage(message);
                 centerListDialog.setNegativeButton(R.string.cancel, (d, witch) -> {
-                    SensorsTrackUtils.trackClick("手机绑定","手机绑定_已绑定弹窗_取消");
+                    EventTracker.trackClick("手机绑定","手机绑定_已绑定弹窗_取消");
                     onBackPressed();
                     SensorsDataAutoTrackHelper.trackDialog(d, witch);
                 });
                 centerListDialog.setPositiveButton(R.string.OK, (d, witch) -> {
-                    SensorsTrackUtils.trackClick("手机绑定","手机绑定_已绑定弹窗_确定");
+                    EventTracker.trackClick("手机绑定","手机绑定_已绑定弹窗_确定");
                     // This retry sends the authenCode from this callback in the third argument and
                     // a null second argument. bindMobile does the reverse. It reuses the mobile
                     // kept from the last bindMobile.
                     showInitLoadView(true);
-                    mPresenter.getModel().bindMobile(BindMobileUI.this.mobile, null, authenCode);
+                    presenter.getModel().bindMobile(BindMobileUI.this.mobile, null, authenCode);
                     SensorsDataAutoTrackHelper.trackDialog(d, witch);
                 });
                 centerListDialog.show();
@@ -127,8 +127,8 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
     public final void startCountdown() {
         // Each value is shown as remaining seconds. The handle is kept in subscription so
         // finishCountdown and onDestroy can stop it.
-        Observable.E(0L, 1L, TimeUnit.SECONDS).f0(countdownSeconds + 1).H(seconds -> this.remainingSeconds(seconds))
-                .h(RxUtils.observableTransformer()).a(new f.a.o<Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS).take(countdownSeconds + 1).map(seconds -> this.remainingSeconds(seconds))
+                .compose(RxUtils.observableTransformer()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 subscription = d;
@@ -221,13 +221,13 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
     @SensorsDataInstrumented
     private void onBindClick(View view) {
         bindMobile();
-        SensorsTrackUtils.trackClick("我的", "帐号绑定_绑定手机_确定");
+        EventTracker.trackClick("我的", "帐号绑定_绑定手机_确定");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
     @SensorsDataInstrumented
     private void onCaptchaClick(View view) {
         requestCaptcha();
-        SensorsTrackUtils.trackClick("我的", "帐号绑定_绑定手机_获取验证码");
+        EventTracker.trackClick("我的", "帐号绑定_绑定手机_获取验证码");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
     public final void bindMobile() {
@@ -235,15 +235,15 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
         // mobile is read before validation, so it holds the text even when a check below returns
         // early.
         mobile = mobileInput.getText().toString();
-        if (InputCheckUtils.isEmpty(mobileInput)) {
+        if (InputValidator.isEmpty(mobileInput)) {
             showToast(R.string.input_phone_number);
             return;
         }
-        if (!InputCheckUtils.isPhoneNumber(mobileInput)) {
+        if (!InputValidator.isPhoneValid(mobileInput)) {
             showToast(R.string.phone_num_error);
             return;
         }
-        if (InputCheckUtils.isEmpty(authenCodeInput)) {
+        if (InputValidator.isEmpty(authenCodeInput)) {
             showToast(R.string.input_authen_code);
             return;
         }
@@ -252,18 +252,18 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
 
         showInitLoadView(true);
         String authCode = authenCodeInput.getText().toString();
-        mPresenter.getModel().bindMobile(mobile, authCode, null);
-        StatisticsUtils.reportEvent(mActivity, "_bind_mobile");
+        presenter.getModel().bindMobile(mobile, authCode, null);
+        AnalyticsUtils.trackEvent(mActivity, "_bind_mobile");
     }
 
     public final void requestCaptcha() {
         if (!isNetworkConnected()) return;
-        if (InputCheckUtils.isEmpty(mobileInput)) {
+        if (InputValidator.isEmpty(mobileInput)) {
             showToast(R.string.input_phone_number);
             return;
         }
 
-        if (!InputCheckUtils.isPhoneNumber(mobileInput)) {
+        if (!InputValidator.isPhoneValid(mobileInput)) {
             showToast(R.string.phone_num_error);
             return;
         }
@@ -273,7 +273,7 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
 
         authenCodeInput.setText("");
         String mobile = mobileInput.getText().toString();
-        mPresenter.getModel().sendCaptcha(mobile);
+        presenter.getModel().sendCaptcha(mobile);
     }
 
     @Override

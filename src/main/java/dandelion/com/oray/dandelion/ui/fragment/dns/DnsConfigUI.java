@@ -190,7 +190,7 @@ public class DnsConfigUI extends BaseUIView<DnsConfigPresenter, ApiErrorHandler>
                 showToast(R.string.ip_domain_error);
                 break;
             case 401002:
-                DialogHelper.handleAuthFailure(activity);
+                DialogHelper.showAuthExpiredDialog(activity);
                 break;
             default:
                 showToast(R.string.connect_server_error);
@@ -351,7 +351,7 @@ public class DnsConfigUI extends BaseUIView<DnsConfigPresenter, ApiErrorHandler>
      */
     public final void showSaveDialog() {
         if (mDialogBuilder == null) {
-            mDialogBuilder = new DialogBuilder(activity, R.layout.dialog_base_msg).setTitleText(R.string.confirm_save_dns).setMessageText(R.string.save_need_reconnect).setNegativeText(R.string.cancel).setPositiveButton(R.string.OK, (di, i) -> onSaveConfirmed(di, i));
+            mDialogBuilder = new DialogBuilder(activity, R.layout.dialog_base_msg).setTitle(R.string.confirm_save_dns).setMessage(R.string.save_need_reconnect).setNegativeButton(R.string.cancel).setPositiveButton(R.string.OK, (di, i) -> onSaveConfirmed(di, i));
         }
         mDialogBuilder.show();
     }

@@ -244,8 +244,8 @@ public class JoinNetworkUI extends BaseUIView<PreferenceStore, JoinNetworkViewCo
         if (joinFailDialog == null) {
             joinFailDialog = new JoinNetworkDialog(activity, R.layout.dialog_join_network_success);
         }
-        joinFailDialog.setIconRes(R.drawable.failure);
-        joinFailDialog.setTitleRes(R.string.join_network_fail);
+        joinFailDialog.setImage(R.drawable.failure);
+        joinFailDialog.setTitleText(R.string.join_network_fail);
         joinFailDialog.setMessage(message);
         joinFailDialog.setOnJoinNetworkDialogClickListener(this::onJoinFailClick);
         if (!joinFailDialog.isShowing()) {
@@ -257,8 +257,8 @@ public class JoinNetworkUI extends BaseUIView<PreferenceStore, JoinNetworkViewCo
         if (memberFullDialog == null) {
             memberFullDialog = new JoinNetworkDialog(activity, R.layout.dialog_join_network_success);
         }
-        memberFullDialog.setIconRes(R.drawable.failure);
-        memberFullDialog.setTitleRes(R.string.join_network_fail);
+        memberFullDialog.setImage(R.drawable.failure);
+        memberFullDialog.setTitleText(R.string.join_network_fail);
         memberFullDialog.setMessage(message);
         memberFullDialog.setOnJoinNetworkDialogClickListener(this::onMemberFullClick);
         if (!memberFullDialog.isShowing()) {
@@ -270,8 +270,8 @@ public class JoinNetworkUI extends BaseUIView<PreferenceStore, JoinNetworkViewCo
         if (notExistDialog == null) {
             notExistDialog = new JoinNetworkDialog(activity, R.layout.dialog_join_network_success);
         }
-        notExistDialog.setIconRes(R.drawable.failure);
-        notExistDialog.setTitleRes(R.string.join_network_fail);
+        notExistDialog.setImage(R.drawable.failure);
+        notExistDialog.setTitleText(R.string.join_network_fail);
         notExistDialog.setMessage(message);
         notExistDialog.setOnJoinNetworkDialogClickListener(this::onNotExistClick);
         if (!notExistDialog.isShowing()) {
@@ -296,9 +296,9 @@ public class JoinNetworkUI extends BaseUIView<PreferenceStore, JoinNetworkViewCo
         if (waitDialog == null) {
             waitDialog = new JoinNetworkDialog(activity, R.layout.dialog_join_network_success);
         }
-        waitDialog.setIconRes(R.drawable.wait);
-        waitDialog.setTitleRes(R.string.wait_check);
-        waitDialog.setMessageRes(R.string.wait_check_message);
+        waitDialog.setImage(R.drawable.wait);
+        waitDialog.setTitleText(R.string.wait_check);
+        waitDialog.setMessage(R.string.wait_check_message);
         waitDialog.setOnJoinNetworkDialogClickListener(this::onWaitCheckClick);
         if (!waitDialog.isShowing()) {
             waitDialog.show();

@@ -19,6 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
+import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.bean.ChooseLoginAccountItem;
 import dandelion.com.oray.dandelion.bean.FunctionPageResult;
@@ -60,7 +61,7 @@ import app.common2.EmptyUiNavigator;
 import app.common2.EventTracker;
 import app.common2.JsonUtils;
 import app.common2.LoginUtils;
-import util.PermissionUtils;
+import app.common2.PermissionUtils;
 import app.common2.PrefsUtil;
 import app.common2.UiUtils;
 import app.common2.WebPackageManager;
@@ -138,21 +139,21 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
     }
 
     @Override
-    public void onCodeLogin(String code) {
+    public void showQuickError(String code) {
         showInitLoadView(true);
-        presenter.getContractView().codeLogin(code);
+        presenter.getContractView().showHint(code);
     }
 
     @Override
-    public void toCheckSms(String phone) {
+    public void showPhoneError(String phone) {
         Bundle bundle = new Bundle();
         bundle.putString("LOGIN_PHONE_KEY", phone);
         getContract().onResult(R.id.action_to_check_sms, bundle);
     }
 
     @Override
-    public void onTicketLogin(String ticket) {
-        presenter.getContractView().ticketLogin(ticket);
+    public void showSourceLogin(String ticket) {
+        presenter.getContractView().showAlert(ticket);
     }
 
     @Override
@@ -180,7 +181,7 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
         binding = FragmentLoginBinding.bind(mView);
         loginHelper.attach(binding, activity, mView);
         if (!TextUtils.isEmpty(LoginUtils.loginAccount)) {
-            new DialogBuilder(activity, R.layout.dialog_base_positive_msg).setTitleRes(R.string.cosy_tip).setMessage(LoginUtils.loginAccount).setDismissButton(R.string.dialog_positive_ok_desc).show();
+            new DialogBuilder(activity, R.layout.dialog_base_positive_msg).setTitle(R.string.cosy_tip).setMessage(LoginUtils.loginAccount).setDismissButton(R.string.dialog_positive_ok_desc).show();
             LoginUtils.loginAccount = null;
         }
     }
@@ -360,7 +361,7 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
                     // If the result needs full loading, the init load view stays up. Home loading
                     // follows the same flag.
                     @Override
-                    public void onCancel(FunctionPageResult functionPageResult) {
+                    public void onFailure(FunctionPageResult functionPageResult) {
                         if (!functionPageResult.isNeedShowFullLoading()) {
                             showInitLoadView(false);
                         }
@@ -371,7 +372,7 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
                     // when it was opened. Any onResult call made in between changes which branch
                     // runs here.
                     @Override
-                    public void onFinish(FunctionPageResult functionPageResult) {
+                    public void onSuccess(FunctionPageResult functionPageResult) {
                         // Type 0 stores the last account as SOURCE_ID_KEY before the quick-login
                         // check runs.
                         setHomeLoading(functionPageResult.isNeedShowFullLoading());
@@ -412,7 +413,7 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
      */
     private void onVersionDialogClick(VersionInfo versionInfo, View view) {
         if (view.getId() == R.id.tv_operate) {
-            if (versionInfo.isAppUpgrade()) {
+            if (versionInfo.isUpgradeRequired()) {
                 UpgradeChecker.checkUpgradeFromResponse(activity, "6.17.0");
             } else {
                 WebViewUtils.redirectUrl(versionInfo.getUrl(), activity);
@@ -485,13 +486,13 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
             bundle.putInt("KEY_REPLACE_PAGE_TYPE", 8);
             EmptyUiNavigator.getInstance().navigateToEmptyUi(Navigation.findNavController(mView), bundle, new PageResultCallback() {
                 @Override
-                public void onCancel(FunctionPageResult functionPageResult) {
+                public void onFailure(FunctionPageResult functionPageResult) {
                     setHomeLoading(false);
                     enterHomePage();
                 }
 
                 @Override
-                public void onFinish(FunctionPageResult functionPageResult) {
+                public void onSuccess(FunctionPageResult functionPageResult) {
                     setHomeLoading(false);
                     enterHomePage();
                 }
@@ -511,12 +512,12 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
         bundle.putString("CHOOSE_SCENE_USER_ID", UserInfoController.getInstance().getUserInfo().getUserid());
         EmptyUiNavigator.getInstance().navigateToEmptyUi(Navigation.findNavController(mView), bundle, new PageResultCallback() {
             @Override
-            public void onCancel(FunctionPageResult functionPageResult) {
+            public void onFailure(FunctionPageResult functionPageResult) {
                 callback.onChosen();
             }
 
             @Override
-            public void onFinish(FunctionPageResult functionPageResult) {
+            public void onSuccess(FunctionPageResult functionPageResult) {
                 callback.onChosen();
             }
         });
@@ -697,12 +698,12 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
 
     public final void showVpnBoundDialog(String vpnId) {
         String message = getString(R.string.vpn_bind_already, vpnId);
-        new DialogBuilder(activity, R.layout.dialog_vpn_mac_error_default).setTitleRes(R.string.login_fail).setMessage(message).setDismissButton(R.string.OK).show();
+        new DialogBuilder(activity, R.layout.dialog_vpn_mac_error_default).setTitle(R.string.login_fail).setMessage(message).setDismissButton(R.string.OK).show();
     }
 
     public final void showPhoneUnbindDialog(String phone) {
-        new DialogBuilder(activity, R.layout.dialog_base_msg).setTitleRes(R.string.login_page_error_unband_oray_account).setMessageRes(R.string.login_page_error_phone_unbind_oray_account_desc)
-                .setConfirmButton(R.string.login_page_error_wechat_unbind_register_new_account, (dialog, position) -> onRegisterNewAccountClicked(phone, dialog, position))
+        new DialogBuilder(activity, R.layout.dialog_base_msg).setTitle(R.string.login_page_error_unband_oray_account).setMessage(R.string.login_page_error_phone_unbind_oray_account_desc)
+                .setPositiveButton(R.string.login_page_error_wechat_unbind_register_new_account, (dialog, position) -> onRegisterNewAccountClicked(phone, dialog, position))
                 .setDismissButton(R.string.login_page_error_wechat_unbind_cancel_register).show();
     }
 
@@ -752,7 +753,7 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
     }
 
     public void showSimpleDialog(String alert) {
-        new DialogBuilder(activity, R.layout.dialog_base_positive_msg).setTitleRes(R.string.cosy_tip).setMessage(alert).setDismissButton(R.string.dialog_positive_ok_desc).show();
+        new DialogBuilder(activity, R.layout.dialog_base_positive_msg).setTitle(R.string.cosy_tip).setMessage(alert).setDismissButton(R.string.dialog_positive_ok_desc).show();
     }
 
     /**
@@ -805,6 +806,11 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
         showInitLoadView(true);
         presenter.loginStyle = SpUtils.getInt2("LOGIN_STYLE_TYPE", 3);
         presenter.getContractView().onLoginFinished();
+    }
+
+    @Override
+    public void hideKeyboard() {
+        KeyboardUtils.hideSoftInput(mView);
     }
 
     /**

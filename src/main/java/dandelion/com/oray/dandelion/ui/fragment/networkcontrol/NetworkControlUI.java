@@ -408,6 +408,16 @@ public class NetworkControlUI extends BaseUIView<NetworkControlPresenter, Networ
         return this;
     }
 
+    @Override
+    public void changeNetworkId(int networkId) {
+        presenter.asContract().changeNetworkId(networkId);
+    }
+
+    @Override
+    public void changeVpnState(List<MultiNetControllerBean> devices, List<String> forbidList) {
+        presenter.asContract().changeVpnState(devices, forbidList);
+    }
+
     /**
      * 显示超出显示弹窗
      */

@@ -154,8 +154,8 @@ public class DomainSettingUI extends BaseUIView<DomainSettingPresenter, DomainRe
         // A new dialog replaces the reference each time, so onDestroy dismisses only the latest
         // one.
         messageDialog = new DialogBuilder(mActivity, R.layout.dialog_base_positive_msg);
-        messageDialog.setTitleText(R.string.visit_fail)
-                .setMessageText(R.string.input_valid_server_address).setPositiveText(R.string.OK)
+        messageDialog.setTitle(R.string.visit_fail)
+                .setMessage(R.string.input_valid_server_address).setPositiveButton(R.string.OK)
                 .show();
     }
 
@@ -182,6 +182,6 @@ public class DomainSettingUI extends BaseUIView<DomainSettingPresenter, DomainRe
         // The dialog is shown before handing the address to the presenter, and stays up until a
         // result arrives.
         loadingDialog2.show();
-        presenter.createCallback().onSuccess(serverUrl);
+        presenter.createCallback().checkDomain(serverUrl);
     }
 }

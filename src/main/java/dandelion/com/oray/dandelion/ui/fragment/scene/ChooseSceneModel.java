@@ -44,9 +44,9 @@ public class ChooseSceneModel extends BaseModel {
                 sceneList.add(scene);
                 //预下载
                 Glide.with(AppInitializer.getContext())
-                        .load(scene.getUrl_selected()).G0();
+                        .load(scene.getUrl_selected()).preload();
                 Glide.with(AppInitializer.getContext())
-                        .load(scene.getUrl()).G0();
+                        .load(scene.getUrl()).preload();
             }
             //排序
             Collections.sort(sceneList);

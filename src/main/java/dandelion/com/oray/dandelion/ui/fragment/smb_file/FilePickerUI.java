@@ -25,7 +25,7 @@ import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.widget.EmptyRecyclerView;
 
-import appcontext.ContextHolder;
+import config.UserKeys;
 
 import app.util.CollectionUtils;
 import app.util.SpUtils;
@@ -318,7 +318,7 @@ public class FilePickerUI extends BasePerFragment {
             titleText.setText(R.string.file_select);
             showNormalBar();
             SMBManager.getInstance().smbFileUpload(cleanFilePaths, uploadPath, vpnId);
-            SpUtils.putBoolean2(ContextHolder.getContext(), true);
+            SpUtils.putBoolean(UserKeys.getTransferProcessKey(), true);
             showToast(R.string.samba_detail_smbfile_add_upload_task_transfer);
             navigationBack();
         }

@@ -20,7 +20,7 @@ import dandelion.com.oray.dandelion.adapter.PictureAlbumAdapter;
 import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 import dandelion.com.oray.dandelion.database.localmedia.LocalMediaDateBase;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
 import app.common.dialog.LoadingDialog;
 
@@ -151,7 +151,7 @@ public class PictureAlbumUI extends BasePerFragment {
         super.onDestroy();
         // On destroy the local media folder table is emptied, off the calling thread through the
         // RxUtils transformer. The picture list reads from the same "local-database" name.
-        BoolObservable.just(1).map((integer)->{
+        Observable.just(1).map((integer)->{
             return clearLocalMedia(integer);
         }).compose(RxUtils.observableTransformer()).subscribe();
     }

@@ -15,7 +15,7 @@ import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.DisplayUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.smblib.SMBManager;
 import com.brivatia.vpnuserinfo.UserInfoController;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -28,9 +28,9 @@ import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.database.localmedia.LocalMediaDateBase;
 import dandelion.com.oray.dandelion.pictureselector.commom.GridSpacingItemDecoration;
 
-import dandelionmodel.Observable2;
+import io.reactivex.Flowable;
 
-import appcontext.ContextHolder;
+import config.UserKeys;
 
 import app.util.SpUtils;
 import app.util.RxUtils;
@@ -116,11 +116,11 @@ public class PictureListUI extends BasePerFragment {
         database = Room
                 .databaseBuilder(activity,
                         LocalMediaDateBase.class, "local-database").build();
-        // The folder query runs through observable2Transformer. A failure is only logged and the
+        // The folder query runs through observableTransformer. A failure is only logged and the
         // grid is never set up.
-        Observable2.just(database.getLocalMediaFolderDao())
+        Flowable.just(database.getLocalMediaFolderDao())
             .map(dao -> queryMedia(album, dao))
-            .compose(RxUtils.observable2Transformer())
+            .compose(RxUtils.observableTransformer())
             .subscribe(data -> onMediaLoaded(data), e -> logError(e));
 
         hideSelectionBar();
@@ -265,7 +265,7 @@ public class PictureListUI extends BasePerFragment {
     public final void uploadFiles(List<String> paths){
         SMBManager.getInstance().smbFileUpload(paths, uploadPath, vpnId);
         exitSelection();
-        SpUtils.putBoolean2(ContextHolder.getContext(), true);
+        SpUtils.putBoolean(UserKeys.getTransferProcessKey(), true);
         showToast(R.string.samba_detail_smbfile_add_upload_task_transfer);
         navigationBack();
     }
@@ -280,7 +280,7 @@ public class PictureListUI extends BasePerFragment {
     public final void uploadMedia(List<String> paths){
         SMBManager.getInstance().smbFileUpload(paths, uploadPath, vpnId);
         exitSelection();
-        SpUtils.putBoolean2(ContextHolder.getContext(), true);
+        SpUtils.putBoolean(UserKeys.getTransferProcessKey(), true);
         showToast(R.string.samba_detail_smbfile_add_upload_task_transfer);
         navigationBack();
     }

@@ -466,7 +466,7 @@ public class SambaUI extends BaseNewPerFragment {
     public final void showTimeoutDialog() {
         if (Customization.getInstance().isCustomizable()) {
             timeoutDialog = new DialogBuilder(activity, R.layout.dialog_base_positive_title);
-            timeoutDialog.setMessage(R.string.visit_timeout_issue).setPositiveText(R.string.OK).show();
+            timeoutDialog.setMessage(R.string.visit_timeout_issue).setPositiveButton(R.string.OK).show();
         } else {
             DialogHelper.showColoredDoubleDialog(activity, getString(R.string.g_dialog_title), getString(R.string.visit_timeout_issue),
                     getString(R.string.cancel), getString(R.string.check_solution), false, getResources().getColor(R.color.N235FDB),
@@ -513,7 +513,7 @@ public class SambaUI extends BaseNewPerFragment {
             deleteDialog = new DialogBuilder(activity, R.layout.dialog_base_title);
             deleteDialog.setMessage(R.string.is_delete_checked_device)
                     .setPositiveButton(R.string.OK, (dialog, which) -> onDeleteConfirm(dialog, which))
-                    .setNegativeText(R.string.cancel);
+                    .setNegativeButton(R.string.cancel);
         }
         if (!deleteDialog.isShowing()) {
             deleteDialog.show();

@@ -13,17 +13,16 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
-import dialog.CommonDialog;
+import app.dialog.DialogBuilder;
 
 import java.text.MessageFormat;
 
 import bindmobile.BindMobileContract;
 import bindmobile.BindMobilePresenter;
 
-import utils.DialogUtils;
-import utils.JsonUtils;
-import utils.InputUtils;
-import utils.SensorsUtils;
+import app.common2.EventTracker;
+import app.common2.InputValidator;
+import app.common2.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -42,7 +41,7 @@ public class WechatBindMobileUI extends BaseUIView<BindMobilePresenter,BindMobil
     private TextView captchaButton;
     private Button nextButton;
     private int countdown = 60;
-    private CommonDialog bindDialog;
+    private DialogBuilder bindDialog;
     private static final int MESSAGE = 101;
     private Handler handler;
 
@@ -55,17 +54,17 @@ public class WechatBindMobileUI extends BaseUIView<BindMobilePresenter,BindMobil
                 LogUtils.i(TAG + ">>>requestBindMobile : " + result);
                 try {
                     JSONObject object = new JSONObject(result);
-                    boolean availableUser = JsonUtils.getBoolean(object, "availableuser");
-                    boolean existVpnid = JsonUtils.getBoolean(object, "existvpnid");
+                    boolean availableUser = JsonUtils.getBooleanOrFalse(object, "availableuser");
+                    boolean existVpnid = JsonUtils.getBooleanOrFalse(object, "existvpnid");
                     if (!availableUser && !existVpnid) {
                         showToast(R.string.account_logout);
                         return;
                     }
-                    boolean existUser = JsonUtils.getBoolean(object, "existuser");
-                    String autoAuth = JsonUtils.getString(object, "vpnidauth");
+                    boolean existUser = JsonUtils.getBooleanOrFalse(object, "existuser");
+                    String autoAuth = JsonUtils.getStringOrEmpty(object, "vpnidauth");
                     if (!TextUtils.isEmpty(autoAuth)) {
                         JSONObject vpnidalt = object.getJSONObject("vpnidauth");
-                        vpnidNick = JsonUtils.getString(vpnidalt, "nick");
+                        vpnidNick = JsonUtils.getStringOrEmpty(vpnidalt, "nick");
                         LogUtils.i(TAG + ">>>vpnidauth : " + vpnidalt);
                     }
                     authToken = object.getString("auth");
@@ -137,14 +136,15 @@ public class WechatBindMobileUI extends BaseUIView<BindMobilePresenter,BindMobil
         if (bundle != null) {
             wxUserInfo = bundle.getString("wxuserinfo");
         }
-        initView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         handler.removeMessages(MESSAGE);
-        DialogUtils.dismiss(bindDialog);
+        if (bindDialog != null) {
+            bindDialog.dismiss();
+        }
     }
 
     /**
@@ -160,7 +160,7 @@ public class WechatBindMobileUI extends BaseUIView<BindMobilePresenter,BindMobil
         }
     }
 
-    private void resetCountdown(){
+    public void resetCountdown(){
         handler.removeMessages(MESSAGE);
         captchaButton.setEnabled(true);
         countdown = 60;
@@ -169,46 +169,46 @@ public class WechatBindMobileUI extends BaseUIView<BindMobilePresenter,BindMobil
 
     private void requestSmsCode() {
         if (!isNetworkConnected()) return;
-        if (InputUtils.isEmpty(mobileInput)) {
+        if (InputValidator.isEmpty(mobileInput)) {
             showToast(R.string.input_phone_number);
             return;
-        } else if (!InputUtils.isMobile(mobileInput)) {
+        } else if (!InputValidator.isPhoneValid(mobileInput)) {
             showToast(R.string.phone_num_error);
             return;
         }
         captchaButton.setEnabled(false);
         phoneCaptchaInput.setText("");
         tickCountdown();
-        InputUtils.getText(mobileInput);
-        SensorsUtils.track( "登录","微信登录_获取验证码");
+        presenter.getModel().requestSmsCode(InputValidator.getText(mobileInput));
+        EventTracker.track( "登录","微信登录_获取验证码");
     }
 
     private void submitMobileBind() {
         if (!isNetworkConnected()) return;
-        if (InputUtils.isEmpty(mobileInput)) {
+        if (InputValidator.isEmpty(mobileInput)) {
             showToast(R.string.input_phone_number);
             return;
-        } else if (InputUtils.isEmpty(phoneCaptchaInput)) {
+        } else if (InputValidator.isEmpty(phoneCaptchaInput)) {
             showToast(R.string.input_sms_code);
             return;
-        } else if (!InputUtils.isMobile(mobileInput)) {
+        } else if (!InputValidator.isPhoneValid(mobileInput)) {
             showToast(R.string.phone_num_error);
             return;
         }
         showInitLoadView(true);
-        String mobile = InputUtils.getText(mobileInput);
-        String Captchacode = InputUtils.getText(phoneCaptchaInput);
-        mPresenter.getModel().requestBindMobile(mobile, Captchacode, wxUserInfo);
-        SensorsUtils.track("登录", "微信登录_下一步");
+        String mobile = InputValidator.getText(mobileInput);
+        String Captchacode = InputValidator.getText(phoneCaptchaInput);
+        presenter.getModel().requestBindMobile(mobile, Captchacode, wxUserInfo);
+        EventTracker.track("登录", "微信登录_下一步");
     }
 
     private void showBindedDialog(String vpnid) {
-        bindDialog = new CommonDialog(mContext, R.layout.dialog_base_2msg);
-        bindDialog.setTitleRes(R.string.cosy_tip)
-                .setMessageText(getString(R.string.vpnid_binded, vpnid))
-                .setSubMessageRes(R.string.cancel_other_wechat_bind)
-                .setCancelRes(R.string.cancel)
-                .setConfirmButton(R.string.OK, (dialog, which) -> {
+        bindDialog = new DialogBuilder(mActivity, R.layout.dialog_base_2msg);
+        bindDialog.setTitle(R.string.cosy_tip)
+                .setMessage(getString(R.string.vpnid_binded, vpnid))
+                .setSubMessage(R.string.cancel_other_wechat_bind)
+                .setNegativeButton(R.string.cancel)
+                .setPositiveButton(R.string.OK, (dialog, which) -> {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("existvpnid", true);
                     bundle.putString("auth", authToken);

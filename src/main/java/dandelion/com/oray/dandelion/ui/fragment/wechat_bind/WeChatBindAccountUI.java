@@ -20,8 +20,8 @@ import bindaccount.BindAccountPresenter;
 
 import listener.WechatLoginListener;
 
-import utils.InputUtils;
-import utils.SensorsUtils;
+import app.common2.EventTracker;
+import app.common2.InputValidator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class WeChatBindAccountUI extends BaseUIView<BindAccountPresenter,BindAcc
                     navigation2Fragment(R.id.login, false);
                     loginCallback.onWechatLoginSuccess();
                 }
-                SpUtils.putBoolean("WECHAT_LOGIN", true,mContext);
+                SpUtils.putBoolean("WECHAT_LOGIN", true,mActivity);
             }
 
             @Override
@@ -138,14 +138,14 @@ public class WeChatBindAccountUI extends BaseUIView<BindAccountPresenter,BindAcc
     }
 
     private void submitPassword() {
-        SensorsUtils.track("微信登录_确定", existVpnid ? "VPNID密码" : "oray账号密码");
-        String password = InputUtils.getText(passwordInput);
+        EventTracker.track("微信登录_确定", existVpnid ? "VPNID密码" : "oray账号密码");
+        String password = InputValidator.getText(passwordInput);
         if (TextUtils.isEmpty(password)) {
             showToast(existVpnid ? R.string.input_vpnid_passwd : R.string.input_password);
             return;
         }
         showInitLoadView(true);
-        mPresenter.getModel().requestAuthorizeBind(existVpnid ? MD5.getMd5(password) : password, userInfo, authToken);
+        presenter.getModel().requestAuthorizeBind(existVpnid ? MD5.getMd5(password) : password, userInfo, authToken);
     }
 
     @Override

@@ -14,20 +14,22 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
-import dialog.PolicyDialogBuilder;
+import app.dialog.PolicyDialog;
 
-import track.TrackUtils;
+import app.util.SpUtils;
 
-import login.LoginCallback;
+import listener.WechatLoginListener;
 
 import wechatregist.WeChatRegistContract;
 import wechatregist.WeChatRegistPresenter;
 
-import utils.DrawableUtils;
 import utils.LoginState;
-import utils.PasswordUtils;
-import utils.EventUtils;
-import utils.BrowserUtils;
+
+import app.common2.EventTracker;
+import app.common2.InputValidator;
+import app.common2.UiUtils;
+
+import dandelion.com.oray.dandelion.utils.UIUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +53,7 @@ public class WeChatRegistAccountUI extends BaseUIView<WeChatRegistPresenter, WeC
     /**
      * Static, so one callback is shared by every instance until it is replaced.
      */
-    public static LoginCallback loginCallback;
+    public static WechatLoginListener loginCallback;
 
     @Override
     public int onBindLayout() {
@@ -85,7 +87,7 @@ public class WeChatRegistAccountUI extends BaseUIView<WeChatRegistPresenter, WeC
     public final void updateSubmitButton(boolean isChecked) {
         if (isChecked) {
             submitButton.setEnabled(true);
-            submitButton.setBackground(DrawableUtils.createGradientDrawable(getResources().getColor(R.color.bg_button_start), getResources().getColor(R.color.bg_button_end), 8));
+            submitButton.setBackground(UIUtils.getBgDrawable(getResources().getColor(R.color.bg_button_start), getResources().getColor(R.color.bg_button_end), 8));
         } else {
             submitButton.setBackgroundResource(R.drawable.bg_button_dark);
             submitButton.setEnabled(false);
@@ -93,13 +95,13 @@ public class WeChatRegistAccountUI extends BaseUIView<WeChatRegistPresenter, WeC
     }
 
     public final void showPolicyDialog() {
-        new PolicyDialogBuilder(mActivity, R.layout.dialog_user_policy)
+        new PolicyDialog(mActivity, R.layout.dialog_user_policy)
                 .setOnUserProtocolClick(this::openUserProtocol)
                 .setOnPrivacyPolicyClick(this::openPrivacyPolicy)
-                .setNegativeListener((dialog, which) -> {
+                .setOnDisagreeClick((dialog, which) -> {
                     // Declining the policy leaves this screen. Accepting only closes the dialog.
                     navigationBack();
-                }).setPositiveListener((dialog, which) -> {
+                }).setOnAgreeClick((dialog, which) -> {
 
                 }).show();
     }
@@ -138,11 +140,11 @@ public class WeChatRegistAccountUI extends BaseUIView<WeChatRegistPresenter, WeC
     }
 
     private void openUserProtocol() {
-        BrowserUtils.openUrl("http://url.example/ssaIHd", mActivity);
+        UiUtils.openUrl("http://url.example/ssaIHd", mActivity);
     }
 
     private void openPrivacyPolicy() {
-        BrowserUtils.openUrl("http://url.example/aYXrsa", mActivity);
+        UiUtils.openUrl("http://url.example/aYXrsa", mActivity);
     }
 
     @Override
@@ -166,14 +168,14 @@ public class WeChatRegistAccountUI extends BaseUIView<WeChatRegistPresenter, WeC
 
     public final void submitPassword() {
         //保存密码
-        String password = PasswordUtils.getInputText(passwordInput);
+        String password = InputValidator.getText(passwordInput);
         // The password is checked against the displayed mobile number, so this relies on initData
         // having filled mobileText.
-        if (!TextUtils.isEmpty(password) && PasswordUtils.checkPassword(passwordInput, mobileText.getText().toString())) {
+        if (!TextUtils.isEmpty(password) && InputValidator.isPasswordValid(passwordInput, mobileText.getText().toString())) {
             showInitLoadView(true);
             // userInfo goes out unchanged, but authCode is the hashed value by now.
-            mPresenter.getContract().requestWechatAuthorizeBind(password, userInfo, authCode);
-            EventUtils.onEvent("微信登录_确定", "新账号密码");
+            presenter.getContract().requestWechatAuthorizeBind(password, userInfo, authCode);
+            EventTracker.onEvent("微信登录_确定", "新账号密码");
         } else {
             showToast(R.string.set_password_error);
         }
@@ -199,14 +201,14 @@ public class WeChatRegistAccountUI extends BaseUIView<WeChatRegistPresenter, WeC
             LoginState.isWechatLogin = false;
             if (loginCallback != null) {
                 navigation2Fragment(R.id.login, false);
-                loginCallback.onLoginSuccess();
+                loginCallback.onWechatLoginSuccess();
             }
-            TrackUtils.putBoolean("WECHAT_LOGIN", true, mActivity);
+            SpUtils.putBoolean("WECHAT_LOGIN", true, mActivity);
         }
 
     }
 
-    public static void setLoginCallback(LoginCallback callback) {
+    public static void setLoginCallback(WechatLoginListener callback) {
         loginCallback = callback;
     }
 

@@ -57,7 +57,7 @@ import app.dialog.DialogHelper;
 import app.common2.AppUtils;
 import app.common2.EventTracker;
 import app.common2.LoginUtils;
-import util.PermissionUtils;
+import app.common2.PermissionUtils;
 import app.common2.UiUtils;
 import app.common2.ViewClickUtils;
 

@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.MobileSdkHelper;
+import app.common.PgyMobileSdkHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -201,7 +201,7 @@ public class ClipboardHistoryUI extends BasePerFragment {
     private void loadHistory(ObservableEmitter<Object[]> emitter) throws Exception {
         List<PgyClipboardItem> loadedTextItems = new ArrayList<>();
         List<PgyClipboardItem> loadedImageItems = new ArrayList<>();
-        String json = MobileSdkHelper.getInstance().getHistoryJson();
+        String json = PgyMobileSdkHelper.getInstance().getHistoryJson();
         if (json != null && !json.isEmpty()) {
             try {
                 JSONArray array = new JSONArray(json);
@@ -262,7 +262,7 @@ public class ClipboardHistoryUI extends BasePerFragment {
     }
 
     public final void resolveImageFile(PgyClipboardItem item) {
-        File cacheFile = MobileSdkHelper.getInstance().getClipboardImageFile(item.getImageFile());
+        File cacheFile = PgyMobileSdkHelper.getInstance().getClipboardImageFile(item.getImageFile());
         // Image paths become absolute paths of existing cache files, or "" when the SDK returns no
         // file or the file is missing.
         item.setImageFile(cacheFile != null && cacheFile.exists() ? cacheFile.getAbsolutePath() : "");
@@ -391,7 +391,7 @@ public class ClipboardHistoryUI extends BasePerFragment {
     }
 
     public static Boolean deleteClipboardItem(PgyClipboardItem item) throws Exception {
-        MobileSdkHelper.getInstance().deleteClipboardEntry(item.getId());
+        PgyMobileSdkHelper.getInstance().deleteClipboardEntry(item.getId());
         return Boolean.TRUE;
     }
 
@@ -657,7 +657,7 @@ public class ClipboardHistoryUI extends BasePerFragment {
         for (String entryId : selectedIds) {
             idArray.put(entryId);
         }
-        MobileSdkHelper.getInstance().deleteClipboardEntries(idArray.toString());
+        PgyMobileSdkHelper.getInstance().deleteClipboardEntries(idArray.toString());
         return Boolean.TRUE;
     }
 
@@ -733,11 +733,11 @@ public class ClipboardHistoryUI extends BasePerFragment {
         }
         // A cached file is saved directly. The decoded bytes are the fallback only when no cached
         // file exists.
-        File cacheFile = MobileSdkHelper.getInstance().resolveClipboardImageFile(imageId);
+        File cacheFile = PgyMobileSdkHelper.getInstance().resolveClipboardImageFile(imageId);
         if (cacheFile != null && cacheFile.exists()) {
             return ClipboardImageUtils.saveClipboardImageToAlbum(activity, cacheFile);
         }
-        String json = MobileSdkHelper.getInstance().getClipboardImageBytes(imageId);
+        String json = PgyMobileSdkHelper.getInstance().getClipboardImageBytes(imageId);
         if (json == null || json.isEmpty()) {
             return false;
         }

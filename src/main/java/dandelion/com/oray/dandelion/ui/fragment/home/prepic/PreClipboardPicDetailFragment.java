@@ -21,7 +21,7 @@ import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d2.m_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BaseNewPerFragment;
@@ -35,18 +35,19 @@ import event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import m2.e_2;
-import m2.f_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import app.common2.ClipboardImageUtils;
 import app.common2.ScreenUtils;
 
-import w1.q_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows one clipboard picture as a page of the preview pager. The picture comes from the id given
@@ -117,9 +118,9 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         // request options.
         int screenWidth = ScreenUtils.getScreenWidth(activity);
         int screenHeight = ScreenUtils.getScreenHeight(activity);
-        Observable.<Object[]>n(this::emitClipboardData)
+        Observable.<Object[]>create(this::emitClipboardData)
                 .compose(RxUtils.observableTransformer())
-                .b0(imageData -> onImageDataLoaded(screenWidth, screenHeight, imageData),
+                .subscribe(imageData -> onImageDataLoaded(screenWidth, screenHeight, imageData),
                         this::onLoadError);
     }
 
@@ -206,18 +207,18 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
             imageBytes = (byte[]) data;
             imageFormat = format;
         }
-        f_2 options = new f_2()
-                .W(screenWidth, screenHeight)
-                .h(ObservableSource.c)
-                .j();
+        RequestOptions options = new RequestOptions()
+                .override(screenWidth, screenHeight)
+                .downsample(DownsampleStrategy.CENTER_INSIDE)
+                .fitCenter();
         RequestManager requestManager = Glide.with(this);
         RequestBuilder<Drawable> requestBuilder = isFile
                 ? requestManager.load((File) data)
                 : requestManager.load((byte[]) data);
         requestBuilder.apply(options)
-                .m0(new e_2<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable resource, Object model, n2.j_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         setLoadingState(false);
                         imageView.setVisibility(View.VISIBLE);
                         // Returning false leaves the drawable to be set on imageView by the
@@ -226,7 +227,7 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
                     }
 
                     @Override
-                    public boolean b(@Nullable q_2 e, Object model, n2.j_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         PreClipboardPicDetailFragment.this.onGlideLoadFailed();
                         return false;
                     }
@@ -270,9 +271,9 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         }
         cachedFile = null;
         imageBytes = null;
-        Observable.D(this::deleteCachedPicture)
+        Observable.fromCallable(this::deleteCachedPicture)
                 .compose(RxUtils.observableTransformer())
-                .b0(this::onPictureRemoved, PreClipboardPicDetailFragment::onDeleteError);
+                .subscribe(this::onPictureRemoved, PreClipboardPicDetailFragment::onDeleteError);
     }
 
     private Boolean deleteCachedPicture() throws Exception {
@@ -297,9 +298,9 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         // the task runs.
         File file = cachedFile;
         if (file != null && file.exists()) {
-            Observable.D(() -> saveFileToAlbum(file))
+            Observable.fromCallable(() -> saveFileToAlbum(file))
                     .compose(RxUtils.observableTransformer())
-                    .b0(this::showSaveFileResult, this::onSaveFileError);
+                    .subscribe(this::showSaveFileResult, this::onSaveFileError);
             return;
         }
         byte[] bytes = imageBytes;
@@ -310,9 +311,9 @@ public class PreClipboardPicDetailFragment extends BaseNewPerFragment {
         }
         // An empty format falls back to "png", the same default parseImageJson uses.
         String format = TextUtils.isEmpty(imageFormat) ? "png" : imageFormat;
-        Observable.D(() -> saveBytesToAlbum(format, bytes))
+        Observable.fromCallable(() -> saveBytesToAlbum(format, bytes))
                 .compose(RxUtils.observableTransformer())
-                .b0(this::showSaveBytesResult, this::onSaveBytesError);
+                .subscribe(this::showSaveBytesResult, this::onSaveBytesError);
     }
 
     private Boolean saveFileToAlbum(File file) throws Exception {

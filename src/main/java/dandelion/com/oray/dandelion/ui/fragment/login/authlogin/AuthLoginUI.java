@@ -309,7 +309,7 @@ public class AuthLoginUI extends BaseUIView<LoginPresenter2, AccountView> implem
             VersionInfo versionInfo = new VersionInfo();
             try {
                 JSONObject loginVersion = new JSONObject(versionContent);
-                versionInfo.fromJson(loginVersion);
+                versionInfo.parse(loginVersion);
                 DialogHelper.showForbiddenVersionDialog(activity, versionInfo, v -> onVersionForbidButton(versionInfo, v));
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -319,10 +319,10 @@ public class AuthLoginUI extends BaseUIView<LoginPresenter2, AccountView> implem
 
     private void onVersionForbidButton(VersionInfo versionInfo, View v) {
         if (v.getId() == R.id.tv_operate) {
-            if (versionInfo.needsUpgrade()) {
+            if (versionInfo.isUpgradeRequired()) {
                 UpgradeChecker.checkUpgradeFromResponse(activity, "6.17.0");
             } else {
-                WebViewUtils.redirectUrl(versionInfo.getRedirectUrl(), activity);
+                WebViewUtils.redirectUrl(versionInfo.getUrl(), activity);
             }
         } else {
             activity.finish();

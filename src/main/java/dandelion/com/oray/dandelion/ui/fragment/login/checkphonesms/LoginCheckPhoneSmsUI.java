@@ -247,7 +247,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
             showLoading(false);
             new DialogBuilder(activity, R.layout.dialog_base_title_default)
                     .setTitle(R.string.account_server_forbid)
-                    .setActionButton(R.string.connect_manager, this::onServerForbidConfirm)
+                    .setPositiveButton(R.string.connect_manager, this::onServerForbidConfirm)
                     .show();
         } else {
             setVisible(false);
@@ -473,7 +473,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
     public void showUnsupportedLoginDialog(String message) {
         new DialogBuilder(activity, R.layout.dialog_base_positive_msg)
                 .setTitle(R.string.cosy_tip)
-                .setMessageText(message)
+                .setMessage(message)
                 .setDismissButton(R.string.dialog_positive_ok_desc)
                 .show();
     }
@@ -491,7 +491,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
         String message = getString(R.string.vpn_bind_already, vpnId);
         new DialogBuilder(activity, R.layout.dialog_vpn_mac_error_default)
                 .setTitle(R.string.login_fail)
-                .setMessageText(message)
+                .setMessage(message)
                 .setDismissButton(R.string.OK)
                 .show();
     }
@@ -653,7 +653,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
             VersionInfo versionInfo = new VersionInfo();
             try {
                 JSONObject jsonObject = new JSONObject(versionForbiddenJson);
-                versionInfo.parseJson(jsonObject);
+                versionInfo.parse(jsonObject);
                 DialogHelper.showForbiddenVersionDialog(activity, versionInfo, v -> onVersionForbiddenClick(versionInfo, v));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -665,10 +665,10 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
         // tv_operate upgrades, in-app or through the download URL; any other click closes the
         // activity.
         if (v.getId() == R.id.tv_operate) {
-            if (versionInfo.isInAppUpgrade()) {
+            if (versionInfo.isUpgradeRequired()) {
                 UpgradeChecker.checkUpgradeFromResponse(activity, "6.17.0");
             } else {
-                String downLoadUrl = versionInfo.getDownloadUrl();
+                String downLoadUrl = versionInfo.getUrl();
                 WebViewUtils.redirectUrl(downLoadUrl, activity);
             }
         } else {

@@ -131,7 +131,7 @@ public class SelleVikUI extends BaseUIView<SelleVikController, ErrorMessageCallb
             return;
         }
         setActivityLoading(true);
-        mPresenter.requestVerifyCodeFor(mobileInput.getText().toString(), sms);
+        presenter.requestVerifyCodeFor(mobileInput.getText().toString(), sms);
     }
 
     //发送验证码
@@ -167,11 +167,11 @@ public class SelleVikUI extends BaseUIView<SelleVikController, ErrorMessageCallb
         // Each value shown is countdownSeconds minus the received count: with 60, a count of 0
         // shows 60 and a count of 60 shows 0. The subscription is kept in disposable so onDestroy
         // can end it.
-        Observable.H(0, 1, TimeUnit.SECONDS)
-                .i0(SelleVikUI.this.countdownSeconds + 1)
-                .K(aLong -> SelleVikUI.this.countdownSeconds - aLong)
-                .h(RxUtils.observableTransformer())
-                .c(new Observer<Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(SelleVikUI.this.countdownSeconds + 1)
+                .map(aLong -> SelleVikUI.this.countdownSeconds - aLong)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -224,7 +224,7 @@ public class SelleVikUI extends BaseUIView<SelleVikController, ErrorMessageCallb
     public final void submitWechatRegister(String tk) {
         showInitLoadView(true);
         String account = mobileInput.getText().toString();
-        mPresenter.registerAccount(account, wechatToken, tk);
+        presenter.registerAccount(account, wechatToken, tk);
     }
 
     public void onRegisterFailed(String msg) {

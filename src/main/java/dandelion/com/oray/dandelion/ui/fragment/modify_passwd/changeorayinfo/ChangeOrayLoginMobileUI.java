@@ -234,9 +234,9 @@ public class ChangeOrayLoginMobileUI extends BaseUIView<ChangeLoginPresenter, Ch
         // leaves it hidden.
         showInitLoadView(false);
         new DialogBuilder(activity, R.layout.dialog_base_msg)
-                .setTitleRes(R.string.change_oray_login_mobile_forbidden_title)
-                .setMessageText(getString(R.string.change_oray_login_mobile_forbidden_desc))
-                .setNegativeText(R.string.cancel)
+                .setTitle(R.string.change_oray_login_mobile_forbidden_title)
+                .setMessage(getString(R.string.change_oray_login_mobile_forbidden_desc))
+                .setNegativeButton(R.string.cancel)
                 .setPositiveButton(R.string.OK, (dialog, which) -> {
                     showInitLoadView(true);
                     presenter.requestUnbind(isPhoneMode);
@@ -249,9 +249,9 @@ public class ChangeOrayLoginMobileUI extends BaseUIView<ChangeLoginPresenter, Ch
     public void showUnbindDialog() {
         showInitLoadView(false);
         new DialogBuilder(activity, R.layout.dialog_base_positive_msg)
-                .setTitleRes(R.string.cosy_tip)
-                .setMessageRes(R.string.change_oray_login_mobile_unbind_desc)
-                .setPositiveText(R.string.dialog_positive_ok_desc)
+                .setTitle(R.string.cosy_tip)
+                .setMessage(R.string.change_oray_login_mobile_unbind_desc)
+                .setPositiveButton(R.string.dialog_positive_ok_desc)
                 .show();
     }
 

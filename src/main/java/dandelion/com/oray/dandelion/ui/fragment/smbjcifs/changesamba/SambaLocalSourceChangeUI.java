@@ -15,7 +15,7 @@ import dandelion.com.oray.dandelion.base.mvvm.BaseNewPerFragment;
 import dandelion.com.oray.dandelion.bean.FunctionPageResult;
 import dandelion.com.oray.dandelion.databinding.FragmentForSambaLocalSourceChangeBinding;
 
-import broadcast.BroadcastUtils;
+import event.EventBus;
 
 import app.common2.UiUtils;
 
@@ -53,7 +53,7 @@ public class SambaLocalSourceChangeUI extends BaseNewPerFragment {
 
     @Override
     public void initView(View parentView) {
-        UiUtils.initTitleView(binding.titleBar, activity);
+        UiUtils.adjustStatusBarMargin(binding.titleBar, activity);
         initListener();
     }
 
@@ -61,7 +61,7 @@ public class SambaLocalSourceChangeUI extends BaseNewPerFragment {
     public void onBackPressed() {
         // Back sends a result whose first flag is false and carries no params, with the same
         // arguments passed in unchanged.
-        BroadcastUtils.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
+        EventBus.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
                 new FunctionPageResult(false, false, getArguments()));
     }
 
@@ -84,7 +84,7 @@ public class SambaLocalSourceChangeUI extends BaseNewPerFragment {
         String pass = binding.passwordInput.getText().toString();
         FunctionPageResult pageResult = new FunctionPageResult(true, false, getArguments());
         pageResult.setParams(userName, pass);
-        BroadcastUtils.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", pageResult);
+        EventBus.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", pageResult);
     }
 
     @SensorsDataInstrumented

@@ -23,7 +23,7 @@ import dandelion.com.oray.dandelion.bean.SambaSourceBean;
 import dandelion.com.oray.dandelion.databinding.FragmentForSambaLocalSourceControlBinding;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import broadcast.BroadcastUtils;
+import event.EventBus;
 
 import callback.PageResultCallback;
 
@@ -68,7 +68,7 @@ public class SambaLocalSourceControlUI extends BaseNewPerFragment {
 
     @Override
     public void initView(View parentView) {
-        UiUtils.initTitleView(binding.titleBar, activity);
+        UiUtils.adjustStatusBarMargin(binding.titleBar, activity);
         // The "samba_source_manage_key" argument must be present. Every later use of
         // pageFileShareBean assumes it is non-null.
         pageFileShareBean = getArguments().getParcelable("samba_source_manage_key");
@@ -82,7 +82,7 @@ public class SambaLocalSourceControlUI extends BaseNewPerFragment {
 
     @Override
     public void onBackPressed() {
-        BroadcastUtils.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
+        EventBus.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
                 new FunctionPageResult(false, false, getArguments()));
     }
 
@@ -121,9 +121,9 @@ public class SambaLocalSourceControlUI extends BaseNewPerFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_REPLACE_PAGE_TYPE", 11);
-        EmptyUiNavigator.getInstance().navigate(Navigation.findNavController(mView), bundle, new PageResultCallback() {
+        EmptyUiNavigator.getInstance().navigateToEmptyUi(Navigation.findNavController(mView), bundle, new PageResultCallback() {
             @Override
-            public void onResult(FunctionPageResult fragmentResult) {
+            public void onSuccess(FunctionPageResult fragmentResult) {
                 Object[] params = fragmentResult.getParams();
                 // Only the edit page's two-string result (user name, password) is applied; any
                 // other shape is ignored and nothing is sent.
@@ -140,7 +140,7 @@ public class SambaLocalSourceControlUI extends BaseNewPerFragment {
 
             // Cancelling the edit page sends nothing and leaves replacing set to true.
             @Override
-            public void onCancel(FunctionPageResult fragmentResult) {
+            public void onFailure(FunctionPageResult fragmentResult) {
 
             }
         });
@@ -152,7 +152,7 @@ public class SambaLocalSourceControlUI extends BaseNewPerFragment {
         // The param order is replacing, then user name, then password, all taken from the current
         // source bean.
         pageResult.setParams(replacing, pageFileShareBean.getSourceBean().getUserName(), pageFileShareBean.getSourceBean().getPass());
-        BroadcastUtils.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", pageResult);
+        EventBus.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", pageResult);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
 import com.brivatia.smbj.bean.SmbDevice;
 import com.brivatia.smblib.SMBManager;
@@ -57,13 +57,13 @@ import dandelion.com.oray.dandelion.databinding.FragmentForSambaDetailBinding;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.target.TargetCatalogueUI;
 import dandelion.com.oray.dandelion.widget.CircleView;
 
-import dandelionmodel.d_2;
-import dandelionmodel.j_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
-import event.EventDispatcher;
+import event.EventBus;
 import event.EventReceiver;
 
-import common.ListUtils;
+import app.util.CollectionUtils;
 import app.util.RxUtils;
 import app.util.SpUtils;
 
@@ -75,39 +75,41 @@ import app.dialog.DialogBuilder;
 import app.dialog.DialogHelper;
 import app.dialog.SmbFileDialogs;
 
-import system.ServiceUtils;
+import app.common2.AppUtils;
 
 import org.json.JSONObject;
 
-import util.StorageUtils;
+import app.common2.StorageUtils;
 import app.common2.FileUtils;
 import app.common2.UiUtils;
-import util.HelpPageUtils;
+import app.common2.WebViewUtils;
 import util.FileTypeUtils;
 import app.common2.SambaCache;
 import app.common2.EventTracker;
 
 import config.UserKeys;
-import gd.b_2;
-import dg.c_2;
-import callback.PermissionCallback;
+import io.reactivex.disposables.Disposable;
+import eventbus.EventBusHelper;
+import listener.BooleanResultCallback;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 /**
  * Shows one folder of a Samba share with a path bar, search, sorting, multi-select operations,
- * uploads and downloads. Listings arrive asynchronously through EventDispatcher.
+ * uploads and downloads. Listings arrive asynchronously through EventBus.
  */
 public class SambaDetailUI extends BaseNewPerFragment {
     public static final String TAG = SambaDetailUI.class.getSimpleName();
 
-    public static String SAMBA_DEVICE_KEY = "SAMBA_DEVICE_KEY";
-    public static String ROOT_FILE_NAME_KEY = "ROOT_FILE_NAME_KEY";
-    public static String SAMBA_OPERATE_TYPE_KEY = "SAMBA_OPERATE_TYPE_KEY";
-    public static String SAMBA_OPERATE_NUM_KEY = "SAMBA_OPERATE_NUM_KEY";
+    public static String deviceKeyName = "SAMBA_DEVICE_KEY";
+    public static String rootFileNameKey = "ROOT_FILE_NAME_KEY";
+    public static String operateTypeKey = "SAMBA_OPERATE_TYPE_KEY";
+    public static String operateNumKey = "SAMBA_OPERATE_NUM_KEY";
     /**
      * Static flag read and cleared in onResume. While set, the next resume reloads the path from
      * TargetCatalogueUI.pathHistory.
      */
-    public static boolean returningFromTarget = false;
+    public static boolean isReturnDetailFragment = false;
 
     // query modes: how the path bar is updated once the next query result arrives
     private static final int QUERY_MODE_BACK = -1;
@@ -394,7 +396,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
         fileAdapter.setOnItemClickListener(this::onFileItemClick);
         fileAdapter.setOnItemChildClickListener(this::onFileChildClick);
         fileAdapter.setOnItemLongClickListener(this::onFileLongClick);
-        binding.layoutOperate.tvAction.setOnClickListener(this::onTaskPanelToggle);
+        binding.layoutOperate.tvOperateAction.setOnClickListener(this::onTaskPanelToggle);
     }
 
     @Override
@@ -406,7 +408,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
         binding.ivBack.requestLayout();
 
         showTitleBar(false);
-        rootPath = getArguments().getString(ROOT_FILE_NAME_KEY);
+        rootPath = getArguments().getString(rootFileNameKey);
         device = getArguments().getParcelable("key_smab");
         List<SambaFile> list = getArguments().getParcelableArrayList("SAMBA_PARCELABLE_LIST_KEY");
         // The list and views, the listeners and the event registrations below are set up only when
@@ -442,8 +444,8 @@ public class SambaDetailUI extends BaseNewPerFragment {
         // initListener needs fileAdapter, so it runs only after the adapter is created above.
         initListener();
 
-        EventDispatcher.register("BROADCAST_SMBFILE_OPERATE_SUCCESS_REFRESH_UI", operateStatusReceiver);
-        EventDispatcher.register("SMB_FILE_UPLOAD_BROADCAST", uploadCompleteReceiver);
+        EventBus.register("BROADCAST_SMBFILE_OPERATE_SUCCESS_REFRESH_UI", operateStatusReceiver);
+        EventBus.register("SMB_FILE_UPLOAD_BROADCAST", uploadCompleteReceiver);
         pathAdapter.setOnItemChildClickListener(this::onPathItemClick);
         binding.tvRootPath.setOnClickListener(this::onRootPathClick);
     }
@@ -567,11 +569,11 @@ public class SambaDetailUI extends BaseNewPerFragment {
         // request resumes in onStoragePermissionGranted or onStoragePermissionDenied instead of
         // downloading here.
         if (!BuildConfig.hasQ() && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-            p5.b_2.c(mActivity)
-                    .a()
-                    .b(w5.e_2.i)
-                    .d(permissions -> onStoragePermissionGranted(permissions))
-                    .c(permissions -> onStoragePermissionDenied(permissions))
+            AndPermission.with(mActivity)
+                    .runtime()
+                    .permission(Permission.Group.STORAGE)
+                    .onGranted(permissions -> onStoragePermissionGranted(permissions))
+                    .onDenied(permissions -> onStoragePermissionDenied(permissions))
                     .start();
             return;
         }
@@ -586,7 +588,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
         List<SambaFileItemBean> selectedItems = new ArrayList<>();
         selectedItems.addAll(checkedItems);
         clearSelection();
-        if (ListUtils.isEmpty(selectedItems)) {
+        if (CollectionUtils.isEmpty(selectedItems)) {
             return;
         }
         // Batches are limited to 50 items. The same limit applies to operations and to multi-file
@@ -603,7 +605,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
         SMBManager.getInstance().smbFileDownload(sambaFiles, StorageUtils.getDownloadPath(), selUid, true);
         binding.tvTransferNum.setVisibility(View.VISIBLE);
         SpUtils.putBoolean(UserKeys.getTransferProcessKey(), true);
-        c_2.d().k("SMB_PROCESS_FILE_NUM_CHANGE");
+        EventBusHelper.getDefault().post("SMB_PROCESS_FILE_NUM_CHANGE");
         showToast(R.string.samba_detail_smbfile_add_download_task_transfer);
         startFlyAnimation(selectedItems);
     }
@@ -770,14 +772,14 @@ public class SambaDetailUI extends BaseNewPerFragment {
                 }
                 String localPath = parentPath + File.separator + filename;
                 if (tag) {
-                    b_2 disposable = j_2.J(localPath)
-                            .K(s -> isFileDownloading(s))
-                            .h(RxUtils.observableSchedulers())
-                            .b0(flag -> openDownloadedFile(localPath, item, flag),
+                    Disposable disposable = Observable.just(localPath)
+                            .map(s -> isFileDownloading(s))
+                            .compose(RxUtils.observableTransformer())
+                            .subscribe(flag -> openDownloadedFile(localPath, item, flag),
                                     e -> onDownloadStatusFailure(e));
-                    getCompositeDisposable().b(disposable);
+                    getCompositeDisposable().add(disposable);
                 } else {
-                    DialogHelper.showConfirmDialog(mActivity, getString(R.string.g_dialog_title),
+                    DialogHelper.showDoubleDialog(mActivity, getString(R.string.g_dialog_title),
                             getString(R.string.samba_page_file_not_support_online_check_desc),
                             getString(R.string.cancel),
                             getString(R.string.samba_page_file_not_support_download_rightnow),
@@ -844,7 +846,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
     private void onTaskPanelToggle(View v) {
         // The label tells the two uses apart: "cancel" is set for state 1 and stops the operation.
         // Any other label opens the result dialog.
-        if (binding.layoutOperate.tvAction.getText().equals(getString(R.string.cancel))) {
+        if (binding.layoutOperate.tvOperateAction.getText().equals(getString(R.string.cancel))) {
             setOperatePanelVisible(false);
             SambaOperationTracker.getInstance().cancelOperation();
             refreshList();
@@ -862,12 +864,12 @@ public class SambaDetailUI extends BaseNewPerFragment {
     }
 
     public final void setOperatePanelVisible(boolean visible) {
-        binding.layoutOperate.viewLine.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.layoutOperate.viewProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.layoutOperate.tvAction.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.layoutOperate.tvMessage.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.layoutOperate.ivStatus.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.layoutOperate.layoutBackground.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutOperate.operateLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutOperate.tvOperateResult.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutOperate.tvOperateAction.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutOperate.tvOperateDesc.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutOperate.imgOperateResult.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutOperate.viewOperateLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void openFile(SambaFileItemBean item) {
@@ -910,7 +912,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
 
     public final void previewFile(SambaFileItemBean item) {
         // The callbacks are moved onto the UI thread before showing a toast or opening the file.
-        if (!ServiceUtils.isServiceRunning(PlayFileService.class.getName(), mActivity)) {
+        if (!AppUtils.isServiceRunning(PlayFileService.class.getName(), mActivity)) {
             SMBManager.getInstance().startLocalHttpServer(mActivity, new ISMBOperateCallback() {
                 @Override
                 public void onOperateFailure(String message) {
@@ -1012,7 +1014,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
             SMBManager.getInstance().checkSmbFileWritable(path, new ISMBOperateCallback() {
                 @Override
                 public void onOperateFailure(String message) {
-                    DialogHelper.showSingleButtonDialog(mActivity, getString(R.string.samba_root_no_samba_file_permission),
+                    DialogHelper.showSingleDialog(mActivity, getString(R.string.samba_root_no_samba_file_permission),
                             null, getString(R.string.OK), v -> onRenameCancel(v));
                 }
 
@@ -1031,7 +1033,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
                     } else {
                         currentName = name.substring(0, name.length() - 1);
                     }
-                    DialogHelper.showEditDialog(mActivity, getString(R.string.samba_detail_rename), currentName,
+                    DialogHelper.showInputDoubleDialog(mActivity, getString(R.string.samba_detail_rename), currentName,
                             getString(R.string.cancel), getString(R.string.OK), true,
                             v -> onRenameConfirm(selectedItem, currentName, v));
                 }
@@ -1149,14 +1151,14 @@ public class SambaDetailUI extends BaseNewPerFragment {
      * At the share root the callback gets true at once with no server check. Otherwise a failed
      * write check shows its own dialog and the callback is not called.
      */
-    public final void checkFolderWritable(String fatherPath, PermissionCallback callback) {
+    public final void checkFolderWritable(String fatherPath, BooleanResultCallback callback) {
         if (pathSegments.size() == rootDepth) {
             callback.onResult(true);
         } else {
             SMBManager.getInstance().checkSmbFileWritable(fatherPath, new ISMBOperateCallback() {
                 @Override
                 public void onOperateFailure(String message) {
-                    DialogHelper.showSingleButtonDialog(mActivity, getString(R.string.samba_root_no_samba_file_permission),
+                    DialogHelper.showSingleDialog(mActivity, getString(R.string.samba_root_no_samba_file_permission),
                             null, getString(R.string.OK), null);
                 }
 
@@ -1175,14 +1177,14 @@ public class SambaDetailUI extends BaseNewPerFragment {
         }
         operateType = opeType;
         // Delete runs immediately with no target. Move and copy open the target chooser, and the
-        // operation is started from onResume when returningFromOperate is set.
+        // operation is started from onResume when boolPaste is set.
         if (opeType == OPERATE_TYPE_DEL) {
             SMBManager.getInstance().smbFileOperate(mActivity, selectedSambaFiles, null, operateType);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putParcelable(SAMBA_DEVICE_KEY, device);
-            bundle.putInt(SAMBA_OPERATE_TYPE_KEY, opeType);
-            bundle.putInt(SAMBA_OPERATE_NUM_KEY, selectedSambaFiles.size());
+            bundle.putParcelable(deviceKeyName, device);
+            bundle.putInt(operateTypeKey, opeType);
+            bundle.putInt(operateNumKey, selectedSambaFiles.size());
             navigation(R.id.action_to_target_choose, bundle);
         }
         clearSelection();
@@ -1198,7 +1200,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
         if (isOperating) {
             String message = getString(R.string.samba_detail_has_operate_file) +
                     getString(R.string.samba_detail_do_again_later);
-            DialogHelper.showSingleButtonDialog(mActivity, getString(R.string.g_dialog_title),
+            DialogHelper.showSingleDialog(mActivity, getString(R.string.g_dialog_title),
                     message, getString(R.string.i_know), null);
             hasOperate = true;
         }
@@ -1218,19 +1220,19 @@ public class SambaDetailUI extends BaseNewPerFragment {
                 if (data.getData() != null) {
                     // Picked content Uris are first copied into the app's private folder, and only
                     // the copies' paths are uploaded.
-                    d_2.m(data.getData())
-                            .n(uri -> copyUriToPath(uri))
-                            .c(RxUtils.defaultSchedulers())
-                            .v(localPath -> uploadLocalPath(localPath),
+                    Flowable.just(data.getData())
+                            .map(uri -> copyUriToPath(uri))
+                            .compose(RxUtils.flowableTransformer())
+                            .subscribe(localPath -> uploadLocalPath(localPath),
                                     e -> onCopyUriFailure(e));
                 } else if (data.getClipData() != null) {
                     ClipData clipData = data.getClipData();
                     // A multi-select with more than 50 items is refused as a whole.
                     if (clipData != null && clipData.getItemCount() <= 50) {
-                        d_2.m(clipData)
-                                .n(data1 -> resolveClipDataPaths(data1))
-                                .c(RxUtils.defaultSchedulers())
-                                .v(filePathList -> uploadSelected(filePathList),
+                        Flowable.just(clipData)
+                                .map(data1 -> resolveClipDataPaths(data1))
+                                .compose(RxUtils.flowableTransformer())
+                                .subscribe(filePathList -> uploadSelected(filePathList),
                                         e -> onUploadFailure(e));
                     } else {
                         showToast(R.string.samba_detail_download_task_count_limit);
@@ -1250,7 +1252,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
     }
 
     private String copyUriToPath(Uri data) throws Exception {
-        return FileUtils.copyUriToPrivateDir(mActivity, data);
+        return FileUtils.copyUriToPrivate(mActivity, data);
     }
 
     public static void onCopyUriFailure(Throwable e) throws Exception {
@@ -1262,7 +1264,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
         for (int i = 0; i < clipData.getItemCount(); i++) {
             ClipData.Item item = clipData.getItemAt(i);
             Uri data = item.getUri();
-            String localPath = FileUtils.copyUriToPrivateDir(mActivity, data);
+            String localPath = FileUtils.copyUriToPrivate(mActivity, data);
             filePaths.add(localPath);
         }
         return filePaths;
@@ -1312,7 +1314,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
                 SMBManager.getInstance().smbFileUpload(localFilePaths, remotePath, selUid);
                 updateTransferBadge(localFilePaths.size());
                 SpUtils.putBoolean(UserKeys.getTransferProcessKey(), true);
-                c_2.d().k("SMB_PROCESS_FILE_NUM_CHANGE");
+                EventBusHelper.getDefault().post("SMB_PROCESS_FILE_NUM_CHANGE");
                 showToast(R.string.samba_detail_smbfile_add_upload_task_transfer);
             }
         }
@@ -1347,11 +1349,11 @@ public class SambaDetailUI extends BaseNewPerFragment {
     }
 
     private void onLoginIssueCheck(DialogInterface dialog, int which) {
-        HelpPageUtils.open("smb_issue", mView);
+        WebViewUtils.redirectUrlInside("smb_issue", mView);
     }
 
     public final void showTimeoutDialog() {
-        DialogHelper.showColorConfirmDialog(mActivity, getString(R.string.g_dialog_title),
+        DialogHelper.showColoredDoubleDialog(mActivity, getString(R.string.g_dialog_title),
                 getString(R.string.visit_timeout_issue),
                 getString(R.string.cancel), getString(R.string.check_solution),
                 false, getResources().getColor(R.color.N235FDB),
@@ -1361,17 +1363,17 @@ public class SambaDetailUI extends BaseNewPerFragment {
 
     private void onTimeoutIssueCheck(View view) {
         if (view.getId() == R.id.tv_ok) {
-            HelpPageUtils.open("smb_issue", mView);
+            WebViewUtils.redirectUrlInside("smb_issue", mView);
         }
     }
 
     public final void showPermissionDialog() {
-        DialogHelper.showSingleButtonDialog(mActivity, getString(R.string.samba_root_no_samba_file_permission),
+        DialogHelper.showSingleDialog(mActivity, getString(R.string.samba_root_no_samba_file_permission),
                 null, getString(R.string.ok), null);
     }
 
     public final void showDeviceActions() {
-        DialogHelper.showEditSourceDialog(mActivity, mView, device,
+        DialogHelper.showEditSambaDeviceDialog(mActivity, mView, device,
                 v -> onSourceEditConfirm(v));
     }
 
@@ -1387,14 +1389,14 @@ public class SambaDetailUI extends BaseNewPerFragment {
         device.setHost(host);
         // The device is edited in place, saved, and the new credentials are passed to SMBManager
         // before the source list is told to refresh.
-        SambaCache.saveDevice(device);
+        SambaCache.updateSmbCredentialsByHost(device);
         SMBManager.getInstance().refreshUserInfo(userName, password);
         SambaSourceBean sambaSourceBean = new SambaSourceBean(remark, host, userName, password);
-        EventDispatcher.post("REFRESH_SMB_SOURCE", sambaSourceBean);
+        EventBus.post("REFRESH_SMB_SOURCE", sambaSourceBean);
     }
 
     public final void showCreateFolderDialog() {
-        DialogHelper.showEditDialog(mActivity, getString(R.string.samba_detail_smbfile_operate_create_file),
+        DialogHelper.showInputDoubleDialog(mActivity, getString(R.string.samba_detail_smbfile_operate_create_file),
                 null, getString(R.string.cancel), getString(R.string.OK), false,
                 v -> onCreateFolderConfirm(v));
     }
@@ -1462,32 +1464,32 @@ public class SambaDetailUI extends BaseNewPerFragment {
                 // State 1: the cancel action is offered only while SMBFileOperateManager still has
                 // a task.
                 case 1:
-                    binding.layoutOperate.viewProgress.setVisibility(View.GONE);
-                    binding.layoutOperate.ivStatus.setImageResource(R.drawable.smbfile_operate_processing_icon);
-                    binding.layoutOperate.tvAction.setText(R.string.cancel);
+                    binding.layoutOperate.tvOperateResult.setVisibility(View.GONE);
+                    binding.layoutOperate.imgOperateResult.setImageResource(R.drawable.smbfile_operate_processing_icon);
+                    binding.layoutOperate.tvOperateAction.setText(R.string.cancel);
                     if (SMBFileOperateManager.getInstance().hasTask()) {
-                        binding.layoutOperate.tvAction.setVisibility(View.VISIBLE);
+                        binding.layoutOperate.tvOperateAction.setVisibility(View.VISIBLE);
                     } else {
-                        binding.layoutOperate.tvAction.setVisibility(View.GONE);
+                        binding.layoutOperate.tvOperateAction.setVisibility(View.GONE);
                     }
-                    binding.layoutOperate.tvMessage.setText(SambaOperationTracker.getInstance().message);
+                    binding.layoutOperate.tvOperateDesc.setText(SambaOperationTracker.getInstance().message);
                     break;
                 // State 2 reloads the listing so the operation's result becomes visible.
                 case 2:
-                    binding.layoutOperate.viewProgress.setVisibility(View.GONE);
-                    binding.layoutOperate.tvAction.setVisibility(View.GONE);
-                    binding.layoutOperate.ivStatus.setImageResource(R.drawable.smbfile_operate_success_icon);
-                    binding.layoutOperate.tvMessage.setText(SambaOperationTracker.getInstance().message);
+                    binding.layoutOperate.tvOperateResult.setVisibility(View.GONE);
+                    binding.layoutOperate.tvOperateAction.setVisibility(View.GONE);
+                    binding.layoutOperate.imgOperateResult.setImageResource(R.drawable.smbfile_operate_success_icon);
+                    binding.layoutOperate.tvOperateDesc.setText(SambaOperationTracker.getInstance().message);
                     refreshList();
                     break;
                 case 3:
-                    binding.layoutOperate.viewProgress.setVisibility(View.GONE);
-                    binding.layoutOperate.ivStatus.setImageResource(R.drawable.smbfile_operate_failure_icon);
-                    binding.layoutOperate.tvAction.setText(R.string.samba_page_check_file_operate_failure);
-                    binding.layoutOperate.tvMessage.setText(SambaOperationTracker.getInstance().message);
+                    binding.layoutOperate.tvOperateResult.setVisibility(View.GONE);
+                    binding.layoutOperate.imgOperateResult.setImageResource(R.drawable.smbfile_operate_failure_icon);
+                    binding.layoutOperate.tvOperateAction.setText(R.string.samba_page_check_file_operate_failure);
+                    binding.layoutOperate.tvOperateDesc.setText(SambaOperationTracker.getInstance().message);
                     break;
             }
-            binding.layoutOperate.layoutBackground.setBackgroundColor(getResources().getColor(SambaOperationTracker.getInstance().colorRes));
+            binding.layoutOperate.viewOperateLayout.setBackgroundColor(getResources().getColor(SambaOperationTracker.getInstance().colorRes));
         } else {
             setOperatePanelVisible(false);
         }
@@ -1502,12 +1504,12 @@ public class SambaDetailUI extends BaseNewPerFragment {
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         LogUtils.d(TAG, "firstPosition = " + firstVisibleItem + " and lastPosition = " + lastVisibleItem);
-        int diameter = UiUtils.dp2px(16, mActivity);
+        int diameter = UiUtils.dpToPx(16, mActivity);
         // The badge background is cleared while circles fly towards it. updateTransferBadge
         // restores the blue pointer background at the end.
         binding.tvTransferNum.setBackgroundColor(0);
         binding.tvTransferNum.setVisibility(View.VISIBLE);
-        int padding = UiUtils.dp2px(5, mActivity);
+        int padding = UiUtils.dpToPx(5, mActivity);
         int targetTopMargin = binding.tvTransferNum.getTop() - padding;
         int targetLeftMargin = binding.tvTransferNum.getLeft() - padding;
         int marginTop = binding.rvFiles.getTop();
@@ -1608,15 +1610,15 @@ public class SambaDetailUI extends BaseNewPerFragment {
         }
         // These two receivers were registered in initView. The query and download receivers are
         // paired with onResume and onPause instead.
-        EventDispatcher.unregister("BROADCAST_SMBFILE_OPERATE_SUCCESS_REFRESH_UI", operateStatusReceiver);
-        EventDispatcher.unregister("SMB_FILE_UPLOAD_BROADCAST", uploadCompleteReceiver);
+        EventBus.unregister("BROADCAST_SMBFILE_OPERATE_SUCCESS_REFRESH_UI", operateStatusReceiver);
+        EventBus.unregister("SMB_FILE_UPLOAD_BROADCAST", uploadCompleteReceiver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventDispatcher.unregister("SMB_DATA_QUERY_BROADCAST", queryReceiver);
-        EventDispatcher.unregister("SMB_FILE_DOWNLOAD_BROADCAST", downloadCompleteReceiver);
+        EventBus.unregister("SMB_DATA_QUERY_BROADCAST", queryReceiver);
+        EventBus.unregister("SMB_FILE_DOWNLOAD_BROADCAST", downloadCompleteReceiver);
     }
 
     @Override
@@ -1624,10 +1626,10 @@ public class SambaDetailUI extends BaseNewPerFragment {
         // The query and download receivers are registered only while resumed and removed in
         // onPause. Listing results and download completions that arrive while paused are not seen.
         super.onResume();
-        EventDispatcher.register("SMB_DATA_QUERY_BROADCAST", queryReceiver);
-        EventDispatcher.register("SMB_FILE_DOWNLOAD_BROADCAST", downloadCompleteReceiver);
-        if (returningFromTarget) {
-            returningFromTarget = false;
+        EventBus.register("SMB_DATA_QUERY_BROADCAST", queryReceiver);
+        EventBus.register("SMB_FILE_DOWNLOAD_BROADCAST", downloadCompleteReceiver);
+        if (isReturnDetailFragment) {
+            isReturnDetailFragment = false;
             needsRefresh = true;
             if (TargetCatalogueUI.pathHistory.size() > 0) {
                 rootPath = TargetCatalogueUI.pathHistory.get(0);
@@ -1645,8 +1647,8 @@ public class SambaDetailUI extends BaseNewPerFragment {
         // The pending move or copy runs only after the path above has been rebuilt. currentPath()
         // therefore names the folder picked on the target screen. selectedSambaFiles and
         // operateType were kept in startOperate because the selection itself is cleared there.
-        if (returningFromOperate) {
-            returningFromOperate = false;
+        if (boolPaste) {
+            boolPaste = false;
             String targetPath = currentPath();
             SMBManager.getInstance().smbFileOperate(mActivity, selectedSambaFiles, targetPath, operateType);
         }
@@ -1658,8 +1660,8 @@ public class SambaDetailUI extends BaseNewPerFragment {
     }
 
     /**
-     * Process-wide flag, like returningFromTarget. Once set, the next onResume starts the pending
+     * Process-wide flag, like isReturnDetailFragment. Once set, the next onResume starts the pending
      * move or copy and clears the flag.
      */
-    public static boolean returningFromOperate = false;
+    public static boolean boolPaste = false;
 }

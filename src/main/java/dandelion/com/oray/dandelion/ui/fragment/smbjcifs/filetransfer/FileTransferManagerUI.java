@@ -8,12 +8,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.AppInitializer;
-import app.core.AgreementUrls;
-import app.core.ContextHolder;
+import g9.AgreementUrls;
 import app.dialog.SmbFileDialogs;
-import app.event.EventBus;
-import app.event.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 import app.util.SpUtils;
+import config.UserKeys;
 
 import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.LogUtils;
@@ -67,7 +67,7 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
                     || eventType.equals("SMB_FILE_UPLOAD_LOADING")) {
                 SambaTransferBean fileBean = (SambaTransferBean) objects[1];
                 String remotePath = fileBean.getRemotePath();
-                if (isNormalType && mBinding.layoutSpeedUp.getVisibility() == View.VISIBLE) {
+                if (isNormalType && binding.layoutSpeedUp.getVisibility() == View.VISIBLE) {
                     if (!transferSpeeds.containsKey(remotePath)) {
                         float currentSpeed = fileBean.getTotalFileSize() / 1024f / 1024f * 3.2f;
                         transferSpeeds.put(remotePath, currentSpeed);
@@ -76,7 +76,7 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
                 }
 
                 if (!LoginUtils.isGoogleChannel() && !LoginUtils.isAuthTokenEmpty()) {
-                    if (mBinding.layoutSpeedUp.getVisibility() == View.GONE) {
+                    if (binding.layoutSpeedUp.getVisibility() == View.GONE) {
                         String devuid = remotePath.replace("", "");
                         String[] deviceSn = devuid.split("/");
                         VPNManager.getInstance().getVpnMemberTranslateTypeByIp(activity, deviceSn[0]);
@@ -101,20 +101,20 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
         @Override
         public void onReceiver(Object... objects) {
             int timeMillis = (int) objects[0];
-            if (mBinding.layoutSpeedUp.getVisibility() == View.GONE) {
-                mBinding.layoutSpeedUp.setVisibility(View.VISIBLE);
+            if (binding.layoutSpeedUp.getVisibility() == View.GONE) {
+                binding.layoutSpeedUp.setVisibility(View.VISIBLE);
             }
 
-            if (mBinding.tvRemainingTime.getVisibility() == View.GONE) {
-                mBinding.tvRemainingTime.setVisibility(View.VISIBLE);
-                mBinding.btnWatchAd.setVisibility(View.GONE);
+            if (binding.tvRemainingTime.getVisibility() == View.GONE) {
+                binding.tvRemainingTime.setVisibility(View.VISIBLE);
+                binding.btnWatchAd.setVisibility(View.GONE);
             }
 
-            mBinding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_success_desc, String.valueOf(speed)));
-            mBinding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_sub_desc);
-            mBinding.tvRemainingTime.setText(InputValidator.formatRemaining(timeMillis));
+            binding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_success_desc, String.valueOf(speed)));
+            binding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_sub_desc);
+            binding.tvRemainingTime.setText(InputValidator.formatRemaining(timeMillis));
             if (timeMillis < 0) {
-                mBinding.tvRemainingTime.setVisibility(View.GONE);
+                binding.tvRemainingTime.setVisibility(View.GONE);
 
                 String oldSpeed = UserInfoController.getInstance().getUserInfo().getSpeed().replace("", "");
 
@@ -130,9 +130,9 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
                     }
                 });
                 int minutes = adBoostDuration / 60;
-                mBinding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_reward_desc, String.valueOf(minutes), String.valueOf(speed)));
-                mBinding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_test_desc);
-                mBinding.btnWatchAd.setVisibility(used < limit ? View.VISIBLE : View.GONE);
+                binding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_reward_desc, String.valueOf(minutes), String.valueOf(speed)));
+                binding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_test_desc);
+                binding.btnWatchAd.setVisibility(used < limit ? View.VISIBLE : View.GONE);
             }
         }
     };
@@ -145,7 +145,7 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
             if (objects == null || objects.length < 2) return;
             int result = (int) objects[1];
             if (result == 1 || result == 3) {
-                mBinding.layoutSpeedUp.setVisibility(View.VISIBLE);
+                binding.layoutSpeedUp.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -161,7 +161,7 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
 
     @Override
     public void onBackPressed() {
-        if (mBinding.layoutDetail.getVisibility() == View.VISIBLE) {
+        if (binding.layoutDetail.getVisibility() == View.VISIBLE) {
             hideTransferPanel();
         } else {
             super.onBackPressed();
@@ -190,35 +190,35 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
 
     @Override
     public void initListener() {
-        mBinding.layoutTitle.setOnClickListener(this::onClickBack);
-        mBinding.btnDownloadCheck.setOnClickListener(this::onClickUpload);
-        mBinding.btnSelection.setOnClickListener(this::onClickDownload);
-        mBinding.btnUploadCheck.setOnClickListener(this::onClickDownloadBoost);
-        mBinding.btnItemDone.setOnClickListener(this::onClickUploadBoost);
-        mBinding.btnItemFailure.setOnClickListener(this::onClickCancelTransfer);
-        mBinding.btnWatchAd.setOnClickListener(this::onClickWatchAd);
+        binding.layoutTitle.setOnClickListener(this::onClickBack);
+        binding.btnDownloadCheck.setOnClickListener(this::onClickUpload);
+        binding.btnSelection.setOnClickListener(this::onClickDownload);
+        binding.btnUploadCheck.setOnClickListener(this::onClickDownloadBoost);
+        binding.btnItemDone.setOnClickListener(this::onClickUploadBoost);
+        binding.btnItemFailure.setOnClickListener(this::onClickCancelTransfer);
+        binding.btnWatchAd.setOnClickListener(this::onClickWatchAd);
     }
 
     @Override
     public void initView(View mView) {
-        ConstraintLayout.LayoutParams topLayoutParams = (ConstraintLayout.LayoutParams) mBinding.layoutTitle.getLayoutParams();
+        ConstraintLayout.LayoutParams topLayoutParams = (ConstraintLayout.LayoutParams) binding.layoutTitle.getLayoutParams();
         topLayoutParams.topMargin = StatusBarUtil.getStatusBarHeight(activity);
-        mBinding.layoutTitle.setLayoutParams(topLayoutParams);
-        mBinding.layoutTitle.requestLayout();
+        binding.layoutTitle.setLayoutParams(topLayoutParams);
+        binding.layoutTitle.requestLayout();
 
-        SpUtils.putBoolean2(ContextHolder.getContext(), false);
+        SpUtils.putBoolean(UserKeys.getTransferProcessKey(), false);
 
         int typeId = StringUtils2.parseInteger(SpUtils.getStringWithContext("typeid", "", AppInitializer.getContext()));//用户类型，0普通用户，1VIP
         isNormalType = typeId == 0;
         FileTransferPagerAdapter fileTransferPagerAdapter = new FileTransferPagerAdapter(getChildFragmentManager());
 
-        mBinding.viewPager.setAdapter(fileTransferPagerAdapter);
-        mBinding.viewPager.setOffscreenPageLimit(2);
-        mBinding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        binding.viewPager.setAdapter(fileTransferPagerAdapter);
+        binding.viewPager.setOffscreenPageLimit(2);
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (positionOffset != 0) {
-                    mBinding.titleView.setViewTitleBgTranslation(positionOffset);
+                    binding.titleView.setViewTitleBgTranslation(positionOffset);
                 }
             }
 
@@ -228,7 +228,7 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
 
                 hideTransferPanel();
                 currentPage = position;
-                mBinding.titleView.setViewTitleBgTranslation(position);
+                binding.titleView.setViewTitleBgTranslation(position);
             }
 
             @Override
@@ -236,8 +236,8 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
 
             }
         });
-        mBinding.titleView.setTitles(getString(R.string.samba_transfer_download_title), getString(R.string.samba_transfer_upload_title));
-        mBinding.titleView.setOnTitleChangeListener(this::onTitleChanged);
+        binding.titleView.setTitles(getString(R.string.samba_transfer_download_title), getString(R.string.samba_transfer_upload_title));
+        binding.titleView.setOnTitleChangeListener(this::onTitleChanged);
 
         viewModel.initData();
         selectPage(0);
@@ -250,18 +250,18 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
 
     @Override
     public void initViewObservable() {
-        viewModel.getDetailVisible().observe(this, this::setDetailVisible);
-        viewModel.getUpgradeVisible().observe(this, this::updateUpgradeView);
-        viewModel.getVipVisible().observe(this, this::updateVipEntry);
-        viewModel.getTabsState().observe(this, this::onTabsChanged);
-        viewModel.getMessage().observe(this, this::showMessage);
+        viewModel.getCancelEnabled().observe(this, this::setDetailVisible);
+        viewModel.getClearEnabled().observe(this, this::updateUpgradeView);
+        viewModel.getDownloadEnabled().observe(this, this::updateVipEntry);
+        viewModel.getUploadEnabled().observe(this, this::onTabsChanged);
+        viewModel.getAccessStateEvent().observe(this, this::showMessage);
         viewModel.getAccessState().observe(this, this::parseSpeedState);
         viewModel.getRewardTime().observe(this, this::parseRewardState);
     }
 
     private void updateUpgradeView(Boolean visible) {
-        mBinding.btnUploadCheck.setVisibility(View.VISIBLE);
-        mBinding.btnItemDone.setVisibility(visible ? View.GONE : View.VISIBLE);
+        binding.btnUploadCheck.setVisibility(View.VISIBLE);
+        binding.btnItemDone.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     private void parseSpeedState(String data) {
@@ -281,10 +281,10 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
 
     public final void showVipSpeedHint() {
         String vipSpeed = UserInfoController.getInstance().getUserInfo().getSpeed().replace("", "");
-        mBinding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_success_desc, vipSpeed));
-        mBinding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_vip_sub_desc);
-        mBinding.btnWatchAd.setVisibility(View.GONE);
-        mBinding.tvRemainingTime.setVisibility(View.GONE);
+        binding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_success_desc, vipSpeed));
+        binding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_vip_sub_desc);
+        binding.btnWatchAd.setVisibility(View.GONE);
+        binding.tvRemainingTime.setVisibility(View.GONE);
     }
 
     @Override
@@ -303,9 +303,9 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
     }
 
     public final void selectPage(int position) {
-        if (mBinding.viewPager.getCurrentItem() != position) {
+        if (binding.viewPager.getCurrentItem() != position) {
             currentPage = position;
-            mBinding.viewPager.setCurrentItem(position);
+            binding.viewPager.setCurrentItem(position);
         }
     }
 
@@ -318,21 +318,21 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
     }
 
     public final void hideTransferPanel() {
-        if (mBinding.layoutDetail.getVisibility() == View.GONE)
+        if (binding.layoutDetail.getVisibility() == View.GONE)
             return;
-        mBinding.layoutTitle.setVisibility(View.VISIBLE);
-        mBinding.layoutDetail.setVisibility(View.GONE);
+        binding.layoutTitle.setVisibility(View.VISIBLE);
+        binding.layoutDetail.setVisibility(View.GONE);
     }
 
     public final void showTransferPanel() {
-        mBinding.layoutTitle.setVisibility(View.INVISIBLE);
-        mBinding.layoutDetail.setVisibility(View.VISIBLE);
+        binding.layoutTitle.setVisibility(View.INVISIBLE);
+        binding.layoutDetail.setVisibility(View.VISIBLE);
         if (currentPage == 0) {
-            mBinding.ivDetailIcon.setImageResource(R.drawable.samba_detail_download_icon);
-            mBinding.tvDetailTitle.setText(R.string.samba_detail_download);
+            binding.ivDetailIcon.setImageResource(R.drawable.samba_detail_download_icon);
+            binding.tvDetailTitle.setText(R.string.samba_detail_download);
         } else {
-            mBinding.ivDetailIcon.setImageResource(R.drawable.samba_detail_upload_icon);
-            mBinding.tvDetailTitle.setText(R.string.samba_detail_smbfile_upload);
+            binding.ivDetailIcon.setImageResource(R.drawable.samba_detail_upload_icon);
+            binding.tvDetailTitle.setText(R.string.samba_detail_smbfile_upload);
         }
     }
 
@@ -343,7 +343,7 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
     }
 
     private void updateVipEntry(Boolean visible) {
-        mBinding.btnItemFailure.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.btnItemFailure.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @SensorsDataInstrumented
@@ -384,21 +384,21 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
             if (releaseTime > 0) {
                 AdCountdownTimer.getInstance().startCountdown(releaseTime);
 
-                mBinding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_success_desc, String.valueOf(speed)));
-                mBinding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_sub_desc);
+                binding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_success_desc, String.valueOf(speed)));
+                binding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_sub_desc);
 
-                mBinding.btnWatchAd.setVisibility(View.GONE);
-                mBinding.tvRemainingTime.setVisibility(View.VISIBLE);
-                mBinding.tvRemainingTime.setText(InputValidator.formatRemaining(releaseTime));
+                binding.btnWatchAd.setVisibility(View.GONE);
+                binding.tvRemainingTime.setVisibility(View.VISIBLE);
+                binding.tvRemainingTime.setText(InputValidator.formatRemaining(releaseTime));
 
             } else {
-                mBinding.btnWatchAd.setVisibility(View.VISIBLE);
-                mBinding.tvRemainingTime.setVisibility(View.GONE);
+                binding.btnWatchAd.setVisibility(View.VISIBLE);
+                binding.tvRemainingTime.setVisibility(View.GONE);
                 int minutes = adBoostDuration / 60;
-                mBinding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_reward_desc, String.valueOf(minutes), String.valueOf(speed)));
-                mBinding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_test_desc);
+                binding.tvSpeedDesc.setText(getString(R.string.samba_transfer_apply_reward_desc, String.valueOf(minutes), String.valueOf(speed)));
+                binding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_test_desc);
                 if (used >= limit) {
-                    mBinding.btnWatchAd.setVisibility(View.GONE);
+                    binding.btnWatchAd.setVisibility(View.GONE);
                 }
             }
 
@@ -421,7 +421,7 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
     private void onClickWatchAd(View view) {
         EventTracker.trackEvent("samba", "Samba传输_观看激励广告");
         used++;
-        AdManager.showRewardAd(activity);
+        AdManager.showRewardAd(activity, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -439,7 +439,7 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
 
     public final String buildSpeedSummary() {
         String summary = "";
-        if (isNormalType && mBinding.tvRemainingTime.getVisibility() != View.VISIBLE) {
+        if (isNormalType && binding.tvRemainingTime.getVisibility() != View.VISIBLE) {
             float totalSpeed = 0.0f;
             for (Map.Entry<String, Float> entry : transferSpeeds.entrySet()) {
                 totalSpeed += entry.getValue();
@@ -452,9 +452,9 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
                 }
                 int min = (int) ((totalSpeed - hour * 3600) / 60);
                 summary = summary + min + getString(R.string.samba_transfer_apply_success_time_min_unit);
-                mBinding.tvSpeedSubDesc.setText(summary);
+                binding.tvSpeedSubDesc.setText(summary);
             } else {
-                mBinding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_test_desc);
+                binding.tvSpeedSubDesc.setText(R.string.samba_transfer_apply_success_test_desc);
             }
         }
         return summary;

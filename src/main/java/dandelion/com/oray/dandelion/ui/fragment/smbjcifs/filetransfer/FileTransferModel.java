@@ -11,9 +11,9 @@ import com.brivatia.vpnuserinfo.UserInfoController;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.bean.SmbTransFileMultiEnpty;
 
-import dandelionmodel.BoolObservable;
+import io.reactivex.Observable;
 
-import dao.SmbFileTransferDao;
+import dandelion.com.oray.dandelion.database.SmbFileTransferDao;
 
 import app.util.RxUtils;
 
@@ -33,8 +33,8 @@ public class FileTransferModel extends BaseModel {
         super(application);
     }
 
-    public BoolObservable<Map<String, List<SmbTransFileMultiEnpty>>> loadTransferData() {
-        return BoolObservable.just(1)
+    public Observable<Map<String, List<SmbTransFileMultiEnpty>>> loadTransferData() {
+        return Observable.just(1)
                 .map(this::buildTransferData)
                 .compose(RxUtils.observableTransformer());
     }
@@ -228,13 +228,13 @@ public class FileTransferModel extends BaseModel {
      *
      * @return 奖励时长
      */
-    public BoolObservable<String> queryRewardTime() {
+    public Observable<String> queryRewardTime() {
         // The threading of this request and the next one is set by RxUtils.observableTransformer.
         return ApiRequestUtils.getBenefitDuration()
                 .compose(RxUtils.observableTransformer());
     }
 
-    public BoolObservable<String> requestAccessState() {
+    public Observable<String> requestAccessState() {
         return ApiRequestUtils.checkBandwidthEligibility()
                 .compose(RxUtils.observableTransformer());
     }

@@ -69,6 +69,8 @@ import app.common2.WebViewUtils;
 
 import callback.PageResultCallback;
 
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONObject;
 
 /**
@@ -310,7 +312,7 @@ public class NewSambaUI extends BaseNewPerFragment {
         if(fileShareBeans.contains(bean)){
             return;
         }
-        sourceManager.addQuickSource(bean, o -> onQuickSourceAdded(bean, o));
+        sourceManager.checkSourceStatus(bean, o -> onQuickSourceAdded(bean, o));
     }
 
     private void onQuickSourceAdded(SambaNewPageFileShareBean bean, Object o){
@@ -339,12 +341,12 @@ public class NewSambaUI extends BaseNewPerFragment {
         EventTracker.trackEvent("samba","Samba管理_快速添加");
         openWebPage(ApiRequestUtils.personalSdwanUrl + "/fileShare/quickFileShare", true, new PageResultCallback() {
             @Override
-            public void onCancel(FunctionPageResult result) {
+            public void onFailure(FunctionPageResult result) {
                 return;
             }
 
             @Override
-            public void onResult(FunctionPageResult result) {
+            public void onSuccess(FunctionPageResult result) {
                 try {
                     Object[] objects = result.getParams();
                     String param = (String)objects[0];
@@ -605,7 +607,7 @@ public class NewSambaUI extends BaseNewPerFragment {
         List<SambaNewPageFileShareBean> list = new ArrayList<>();
         list.add(bean);
         // Once the manager accepts it, the source is inserted, cached and connected straight away.
-        sourceManager.addSourceAlt(list, o -> onManualSourceAdded(bean, o));
+        sourceManager.deleteSources(list, o -> onManualSourceAdded(bean, o));
     }
     private void onManualSourceAdded(SambaNewPageFileShareBean bean, Object o){
         insertSource(bean);
@@ -674,7 +676,7 @@ public class NewSambaUI extends BaseNewPerFragment {
                 }
                 // On success the local flag is set to 1, so the next checkConnectable passes the
                 // file share check without a reload.
-                sourceManager.openFileShare(sn, o -> onFileShareOpenResult(sn, o));
+                sourceManager.addSourceAlt(sn, o -> onFileShareOpenResult(sn, o));
                 break;
         }
     }
@@ -931,9 +933,9 @@ public class NewSambaUI extends BaseNewPerFragment {
             // For any result other than the refresh marker, the source is re-checked to choose the
             // right error dialog. The disposable joins the composite so it is cleared along with
             // the fragment.
-            gd.b_2 disposable = sourceManager.checkSource(bean)
-                    .b0(o -> onConnectSuccess(bean,objects,o),throwable -> onConnectError(bean, objects, throwable));
-            getCompositeDisposable().b(disposable);
+            Disposable disposable = sourceManager.checkSource(bean)
+                    .subscribe(o -> onConnectSuccess(bean,objects,o),throwable -> onConnectError(bean, objects, throwable));
+            getCompositeDisposable().add(disposable);
         }
     }
 
@@ -958,12 +960,12 @@ public class NewSambaUI extends BaseNewPerFragment {
         }
         openWebPage(ApiRequestUtils.personalSdwanUrl + "/fileShare/fileShareManagement?sn=" + a.getSn(), false, new PageResultCallback() {
             @Override
-            public void onCancel(FunctionPageResult result) {
+            public void onFailure(FunctionPageResult result) {
 
             }
 
             @Override
-            public void onResult(FunctionPageResult result) {
+            public void onSuccess(FunctionPageResult result) {
                 Object[] objects = result.getParams();
                 // Any non-null result from the management page is taken to mean the source was
                 // removed remotely.
@@ -1122,7 +1124,7 @@ public class NewSambaUI extends BaseNewPerFragment {
         // this member.
         PingUI.pingHost = pingIP;
         WebViewUI.memberId = memberId;
-        WebViewUI.vsn = vsn;
+        WebViewUI.vpnSn = vsn;
         if(TextUtils.isEmpty(vsn)){
             WebViewUtils.redirectUrlInside("VPN_SOFT_MEMBER_CONTROL_URL", mView);
         }else{

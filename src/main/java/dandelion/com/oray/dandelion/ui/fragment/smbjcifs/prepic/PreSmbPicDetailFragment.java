@@ -19,7 +19,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BaseNewPerFragment;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import event.EventCenter;
+import event.EventBus;
 
 import app.common2.FileUtils2;
 
@@ -60,7 +60,7 @@ public class PreSmbPicDetailFragment extends BaseNewPerFragment {
         picView.setOnClickListener(v -> {
             // PreSmbPicUI listens for this key and toggles its title bar, so a tap on the picture
             // shows or hides the menu.
-            EventCenter.post("PREVIEW_PICTURE_CLICK_SHOW_MENU_KEY");
+            EventBus.post("PREVIEW_PICTURE_CLICK_SHOW_MENU_KEY");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         mView.findViewById(R.id.tv_failure_reload).setOnClickListener(v -> {

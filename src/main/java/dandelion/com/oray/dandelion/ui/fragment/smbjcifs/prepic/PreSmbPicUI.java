@@ -16,7 +16,7 @@ import dandelion.com.oray.dandelion.adapter.PreviewSmbPictureAdapter;
 import dandelion.com.oray.dandelion.base.mvvm.BaseNewPerFragment;
 
 import event.EventReceiver;
-import event.EventCenter;
+import event.EventBus;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class PreSmbPicUI extends BaseNewPerFragment {
 
         mView.findViewById(R.id.img_back).setOnClickListener(this::onBackClick);
         //监听点击事件
-        EventCenter.register("PREVIEW_PICTURE_CLICK_SHOW_MENU_KEY", visibilityReceiver);
+        EventBus.register("PREVIEW_PICTURE_CLICK_SHOW_MENU_KEY", visibilityReceiver);
     }
 
     public EventReceiver visibilityReceiver = new EventReceiver() {
@@ -109,6 +109,6 @@ public class PreSmbPicUI extends BaseNewPerFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventCenter.unregister("PREVIEW_PICTURE_CLICK_SHOW_MENU_KEY", visibilityReceiver);
+        EventBus.unregister("PREVIEW_PICTURE_CLICK_SHOW_MENU_KEY", visibilityReceiver);
     }
 }

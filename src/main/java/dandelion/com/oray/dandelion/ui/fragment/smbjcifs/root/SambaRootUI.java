@@ -33,11 +33,11 @@ import dandelion.com.oray.dandelion.databinding.FragmentForSambaDeviceRootBindin
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.detail.SambaDetailUI;
 
 import event.EventReceiver;
-import event.EventCenter;
+import event.EventBus;
 
 import app.util.SpUtils;
 
-import holder.ContextHolder;
+import config.UserKeys;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -191,7 +191,7 @@ public class SambaRootUI extends BaseNewPerFragment {
         // list replace its entry.
         SMBManager.getInstance().refreshUserInfo(username, password);
 
-        EventCenter.post("REFRESH_SMB_SOURCE", new SambaSourceBean(remark, ip, username, password));
+        EventBus.post("REFRESH_SMB_SOURCE", new SambaSourceBean(remark, ip, username, password));
     }
 
     @Override
@@ -321,20 +321,20 @@ public class SambaRootUI extends BaseNewPerFragment {
         super.onPause();
         // The receiver is active only while resumed. A query result that arrives while paused is
         // lost.
-        EventCenter.unregister("SMB_DATA_QUERY_BROADCAST", queryReceiver);
+        EventBus.unregister("SMB_DATA_QUERY_BROADCAST", queryReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventCenter.register("SMB_DATA_QUERY_BROADCAST", queryReceiver);
+        EventBus.register("SMB_DATA_QUERY_BROADCAST", queryReceiver);
 
         // Moving focus off the search field hides the cancel button through onFocusChanged.
         binding.searchEditText.clearFocus();
         binding.contentRecyclerView.requestFocus();
 
         //红点
-        boolean unRead = SpUtils.getUnreadFlag(ContextHolder.getContext(), false);
+        boolean unRead = SpUtils.getBoolean(UserKeys.getTransferProcessKey(), false);
         binding.uploadPointText.setVisibility(unRead ? View.VISIBLE : View.GONE);
     }
 

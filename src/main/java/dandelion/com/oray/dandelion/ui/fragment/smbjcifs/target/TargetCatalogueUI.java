@@ -221,7 +221,7 @@ public class TargetCatalogueUI extends BaseNewPerFragment {
             }
         });
 
-        binding.layoutTitle.setOnClickListener(new View.OnClickListener() {
+        binding.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackClick(v);
@@ -273,10 +273,10 @@ public class TargetCatalogueUI extends BaseNewPerFragment {
         SambaDetailUI.isReturnDetailFragment = true;
         
         // 设置状态栏高度
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.layoutTitle.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.ivBack.getLayoutParams();
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(activity);
-        binding.layoutTitle.setLayoutParams(layoutParams);
-        binding.layoutTitle.requestLayout();
+        binding.ivBack.setLayoutParams(layoutParams);
+        binding.ivBack.requestLayout();
 
         int item_num = 0;
         if (getArguments() != null) {

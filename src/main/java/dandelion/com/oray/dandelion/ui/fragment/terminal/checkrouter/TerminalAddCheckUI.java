@@ -27,8 +27,8 @@ import app.popup.MacDescPopupWindow;
 import app.dialog.DialogHelper;
 
 import eventbus.EventBusHelper;
-import reactive.Disposable;
-import bus.MessageBus;
+import io.reactivex.disposables.Disposable;
+import event.EventBus;
 
 import model.StringHolder;
 
@@ -133,7 +133,7 @@ public class TerminalAddCheckUI extends BasePerFragment {
         }
         showLoading2(false);
         if (addSource == 4) {
-            MessageBus.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
+            EventBus.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
                 new FunctionPageResult(false, false, getArguments()));
         } else {
             super.onBackPressed();
@@ -275,7 +275,7 @@ public class TerminalAddCheckUI extends BasePerFragment {
         // each have their own route to the main page, 3 goes back, and any other value only posts
         // the SN.
         if (addSource == 4) {
-            MessageBus.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
+            EventBus.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",
                 new FunctionPageResult(true, false, getArguments()));
         } else {
             // The SN is posted before navigating, so subscribers receive it whatever route

@@ -28,6 +28,7 @@ import androidx.navigation.Navigation;
 import com.bumptech.glide.Glide;
 import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.LogUtils;
+import com.brivatia.common.utils.NetWorkUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -39,23 +40,22 @@ import dandelion.com.oray.dandelion.bean.WIFIBean;
 import dandelion.com.oray.dandelion.bean.WebViewBean;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.BoolObservable;
-import dandelionmodel.RxEmitter;
-
-import reactive.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 
 import app.util.ClearingObserver;
 import app.util.RxUtils;
 import app.dialog.DialogHelper;
 
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import callback.PageResultCallback;
 
-import util.PermissionUtils;
+import app.common2.PermissionUtils;
 import app.common2.UiUtils;
 import app.common2.EmptyUiNavigator;
 import app.common2.WebViewFactory;
@@ -107,7 +107,7 @@ public class TerminalConnectWifiUI extends BasePerFragment {
     public boolean hasDestSsid = false;                 //是否有目标ssid
 
 
-    public RxEmitter<Boolean> emitter;
+    public ObservableEmitter<Boolean> emitter;
     public Disposable timerDisposable;                  //定时器测试连接状态
     public Disposable connectDisposable;                //连接状态订阅
 
@@ -287,7 +287,7 @@ public class TerminalConnectWifiUI extends BasePerFragment {
     private void onBindOtherwiseClick(View view) {
         // Does nothing while no network connection is available. An owner who has already bound
         // only gets a toast.
-        if (isNetworkConnected()) {
+        if (NetWorkUtil.hasActiveNet(activity)) {
             if (isBoundOwner) {
                 showToast(R.string.terminal_hand_add_has_bind);
             } else {
@@ -488,7 +488,7 @@ public class TerminalConnectWifiUI extends BasePerFragment {
     }
 
     public final void observeConnectState() {
-        final BoolObservable<Boolean> observable = BoolObservable.create(this::bindEmitter);
+        final Observable<Boolean> observable = Observable.create(this::bindEmitter);
         // debounce lets a value through only after 3 s with no newer one. The burst of
         // intermediate network states during a connect therefore collapses into the last one, and
         // the overtime false reaches onConnectStatus about 3 s after it is emitted.
@@ -541,7 +541,7 @@ public class TerminalConnectWifiUI extends BasePerFragment {
         }
     }
 
-    private void bindEmitter(RxEmitter<Boolean> emitter) throws Exception {
+    private void bindEmitter(ObservableEmitter<Boolean> emitter) throws Exception {
         this.emitter = emitter;
     }
 

@@ -10,7 +10,7 @@ import dandelion.com.oray.dandelion.bean.FunctionPageResult;
 
 import app.dialog.DialogHelper;
 
-import event.EventDispatcher;
+import event.EventBus;
 
 import terminalbind.TerminalBindPresenter;
 import terminalbind.TerminalBindPresenterImpl;
@@ -83,7 +83,7 @@ public class TerminalBindingUI extends BaseEntFragment implements TerminalBindVi
     public void finishWithSuccess() {
         // Sends true as the first flag. onBackPressed sends false. Both pass the original
         // arguments back.
-        EventDispatcher.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",new FunctionPageResult(true,false,getArguments()));
+        EventBus.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",new FunctionPageResult(true,false,getArguments()));
     }
 
     /**
@@ -95,7 +95,7 @@ public class TerminalBindingUI extends BaseEntFragment implements TerminalBindVi
 
     @Override
     public void onBackPressed() {
-        EventDispatcher.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",new FunctionPageResult(false,false,getArguments()));
+        EventBus.send("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK",new FunctionPageResult(false,false,getArguments()));
     }
 
     private void onConfirmClick(View view) {

@@ -41,7 +41,7 @@ import terminaladd.ContractHelper;
 import terminaladd.TerminalAddModel;
 import terminaladd.TerminalAddView;
 
-import util.PermissionUtils;
+import app.common2.PermissionUtils;
 
 /**
  * Radar-style page that repeatedly asks WifiManager to scan for a fixed number of one-second
@@ -129,9 +129,8 @@ public class TerminalRadarScanUI extends BaseUIView<TerminalAddModel, TerminalAd
     @Override
     public void initListener() {
         backImage.setOnClickListener(this::onBackClick);
-        // These handlers only record the click for analytics.
-        addScanText.setOnClickListener(TerminalRadarScanUI::onAddScanClick);
-        addHandText.setOnClickListener(TerminalRadarScanUI::onAddHandClick);
+        addScanText.setOnClickListener(this::onAddScanClick);
+        addHandText.setOnClickListener(this::onAddHandClick);
         rescanText.setOnClickListener(this::onReScanClick);
     }
 
@@ -180,12 +179,14 @@ public class TerminalRadarScanUI extends BaseUIView<TerminalAddModel, TerminalAd
     }
 
     @SensorsDataInstrumented
-    public static void onAddScanClick(View view) {
+    public void onAddScanClick(View view) {
+        navigation(R.id.action_to_add_scan);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
-    public static void onAddHandClick(View view) {
+    public void onAddHandClick(View view) {
+        navigation(R.id.action_hand_add);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

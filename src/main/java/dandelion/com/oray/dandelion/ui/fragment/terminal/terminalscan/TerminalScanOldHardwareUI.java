@@ -17,7 +17,7 @@ import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 import dandelion.com.oray.dandelion.bean.FunctionPageResult;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import event.EventBus;
 
@@ -49,7 +49,7 @@ public class TerminalScanOldHardwareUI extends BasePerFragment  {
     private View macLayout;
     private View passwordLayout;
     private boolean submitting;
-    private b_2 requestDisposable;
+    private Disposable requestDisposable;
     //MAC 地址描述弹出框
     private MacDescPopupWindow helpPopup;
     /***
@@ -175,7 +175,7 @@ public class TerminalScanOldHardwareUI extends BasePerFragment  {
 
     private void setActivityLoading(boolean loading) {
         if (activity instanceof MainPerActivity) {
-            ((MainPerActivity) activity).setLoading(loading);
+            ((MainPerActivity) activity).showLoading(loading);
         }
     }
 
@@ -216,7 +216,7 @@ public class TerminalScanOldHardwareUI extends BasePerFragment  {
         requestDisposable = BindUtils.startBind(serialNumber, macVerify ? macValue : null, macVerify ? null : passwordValue, new BindCallback() {
             @Override
             public void onSuccess() {
-                if (!LoginUtils.isWechatBound) {
+                if (!LoginUtils.wechatBound) {
                     showToast(R.string.terminal_bind_success_desc);
                 }
             }

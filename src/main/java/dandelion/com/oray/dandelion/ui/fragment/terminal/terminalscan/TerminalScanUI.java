@@ -16,7 +16,8 @@ import dandelion.com.oray.dandelion.bean.ParseScanContentBean;
 import dandelion.com.oray.dandelion.bean.RouterInitCompleteBean;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import dandelionmodel.j_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import scanqr.ScanFragmentFactory;
 
-import scancallback.ScanCallback;
+import scan.ScanCallback;
 
 import app.dialog.DialogBuilder;
 import app.dialog.DialogHelper;
@@ -32,11 +33,9 @@ import app.dialog.DialogHelper;
 import terminaladd.TerminalAddView;
 import terminaladd.TerminalAddModel;
 
-import util.PermissionUtils;
+import app.common2.PermissionUtils;
 import app.common2.UiUtils;
 import app.common2.ApiRequestUtils;
-
-import gd.b_2;
 
 public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> implements TerminalAddView {
     private BaseScanFragment scanFragment;
@@ -130,9 +129,9 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
     private void queryScanContent(final String snContent) {
         // Sends the raw scanned text to be parsed. A request error is handled the same way as
         // content that is not a serial.
-        b_2 disposable = ApiRequestUtils.parseQrcode(snContent).h(RxUtils.observableTransformer())
-                .b0(this::onScanContentParsed, this::onParseFailed);
-        getCompositeDisposable().b(disposable);
+        Disposable disposable = ApiRequestUtils.parseQrcode(snContent).compose(RxUtils.observableTransformer())
+                .subscribe(this::onScanContentParsed, this::onParseFailed);
+        getCompositeDisposable().add(disposable);
     }
 
     private void onScanContentParsed(String snContent) throws Exception {
@@ -160,7 +159,7 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
             if (activity instanceof MainPerActivity) {
                 // Backs out of the scan page before handing the parsed bean to the activity.
                 onBackPressed();
-                ((MainPerActivity) activity).handleScanContent(bean, null);
+                ((MainPerActivity) activity).startScanBind(bean, null);
             } else {
                 // Outside MainPerActivity nothing is dispatched, so the flag is reset to let a
                 // later scan through.
@@ -202,7 +201,7 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
     }
 
     @Override
-    public void onBindFailure(String errorDesc) {
+    public void onBindError(String errorDesc) {
         setMainLoading(false);
         showToast(errorDesc);
         // After a failed bind, the toast is shown and scanning resumes.
@@ -210,14 +209,14 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
     }
 
     @Override
-    public void onRouterInitFailure(String sn) {
+    public void onBindFailed(String sn) {
         // Reports the failure through the same path as success, with isSuccess false and no device
         // id.
         onRouterInitComplete(null, null, sn, null, false, false, false);
     }
 
     @Override
-    public void onRouterInitSuccess(String sn, String did) {
+    public void onBindInfoReceived(String sn, String did) {
         setMainLoading(false);
         onRouterInitComplete(null, null, sn, did, true, false, false);
     }
@@ -233,7 +232,7 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
     }
 
     @Override
-    public void onTerminalAlreadyBound() {
+    public void onBindSuccess() {
         setMainLoading(false);
         showToast(R.string.terminal_hand_add_has_bind);
         navigationBack();
@@ -241,7 +240,7 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
 
     private void setMainLoading(boolean loading) {
         if (activity instanceof MainPerActivity) {
-            ((MainPerActivity) activity).setLoading(loading);
+            ((MainPerActivity) activity).showLoading(loading);
         }
     }
 
@@ -250,16 +249,16 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
     }
 
     private void restartScan() {
-        b_2 disposable = j_2.J(1).o(501L, TimeUnit.MILLISECONDS)
-                .h(RxUtils.observableTransformer())
-                .b0(this::resumeScanning, this::onScanRetryFailed);
-        getCompositeDisposable().b(disposable);
+        Disposable disposable = Observable.just(1).delay(501L, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(this::resumeScanning, this::onScanRetryFailed);
+        getCompositeDisposable().add(disposable);
     }
 
     private void resumeScanning(Integer ignored) throws Exception {
         // scanFragment is null when camera permission was refused, so there is nothing to resume.
         if (scanFragment != null) {
-            scanFragment.resumeScan();
+            scanFragment.restartPreview();
         }
     }
 
@@ -272,7 +271,7 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
     }
 
     @Override
-    public void onBindLimit(String desc) {
+    public void showConfirmDialog(String desc) {
         setMainLoading(false);
         String title = getString(R.string.g_dialog_title);
         String cancel = getString(R.string.cancel);

@@ -36,7 +36,7 @@ import dandelion.com.oray.dandelion.bean.RouterInitCompleteBean;
 import dandelion.com.oray.dandelion.bean.WebViewBean;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 
@@ -53,8 +53,8 @@ public class TerminalWebUI extends BasePerFragment {
     public Button reloadButton;
     public TextView closeTitleView;
     public WebView webView;
-    public b_2 routerInitDisposable;
-    public b_2 requestDisposable;
+    public Disposable routerInitDisposable;
+    public Disposable requestDisposable;
     public BroadcastReceiver connectivityReceiver;
     public BroadcastReceiver extraReceiver;
     public String connectSn;
@@ -115,6 +115,8 @@ public class TerminalWebUI extends BasePerFragment {
         if (getArguments() != null) {
             connectSsid = getArguments().getString("KEY_CONNECT_SSID");
             isBoundByOwner = getArguments().getBoolean("KEY_IS_BINDED_OWNER", false);
+            // web_load_url names the argument that holds the router page's address.
+            webViewBean.loadUrl(getArguments().getString(getArguments().getString("web_load_url")));
         }
 
     }
@@ -159,7 +161,7 @@ public class TerminalWebUI extends BasePerFragment {
 
     public final void toggleActivityLoading(boolean isLoading) {
         if (activity instanceof MainPerActivity) {
-            ((MainPerActivity) activity).setLoading(isLoading);
+            ((MainPerActivity) activity).showLoading(isLoading);
         }
     }
 

@@ -34,7 +34,7 @@ import dandelion.com.oray.dandelion.bean.FunctionPageResult;
 import dandelion.com.oray.dandelion.databinding.FragmentForBindingOtpTokenBinding;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import reactive.RequestHandle;
+import io.reactivex.disposables.Disposable;
 
 import event.EventBus;
 import event.EventReceiver;
@@ -48,7 +48,7 @@ public class HandBindingTokenUI extends BaseNewPerFragment {
     public String bindAuthString;
     public String secret;
     public String account;
-    public RequestHandle subscription;
+    public Disposable subscription;
 
     public static HandBindingTokenUI newInstance(Bundle bundle) {
         HandBindingTokenUI handBindingTokenUI = new HandBindingTokenUI();
@@ -217,7 +217,7 @@ public class HandBindingTokenUI extends BaseNewPerFragment {
     @SensorsDataInstrumented
     private void onBindClick(View view) {
         setHostLoading(true);
-        OtpManager.getInstance().bind(account, secret);
+        OtpManager.getInstance().addToken(account, secret);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -28,6 +28,7 @@ import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.widget.VerifyCodeInput;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -43,15 +44,15 @@ import event.EventBus;
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
 
-import receiver.HomeJumpReceiver;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vf.c_2;
-import vf.i_2;
-import vf.o_2;
+import manager.MqttClientManager;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import app.common2.MqttCallbackImpl;
 import app.common2.MqttClient;
@@ -113,11 +114,11 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
         }
     };
 
-    public i_2 mqttCallback = new i_2() {
+    public MqttCallback mqttCallback = new MqttCallback() {
         @Override
-        public void a(String topic, o_2 mqttMessage) throws Exception {
+        public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
             // Converts the payload bytes with the platform default charset.
-            String payload = new String(mqttMessage.b());
+            String payload = new String(mqttMessage.getPayload());
             LogUtils.i(TAG, "arrived topic = " + topic);
             LogUtils.i(TAG, "arrived mqtt msg, length = " + payload.length());
             if (!TextUtils.isEmpty(topic)) {
@@ -136,7 +137,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
                     boolean isTargetClient = true;
                     if (data.has("mqtt_client_id")) {
                         String mqtt_client_id = data.optString("mqtt_client_id");
-                        isTargetClient = MqttCallbackImpl.getInstance().getClient().getClientId().equals(mqtt_client_id);
+                        isTargetClient = MqttClientManager.getInstance().client.getClientId().equals(mqtt_client_id);
                     }
                     if (!isTargetClient) return;
                     if ("2fa-deny-auth".equals(action)) {
@@ -167,7 +168,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
         }
 
         @Override
-        public void b(Throwable throwable) {
+        public void connectionLost(Throwable throwable) {
             if (throwable != null) {
                 LogUtils.e(TAG, "connect lost for " + throwable.getMessage());
                 // Reconnects with the same callback. A loss reported with a null cause is not
@@ -177,7 +178,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
         }
 
         @Override
-        public void d(c_2 mqttDeliveryToken) {
+        public void deliveryComplete(IMqttDeliveryToken mqttDeliveryToken) {
             LogUtils.e(TAG, "mqtt deliveryComplete");
         }
     };
@@ -190,7 +191,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
 
         @Override
         public void onItemSelected(String code) {
-            binding.c.setText(code);
+            binding.etInputSms.setText(code);
         }
 
         @Override
@@ -222,27 +223,27 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
     @Override
     public void initView(View view) {
         setLoading(false);
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.g.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.imgBack.getLayoutParams();
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(activity);
-        binding.g.setLayoutParams(layoutParams);
-        binding.g.requestLayout();
+        binding.imgBack.setLayoutParams(layoutParams);
+        binding.imgBack.requestLayout();
         handler = new Handler();
         // Types 0 and 1 both show the bind layout. Only type 1 submits through verifyCodeDefault;
         // 0 and 2 submit as a token with mode 2.
         checkType = getArguments().getInt("CHECK_TYPE_KEY", 0);
         if (checkType == 1 || checkType == 0) {
             // bind check
-            binding.f.setVisibility(View.VISIBLE);
-            binding.d.setVisibility(View.GONE);
-            binding.e.setVisibility(View.GONE);
-            binding.q.setVisibility(View.GONE);
-            binding.k.setVisibility(View.GONE);
-            binding.a.setVisibility(View.GONE);
-            binding.l.setVisibility(View.GONE);
+            binding.groupTokenCheckLayout.setVisibility(View.VISIBLE);
+            binding.groupDeviceCheckLayout.setVisibility(View.GONE);
+            binding.groupPhoneCheckLayout.setVisibility(View.GONE);
+            binding.tvOtherCheckStyleTitle.setVisibility(View.GONE);
+            binding.phoneCheckLayout.setVisibility(View.GONE);
+            binding.deviceCheckLayout.setVisibility(View.GONE);
+            binding.tokenCheckLayout.setVisibility(View.GONE);
 
             account = getArguments().getString("account");
             String desc = getResources().getString(R.string.banding_desc_band_desc_1)+ account+ getResources().getString(R.string.banding_desc_band_desc_2);
-            binding.r.setText(desc);
+            binding.tvPhoneDesc.setText(desc);
         } else if (checkType == 2) {
             // login check
             String styleType = getArguments().getString("CHECK_STYLE_TYPE_KEY", "");
@@ -252,7 +253,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
                 JSONObject styleObj = new JSONObject(styleType);
                 JSONArray allowCheckTypes = styleObj.optJSONArray("allow_verify_types");
                 if (allowCheckTypes != null && allowCheckTypes.length() > 0) {
-                    binding.q.setVisibility(View.VISIBLE);
+                    binding.tvOtherCheckStyleTitle.setVisibility(View.VISIBLE);
                     for (int i = 0; i < allowCheckTypes.length(); i++) {
                         String allowCheckType = allowCheckTypes.optString(i);
                         if ("mobile_auth".equals(allowCheckType)) {
@@ -281,7 +282,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
             }
         }
         showInitLoadView(false);
-        binding.c.setOnVerifyCodeChangedListener(new VerifyCodeInput.OnVerifyCodeChangedListener() {
+        binding.etInputSms.setOnVerifyCodeChangedListener(new VerifyCodeInput.OnVerifyCodeChangedListener() {
             @Override
             public void onCodeChanged(CharSequence s, int start, int before, int count) {
 
@@ -292,7 +293,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
                 submitVerifyCode(s.toString());
             }
         });
-        ViewClickUtils.setDebouncedClickListener(this::onViewClick, binding.g, binding.v, binding.a, binding.k, binding.l, binding.u, binding.p, binding.m);
+        ViewClickUtils.setDebouncedClickListener(this::onViewClick, binding.imgBack, binding.tvQueryCode, binding.deviceCheckLayout, binding.phoneCheckLayout, binding.tokenCheckLayout, binding.tvPushAgain, binding.tvGetPhoneSms, binding.tvCheckPhoneSms);
         // MQTT is connected only when mobile_auth is allowed. The check mode is switched on before
         // connecting so the client starts in that mode.
         if (mobileAuthEnabled) {
@@ -323,29 +324,29 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
      */
     public final void showPhoneCheck() {
         // 切换标题
-        binding.n.setText(R.string.banding_sms_check_title);
-        binding.f.setVisibility(View.GONE);
-        binding.d.setVisibility(View.GONE);
-        binding.e.setVisibility(View.VISIBLE);
+        binding.tvCheckTitle.setText(R.string.banding_sms_check_title);
+        binding.groupTokenCheckLayout.setVisibility(View.GONE);
+        binding.groupDeviceCheckLayout.setVisibility(View.GONE);
+        binding.groupPhoneCheckLayout.setVisibility(View.VISIBLE);
         String descPhone = getString(R.string.banding_phone_check_desc_1) + mobile;
-        binding.r.setText(descPhone);
+        binding.tvPhoneDesc.setText(descPhone);
         // 隐藏中间电话
         String findAccountIdPhone = ValidationUtils.maskMiddle(mobile) + getString(R.string.banding_phone_chenck_banding_desc);
-        binding.s.setText(findAccountIdPhone);
-        binding.q.setVisibility(View.GONE);
-        binding.k.setVisibility(View.GONE);
-        binding.a.setVisibility(View.GONE);
-        binding.l.setVisibility(View.GONE);
+        binding.tvPhoneName.setText(findAccountIdPhone);
+        binding.tvOtherCheckStyleTitle.setVisibility(View.GONE);
+        binding.phoneCheckLayout.setVisibility(View.GONE);
+        binding.deviceCheckLayout.setVisibility(View.GONE);
+        binding.tokenCheckLayout.setVisibility(View.GONE);
         // Each show* method first hides all switch entries and then shows only the other allowed
         // methods, never the current one. Container q stays hidden when there is no alternative.
         if (mobileAuthEnabled || dynamicTokenEnabled) {
             if (mobileAuthEnabled) {
-                binding.a.setVisibility(View.VISIBLE);
+                binding.deviceCheckLayout.setVisibility(View.VISIBLE);
             }
             if (dynamicTokenEnabled) {
-                binding.l.setVisibility(View.VISIBLE);
+                binding.tokenCheckLayout.setVisibility(View.VISIBLE);
             }
-            binding.q.setVisibility(View.VISIBLE);
+            binding.tvOtherCheckStyleTitle.setVisibility(View.VISIBLE);
         }
     }
 
@@ -354,26 +355,26 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
      */
     public final void showTokenCheck() {
         // 切换布局
-        binding.f.setVisibility(View.VISIBLE);
-        binding.d.setVisibility(View.GONE);
-        binding.e.setVisibility(View.GONE);
+        binding.groupTokenCheckLayout.setVisibility(View.VISIBLE);
+        binding.groupDeviceCheckLayout.setVisibility(View.GONE);
+        binding.groupPhoneCheckLayout.setVisibility(View.GONE);
         // 标题等内容
-        binding.n.setText(R.string.banding_desc_check_token);
+        binding.tvCheckTitle.setText(R.string.banding_desc_check_token);
         String desc = getResources().getString(R.string.banding_desc_band_desc_1)+
                 account+ getResources().getString(R.string.banding_desc_band_desc_2);
-        binding.r.setText(desc);
-        binding.q.setVisibility(View.GONE);
-        binding.k.setVisibility(View.GONE);
-        binding.a.setVisibility(View.GONE);
-        binding.l.setVisibility(View.GONE);
+        binding.tvPhoneDesc.setText(desc);
+        binding.tvOtherCheckStyleTitle.setVisibility(View.GONE);
+        binding.phoneCheckLayout.setVisibility(View.GONE);
+        binding.deviceCheckLayout.setVisibility(View.GONE);
+        binding.tokenCheckLayout.setVisibility(View.GONE);
         if (mobileAuthEnabled || smsEnabled) {
             if (smsEnabled) {
-                binding.k.setVisibility(View.VISIBLE);
+                binding.phoneCheckLayout.setVisibility(View.VISIBLE);
             }
             if (mobileAuthEnabled) {
-                binding.a.setVisibility(View.VISIBLE);
+                binding.deviceCheckLayout.setVisibility(View.VISIBLE);
             }
-            binding.q.setVisibility(View.VISIBLE);
+            binding.tvOtherCheckStyleTitle.setVisibility(View.VISIBLE);
         }
     }
 
@@ -382,26 +383,26 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
      */
     public final void showDeviceCheck() {
         // 切换标题
-        binding.n.setText(R.string.banding_device_check_title);
-        binding.f.setVisibility(View.GONE);
-        binding.d.setVisibility(View.VISIBLE);
-        binding.e.setVisibility(View.GONE);
+        binding.tvCheckTitle.setText(R.string.banding_device_check_title);
+        binding.groupTokenCheckLayout.setVisibility(View.GONE);
+        binding.groupDeviceCheckLayout.setVisibility(View.VISIBLE);
+        binding.groupPhoneCheckLayout.setVisibility(View.GONE);
         String descPhone = getString(R.string.banding_device_check_desc_1) + clientName + getString(R.string.banding_device_check_desc_2);
-        binding.r.setText(descPhone);
+        binding.tvPhoneDesc.setText(descPhone);
         String name = getString(R.string.banding_device_check_desc_3) + clientName;
-        binding.o.setText(name);
-        binding.q.setVisibility(View.GONE);
-        binding.k.setVisibility(View.GONE);
-        binding.a.setVisibility(View.GONE);
-        binding.l.setVisibility(View.GONE);
+        binding.tvDeviceName.setText(name);
+        binding.tvOtherCheckStyleTitle.setVisibility(View.GONE);
+        binding.phoneCheckLayout.setVisibility(View.GONE);
+        binding.deviceCheckLayout.setVisibility(View.GONE);
+        binding.tokenCheckLayout.setVisibility(View.GONE);
         if (smsEnabled || dynamicTokenEnabled) {
             if (smsEnabled) {
-                binding.k.setVisibility(View.VISIBLE);
+                binding.phoneCheckLayout.setVisibility(View.VISIBLE);
             }
             if (dynamicTokenEnabled) {
-                binding.l.setVisibility(View.VISIBLE);
+                binding.tokenCheckLayout.setVisibility(View.VISIBLE);
             }
-            binding.q.setVisibility(View.VISIBLE);
+            binding.tvOtherCheckStyleTitle.setVisibility(View.VISIBLE);
         }
         startPushCountdown();
     }
@@ -424,7 +425,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
             // Prevents a second popup from opening while one is already shown.
             if (otpPopup != null && otpPopup.isShowing()) return;
             otpPopup = new OtpListPopupWindow(activity, otpListCallback);
-            otpPopup.load(binding.v);
+            otpPopup.load(binding.tvQueryCode);
         } else if (id == R.id.device_check_layout) {
             viewModel.fetchDeviceName();
             showDeviceCheck();
@@ -438,7 +439,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
         } else if (id == R.id.tv_get_phone_sms) {
             viewModel.sendVerifyCode();
         } else if (id == R.id.tv_check_phone_sms) {
-            String verifyCode1 = binding.b.getText().toString().trim();
+            String verifyCode1 = binding.etInputPhoneSms.getText().toString().trim();
             // An empty SMS code gets a toast and sends no request, so loading is never switched
             // on.
             if (TextUtils.isEmpty(verifyCode1)) {
@@ -465,8 +466,8 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
             if (!aBoolean) {
                 setLoading(false);
                 // 清空验证码输入
-                binding.c.setText("");
-                binding.b.setText("");
+                binding.etInputSms.setText("");
+                binding.etInputPhoneSms.setText("");
             }
         });
         viewModel.getBindSuccessEvent().observe(this, aBoolean -> {
@@ -480,7 +481,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
             this.clientName = s;
             // A refreshed device name redraws the page only while the device panel is visible.
             // Redrawing also restarts the push countdown.
-            if (binding.d.getVisibility() == View.VISIBLE) {
+            if (binding.groupDeviceCheckLayout.getVisibility() == View.VISIBLE) {
                 showDeviceCheck();
             }
         });
@@ -489,8 +490,8 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
                 // When the device request finishes, the running countdown is cancelled and the
                 // resend button is enabled again early.
                 RxUtils.disposeAll(pushCountdownDisposable);
-                binding.u.setEnabled(true);
-                binding.u.setText(R.string.banding_desc_push_login_check_again);
+                binding.tvPushAgain.setEnabled(true);
+                binding.tvPushAgain.setText(R.string.banding_desc_push_login_check_again);
             }
         });
         viewModel.getClientNameEvent().observe(this, s -> {
@@ -548,7 +549,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
         super.onPause();
         // Hides the keyboard that was opened for the code input, so it does not stay up while the
         // page is paused.
-        KeyboardUtils.hideSoftInput(binding.c);
+        KeyboardUtils.hideSoftInput(binding.etInputSms);
         if (receiverRegistered) {
             activity.unregisterReceiver(connectivityReceiver);
             receiverRegistered = false;
@@ -577,12 +578,12 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
         RxUtils.disposeAll(pushCountdownDisposable);
         // The resend button stays disabled until onComplete or the device-loading observer enables
         // it again.
-        binding.u.setEnabled(false);
-        Observable.H(0L, 1L, TimeUnit.SECONDS)
-                .i0(6L)
-                .K(v -> 5L - v)
-                .h(RxUtils.observableTransformer())
-                .c(new dd.o_2<Long>() {
+        binding.tvPushAgain.setEnabled(false);
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(6L)
+                .map(v -> 5L - v)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so the timer can be cancelled from the device-loading observer and
@@ -593,7 +594,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
                     @Override
                     public void onNext(Long aLong) {
                         String text = getString(R.string.banding_desc_push_login_check_again)+getString(R.string.banding_device_check_desc_pre)+ MessageFormat.format("{0}{1}", aLong, getResources().getString(R.string.banding_device_check_desc_suff));
-                        binding.u.setText(text);
+                        binding.tvPushAgain.setText(text);
                     }
 
                     @Override
@@ -602,20 +603,20 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
 
                     @Override
                     public void onComplete() {
-                        binding.u.setText(R.string.banding_desc_push_login_check_again);
-                        binding.u.setEnabled(true);
+                        binding.tvPushAgain.setText(R.string.banding_desc_push_login_check_again);
+                        binding.tvPushAgain.setEnabled(true);
                     }
                 });
     }
 
     public final void startSmsCountdown() {
         // The SMS resend button stays disabled until the countdown completes.
-        binding.p.setEnabled(false);
-        Observable.H(0L, 1L, TimeUnit.SECONDS)
-                .i0(countdownSeconds + 1)
-                .K(v -> countdownSeconds - v)
-                .h(RxUtils.<Long>observableTransformer())
-                .c(new dd.o_2<Long>() {
+        binding.tvGetPhoneSms.setEnabled(false);
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(countdownSeconds + 1)
+                .map(v -> countdownSeconds - v)
+                .compose(RxUtils.<Long>observableTransformer())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onDestroy can cancel the SMS timer.
@@ -624,7 +625,7 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
 
                     @Override
                     public void onNext(Long aLong) {
-                        binding.p.setText(MessageFormat.format("{0}{1}", aLong, getResources().getString(R.string.mine_module_login_desc_check_sms_desc)));
+                        binding.tvGetPhoneSms.setText(MessageFormat.format("{0}{1}", aLong, getResources().getString(R.string.mine_module_login_desc_check_sms_desc)));
                     }
 
                     @Override
@@ -633,8 +634,8 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
 
                     @Override
                     public void onComplete() {
-                        binding.p.setText(R.string.mine_module_regain);
-                        binding.p.setEnabled(true);
+                        binding.tvGetPhoneSms.setText(R.string.mine_module_regain);
+                        binding.tvGetPhoneSms.setEnabled(true);
                     }
                 });
     }
@@ -650,9 +651,9 @@ public class CheckBandingTokenUI extends BaseMvvmPerFragment<FragmentForCheckBan
     }
 
     public final void releaseMqttAndClear(){
-        // MQTT is disconnected and released only while HomeJumpReceiver is enabled. Otherwise the
-        // connection is left as it is.
-        if (HomeJumpReceiver.getInstance().isEnabled()){
+        // MQTT is disconnected and released only when this page connected it for the login check.
+        // Otherwise the connection is left as it is.
+        if (MqttClient.getInstance().loginCheckMode){
             MqttClient.getInstance().disconnect();
             MqttClient.getInstance().release();
         }

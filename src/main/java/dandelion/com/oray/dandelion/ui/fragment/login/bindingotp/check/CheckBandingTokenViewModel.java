@@ -77,7 +77,7 @@ public class CheckBandingTokenViewModel extends BaseViewModel<CheckBandingModel>
         // Account and secret are stored before the request so that submit() can repeat it later.
         account = userName;
         secret = tgCode;
-        String clientId = MqttCallbackImpl.getInstance().getConfig().getClientId();
+        String clientId = MqttCallbackImpl.getInstance().getMqttInfo().getClientId();
         accept(mModel.verifyBindingCode(userName, tgCode, clientId, deviceCode).subscribe(this::onVerifyCodeSuccess, this::onVerifyCodeError));
     }
 
@@ -153,7 +153,7 @@ public class CheckBandingTokenViewModel extends BaseViewModel<CheckBandingModel>
             return;
         }
         postShowInitLoadViewEvent(true);
-        String clientId = MqttCallbackImpl.getInstance().getConfig().getClientId();
+        String clientId = MqttCallbackImpl.getInstance().getMqttInfo().getClientId();
         accept(mModel.fetchDeviceInfo(clientId).subscribe(this::onDeviceInfoLoaded, this::onDeviceInfoError));
     }
 
@@ -217,7 +217,7 @@ public class CheckBandingTokenViewModel extends BaseViewModel<CheckBandingModel>
         this.bindType = bindType;
         this.account = account;
         this.secret = secret;
-        String hashString = MqttCallbackImpl.getInstance().getConfig().getClientId();
+        String hashString = MqttCallbackImpl.getInstance().getMqttInfo().getClientId();
         accept(mModel.bindToken(bindType, account, secret, hashString, deviceCode)
                 .subscribe(this::onTokenAuthResponse, this::onTokenAuthError));
     }

@@ -32,12 +32,12 @@ import dandelion.com.oray.dandelion.databinding.FragmentForFileTransferBinding;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.FileTransferViewModel;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.FileTransferViewModelFactory;
 
-import dg.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import g9.AgreementUrls;
 
-import i6.EventReceiver;
-import i6.ObserverManager;
+import event.EventBus;
+import event.EventReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public class FileDownloadUI extends BaseMvvmPerFragment<FragmentForFileTransferB
         emptyText.setOnClickListener(this::onHintClick);
         ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         initListener();
-        ObserverManager.register("SMB_FILE_DOWNLOAD_BROADCAST", downloadReceiver);
-        ObserverManager.register("ACTION_REFRESH_AD_TIME", refreshReceiver);
+        EventBus.register("SMB_FILE_DOWNLOAD_BROADCAST", downloadReceiver);
+        EventBus.register("ACTION_REFRESH_AD_TIME", refreshReceiver);
     }
 
     /**
@@ -215,7 +215,7 @@ public class FileDownloadUI extends BaseMvvmPerFragment<FragmentForFileTransferB
                     switch (errorCode) {
                         case 11:
                             toast = getString(R.string.resource_module_file_download_exist);
-                            DialogHelper.showTipDialog(activity, getString(R.string.resource_module_file_not_exists), getString(R.string.resource_module_check_file_is_exist), getString(R.string.OK), null);
+                            DialogHelper.showSingleDialog(activity, getString(R.string.resource_module_file_not_exists), getString(R.string.resource_module_check_file_is_exist), getString(R.string.OK), null);
                             break;
                         case 13:
                             errorMsg = getString(R.string.resource_module_file_lack_of_connect_num);
@@ -252,15 +252,15 @@ public class FileDownloadUI extends BaseMvvmPerFragment<FragmentForFileTransferB
     public void initViewObservable() {
         viewModel.getDownloadItems().observe(this, data -> setListData(data));
 
-        viewModel.getExitEditModeEvent().observe(this, aBoolean -> onExitEditMode(aBoolean));
+        viewModel.getDownloadSelection().observe(this, aBoolean -> onExitEditMode(aBoolean));
 
-        viewModel.getSelectAllEvent().observe(this, aBoolean -> onSelectAllChanged(aBoolean));
+        viewModel.getDownloadHeaderChecked().observe(this, aBoolean -> onSelectAllChanged(aBoolean));
 
-        viewModel.getDeleteEvent().observe(this, aBoolean -> onDeleteRequested(aBoolean));
+        viewModel.getUploadHeaderChecked().observe(this, aBoolean -> onDeleteRequested(aBoolean));
 
-        viewModel.getShareEvent().observe(this, aBoolean -> onShareRequested(aBoolean));
+        viewModel.getDownloadDone().observe(this, aBoolean -> onShareRequested(aBoolean));
 
-        viewModel.getRestartEvent().observe(this, aBoolean -> onRestartRequested(aBoolean));
+        viewModel.getDownloadFailed().observe(this, aBoolean -> onRestartRequested(aBoolean));
     }
 
     @Override
@@ -298,7 +298,7 @@ public class FileDownloadUI extends BaseMvvmPerFragment<FragmentForFileTransferB
                     || fileMultiEnpty.getSambaTransferBean().getStatus() == 6
                     || fileMultiEnpty.getSambaTransferBean().getStatus() == 5) {
                 EventTracker.onEvent("\u6587\u4ef6\u4f20\u8f93\u5217\u8868", "");
-                DialogHelper.showConfirmDialog(activity, getString(R.string.resource_module_samba_file_stop_download_title),
+                DialogHelper.showDoubleDialog(activity, getString(R.string.resource_module_samba_file_stop_download_title),
                         getString(R.string.resource_module_samba_file_stop_download_content), getString(R.string.cancel), getString(R.string.OK), false, v -> {
                             stopTask(fileMultiEnpty, v);
                         });
@@ -372,7 +372,7 @@ public class FileDownloadUI extends BaseMvvmPerFragment<FragmentForFileTransferB
      */
     public final void showDeleteDialog() {
         List list = downloadAdapter.getCheckedItems();
-        DialogHelper.showColorConfirmDialog(activity, getString(R.string.resource_module_samba_file_delete_title),
+        DialogHelper.showTwoColorDoubleDialog(activity, getString(R.string.resource_module_samba_file_delete_title),
                 getString(R.string.resource_module_samba_file_delete_content), getString(R.string.cancel),
                 getString(R.string.resource_module_samba_file_delete), false, getResources().getColor(R.color.F03517), view -> {
                     deleteSelectedTasks(list,view);
@@ -491,8 +491,8 @@ public class FileDownloadUI extends BaseMvvmPerFragment<FragmentForFileTransferB
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister("SMB_FILE_DOWNLOAD_BROADCAST", downloadReceiver);
-        ObserverManager.unregister("ACTION_REFRESH_AD_TIME", refreshReceiver);
+        EventBus.unregister("SMB_FILE_DOWNLOAD_BROADCAST", downloadReceiver);
+        EventBus.unregister("ACTION_REFRESH_AD_TIME", refreshReceiver);
     }
 
     @Override

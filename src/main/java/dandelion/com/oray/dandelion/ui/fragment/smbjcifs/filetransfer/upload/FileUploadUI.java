@@ -30,10 +30,10 @@ import dandelion.com.oray.dandelion.databinding.FragmentForFileTransferBinding;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.FileTransferViewModel;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.FileTransferViewModelFactory;
 
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 
-import broadcast.EventBus;
-import broadcast.EventReceiver;
+import event.EventBus;
+import event.EventReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,27 +118,27 @@ public class FileUploadUI extends BaseMvvmPerFragment<FragmentForFileTransferBin
         });
 
         // 请求发送
-        viewModel.getSendRequest().observe(this, sendRequested -> {
+        viewModel.getUploadDone().observe(this, sendRequested -> {
             onSendRequested(sendRequested);
         });
 
         // 请求删除
-        viewModel.getDeleteRequest().observe(this, deleteRequested -> {
+        viewModel.getUploadItemChecked().observe(this, deleteRequested -> {
             onDeleteRequested(deleteRequested);
         });
 
         // 重新上传
-        viewModel.getRestartRequest().observe(this, restartRequested -> {
+        viewModel.getUploadFailed().observe(this, restartRequested -> {
             onRestartAllRequested(restartRequested);
         });
 
         // 退出编辑
-        viewModel.getExitEditRequest().observe(this, exitEditRequested -> {
+        viewModel.getUploadSelection().observe(this, exitEditRequested -> {
             onExitEditRequested(exitEditRequested);
         });
 
         // 全选
-        viewModel.getSelectAllRequest().observe(this, selectAllRequested -> {
+        viewModel.getDownloadItemChecked().observe(this, selectAllRequested -> {
             onSelectAllRequested(selectAllRequested);
         });
     }
