@@ -132,8 +132,8 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
 
     @Override
     public void refreshView() {
-        showAnimator = ObjectAnimator.ofFloat(binding.accountLoginBinding.ivPullDown, "rotationX", 0f, 90f, 180f).setDuration(200);
-        hideAnimator = ObjectAnimator.ofFloat(binding.accountLoginBinding.ivPullDown, "rotationX", 180f, 90f, 0f).setDuration(200);
+        hintShowAnim = ObjectAnimator.ofFloat(binding.accountLoginBinding.ivPullDown, "rotationX", 0f, 90f, 180f).setDuration(200);
+        hintHideAnim = ObjectAnimator.ofFloat(binding.accountLoginBinding.ivPullDown, "rotationX", 180f, 90f, 0f).setDuration(200);
         EventTracker.trackPageView("", "登录_登录界面");
         if (!CollectionUtils.isCollectionEmpty(userList)) {
             binding.accountLoginBinding.flPullDown.setVisibility(View.VISIBLE);
@@ -162,8 +162,9 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
             public void afterTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(binding.accountLoginBinding.etAccount.getText())) {
                     String account = binding.accountLoginBinding.etAccount.getText().toString();
-                    if (account.contains("")) {
-                        String filteredAccount = account.replaceAll("", ":");
+                    // A full-width colon typed with a Chinese keyboard becomes the ASCII one.
+                    if (account.contains("：")) {
+                        String filteredAccount = account.replaceAll("：", ":");
                         binding.accountLoginBinding.etAccount.setText(filteredAccount);
                         binding.accountLoginBinding.etAccount.setSelection(filteredAccount.length());
                     }
@@ -186,8 +187,8 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
     }
 
     @Override
-    public Observable<Boolean> saveLoginInfo() {
-        return Observable.just(Boolean.TRUE)
+    public Flowable<Boolean> checkReady() {
+        return Flowable.just(Boolean.TRUE)
                 .map(this::saveLoginUserInfo)
                 .compose(RxUtils.flowableTransformer());
     }
@@ -430,7 +431,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
             String loginPhone = binding.phoneLoginBinding.etPhone.getText().toString();
             if (TextUtils.isEmpty(loginPhone)) {
                 ToastUtils.showToastMessage(activity, R.string.input_phone_number);
-            } else if (!InputValidator.isValidPhone(binding.phoneLoginBinding.etPhone)) {
+            } else if (!InputValidator.isPhoneValid(binding.phoneLoginBinding.etPhone)) {
                 ToastUtils.showToastMessage(activity, R.string.phone_num_error);
             } else {
                 loginView.showPhoneError(loginPhone);
@@ -571,9 +572,9 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
 
     public final void toggleAccountDropdown() {
         if (loading) {
-            hideAnimator.start();
+            hintHideAnim.start();
         } else {
-            showAnimator.start();
+            hintShowAnim.start();
             EventTracker.trackPageView("", "账号登录_列表下拉");
         }
     }
@@ -630,7 +631,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
     }
 
     public final void bindAdapterListeners() {
-        showAnimator.addListener(new AnimatorListenerAdapter() {
+        hintShowAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
@@ -638,7 +639,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
                 recyclerView.setVisibility(View.VISIBLE);
             }
         });
-        hideAnimator.addListener(new AnimatorListenerAdapter() {
+        hintHideAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
@@ -673,7 +674,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
     @SensorsDataInstrumented
     private void onForgetPasswordClick(View view) {
         if (loginView != null) {
-            loginView.openForgetPassword();
+            loginView.onSuccess();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -790,8 +791,9 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
 
     @SensorsDataInstrumented
     private void onForgotPasswordClick(View view) {
+        // The register link of the account panel opens the register page.
         if (loginView != null) {
-            loginView.hideKeyboard();
+            loginView.toRegister();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -909,22 +911,22 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
             }
 
             @Override
-            public void onRequestDismiss() {
-                loginTask.dismiss();
+            public void onDismiss() {
+                loginTask.quitAuthPage();
             }
 
             @Override
-            public void onSwitchToPhoneLogin() {
+            public void onBackPressed() {
                 crossFadeViews(binding.phoneLoginBinding.contentLayout, getVisibleLoginView());
             }
 
             @Override
-            public void onAuthPageShown() {
+            public void onStartAuthPageSuccess() {
                 loginRunning = true;
             }
 
             @Override
-            public void onAuthPageHidden() {
+            public void onCheckEnable() {
                 loginRunning = false;
             }
         });
@@ -937,7 +939,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
     }
 
     @Override
-    public void loginByAuthToken(String token) {
+    public void onAuthCode(String token) {
         performLogin(1, token);
     }
 

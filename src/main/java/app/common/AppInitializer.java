@@ -17,6 +17,7 @@ import com.zhouyou.http.model.HttpHeaders;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.bean.Customization;
+import dandelion.com.oray.dandelion.database.advertisetime.AdvertiseTimeDateBase;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
 import dandelion.com.oray.dandelion.utils.DiagnosisHelper;
@@ -103,6 +104,7 @@ public class AppInitializer {
                 .installDefaultEventBus();
 
         UserInfoController.getInstance().initData(app);
+        AdvertiseTimeDateBase.getInstance(app);
         OtpManager.getInstance().init(app);
         SMBManager.getInstance().init(app, StorageUtils.apkSdcardDir, 5);
         SmbTransferManager.getInstance().initTransferData();

@@ -20,10 +20,10 @@ import app.task.ActionType;
 import app.util.RxUtils;
 import app.util.SpUtils;
 import io.reactivex.Observable;
-import app.rx.SubscriptionHandle;
 import event.EventBus;
-import app.permission.PermissionRequester;
-import app.login.LoginView;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Presenter for the home screen. View calls only go through while a HomeView is attached;
  * otherwise they are dropped.
  */
-public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomeModel, HomeActions> implements HomeActions {
+public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomePresenter2, HomeActions> implements HomeActions {
     public static final String TAG = "a1";
     public List<HomeMemberBean> members;
     public boolean hasMoreMembers;
@@ -46,8 +46,8 @@ public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomeModel, HomeA
     public int vpnMemberCount = 0;
 
     @Override
-    public HomeModel createModel() {
-        return new HomeModel(this);
+    public HomePresenter2 createModel() {
+        return new HomePresenter2(this);
     }
 
     public HomeActions asView() {
@@ -56,12 +56,12 @@ public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomeModel, HomeA
 
     @Override
     public void onStart() {
-        // Starting the presenter reports onFailure to HomeContext, and stopping reports onSuccess.
-        HomeContext.getInstance().onFailure();
+        // Starting the presenter reports onFailure to the model, and stopping reports onSuccess.
+        model.getView().onFailure();
     }
 
     public void onStop() {
-        HomeContext.getInstance().onSuccess();
+        model.getView().onSuccess();
     }
 
     @Override
@@ -72,10 +72,10 @@ public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomeModel, HomeA
         // Otherwise the combined total must reach both thresholds added together. For example,
         // with thresholds 2 and 3, router 1 and client 4 gives 5 >= 5, so the flag is true.
         if (userClient < LoginUtils.lastErrorCode) {
-            LoginUtils.isWechatBound = userRouter >= LoginUtils.retryCount;
+            LoginUtils.wechatBound = userRouter >= LoginUtils.retryCount;
         } else {
             boolean isBoundOther = (userRouter + userClient - (LoginUtils.lastErrorCode + LoginUtils.retryCount)) >= 0;
-            LoginUtils.isWechatBound = isBoundOther;
+            LoginUtils.wechatBound = isBoundOther;
         }
 
         if (getView() != null && getView() instanceof HomeView) {
@@ -97,7 +97,7 @@ public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomeModel, HomeA
         hasMoreMembers = false;
         // Paging runs through the Rx chain, and the subscription is kept with the presenter's
         // other subscriptions. Errors are only logged, so the view keeps its old members.
-        SubscriptionHandle subscribe = Observable.just(members).map(this::pageMembers)
+        Disposable subscribe = Observable.just(members).map(this::pageMembers)
                 .compose(RxUtils.observableTransformer()).subscribe(this::updateMembers, HomePresenter::logRefreshError);
         getSubscriptions().add(subscribe);
     }
@@ -206,8 +206,8 @@ public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomeModel, HomeA
             } else {
                 // The explanatory popup is shown alongside the system permission prompt.
                 setPermissionLoading(true, decorView);
-                PermissionRequester.with(AppInitializer.getContext()).runtime()
-                        .permission(LoginView.STORAGE_PERMISSIONS)
+                AndPermission.with(AppInitializer.getContext()).runtime()
+                        .permission(Permission.Group.STORAGE)
                         .onGranted(it -> onPermissionGranted(decorView, it))
                         .onDenied(it -> onPermissionDenied(decorView, it))
                         .start();
@@ -246,7 +246,7 @@ public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomeModel, HomeA
     public final void requestStoragePermission(View decorView) {
         // Any showing popup is dismissed first, so each call shows it afresh.
         getPermissionDialog().dismiss();
-        getPermissionDialog().show(decorView, R.string.login_page_write_external_storage_permission, R.string.login_page_write_external_storage_permission_desc);
+        getPermissionDialog().showAtView(decorView, R.string.login_page_write_external_storage_permission, R.string.login_page_write_external_storage_permission_desc);
     }
 
     public final PermissionPopupWindow getPermissionDialog() {

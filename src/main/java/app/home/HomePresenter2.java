@@ -62,7 +62,6 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     /**
      * This class is its own callback.
      */
-    @Override
     public HomeCallback getView() {
         return this;
     }
@@ -154,7 +153,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
             // The expiry dialog is broadcast only when the URL is non-empty, not merely when the
             // key exists.
             if (!TextUtils.isEmpty(bean.getBanner_url())) {
-                EventBus.sendBroadcast("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
+                EventBus.post("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
             }
         }
 
@@ -213,9 +212,9 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
      * Each of the two queries always emits exactly one Boolean and then completes, even for an
      * empty group or on error. So one failing group never stops the other from reporting.
      */
-    private ObservableSource buildMemberStatusQuery(List members) throws Exception {
-        return Observable.concat(Observable.create(emitter -> queryPlatformChunk(members, emitter)),
-                Observable.create(emitter -> queryMemberChunk(members, emitter)));
+    private ObservableSource<Boolean> buildMemberStatusQuery(List members) throws Exception {
+        return Observable.concat(Observable.<Boolean>create(emitter -> queryPlatformChunk(members, emitter)),
+                Observable.<Boolean>create(emitter -> queryMemberChunk(members, emitter)));
     }
 
     private void queryPlatformChunk(List members, ObservableEmitter emitter) throws Exception {
@@ -282,7 +281,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         }
     }
 
-    public static ObservableSource queryOnlineMembers(List members,String result) throws Exception {
+    public static ObservableSource<String> queryOnlineMembers(List members,String result) throws Exception {
         return ApiRequestUtils.getClientStatus(members);
     }
 
@@ -309,7 +308,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         if(members.size() > 0){
             // At most 40 platform members are queried per refresh.
             List subMembers = subList(members, 40);
-            Disposable disposable = ApiRequestUtils.getClientStatus(subMembers)
+            Disposable disposable = ApiRequestUtils.getClientStatus((List<HomeMemberBean>) subMembers)
                     .map(ignore -> parseCloudStatus(subMembers, ignore))
                     .flatMap(ignore -> queryPlatformsForList(subMembers, ignore))
                     .map(ignore -> applyLoginStatus(subMembers, members, ignore))
@@ -323,7 +322,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     }
 
     // 获取客户端登录
-    public static ObservableSource queryPlatformsForList(List members, Boolean result) throws Exception {
+    public static ObservableSource<String> queryPlatformsForList(List members, Boolean result) throws Exception {
         return ApiRequestUtils.getMemberLoginStatus(members);
     }
 
@@ -492,8 +491,8 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     /**
      * 查询设备在线状态并写入登录状态
      */
-    public static ObservableSource queryOnlineStatus(List snlist, List conns, String accessToken) throws Exception {
-        return ApiRequestUtils.getSnOnlineStatus(snlist,accessToken)
+    public static ObservableSource<String> queryOnlineStatus(List snlist, List conns, String accessToken) throws Exception {
+        return ApiRequestUtils.getSnOnlineStatus((List<String>) snlist,accessToken)
                 .map(ignore -> applyOnlineStatus(conns, accessToken, ignore));
     }
 
@@ -515,8 +514,8 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         return accessToken;
     }
 
-    private ObservableSource queryClientStatus(List sns, List clients, String authToken) throws Exception {
-        return ApiRequestUtils.getSimCardList(sns,authToken)
+    private ObservableSource<String> queryClientStatus(List sns, List clients, String authToken) throws Exception {
+        return ApiRequestUtils.getSimCardList((List<String>) sns,authToken)
                 .onErrorReturnItem("{\"list\":[]}")
                 .map(ignore -> applyClientStatus(clients, authToken, ignore));
     }
@@ -536,7 +535,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         presenter.getSubscriptions().add(disposable);
     }
 
-    public static ObservableSource queryBizExperience(String token) throws Exception {
+    public static ObservableSource<String> queryBizExperience(String token) throws Exception {
         return ApiRequestUtils.getBizExperience(token);
     }
 
@@ -575,7 +574,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
     }
 
     public static NewAdvertiseBean parseAdvertise(int type, String result) throws Exception {
-        return JsonUtils.parseAdvertise(result, JsonUtils.getAdvertiseParam(), false,type);
+        return JsonUtils.parseAdvertise(result, JsonUtils.queryAdvertiseTimes(), false,type);
     }
 
     public static void logAdvertiseError(Throwable e) throws Exception {
@@ -596,9 +595,9 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
             for (int i = 0; i < 10; i++) {
                 firstMembers.add((HomeMemberBean) members.get(i));
             }
-            presenter.asView().showCachedMembers(firstMembers, true);
+            presenter.asView().showMembers(firstMembers, true);
         } else {
-            presenter.asView().showCachedMembers(members, false);
+            presenter.asView().showMembers(members, false);
         }
     }
 
@@ -615,7 +614,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         presenter.getSubscriptions().add(disposable);
     }
 
-    public static ObservableSource queryX1Scene(String token) throws Exception {
+    public static ObservableSource<String> queryX1Scene(String token) throws Exception {
         return ApiRequestUtils.getX1SceneUrl(null, token);
     }
 
@@ -626,7 +625,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
             // The broadcast depends on the bean exposing a non-empty banner URL after the scene
             // string is set.
             if (!TextUtils.isEmpty(bean.getBanner_url())) {
-                EventBus.sendBroadcast("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
+                EventBus.post("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
             }
         }
     }
@@ -673,7 +672,7 @@ public class HomePresenter2 extends PresenterHolder<HomePresenter, HomeCallback>
         presenter.getSubscriptions().add(disposable);
     }
 
-    public static ObservableSource queryNetworkInfo(String authToken) throws Exception {
+    public static ObservableSource<String> queryNetworkInfo(String authToken) throws Exception {
         return ApiRequestUtils.getNetworkList(authToken);
     }
 

@@ -14,12 +14,12 @@ import dandelion.com.oray.dandelion.receiver.NetworkReceiver;
 
 import app.common.VpnStatus;
 import app.common2.LoginUtils;
-import app.network.NetworkCallback;
+import dandelion.com.oray.dandelion.receiver.INetworkChanged;
 
 /**
  * vpn断线重拨逻辑处理类
  */
-public class VpnAutoStarter implements NetworkCallback {
+public class VpnAutoStarter implements INetworkChanged {
     /**
      * Every instance must call release(), or the receiver registered in the constructor stays
      * attached to the activity.
@@ -52,10 +52,10 @@ public class VpnAutoStarter implements NetworkCallback {
 
     public final void checkVpnService(String typeName) {
         boolean isVpnServiceWork = VpnStatus.isVpnWorkingFor("com.brivatia.vpnmanager.vpnservice.VpnEntservice", activity);
-        LogUtils.d(TAG, "typeName = " + typeName + " and isVpnServiceWork = " + isVpnServiceWork + " and hasVpnPermission = " + LoginUtils.isVpnStarted + " and isCloseBySelf = " + LoginUtils.isVendorBound);
+        LogUtils.d(TAG, "typeName = " + typeName + " and isVpnServiceWork = " + isVpnServiceWork + " and hasVpnPermission = " + LoginUtils.vpnStarted + " and isCloseBySelf = " + LoginUtils.vendorBound);
         // A restart is scheduled only if the service is down, the network type isn't "VPN",
-        // LoginUtils.isVpnStarted is true and LoginUtils.isVendorBound is false.
-        if (!isVpnServiceWork && !"VPN".equals(typeName) && LoginUtils.isVpnStarted && !LoginUtils.isVendorBound) {
+        // LoginUtils.vpnStarted is true and LoginUtils.vendorBound is false.
+        if (!isVpnServiceWork && !"VPN".equals(typeName) && LoginUtils.vpnStarted && !LoginUtils.vendorBound) {
             handler.postDelayed(this::startVpn, 2000);
         }
     }

@@ -115,7 +115,7 @@ public class AuthPageConfigurator extends OneClickAuthView {
                 .setSloganTextSize(config.getPageTitleSize())
                 .setLogoWidth(72)
                 .setLogoHeight(72)
-                .setLogoImgPath(config.getLogoImagePath())
+                .setLogoImgPath(config.getPhoneText())
                 .setLogoOffsetY(88)
                 .setNumFieldOffsetY_B(302)
                 .setNumberColor(context.getResources().getColor(config.getPhoneNumberColor()))

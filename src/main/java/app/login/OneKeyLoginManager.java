@@ -12,7 +12,7 @@ import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.brivatia.common.utils.LogUtils;
 
-import app.login.callback.AuthPageConfig;
+import app.login.page.AuthPageConfig;
 import app.login.callback.Callback2;
 
 import app.common2.CommonNativeHelper;

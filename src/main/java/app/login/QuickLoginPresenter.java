@@ -9,7 +9,7 @@ import app.login.contract.LoginCallback;
 import app.login.contract.LoginPresenter;
 import app.login.page.AuthPageConfig;
 
-import callback.NoOpCallback;
+import app.login.callback.Callback2;
 
 import dandelion.com.oray.dandelion.R;
 
@@ -75,22 +75,22 @@ public class QuickLoginPresenter implements LoginPresenter {
                 }
             }
         });
-        helper.setListener(new NoOpCallback() {
+        helper.setListener(new Callback2() {
             @Override
-            public boolean isEnabled() {
+            public boolean isKeepAuthPage() {
                 return true;
             }
 
             @Override
-            public void onLoginSuccess(String userId) {
+            public void onTokenReceived(String token) {
                 LogUtils.i(getTag(), "onLoginSuccess>>>");
                 if (callback != null) {
-                    callback.onLoginSuccess(userId);
+                    callback.onLoginSuccess(token);
                 }
             }
 
             @Override
-            public void onLoginFail(String errMsg) {
+            public void onTokenFailed(String errMsg) {
                 LogUtils.i(getTag(), "onLoginFail>>>" + errMsg);
                 if (callback != null) {
                     callback.onLoginFail(errMsg);
@@ -98,8 +98,7 @@ public class QuickLoginPresenter implements LoginPresenter {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onEnvironmentUnavailable() {
                 LogUtils.i(getTag(), "onCheckEnableResult>>>");
                 if (callback != null) {
                     callback.onCheckEnable();
@@ -107,12 +106,23 @@ public class QuickLoginPresenter implements LoginPresenter {
             }
 
             @Override
-            public void onError(String msg) {
-                super.onError(msg);
+            public void onAuthPageLaunched(String code) {
                 LogUtils.i(getTag(), "onStartAuthPageSuccess>>>");
                 if (callback != null) {
                     callback.onStartAuthPageSuccess();
                 }
+            }
+
+            @Override
+            public void onCarrierName(String carrierDesc) {
+            }
+
+            @Override
+            public void onUserCancel() {
+            }
+
+            @Override
+            public void onSwitchLoginWay() {
             }
         });
     }

@@ -51,7 +51,7 @@ public class MainPresenter implements MainContract {
                         throwable -> onUpgradeError(throwable));
     }
 
-    public static ObservableSource requestRouterUpgrade(String sn, String authToken) throws Exception {
+    public static ObservableSource<String> requestRouterUpgrade(String sn, String authToken) throws Exception {
         return ApiRequestUtils.applyOrayboxDeploy(sn, authToken);
     }
 
@@ -81,11 +81,11 @@ public class MainPresenter implements MainContract {
                         throwable -> onGuiderError(sn, throwable));
     }
 
-    public static ObservableSource requestBindInfo(String sn, String authToken) throws Exception {
+    public static ObservableSource<String> requestBindInfo(String sn, String authToken) throws Exception {
         return ApiRequestUtils.getPromotionInfo(sn, authToken);
     }
 
-    public static ObservableSource requestBizExperience(String sn, String authToken) throws Exception {
+    public static ObservableSource<String> requestBizExperience(String sn, String authToken) throws Exception {
         return ApiRequestUtils.getGuidedPlayInfo(sn, authToken);
     }
 
@@ -131,7 +131,7 @@ public class MainPresenter implements MainContract {
         if (bean != null && bean.isHasGuide()) {
             view.showGuider(bean);
         } else if (bean instanceof X1GuiderBean && !TextUtils.isEmpty(((X1GuiderBean) bean).getDialog_url())) {
-            EventBus.sendWithData("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
+            EventBus.post("BROADCAST_FOR_HOME_SHOW_X1_SCENE_DIALOG_ACTION", bean);
         } else {
             checkBizExperience2(sn);
         }
@@ -203,11 +203,11 @@ public class MainPresenter implements MainContract {
         return bean;
     }
 
-    public static ObservableSource requestVersionInfo(String versionInfoUrl, String token) throws Exception {
+    public static ObservableSource<String> requestVersionInfo(String versionInfoUrl, String token) throws Exception {
         return ApiRequestUtils.getOrayboxInfo(versionInfoUrl, token);
     }
 
-    private ObservableSource parseVersionInfo(String jsonStr) throws Exception {
+    private ObservableSource<String> parseVersionInfo(String jsonStr) throws Exception {
         JSONObject jsonObject = new JSONObject(jsonStr);
         version = jsonObject.optString("version");
         versionType = jsonObject.optString("version_type");

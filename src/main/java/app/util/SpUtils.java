@@ -21,7 +21,6 @@ import com.brivatia.smbj.bean.SmbDevice;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.common2.SambaCache;
 
 import dandelion.com.oray.dandelion.bean.StaticRouter;
 
@@ -345,11 +344,15 @@ public class SpUtils {
      * The SMB devices saved under the key (the VPN id), the same entry as SambaCache's.
      */
     public static List<SmbDevice> getSambDeviceList(String key, Context context) {
-        return SambaCache.loadSmbDevices(key);
+        String json = getString(key, "", context);
+        List<SmbDevice> devices = TextUtils.isEmpty(json) ? null
+                : new Gson().fromJson(json, new TypeToken<List<SmbDevice>>() {
+                }.getType());
+        return devices == null ? new ArrayList<>() : devices;
     }
 
     public static void putSmabDeivceList(String key, Context context, List<SmbDevice> devices) {
-        SambaCache.saveSmbDevices(key, devices);
+        putString(key, new Gson().toJson(devices), context);
     }
 
     public static List<StaticRouter> getStaticRouterList(String key, Context context) {

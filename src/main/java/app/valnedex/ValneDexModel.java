@@ -18,7 +18,11 @@ import dandelion.com.oray.dandelion.bean.BizExperienceBean;
 import dandelion.com.oray.dandelion.bean.LoginDeviceInfo;
 import dandelion.com.oray.dandelion.bean.ResourceMultiEnpty;
 
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import app.common.AppInitializer;
 import event.EventBus;
@@ -67,7 +71,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
      */
     private void loadHome() {
         List<ResourceMultiEnpty> list = new ArrayList<>();
-        gd.b_2 disposable = loadHomeItems().subscribe(entity -> {
+        Disposable disposable = loadHomeItems().subscribe(entity -> {
             if (null != entity && !entity.isEmptyMsgInfo()) {
                 list.add(entity);
             }
@@ -164,7 +168,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
      * 查询服务信息，计算设备用量并获取购买链接
      */
     public final void loadClientLimit() {
-        gd.b_2 disposable = TokenUtils.getAuthToken()
+        Disposable disposable = TokenUtils.getAuthToken()
                 .flatMap(s -> ApiRequestUtils.getServiceInfo(s))
                 .map(s -> {
                     JSONObject jsonObject = new JSONObject(s);
@@ -194,7 +198,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
      * 查询体验资格
      */
     public final void loadBizExperience() {
-        gd.b_2 disposable = TokenUtils.getAuthToken()
+        Disposable disposable = TokenUtils.getAuthToken()
                 .flatMap(s -> ApiRequestUtils.checkBizExperience(s))
                 .map(s -> {
                     BizExperienceBean bizExperienceBean = new BizExperienceBean();
@@ -221,7 +225,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
         // Reset before the request, so a failure or a list of zero or one network leaves it false.
         // It becomes true only with two or more networks.
         LoginUtils.sessionActive = false;
-        gd.b_2 disposable = TokenUtils.getAuthToken()
+        Disposable disposable = TokenUtils.getAuthToken()
                 .flatMap(s -> ApiRequestUtils.getNetworkList(s))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(s -> {
@@ -245,7 +249,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
         if (!TextUtils.isEmpty(localPath)) {
             presenter.asPresenterApi().setPath(localPath);
         } else {
-            gd.b_2 disposable = ApiRequestUtils.getIcons()
+            Disposable disposable = ApiRequestUtils.getIcons()
                     .compose(RxUtils.observableTransformer())
                     .subscribe(s -> {
                         JSONObject jsonObject = new JSONObject(s);
@@ -269,7 +273,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
     public void hideProgress() {
         // Always delivers one type 3 entry. Data is attached only for a non-empty list, and a
         // failure delivers an empty type 3 entry.
-        gd.b_2 disposable = Observable.fromCallable(() -> NetResourceConverter.convertNetResources(PgySdwanManager.getInstance().getAgreeNetResources()))
+        Disposable disposable = Observable.fromCallable(() -> NetResourceConverter.convertNetResources(PgySdwanManager.getInstance().getAgreeNetResources()))
                 .map(lists -> {
                     ResourceMultiEnpty resourceMultiEnpty = new ResourceMultiEnpty(3);
                     if (lists != null && lists.size() > 0) {
@@ -287,7 +291,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
 
     @Override
     public void showEmptyState() {
-        gd.b_2 disposable = ApiRequestUtils.getNetworkNotice()
+        Disposable disposable = ApiRequestUtils.getNetworkNotice()
                 .compose(RxUtils.observableTransformer())
                 .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);
@@ -317,7 +321,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
 
     @Override
     public void showError(String value) {
-        gd.b_2 disposable = ApiRequestUtils.getLoginPublicKey()
+        Disposable disposable = ApiRequestUtils.getLoginPublicKey()
                 .flatMap(s -> {
                     String publicKey = JsonUtils.parseString(s, "publickey");
                     return ApiRequestUtils.updateDefaultPassword(RSAUtils.encryptByPublic(value, publicKey));
@@ -372,7 +376,7 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
 
     @Override
     public void loadMore() {
-        gd.b_2 disposable = ApiRequestUtils.getAlreadyOnlinePc()
+        Disposable disposable = ApiRequestUtils.getAlreadyOnlinePc()
                 .compose(RxUtils.observableTransformer())
                 .subscribe(s -> {
                     // An empty body or "{}" means no PC client is online, and nothing is shown.
@@ -414,11 +418,11 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
                     // The popup is shown before the request starts. Both result handlers below
                     // dismiss it.
                     togglePermissionDialog(true, presenter.getView());
-                    p5.b_2.d(AppInitializer.getContext())
-                            .a()
-                            .b(w5.e_2.i)
-                            .d(this::onPermissionGranted)
-                            .c(this::onPermissionDenied).start();
+                    AndPermission.with(AppInitializer.getContext())
+                            .runtime()
+                            .permission(Permission.Group.STORAGE)
+                            .onGranted(this::onPermissionGranted)
+                            .onDenied(this::onPermissionDenied).start();
                     return true;
                 }
             } else {

@@ -142,7 +142,7 @@ public class MLScanCameraXFragment extends BaseScanFragment implements ResultLis
         // Exactly one code goes straight to the listener. Otherwise the preview bitmap is shown
         // with one marker per code, and with zero codes only the image appears.
         if (barcodes.size() == 1) {
-            ScanFragmentFactory.getInstance().getListener().onResult(barcodes.get(0).getDisplayValue());
+            ScanFragmentFactory.getInstance().getListener().onScanResult(barcodes.get(0).getDisplayValue());
             if (closeOnResult && getActivity() != null) {
                 getActivity().finish();
             }
@@ -196,7 +196,7 @@ public class MLScanCameraXFragment extends BaseScanFragment implements ResultLis
 
     @SensorsDataInstrumented
     private void onCodeClicked(String value, View v) {
-        ScanFragmentFactory.getInstance().getListener().onResult(value);
+        ScanFragmentFactory.getInstance().getListener().onScanResult(value);
         if (closeOnResult && getActivity() != null) {
             getActivity().finish();
         }

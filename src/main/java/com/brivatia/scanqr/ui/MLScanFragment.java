@@ -195,7 +195,7 @@ public class MLScanFragment extends BaseScanFragment implements ResultListener {
         // Exactly one code goes straight to the listener. Otherwise the frozen frame is shown with
         // a marker for each code.
         if (barcodes.size() == 1) {
-            ScanFragmentFactory.getInstance().getListener().onResult(barcodes.get(0).getDisplayValue());
+            ScanFragmentFactory.getInstance().getListener().onScanResult(barcodes.get(0).getDisplayValue());
             if (closeOnResult && getActivity() != null) {
                 getActivity().finish();
             }
@@ -249,7 +249,7 @@ public class MLScanFragment extends BaseScanFragment implements ResultListener {
 
     @SensorsDataInstrumented
     private void onCodeClicked(String value, View v) {
-        ScanFragmentFactory.getInstance().getListener().onResult(value);
+        ScanFragmentFactory.getInstance().getListener().onScanResult(value);
         if (closeOnResult && getActivity() != null) {
             getActivity().finish();
         }

@@ -60,10 +60,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.RxUtils;
 
-import dandelionmodel.j_2;
-import dandelionmodel.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import gd.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,11 +89,11 @@ public class ScanFragment extends Fragment {
 
     public ValueAnimator scanLineAnimator;
 
-    public b_2 scanSubscription;
+    public Disposable scanSubscription;
 
     public GenericMultipleBarcodeReader barcodeReader;
 
-    public k_2<ImageFrame> frameEmitter;
+    public ObservableEmitter<ImageFrame> frameEmitter;
 
     public long lastCaptureTime;
 
@@ -506,11 +506,11 @@ public class ScanFragment extends Fragment {
     public final void subscribeFrames() {
         // frameEmitter is set when the stream is subscribed. Maps from decodeFrame go to
         // handleDecodeResult and failures go to handleDecodeError.
-        scanSubscription = j_2.<ImageFrame>n(emitter -> frameEmitter = emitter)
-                .m0(1000L, TimeUnit.MILLISECONDS)
-                .K(frame -> decodeFrame(frame))
-                .h(RxUtils.applySchedulers())
-                .b0(result -> handleDecodeResult(result), throwable -> handleDecodeError(throwable));
+        scanSubscription = Observable.<ImageFrame>create(emitter -> frameEmitter = emitter)
+                .throttleLast(1000L, TimeUnit.MILLISECONDS)
+                .map(frame -> decodeFrame(frame))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(result -> handleDecodeResult(result), throwable -> handleDecodeError(throwable));
     }
 
     /**

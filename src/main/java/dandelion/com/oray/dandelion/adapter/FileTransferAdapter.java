@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 
 /**
@@ -122,7 +122,7 @@ public class FileTransferAdapter extends BaseAdapter {
 
     // Picks highlight icons and color according to the stored account type id
     private void initLevelColor() {
-        String serTypeid = SPUtils.getString("typeid", "", mContext);
+        String serTypeid = SpUtils.getString("typeid", "", mContext);
         int typeId = StringUtil.toInteger(serTypeid);
         // Ids 1 to 3 and ids from 4 upward pick different icon sets; any other parsed value leaves
         // the fields as they are.

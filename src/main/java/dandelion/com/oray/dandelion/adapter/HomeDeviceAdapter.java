@@ -31,7 +31,7 @@ public class HomeDeviceAdapter extends BaseQuickAdapter<HomeMemberBean, BaseView
             } else {
                 ((RequestBuilder) Glide.with(mContext)
                         .load(item.getAvatar())
-                        .i(R.drawable.home_device_router_default_icon))
+                        .error(R.drawable.home_device_router_default_icon))
                         .into((ImageView) helper.getView(R.id.img_device));
             }
             helper.setGone(R.id.img_gift_icon, item.hasTrafficPackageToReceive());

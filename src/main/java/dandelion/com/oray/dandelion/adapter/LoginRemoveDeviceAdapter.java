@@ -32,7 +32,7 @@ public class LoginRemoveDeviceAdapter extends BaseQuickAdapter<HomeMemberBean, B
             } else {
                 ((RequestBuilder) Glide.with(mContext)
                         .load(item.getAvatar())
-                        .i(R.drawable.home_device_router_default_icon))
+                        .error(R.drawable.home_device_router_default_icon))
                         .into((ImageView) helper.getView(R.id.img_device));
             }
         } else {

@@ -14,6 +14,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -22,13 +25,7 @@ import dandelion.com.oray.dandelion.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m2.f_2;
-
 import media.LocalMediaFolder;
-
-import n2.b_2;
-
-import w1.j_2;
 
 /**
  * Lists local media folders. Each row shows the folder's first image as the cover, the image count
@@ -76,14 +73,14 @@ public class PictureAlbumAdapter extends RecyclerView.Adapter<PictureAlbumAdapte
         // listener of whatever row it showed before.
         if (album == null) return;
         
-        f_2 options = new f_2().X(R.drawable.icon_default_loading).d().f0(0.5F).g(j_2.a).W(160, 160);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.icon_default_loading).centerInside().sizeMultiplier(0.5F).diskCacheStrategy(DiskCacheStrategy.ALL).override(160, 160);
         Glide.with(holder.itemView.getContext())
-                .j()
-                .C0(album.getFirstImagePath())
-                .a(options)
-                .u0(new b_2(holder.getCover()) {
+                .asBitmap()
+                .load(album.getFirstImagePath())
+                .apply(options)
+                .into(new BitmapImageViewTarget(holder.getCover()) {
                 @Override
-                public void o(Bitmap resource) {
+                public void setResource(Bitmap resource) {
                     // setCornerRadius takes pixels, so the radius is 8 px at every screen density,
                     // not 8 dp.
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);

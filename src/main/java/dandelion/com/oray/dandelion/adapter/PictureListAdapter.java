@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,10 +13,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import anim.AnimUtils;
 
 import com.bumptech.glide.Glide;
-import com.brivatia.common.utils.ToastUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -24,13 +26,9 @@ import dandelion.com.oray.dandelion.R;
 import java.io.File;
 import java.util.List;
 
-import m2.f_2;
-
 import media.MediaItem;
 
 import tips.MediaTipUtils;
-
-import w1.j_2;
 
 import app.common2.InputValidator;
 
@@ -53,7 +51,7 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
         // The list is kept by reference. The caller owns it, and changes to it need a notify call
         // to show.
         this.pictures = pictures;
-        enterAnimation = AnimUtils.loadAnimation(context, R.anim.anim_modal_in);
+        enterAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_modal_in);
     }
 
     public void setOnItemClickListener(OnPictureClickListener onItemClickListener) {
@@ -79,13 +77,13 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
             holder.getDurationView().setVisibility(View.VISIBLE);
             holder.getDurationView().setText(InputValidator.formatDuration(picture.getDuration()));
         }
-        f_2 options = new f_2().g(j_2.a).d().X(R.drawable.icon_default_loading).W(230, 230);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerInside().placeholder(R.drawable.icon_default_loading).override(230, 230);
 
         Glide.with(context)
-            .j()
-            .C0(picture.getPath())
-            .a(options)
-            .x0(holder.getPictureView());
+            .asBitmap()
+            .load(picture.getPath())
+            .apply(options)
+            .into(holder.getPictureView());
 
         // Both branches set the image so a recycled row never keeps the previous item's check
         // state.

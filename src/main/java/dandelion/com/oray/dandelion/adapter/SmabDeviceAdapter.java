@@ -4,31 +4,33 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
-import dandelion.com.oray.dandelion.recyleview.CommonAdapter;
-import dandelion.com.oray.dandelion.recyleview.ViewHolder;
+import com.brivatia.smbj.bean.SmbDevice;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
+import dandelion.com.oray.dandelion.R;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Device rows with a check flag; a click on the row body reports the device, a click on the circle
  * reports its position.
  */
-public class SmabDeviceAdapter extends CommonAdapter<SmbDevice> {
+public class SmabDeviceAdapter extends BaseQuickAdapter<SmbDevice, BaseViewHolder> {
     private Context mContext;
     private OnItemClickListener mOnItemClickListener;
     private List<SmbDevice> mDatas;
     private OnPictureClickListener mOnPictureClickListener;
 
     public SmabDeviceAdapter(Context context, int layoutId, List<SmbDevice> mDatas) {
-        super(context, layoutId, mDatas);
+        super(layoutId, mDatas);
         this.mContext = context;
         this.mDatas = mDatas;
     }
 
     @Override
-    public void convert(ViewHolder holder, SmbDevice under) {
+    public void convert(BaseViewHolder holder, SmbDevice under) {
         // An empty remark falls back to the host.
         if (TextUtils.isEmpty(under.getRemark())) {
             holder.setText(R.id.tv_name, under.getHost());
@@ -50,8 +52,12 @@ public class SmabDeviceAdapter extends CommonAdapter<SmbDevice> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(BaseViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
+        // The empty view and the footer carry no device row.
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == FOOTER_VIEW) {
+            return;
+        }
 
         // The position is the one from this bind call; it is not looked up again at click time.
         holder.setOnClickListener(R.id.fl_circle, view -> {
@@ -101,6 +107,19 @@ public class SmabDeviceAdapter extends CommonAdapter<SmbDevice> {
      */
     public List<SmbDevice> getmDatas() {
         return mDatas;
+    }
+
+    /**
+     * The stored Samba devices (type 4) among the rows; resource rows of other types are left out.
+     */
+    public List<SmbDevice> getSmbDevices() {
+        List<SmbDevice> smbDevices = new ArrayList<>();
+        for (SmbDevice device : mDatas) {
+            if (device.getType() == 4) {
+                smbDevices.add(device);
+            }
+        }
+        return smbDevices;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

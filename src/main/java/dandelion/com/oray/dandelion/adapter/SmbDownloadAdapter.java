@@ -7,7 +7,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.recyleview.CommonAdapter;
 import dandelion.com.oray.dandelion.recyleview.ViewHolder;
-import dandelion.com.oray.dandelion.utils.FileUtils;
+import app.common2.FileUtils2;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class SmbDownloadAdapter extends CommonAdapter<SmbFileTransfer> {
     public void convert(ViewHolder holder, SmbFileTransfer under) {
         // The extension is the text after the last dot, e.g. "a.tar.gz" gives "gz"; a name with no
         // dot passes the whole name, because lastIndexOf returns -1 and -1 + 1 is 0.
-        holder.setImageResource(R.id.iv_file_type, FileUtils.getResourceId(under.getFileName().substring(under.getFileName().lastIndexOf(".") + 1)));
+        holder.setImageResource(R.id.iv_file_type, FileUtils2.getFileIconRes(under.getFileName().substring(under.getFileName().lastIndexOf(".") + 1)));
         holder.setText(R.id.tv_file_name, under.getFileName());
         if (under.isCheck()) {
             holder.setImageResource(R.id.iv_circle, R.drawable.smb_circle_light);
@@ -73,8 +73,8 @@ public class SmbDownloadAdapter extends CommonAdapter<SmbFileTransfer> {
             holder.setVisible(R.id.tv_status, false);
             holder.setVisible(R.id.tv_pause, false);
             holder.setVisible(R.id.ll_size, true);
-            holder.setText(R.id.tv_complete_size, FileUtils.FormatFileSize(under.getProgress()));
-            holder.setText(R.id.tv_size, FileUtils.FormatFileSize(under.getSize()));
+            holder.setText(R.id.tv_complete_size, FileUtils2.formatFileSize(under.getProgress()));
+            holder.setText(R.id.tv_size, FileUtils2.formatFileSize(under.getSize()));
             holder.setProgressStartBg(R.id.roundProgressBar);
             // The ring and the two size texts both take the same progress and total values.
             holder.setRoundProgress(R.id.roundProgressBar, under.getProgress(), under.getSize());

@@ -48,9 +48,9 @@ public class SmbFileAdapter extends BaseQuickAdapter<SambaFileItemBean, SmbFileA
         // The image check here uses the path, while getMediaPaths checks the name.
         if (FileUtils2.isImage(item.getSambaFile().getPath())) {
             Glide.with(mContext)
-                    .r(FileUtils2.getImageUrl(item.getSambaFile().getPath()))
-                    .X(icon)
-                    .x0(iv_file_type);
+                    .load(FileUtils2.getImageUrl(item.getSambaFile().getPath()))
+                    .placeholder(icon)
+                    .into(iv_file_type);
         }
 
         // Edit mode hides the selection circle. Root rows show it again below, so for them edit
@@ -72,7 +72,7 @@ public class SmbFileAdapter extends BaseQuickAdapter<SambaFileItemBean, SmbFileA
             helper.setVisible(R.id.iv_circle, true);
         } else {
             helper.setVisible(R.id.ll_file_info, true);
-            helper.setText(R.id.tv_time, DateTimeUtils.formatTime(item.getSambaFile().getLastModify()));
+            helper.setText(R.id.tv_time, DateTimeUtils.formatDateTime(item.getSambaFile().getLastModify()));
             helper.setText(R.id.tv_size, FileUtils2.formatSize(item.getSambaFile().getTotalSize()));
             helper.addOnClickListener(R.id.fl_circle);
         }

@@ -7,7 +7,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.recyleview.CommonAdapter;
 import dandelion.com.oray.dandelion.recyleview.ViewHolder;
-import dandelion.com.oray.dandelion.utils.FileUtils;
+import app.common2.FileUtils2;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class SmbFileDoneAdapter extends CommonAdapter<SmbFileTransfer> {
 
         // Same extension rule as the download list: the text after the last dot, or the whole name
         // when it has no dot.
-        holder.setImageResource(R.id.iv_file_type, FileUtils.getResourceId(under.getFileName().substring(under.getFileName().lastIndexOf(".") + 1)));
+        holder.setImageResource(R.id.iv_file_type, FileUtils2.getFileIconRes(under.getFileName().substring(under.getFileName().lastIndexOf(".") + 1)));
 
         if (under.isCheck()) {
             holder.setImageResource(R.id.iv_circle, R.drawable.smb_circle_light);

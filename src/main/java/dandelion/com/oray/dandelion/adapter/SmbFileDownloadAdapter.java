@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common2.FileUtils2;
-import util.StorageUtils;
+import app.common2.StorageUtils;
 
 /**
  * Transfer list that mixes section titles with per-file rows. The item type picks both the layout

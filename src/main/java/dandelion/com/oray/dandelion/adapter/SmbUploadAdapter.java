@@ -6,7 +6,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.recyleview.CommonAdapter;
 import dandelion.com.oray.dandelion.recyleview.ViewHolder;
-import dandelion.com.oray.dandelion.utils.FileUtils;
+import app.common2.FileUtils2;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class SmbUploadAdapter extends CommonAdapter<SmbFileTransfer> {
     public void convert(final ViewHolder holder, final SmbFileTransfer smbFileTransferBean) {
         // The extension is the text after the last dot. A name with no dot passes the whole name
         // to getResourceId, and a name ending in a dot passes an empty string.
-        holder.setImageResource(R.id.iv_file_type, FileUtils.getResourceId(smbFileTransferBean.getFileName().substring(smbFileTransferBean.getFileName().lastIndexOf(".") + 1)));
+        holder.setImageResource(R.id.iv_file_type, FileUtils2.getFileIconRes(smbFileTransferBean.getFileName().substring(smbFileTransferBean.getFileName().lastIndexOf(".") + 1)));
         holder.setText(R.id.tv_file_name, smbFileTransferBean.getFileName());
 
         // 判断是否被选中
@@ -89,8 +89,8 @@ public class SmbUploadAdapter extends CommonAdapter<SmbFileTransfer> {
             holder.setVisible(R.id.ll_size, true);
             // Progress and size are both byte counts and are formatted the same way. The ring
             // shows progress out of size.
-            holder.setText(R.id.tv_complete_size, FileUtils.FormatFileSize(smbFileTransferBean.getProgress()));
-            holder.setText(R.id.tv_size, FileUtils.FormatFileSize(smbFileTransferBean.getSize()));
+            holder.setText(R.id.tv_complete_size, FileUtils2.formatFileSize(smbFileTransferBean.getProgress()));
+            holder.setText(R.id.tv_size, FileUtils2.formatFileSize(smbFileTransferBean.getSize()));
             holder.setProgressStartBg(R.id.roundProgressBar);
             holder.setRoundProgress(R.id.roundProgressBar, smbFileTransferBean.getProgress(), smbFileTransferBean.getSize());
         } else {

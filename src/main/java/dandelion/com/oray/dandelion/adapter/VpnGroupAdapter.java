@@ -42,8 +42,8 @@ public class VpnGroupAdapter extends CommonDelegateAdapter<VpnGroup> {
         // The base bind runs first, and the fields below then overwrite whatever it set.
         super.onBindViewHolder(holder, position);
         VpnGroup group = mData.get(position);
-        holder.setImageResource2(R.id.iv_icon, R.drawable.network_module_icon_for_vpn_file_member);
-        holder.setText2(R.id.tv_name, group.getName());
+        holder.setImageResource(R.id.iv_icon, R.drawable.network_module_icon_for_vpn_file_member);
+        holder.setText(R.id.tv_name, group.getName());
         // Member-only views are hidden on every bind, since the holder may have shown them before.
         holder.setVisible(R.id.tv_ip, false);
         holder.setVisible(R.id.tv_net_type, false);
@@ -53,11 +53,11 @@ public class VpnGroupAdapter extends CommonDelegateAdapter<VpnGroup> {
         holder.setVisible(R.id.img_second_icon, false);
         holder.setVisible(R.id.ll_translate_type, false);
         // The child count goes in full-width parentheses, so 3 becomes "（3）".
-        holder.setText2(R.id.tv_number, "（" + group.getChildItem() + "）");
+        holder.setText(R.id.tv_number, "（" + group.getChildItem() + "）");
 
         // Position is captured at bind time. If items shift without a rebind, the click reports
         // the old position.
-        holder.setOnClickListener2(R.id.item_container, view -> onItemClicked(position,view));
+        holder.setOnClickListener(R.id.item_container, view -> onItemClicked(position,view));
     }
 
     /**

@@ -35,7 +35,7 @@ import app.common2.UiUtils;
 public class ProgressViewHelper {
 
     public static void showProgressDialog(ProgressDialog progressDialog, Context context) {
-        progressDialog.setIcon(R.mipmap.ic_launcher);
+        progressDialog.setIcon(R.drawable.ic_launcher);
         progressDialog.setTitle(R.string.app_name);
         progressDialog.setMessage(context.getString(R.string.loading_wait));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

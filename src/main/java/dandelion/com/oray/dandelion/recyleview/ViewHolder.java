@@ -7,9 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import dandelion.com.oray.dandelion.R;
 
 public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -77,31 +80,31 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     /**
      * Setters return this so calls can be chained.
      */
-    public ViewHolder setText2(int viewId, String value) {
+    public ViewHolder setText(int viewId, String value) {
         TextView view = getView(viewId);
         view.setText(value);
         return this;
     }
 
-    public ViewHolder setImageResource2(int viewId, int resId) {
+    public ViewHolder setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public ViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public ViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public ViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = getView(viewId);
         view.setOnLongClickListener(listener);
         return this;
@@ -111,6 +114,40 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         View view = getView(viewId);
         // GONE, not INVISIBLE, so a hidden view takes no space.
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /**
+     * Shows progress of max as a percentage, so sizes beyond the int range still fit.
+     */
+    public ViewHolder setRoundProgress(int viewId, long progress, long max) {
+        ProgressBar view = getView(viewId);
+        view.setMax(100);
+        view.setProgress(max > 0 ? (int) (progress * 100 / max) : 0);
+        return this;
+    }
+
+    /**
+     * A running transfer: the ring shows only its progress.
+     */
+    public ViewHolder setProgressStartBg(int viewId) {
+        getView(viewId).setBackground(null);
+        return this;
+    }
+
+    /**
+     * A download that is not running: the ring shows the download icon.
+     */
+    public ViewHolder setDownloadProgressEndBg(int viewId) {
+        getView(viewId).setBackgroundResource(R.drawable.resource_module_file_download_icon);
+        return this;
+    }
+
+    /**
+     * An upload that is not running: the ring shows the upload icon.
+     */
+    public ViewHolder setUploadProgressEndBg(int viewId) {
+        getView(viewId).setBackgroundResource(R.drawable.resource_module_file_upload_icon);
         return this;
     }
 

@@ -91,7 +91,12 @@ public class EncryptTransferUI extends BasePerFragment implements CompoundButton
 	{
 		super.onDestroyView();
 		// Dismissed here so no dialog outlives this fragment's view.
-		UiUtils.dismissDialogs(startDialog,stopDialog);
+		if (startDialog != null && startDialog.isShowing()) {
+		    startDialog.dismiss();
+		}
+		if (stopDialog != null && stopDialog.isShowing()) {
+		    stopDialog.dismiss();
+		}
 	}
 
 	public final void showStopDialog()
@@ -109,9 +114,10 @@ public class EncryptTransferUI extends BasePerFragment implements CompoundButton
 	@SensorsDataInstrumented
 	private void onStopDialogCancel(DialogInterface dialog, int which)
 	{
-		// Cancelling the stop puts the switch back on; stopDialogShowing is still true, so no
-		// start dialog opens.
+		// Cancelling the stop puts the switch back on; stopDialogShowing is still true while it
+		// does, so no start dialog opens, and is cleared afterwards.
 		transferSwitch.setChecked(true);
+		stopDialogShowing = false;
 		SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 	}
 
@@ -150,9 +156,10 @@ public class EncryptTransferUI extends BasePerFragment implements CompoundButton
 	private void onStartDialogCancel(DialogInterface dialog, int which)
 	{
 		SpUtils.putBooleanWithContext("is_start_rsa_transfer", false, activity);
-		// Cancelling the start turns the switch off; startDialogShowing is still true, so no stop
-		// dialog opens.
+		// Cancelling the start turns the switch off; startDialogShowing is still true while it
+		// does, so no stop dialog opens, and is cleared afterwards.
 		transferSwitch.setChecked(false);
+		startDialogShowing = false;
 		SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 	}
 

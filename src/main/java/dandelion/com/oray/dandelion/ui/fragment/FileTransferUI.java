@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivatia.smbj.SmbFileMoveManager;
 
@@ -21,18 +22,17 @@ import dandelion.com.oray.dandelion.bean.eventbus.EventTransfer;
 import dandelion.com.oray.dandelion.ui.fragment.lan.LocalAreaNetworkUI;
 import dandelion.com.oray.dandelion.ui.fragment.smb_transfer.TransferUI;
 
-import app.main.support.common.helper.EventReporter;
-import app.main.support.common.helper.FileMoveViewHelper;
-import app.main.support.common.utils.SensorsTracker;
-import app.main.support.common.utils.UiUtils;
+import app.common2.EventTracker;
+import dandelion.com.oray.dandelion.helper.ProgressViewHelper;
+import app.common2.UiUtils;
 
-import shared.base.toolkit.utils.CollectionUtils;
+import app.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.c.a.c_2;
-import l.c.a.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -67,8 +67,8 @@ public class FileTransferUI extends BasePerFragment {
     public void initListener() {
         addSmab.setOnClickListener(v -> {
             showPopWindow();
-            EventReporter.reportEvent(mContext, "_file_transfer_add");
-            SensorsTracker.track("资源库", "资源库_SMB_添加");
+            EventTracker.track(mActivity, "_file_transfer_add");
+            EventTracker.track("资源库", "资源库_SMB_添加");
         });
         transfer.setOnClickListener(v -> {
             changeCurrentPager(1);
@@ -100,7 +100,7 @@ public class FileTransferUI extends BasePerFragment {
         // Select-all goes only to the child page named by key. That field is set whenever a
         // selection count event arrives.
         rightButton.setOnClickListener(v -> {
-            c_2.d().k(new EventBusMsg(key, "key_check_all"));
+            EventBus.getDefault().post(new EventBusMsg(key, "key_check_all"));
         });
 
         // Both children are added by showFragment, so this hides page 1 and leaves page 0 visible,
@@ -119,8 +119,8 @@ public class FileTransferUI extends BasePerFragment {
      * so it is never registered twice.
      */
     public final void initFragments() {
-        if (!c_2.d().i(this)) {
-            c_2.d().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         fragments.add(new LocalAreaNetworkUI());
         fragments.add(new TransferUI());
@@ -140,25 +140,25 @@ public class FileTransferUI extends BasePerFragment {
         super.onDestroyView();
         // Unregisters with the view rather than in onDestroy, so events stop reaching handlers
         // that touch views that are gone.
-        if (c_2.d().i(this)) {
-            c_2.d().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     public final void showFragment() {
-        c.o.a.r transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
-            transaction.b(R.id.fragment_container, fragments.get(i));
+            transaction.add(R.id.fragment_container, fragments.get(i));
         }
-        transaction.i();
+        transaction.commit();
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventTransfer(EventTransfer eventTransfer) {
         changeCurrentPager(1);
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventBbus(String key) {
         // The parameter key shadows the field, so the field is always written as this.key.
         switch (key) {
@@ -187,10 +187,10 @@ public class FileTransferUI extends BasePerFragment {
                 hideRightButton();
                 break;
             case "smb_transfer_start":
-                transfer.setImageDrawable(UiUtils.getDrawable(mContext, R.drawable.transfer_red));
+                transfer.setImageDrawable(UiUtils.getDrawableCompat(mActivity, R.drawable.transfer_red));
                 break;
             case "FILE_MOVE_START":
-                FileMoveViewHelper.showMoving(mContext, fileMove, logo, fileMsg, fileRight);
+                ProgressViewHelper.showMoving(mActivity, fileMove, logo, fileMsg, fileRight);
                 break;
             // Clears the shared executing flag before the end state is drawn.
             case "FILE_MOVE_END":
@@ -232,9 +232,9 @@ public class FileTransferUI extends BasePerFragment {
         // A single moved item gets a result that uses mHandler; any other count gets the in-view
         // variant.
         if (CollectionUtils.hasSingleItem(SmbFileMoveManager.getmInstance().getmDatas())) {
-            FileMoveViewHelper.showMoveEnd(mContext, fileMove, logo, fileMsg, fileRight, mHandler);
+            ProgressViewHelper.showMoveSuccess(mActivity, fileMove, logo, fileMsg, fileRight, mHandler);
         } else {
-            FileMoveViewHelper.showMoveEndInView(mContext, mView, fileMove, logo, fileMsg, fileRight);
+            ProgressViewHelper.showMoveResult(mActivity, mView, fileMove, logo, fileMsg, fileRight);
         }
     }
 
@@ -271,50 +271,50 @@ public class FileTransferUI extends BasePerFragment {
             addSmab.setVisibility(View.VISIBLE);
             transfer.setVisibility(View.VISIBLE);
             tvTitle.setText(R.string.resource_library);
-            c_2.d().k("key_local");
-            EventReporter.reportEvent(mContext, "_file_transfer_lan");
-            SensorsTracker.track("资源库", "文件传输_局域网");
+            EventBus.getDefault().post("key_local");
+            EventTracker.track(mActivity, "_file_transfer_lan");
+            EventTracker.track("资源库", "文件传输_局域网");
         } else if (position == 1) {
-            transfer.setImageDrawable(UiUtils.getDrawable(mContext, R.drawable.transfer));
+            transfer.setImageDrawable(UiUtils.getDrawableCompat(mActivity, R.drawable.transfer));
             fileBackIcon.setVisibility(View.VISIBLE);
             addSmab.setVisibility(View.GONE);
             transfer.setVisibility(View.GONE);
             tvTitle.setText(R.string.transfer);
-            c_2.d().k("key_transfer");
-            EventReporter.reportEvent(mContext, "_file_transfer_transfer");
-            SensorsTracker.track("资源库", "资源库_传输");
+            EventBus.getDefault().post("key_transfer");
+            EventTracker.track(mActivity, "_file_transfer_transfer");
+            EventTracker.track("资源库", "资源库_传输");
         }
         // Set only after the branch, so the old page is still known while the animator hides it.
         currentPager = position;
         // This fragment also receives "key_cancle", so posting it hides its own selection bar.
         // Both pages are then told to cancel, so no selection survives a page switch.
-        c_2.d().k("key_cancle");
-        c_2.d().k(new EventBusMsg(TransferUI.TAG, "key_cancle"));
-        c_2.d().k(new EventBusMsg(LocalAreaNetworkUI.LOG_TAG, "key_cancle"));
+        EventBus.getDefault().post("key_cancle");
+        EventBus.getDefault().post(new EventBusMsg(TransferUI.TAG, "key_cancle"));
+        EventBus.getDefault().post(new EventBusMsg(LocalAreaNetworkUI.LOG_TAG, "key_cancle"));
     }
 
     public final void showTransitionAnimator(int position) {
-        c.o.a.r transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // 1 - position maps 0 to 1 and 1 to 0. For example, position 1 hides the local-network
         // page and shows the transfer page.
         if (fragments.size() > 2) {
             return;
         }
-        transaction.o(fragments.get(1 - position));
-        transaction.x(fragments.get(position));
-        transaction.l();
+        transaction.hide(fragments.get(1 - position));
+        transaction.show(fragments.get(position));
+        transaction.commitNowAllowingStateLoss();
     }
 
     public final void showPopWindow() {
-        View smabChoose = LayoutInflater.from(mContext).inflate(R.layout.pop_smaba, null);
+        View smabChoose = LayoutInflater.from(mActivity).inflate(R.layout.pop_smaba, null);
         smabChoose.findViewById(R.id.rl_smaba).setOnClickListener(v -> {
-            UiUtils.dismissPopup(popupWindow);
-            EventReporter.reportEvent(mContext, "_file_transfer_samba");
+            UiUtils.dismissPopups(popupWindow);
+            EventTracker.track(mActivity, "_file_transfer_samba");
         });
         // A new popup is built on each tap, and the field keeps the latest one so the row click
         // can dismiss it.
         popupWindow = new PopupWindow(smabChoose, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        UiUtils.initPopup(popupWindow, Gravity.BOTTOM);
+        UiUtils.setPopupStyle(popupWindow, Gravity.BOTTOM);
         popupWindow.showAsDropDown(addSmab);
     }
 }

@@ -391,7 +391,10 @@ public class PersonalSettingUI extends BasePerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UiUtils.dismissDialogs(dialog, autoStartDialog);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        UiUtils.dismissDialogs(autoStartDialog);
         // Disposing stops pending subscribers from touching views after the view is gone.
         RxUtils.disposeAll(logoutDisposable, accountInfoDisposable, cachedDisposable);
     }

@@ -55,7 +55,7 @@ import dandelion.com.oray.dandelion.base.mvvm.BasePerFragment;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.dialog.DialogUtils;
 import dandelion.com.oray.dandelion.dialog.TransferDialog;
-import dandelion.com.oray.dandelion.helper.EventTracker;
+import app.common2.EventTracker;
 import dandelion.com.oray.dandelion.helper.ProgressViewHelper;
 import dandelion.com.oray.dandelion.listener.AnimationListenerAdapter;
 import dandelion.com.oray.dandelion.ui.fragment.smb_transfer.TransferUI;
@@ -69,18 +69,22 @@ import dandelion.com.oray.dandelion.utils.UriUtils;
 import dandelion.com.oray.dandelion.utils.ViewUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
-import baselib.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import baselib.utils.ListUtils;
-import baselib.utils.RxUtils;
-import baselib.utils.SPUtils;
+import app.util.RxUtils;
+import app.util.SpUtils;
 import baselib.utils.ThreadPool;
 
-import e.g.e.e.m_2;
-import e.g.g.r;
-import e.g.l.l.c_2;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.DiskShare;
 
-import g.a.j_2;
-import g.a.s.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +101,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -151,12 +157,12 @@ public class ShareDeviceUI extends BasePerFragment {
     public ImageView transferButton;
 
     public SmbDevice device;
-    public c_2 diskShare;
+    public DiskShare diskShare;
     public SmbFileAdapter fileAdapter;
     public SmbConnect smbConnect;
     public PopupWindow uploadPopup;
     public Handler uiHandler;
-    public b_2 subscription;
+    public Disposable subscription;
 
     /**
      * True while picking a target folder for copy or move.
@@ -483,10 +489,10 @@ public class ShareDeviceUI extends BasePerFragment {
     // 通过创建并删除临时文件夹检查写权限
     private void prepareUploadDir(String path2Check, int action) {
         try {
-            if (!diskShare.R(path2Check)) {
-                diskShare.W(path2Check);
+            if (!diskShare.folderExists(path2Check)) {
+                diskShare.mkdir(path2Check);
             }
-            diskShare.d0(path2Check, false);
+            diskShare.rmdir(path2Check, false);
             uiHandler.sendEmptyMessage(action); //通知展示dialog
         } catch (Exception e) {
             LogUtils.e(LOG_TAG, e.getMessage());
@@ -555,11 +561,11 @@ public class ShareDeviceUI extends BasePerFragment {
      */
     private void createFolderOnServer(String path2Create) {
         try {
-            if (diskShare.R(path2Create)) {
+            if (diskShare.folderExists(path2Create)) {
                 uiHandler.sendEmptyMessage(1005);
                 return;
             }
-            diskShare.W(path2Create);
+            diskShare.mkdir(path2Create);
             if (atRoot) {
                 fileList = smbConnect.getSortRootFileList(diskShare, getSortType());
             } else {
@@ -693,8 +699,8 @@ public class ShareDeviceUI extends BasePerFragment {
 
     @Override
     public void initData() {
-        if (!l.c.a.c_2.d().i(this)) {
-            l.c.a.c_2.d().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         vpnId = UserInfoController.getInstance().getUserInfo().getVpnid();
         // Seeds the breadcrumb with two backslashes and the host, e.g. "\\nas". Each level adds
@@ -739,9 +745,9 @@ public class ShareDeviceUI extends BasePerFragment {
         }
         smbConnect = new SmbConnect(device, true);
         showLoadingDialog();
-        b_2 subscribe =
-                g.a.d_2.m(smbConnect).n(smbConnect -> smbConnect.startConnect())
-                        .c(RxUtils.observableTransformer()).v((Boolean result) -> {
+        Disposable subscribe =
+                Flowable.just(smbConnect).map(smbConnect -> smbConnect.startConnect())
+                        .compose(RxUtils.observableTransformer()).subscribe((Boolean result) -> {
                     onConnectResult(result);
                 }, (Throwable throwable) -> {
                     onConnectError(throwable);
@@ -940,8 +946,8 @@ public class ShareDeviceUI extends BasePerFragment {
             if (data.getData() != null) {
                 Uri uri = data.getData();
                 LogUtils.i(LOG_TAG, uri.toString());
-                subscription = UriUtils.getFilePathObservable(mActivity, uri).c(RxUtils.observableTransformer())
-                        .u(filePath -> addUploadTasks(list, filePath));
+                subscription = UriUtils.getFilePathObservable(mActivity, uri).compose(RxUtils.observableTransformer())
+                        .subscribe(filePath -> addUploadTasks(list, filePath));
             } else if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
                 ClipData clip = data.getClipData();
                 // More than 50 picked items are refused as a whole.
@@ -951,8 +957,8 @@ public class ShareDeviceUI extends BasePerFragment {
                 }
                 // All paths are resolved inside the chain, then one addTransferTasks call covers
                 // the list.
-                subscription = g.a.d_2.m(clip).n(clipData -> collectUris(list, clipData))
-                        .c(RxUtils.observableTransformer()).u(result -> addUploadTasksFromList(list, result));
+                subscription = Flowable.just(clip).map(clipData -> collectUris(list, clipData))
+                        .compose(RxUtils.observableTransformer()).subscribe(result -> addUploadTasksFromList(list, result));
             }
         }
     }
@@ -1059,9 +1065,9 @@ public class ShareDeviceUI extends BasePerFragment {
 
     public final void openFolder(SmbFile smbFile) {
         showLoadingDialog();
-        subscription = g.a.d_2.m(smbFile.isRoot()).n(isRoot -> loadFolder(smbFile, isRoot))
-                .c(RxUtils.observableTransformer())
-                .v(isRoot -> showFolderEntered(smbFile, isRoot), error -> onError(error));
+        subscription = Flowable.just(smbFile.isRoot()).map(isRoot -> loadFolder(smbFile, isRoot))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(isRoot -> showFolderEntered(smbFile, isRoot), error -> onError(error));
     }
 
     /**
@@ -1264,8 +1270,8 @@ public class ShareDeviceUI extends BasePerFragment {
      * The currentPath builder itself, not a copy, goes into the chain.
      */
     public final void checkDeleteAllowed() {
-        subscription = j_2.I(currentPath).J(path -> checkFolderConflict(path))
-                .h(RxUtils.flowableTransformer()).b0(result -> onDeleteCheckResult(result));
+        subscription = Observable.just(currentPath).map(path -> checkFolderConflict(path))
+                .compose(RxUtils.flowableTransformer()).subscribe(result -> onDeleteCheckResult(result));
     }
 
     /**
@@ -1282,10 +1288,10 @@ public class ShareDeviceUI extends BasePerFragment {
                 path2Check = current + "\\" + System.currentTimeMillis();
             }
             // 通过创建并删除临时文件夹检查写权限
-            if (!diskShare.R(path2Check)) {
-                diskShare.W(path2Check);
+            if (!diskShare.folderExists(path2Check)) {
+                diskShare.mkdir(path2Check);
             }
-            diskShare.d0(path2Check, false);
+            diskShare.rmdir(path2Check, false);
             boolean hasNonEmptyFolder = false;
             for (SmbFile smbFile : checkedFiles) {
                 if (!smbFile.isFolder()) {
@@ -1297,9 +1303,9 @@ public class ShareDeviceUI extends BasePerFragment {
                 } else {
                     smbPath = currentPath.toString() + "\\" + smbFile.getName();
                 }
-                List<m_2> fileList = diskShare.U(smbPath);
-                for (m_2 fileInformation : fileList) {
-                    if (fileInformation.a().equals(".") || fileInformation.a().equals("..")) {
+                List<FileIdBothDirectoryInformation> fileList = diskShare.list(smbPath);
+                for (FileIdBothDirectoryInformation fileInformation : fileList) {
+                    if (fileInformation.getFileName().equals(".") || fileInformation.getFileName().equals("..")) {
                         continue;
                     }
                     hasNonEmptyFolder = true;
@@ -1387,7 +1393,7 @@ public class ShareDeviceUI extends BasePerFragment {
     }
 
     /**
-     * A folder always gets a task. A file for which diskShare.Q(path) is false is skipped without
+     * A folder always gets a task. A file for which diskShare.fileExists(path) is false is skipped without
      * a failure entry. An exception adds a file_connect_fail entry instead.
      */
     private void executeDeleteTasks() {
@@ -1401,7 +1407,7 @@ public class ShareDeviceUI extends BasePerFragment {
                     path2Move = currentPath.toString() + "\\" + smbFile.getName();
                 }
                 try {
-                    if (diskShare == null || (!smbFile.isFolder() && !diskShare.Q(path2Move))) {
+                    if (diskShare == null || (!smbFile.isFolder() && !diskShare.fileExists(path2Move))) {
                         continue;
                     }
                     BaseSmbFileOperateTask operateTask = new SmbFileDeleteTask(path2Move, diskShare, smbFile.isFolder());
@@ -1409,12 +1415,12 @@ public class ShareDeviceUI extends BasePerFragment {
                     operateTask.setCallBack(new ISmbMoveCallBack() {
                         @Override
                         public void onFileMoveStart() {
-                            l.c.a.c_2.d().k("FILE_MOVE_START");
+                            EventBus.getDefault().post("FILE_MOVE_START");
                         }
 
                         @Override
                         public void onFileMoveEnd() {
-                            l.c.a.c_2.d().k("FILE_MOVE_END");
+                            EventBus.getDefault().post("FILE_MOVE_END");
                         }
                     });
                     SmbFileMoveManager.getmInstance().getExecuteTask().add(operateTask);
@@ -1427,7 +1433,7 @@ public class ShareDeviceUI extends BasePerFragment {
             // No task queued: FILE_MOVE_END is posted so the result banner still updates, and
             // IS_MOVE_DONE stays as it was.
             if (SmbFileMoveManager.getmInstance().getExecuteTask().isEmpty()) {
-                l.c.a.c_2.d().k("FILE_MOVE_END");
+                EventBus.getDefault().post("FILE_MOVE_END");
                 return;
             }
             // IS_MOVE_DONE goes false only once at least one task exists. It blocks new moves,
@@ -1435,7 +1441,7 @@ public class ShareDeviceUI extends BasePerFragment {
             SmbFileMoveManager.IS_MOVE_DONE = false;
             SmbFileMoveManager.CURRENT_COUNT = SmbFileMoveManager.getmInstance().getmDatas().size();
             SmbFileMoveManager.IS_MOVE_EXECUTING = true;
-            l.c.a.c_2.d().k("FILE_MOVE_START");
+            EventBus.getDefault().post("FILE_MOVE_START");
             SmbFileMoveManager.getmInstance().startFileMoveTask();
         }
     }
@@ -1586,7 +1592,7 @@ public class ShareDeviceUI extends BasePerFragment {
                     currentPath = this.currentPath.toString() + "\\" + task.getName();
                 }
                 try {
-                    if (diskShare != null && diskShare.Q(currentPath)) {
+                    if (diskShare != null && diskShare.fileExists(currentPath)) {
                         SmbFileMoveManager.getmInstance().getmDatas()
                                 .add(new SmbMoveFile(task.getName(), R.string.folder_exist));
                         continue;
@@ -1597,12 +1603,12 @@ public class ShareDeviceUI extends BasePerFragment {
                     operateTask.setCallBack(new ISmbMoveCallBack() {
                         @Override
                         public void onFileMoveStart() {
-                            l.c.a.c_2.d().k("FILE_MOVE_START");
+                            EventBus.getDefault().post("FILE_MOVE_START");
                         }
 
                         @Override
                         public void onFileMoveEnd() {
-                            l.c.a.c_2.d().k("FILE_MOVE_END");
+                            EventBus.getDefault().post("FILE_MOVE_END");
                         }
                     });
                     SmbFileMoveManager.getmInstance().getExecuteTask().add(operateTask);
@@ -1615,14 +1621,14 @@ public class ShareDeviceUI extends BasePerFragment {
             // With nothing queued, FILE_MOVE_END is posted at once so the failure list still
             // reaches onMoveFinished.
             if (SmbFileMoveManager.getmInstance().getExecuteTask().isEmpty()) {
-                l.c.a.c_2.d().k("FILE_MOVE_END");
+                EventBus.getDefault().post("FILE_MOVE_END");
                 return;
             }
             // CURRENT_COUNT starts at the number of failures already recorded. The flags are set
             // before the start event and before the manager runs the queue.
             SmbFileMoveManager.CURRENT_COUNT = SmbFileMoveManager.getmInstance().getmDatas().size();
             SmbFileMoveManager.IS_MOVE_EXECUTING = true;
-            l.c.a.c_2.d().k("FILE_MOVE_START");
+            EventBus.getDefault().post("FILE_MOVE_START");
             SmbFileMoveManager.getmInstance().startFileMoveTask();
         }
     }
@@ -1643,9 +1649,9 @@ public class ShareDeviceUI extends BasePerFragment {
     }
 
     public final void renameFile(String oldPath, String newPath) {
-        subscription = g.a.d_2.m(oldPath).n(path -> renameOnServer(oldPath, newPath, path))
-                .c(RxUtils.observableTransformer())
-                .v(result -> onRenameSuccess(result), error -> onRenameError(error));
+        subscription = Flowable.just(oldPath).map(path -> renameOnServer(oldPath, newPath, path))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(result -> onRenameSuccess(result), error -> onRenameError(error));
     }
 
     private void onRenameSuccess(String result) throws Exception {
@@ -1727,7 +1733,7 @@ public class ShareDeviceUI extends BasePerFragment {
      * This chain is not kept in subscription, so onDestroy does not dispose it.
      */
     public final void notifyVisitTimeout() {
-        j_2.I(1).h(RxUtils.flowableTransformer()).b0(integer -> onVisitTimeout(integer));
+        Observable.just(1).compose(RxUtils.flowableTransformer()).subscribe(integer -> onVisitTimeout(integer));
     }
 
     private void onDownloadClick(View v) {
@@ -1971,11 +1977,11 @@ public class ShareDeviceUI extends BasePerFragment {
      * place. Errors are ignored.
      */
     public final void refreshFilteredList() {
-        j_2.I(fileList).J(data -> {
+        Observable.just(fileList).map(data -> {
             List filteredData = new ArrayList<>();
             filteredData.addAll(SmbFileUtils.filterFiles(data));
             return filteredData;
-        }).h(RxUtils.flowableTransformer()).c0(data -> replaceFileList(data), error -> {
+        }).compose(RxUtils.flowableTransformer()).subscribe(data -> replaceFileList(data), error -> {
         });
     }
 
@@ -2045,8 +2051,8 @@ public class ShareDeviceUI extends BasePerFragment {
     }
 
     public final SortSmbType getSortType() {
-        int sortFileTpe = SPUtils.getInt("ORDER_FILE_TYPE", 0, mActivity);
-        int sortSymol = SPUtils.getInt("ORDER_FILE_MODE", 0, mActivity);
+        int sortFileTpe = SpUtils.getInt("ORDER_FILE_TYPE", 0, mActivity);
+        int sortSymol = SpUtils.getInt("ORDER_FILE_MODE", 0, mActivity);
         return new SortSmbType(sortFileTpe, sortSymol);
     }
 
@@ -2054,13 +2060,13 @@ public class ShareDeviceUI extends BasePerFragment {
      * Saving either key re-sorts the list and shows the matching toast.
      */
     public final void saveSortOption(String key, int value) {
-        SPUtils.putInt(key, value, mActivity);
+        SpUtils.putInt(key, value, mActivity);
         refreshSortOptions(true);
     }
 
     public final void refreshSortOptions(boolean applySort) {
-        int sortType = SPUtils.getInt("ORDER_FILE_TYPE", 0, mActivity);
-        int sortMode = SPUtils.getInt("ORDER_FILE_MODE", 0, mActivity);
+        int sortType = SpUtils.getInt("ORDER_FILE_TYPE", 0, mActivity);
+        int sortMode = SpUtils.getInt("ORDER_FILE_MODE", 0, mActivity);
         ViewUtils.hideViews(fileNameIcon, fileSizeIcon, updateTimeIcon, descendingIcon, ascendingIcon);
         if (sortMode == 0) {
             ascendingIcon.setVisibility(View.VISIBLE);
@@ -2116,12 +2122,12 @@ public class ShareDeviceUI extends BasePerFragment {
      * name. The returned newPath is not used afterwards.
      */
     private String renameOnServer(String oldPath, String newPath, String input) throws Exception {
-        diskShare.X(oldPath, EnumSet.of(
-                e.g.c.a_2.DELETE,
-                e.g.c.a_2.GENERIC_WRITE),
-                EnumSet.of(e.g.e.a_2.FILE_ATTRIBUTE_NORMAL), r.e,
-                e.g.g.b_2.FILE_OPEN, null)
-                .x(newPath);
+        diskShare.open(oldPath, EnumSet.of(
+                AccessMask.DELETE,
+                AccessMask.GENERIC_WRITE),
+                EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL,
+                SMB2CreateDisposition.FILE_OPEN, null)
+                .rename(newPath);
         if (atRoot) {
             fileList = smbConnect.getSortRootFileList(diskShare, getSortType());
         } else {
@@ -2203,8 +2209,8 @@ public class ShareDeviceUI extends BasePerFragment {
             // Index of the last separator: "a\b\c" gives 3, and "a" gives -1, which
             // navigateToLevel treats as the share's top.
             int lastId = currentPath.lastIndexOf("\\");
-            subscription = g.a.d_2.m(fileList).n(smbFileData -> navigateToLevel(lastId, smbFileData))
-                    .c(RxUtils.observableTransformer()).v((List data) -> {
+            subscription = Flowable.just(fileList).map(smbFileData -> navigateToLevel(lastId, smbFileData))
+                    .compose(RxUtils.observableTransformer()).subscribe((List data) -> {
                 showParentPath(data);
             }, (Throwable error) -> onError(error));
         }
@@ -2248,11 +2254,11 @@ public class ShareDeviceUI extends BasePerFragment {
                 }
                 ByteBuffer byteBuffer = ByteBuffer.allocate(1024 * 1024);
                 WritableByteChannel writableChannel = Channels.newChannel(new FileOutputStream(localPath));
-                e.g.l.l.d_2 smbFile = diskShare.Z(remotePath,
-                        EnumSet.of(e.g.c.a_2.GENERIC_READ),
-                        null, r.e,
-                        e.g.g.b_2.FILE_OPEN, null);
-                InputStream is = smbFile.B();
+                com.hierynomus.smbj.share.File smbFile = diskShare.openFile(remotePath,
+                        EnumSet.of(AccessMask.GENERIC_READ),
+                        null, SMB2ShareAccess.ALL,
+                        SMB2CreateDisposition.FILE_OPEN, null);
+                InputStream is = smbFile.getInputStream();
                 ReadableByteChannel readableChannel = Channels.newChannel(is);
                 while (readableChannel.read(byteBuffer) != -1) {
                     byteBuffer.flip();
@@ -2305,7 +2311,7 @@ public class ShareDeviceUI extends BasePerFragment {
      * Delivered on the main thread. FILE_MOVE_END clears the executing flag before onMoveFinished
      * reads state.
      */
-    @l.c.a.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSmbFileMoveEvent(String event) {
         switch (event) {
             case "FILE_MOVE_START":
@@ -2347,8 +2353,8 @@ public class ShareDeviceUI extends BasePerFragment {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
-        if (l.c.a.c_2.d().i(this)) {
-            l.c.a.c_2.d().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // The connection stays open while a move or delete still runs, since those tasks hold its
         // diskShare.

@@ -1,16 +1,16 @@
 package dandelion.com.oray.dandelion.ui.fragment;
 
 import android.annotation.SuppressLint;
-import android.arch.persistence.room.Room;
+import androidx.room.Room;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,8 +33,8 @@ import dandelion.com.oray.dandelion.adapter.smb.SmbUploadDoneAdapter;
 import dandelion.com.oray.dandelion.adapter.smb.TitleAdapter;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.fragmentMvp.FragmentUI;
-import dandelion.com.oray.dandelion.bean.EventBusMsg;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.database.FileTransferDateBase;
 import dandelion.com.oray.dandelion.database.SmbFileTransferDao;
@@ -44,13 +44,13 @@ import dandelion.com.oray.dandelion.smbj.SmbConnectTask;
 import dandelion.com.oray.dandelion.smbj.SmbDownloadTask;
 import dandelion.com.oray.dandelion.smbj.SmbTransferManager;
 import dandelion.com.oray.dandelion.smbj.SmbUploadTask;
-import dandelion.com.oray.dandelion.utils.FileUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.common2.FileUtils2;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import app.util.ThreadPoolManager;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 
 import io.reactivex.Flowable;
@@ -257,7 +257,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
      * 获取服务等级，实时更改标题颜色
      */
     private void initServiceLevel() {
-        int typeId = StringUtil.toInteger(SPUtils.getString("typeid", "", context));
+        int typeId = StringUtil.toInteger(SpUtils.getString("typeid", "", context));
         // typeid 1 to 3 and 4 or more pick different title colors. Anything below 1 keeps
         // colorPrimary.
         if (typeId >= 1 && typeId <= 3) {
@@ -274,7 +274,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
     private void initData() {
         initHandler();
         SmbTransferManager.getDefault().init(mHandler);
-        vpnId = SPUtils.getString("sp_vpn_id", "", context);
+        vpnId = SpUtils.getString("sp_vpn_id", "", context);
         // isRegister survives through onSaveInstanceState, so a restored fragment does not
         // register twice.
         if (!EventBus.getDefault().isRegistered(this) && !isRegister) {
@@ -648,7 +648,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
                 data.setStatus(2);
                 mSmbDownloadAdapter.notifyItemChanged(i);
                 //删除临时文件
-                FileUtils.deleteAllFile(new File(data.getSavePath()));
+                FileUtils2.deleteFile(new File(data.getSavePath()));
                 break;
             }
         }
@@ -857,7 +857,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
                     // suppresses the error dialog.
                     isStopDownload = true;
                     //删除临时文件
-                    FileUtils.deleteAllFile(new File(fileTransfer.getSavePath()));
+                    FileUtils2.deleteFile(new File(fileTransfer.getSavePath()));
                     //删除任务列表中下载任务
                     SmbTransferManager.getDefault().stopDownloadTask(fileTransfer);
                     fileTransfer.setStatus(2);
@@ -981,7 +981,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
             return;
         }
         try {
-            intent.setDataAndType(FileUtils.getUri(context, intent, file), FileUtils.getMIMEType(data.getFileName()));
+            intent.setDataAndType(FileUtils2.getUriForFile(context, intent, file), FileUtils2.getMimeType(data.getFileName()));
             startActivity(intent);
             EventBus.getDefault().post("key_cancle");
             // After opening a file, the selection on the visible tab is cleared.
@@ -1580,7 +1580,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
         mSmbDownloadAdapter.setDataAndRefresh(mDownloadDatas);
         //删除相关文件
         for (SmbFileTransfer fileTransfer : mDownloadCheckList) {
-            FileUtils.deleteAllFile(new File(fileTransfer.getSavePath()));
+            FileUtils2.deleteFile(new File(fileTransfer.getSavePath()));
         }
         //归零选择记录
         mDisposable = Flowable.just(fileTransferDao).map(dao -> dao.deleteAll(mDownloadCheckList)).compose(SubscribeUtils.switchMain())
@@ -1614,7 +1614,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
         mSmbDownloadDoneAdapter.setDataAndRefresh(mDoneDatas);
         //删除相关文件
         for (SmbFileTransfer fileTransfer : mDoneCheckList) {
-            FileUtils.deleteAllFile(new File(fileTransfer.getSavePath()));
+            FileUtils2.deleteFile(new File(fileTransfer.getSavePath()));
         }
         //归零选择记录
         mDisposable = Flowable.just(fileTransferDao).map(dao -> dao.deleteAll(mDoneCheckList)).compose(SubscribeUtils.switchMain())

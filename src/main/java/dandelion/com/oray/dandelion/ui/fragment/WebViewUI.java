@@ -95,9 +95,9 @@ import app.common2.SoftKeyboardResizer;
 import app.common2.StringUtils2;
 import app.common2.TransferErrorMapper;
 import app.common2.UiUtils;
-import util.UidTokenHelper;
 import app.common2.WebPackageManager;
 import app.common2.WebViewUtils;
+import app.common2.TokenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class WebViewUI extends BasePerFragment {
                 } else if ("changeView".equals(routerAction)) {
                     if (getActivity() instanceof MainPerActivity) {
                         ValneDexUI.viewSwitched = true;
-                        ((MainPerActivity) getActivity()).switchHomeView(true);
+                        ((MainPerActivity) getActivity()).flipHome(true);
                     }
                 } else if ("sendFile".equals(routerAction)) {
                     handleSendFileRequest(message);
@@ -433,7 +433,7 @@ public class WebViewUI extends BasePerFragment {
         if (refreshed) {
             setAuthToken(false);
         } else {
-            DialogHelper.showReloginDialog(activity);
+            DialogHelper.showAuthExpiredDialog(activity);
         }
     }
 
@@ -443,8 +443,8 @@ public class WebViewUI extends BasePerFragment {
     }
 
     private void onAuthTokenError(Throwable throwable) throws Exception {
-        if (UidTokenHelper.canRefreshUidToken()) {
-            UidTokenHelper.refreshUidToken()
+        if (TokenUtils.isUidTokenExpired()) {
+            TokenUtils.refreshUidTokenAsync()
                     .subscribe(refreshed -> onUidTokenRefreshed(refreshed), error -> onUidTokenRefreshError(error));
         } else {
             setAuthToken(false);
@@ -485,18 +485,18 @@ public class WebViewUI extends BasePerFragment {
         bean.preparePay(url, activity, new PayCallback() {
             @Override
             public void onStart() {
-                WebViewUI.this.showLoadingDialog(true);
+                WebViewUI.this.showLoadingDialog();
             }
 
             @Override
             public void onSuccess() {
-                WebViewUI.this.showLoadingDialog(false);
+                WebViewUI.this.dismissLoadingDialog();
                 uiHandler.postDelayed(this::showPaySuccess, 200L);
             }
 
             @Override
             public void onError(int code) {
-                WebViewUI.this.showLoadingDialog(false);
+                WebViewUI.this.dismissLoadingDialog();
                 uiHandler.postDelayed(() -> showPayFailure(code), 200L);
             }
 
@@ -677,7 +677,7 @@ public class WebViewUI extends BasePerFragment {
                                              WebChromeClient.FileChooserParams fileChooserParams) {
                 WebViewUI.this.filePathCallback = filePathCallback;
                 WebViewUI.this.fileChooserParams = fileChooserParams;
-                openFileChooser();
+                WebViewUI.this.openFileChooser();
                 return true;
             }
 

@@ -6,13 +6,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import c.p.a.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.RxUtils;
-import com.brivatia.common.utils.SPUtils;
+import app.util.RxUtils;
+import app.util.SpUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -26,7 +26,7 @@ import dandelion.com.oray.dandelion.utils.NumberUtils;
 import dandelion.com.oray.dandelion.utils.PageJumpUtils;
 import dandelion.com.oray.dandelion.utils.TokenHelper;
 
-import g.a.m_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -43,7 +43,7 @@ public class MoveDeviceFragment extends Fragment {
      * Stores the fetched token so showMemberDialog and any retry reuse it instead of fetching
      * again.
      */
-    private m_2<String> onTokenReceived(String s) throws Exception {
+    private Observable<String> onTokenReceived(String s) throws Exception {
         orayToken = s;
         return MemberRequest.requestMembers(orayToken);
     }
@@ -118,7 +118,7 @@ public class MoveDeviceFragment extends Fragment {
      */
     public final void showRemoveDialog() {
         if (TextUtils.isEmpty(showMsg)) {
-            String typeId = SPUtils.getString("typeid", "", ContextHolder.getContext());
+            String typeId = SpUtils.getString("typeid", "", ContextHolder.getContext());
             int type = NumberUtils.parseInt(typeId);
             if (type == 7) {
                 // String.valueOf turns a null deviceLimit into the text "null" rather than
@@ -138,9 +138,9 @@ public class MoveDeviceFragment extends Fragment {
      * Needs getActivity() to be non-null, so call it only while the fragment is attached.
      */
     public final void removeFragment() {
-        u ft = getActivity().getSupportFragmentManager().l();
-        ft.r(this);
-        ft.k();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.remove(this);
+        ft.commit();
     }
 
     /**
@@ -148,11 +148,11 @@ public class MoveDeviceFragment extends Fragment {
      * yield the member-list JSON string for parseMemberList.
      */
     public final void requestMemberList() {
-        m_2<String> task = TextUtils.isEmpty(orayToken) ? TokenHelper.getToken().y(s -> onTokenReceived(s))
+        Observable<String> task = TextUtils.isEmpty(orayToken) ? TokenHelper.getToken().flatMap(s -> onTokenReceived(s))
                 : MemberRequest.getMembers(orayToken);
-        task.J(s -> parseMemberList(s))
-                .h(RxUtils.applySchedulers())
-                .a0(list -> onMemberListReceived(list), throwable -> onMemberListFailure(throwable));
+        task.map(s -> parseMemberList(s))
+                .compose(RxUtils.observableTransformer())
+                .subscribe(list -> onMemberListReceived(list), throwable -> onMemberListFailure(throwable));
     }
 
     public final void showMemberDialog(List<HomeMemberBean> list) {

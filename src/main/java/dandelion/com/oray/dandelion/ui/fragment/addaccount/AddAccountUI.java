@@ -233,7 +233,7 @@ public class AddAccountUI extends BaseUIView<LoginView, AddAccountContract> impl
         KeyboardUtils.hideSoftInput(binding.loginButton);
         // Kept in a field because onAccountAdded posts it after the request returns. The
         // comparison uses equals, so it is exact and case-sensitive against the trimmed input.
-        inputAccount = InputValidator.getTrimmedText(binding.accountInput);
+        inputAccount = InputValidator.getText(binding.accountInput);
         if(!CollectionUtils.isCollectionEmpty(accountList)){
             for (UserInfo userInfo : accountList) {
                 if(inputAccount.equals(userInfo.getAccount())){
@@ -244,7 +244,7 @@ public class AddAccountUI extends BaseUIView<LoginView, AddAccountContract> impl
         }
 
 
-        String password = InputValidator.getTrimmedText(binding.passwordInput);
+        String password = InputValidator.getText(binding.passwordInput);
         showInitLoadView(true);
         EventTracker.track("我的", "添加账号_添加");
         // The loading view stays shown here. Success arrives via onAccountAdded and failure via
@@ -271,7 +271,7 @@ public class AddAccountUI extends BaseUIView<LoginView, AddAccountContract> impl
      */
     public final void showVpnBindDialog(String vpnId) {
         String message = getString(R.string.vpn_bind_already, vpnId);
-        new DialogBuilder(activity, R.layout.dialog_vpn_mac_error_default)
+        new DialogBuilder(activity, R.layout.dialog_vpn_mac_error)
                 .setTitle(R.string.login_fail)
                 .setMessage(message)
                 .setPositiveButton(R.string.OK).show();
@@ -292,7 +292,7 @@ public class AddAccountUI extends BaseUIView<LoginView, AddAccountContract> impl
         // The account is the value captured at submit time. The password is re-read from the field
         // now, so any edits made during the request are what gets posted.
         EventBus.post("BROADCAST_REGIST_ACCOUNT_AND_LOGIN", inputAccount,
-                InputValidator.getTrimmedText(binding.passwordInput));
+                InputValidator.getText(binding.passwordInput));
     }
 
     public void handleLoadError(Exception ex) {

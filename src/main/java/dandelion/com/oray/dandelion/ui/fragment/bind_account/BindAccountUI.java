@@ -153,7 +153,9 @@ public class BindAccountUI extends BaseUIView<BindAccountPresenter, BindAccountC
     public void onDestroy() {
         super.onDestroy();
         // Only the unbind dialog is kept in a field, so it is the only dialog dismissed here.
-        UiUtils.dismissDialogs(unbindDialog);
+        if (unbindDialog != null && unbindDialog.isShowing()) {
+            unbindDialog.dismiss();
+        }
 
         EventBus.unregister("ACTION_REFRESH_ORAY_ACCOUNT_BIND_STATUS", bindReceiver);
     }
@@ -243,11 +245,12 @@ public class BindAccountUI extends BaseUIView<BindAccountPresenter, BindAccountC
      * 导航到验证页面。
      */
     public final void navigateToVerify(int type, String emailOrPhone) {
+        // type is the check style (1 binds a mobile, 3 an email) and emailOrPhone the page title.
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_CHECK_TITLE", getString(R.string.check_oray_style_bind_mobile_title_desc));
+        bundle.putString("KEY_CHECK_TITLE", emailOrPhone);
         bundle.putString("KEY_CHECK_EMAIL", LoginUtils.email);
         bundle.putString("KEY_CHECK_MOBILE", LoginUtils.mobile);
-        bundle.putInt("KEY_CHECK_STYLE", 1);
+        bundle.putInt("KEY_CHECK_STYLE", type);
         navigation(R.id.action_bindAccount_to_bindMobile, bundle);
     }
 

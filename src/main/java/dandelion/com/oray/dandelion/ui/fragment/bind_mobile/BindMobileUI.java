@@ -93,7 +93,7 @@ public class BindMobileUI extends BaseUIView<BindMobilePresenter, BindMobileCont
             public void onMobileAlreadyBound(String authenCode, String vpnId) {
                 String message = getString(R.string.binded_phone_vpnid_msg, vpnId) +
                         getString(R.string.cancel_other_vpnid_bind);
-                DialogBuilder centerListDialog = new DialogBuilder(mActivity, R.layout.dialog_base_msg_default);
+                DialogBuilder centerListDialog = new DialogBuilder(mActivity, R.layout.dialog_base_msg);
                 centerListDialog.setTitle(R.string.cosy_tip);
                 centerListDialog.setMessage(message);
                 centerListDialog.setNegativeButton(R.string.cancel, (d, witch) -> {

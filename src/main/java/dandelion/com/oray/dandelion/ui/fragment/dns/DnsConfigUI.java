@@ -343,7 +343,9 @@ public class DnsConfigUI extends BaseUIView<DnsConfigPresenter, ApiErrorHandler>
     public void onDestroy() {
         super.onDestroy();
         UiUtils.dismissPopups(dnsExplainPopup,domainExplainPopup);
-        UiUtils.dismissDialogs(mDialogBuilder);
+        if (mDialogBuilder != null && mDialogBuilder.isShowing()) {
+            mDialogBuilder.dismiss();
+        }
     }
 
     /**

@@ -50,7 +50,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.http.exception.ApiException;
 
-import codec.StringDecoder;
+import g9.AgreementUrls;
 
 import app.common.AppInitializer;
 import app.common.DrawerMenuController;
@@ -79,7 +79,6 @@ import app.dialog.DialogHelper;
 import app.valnedex.ValneDexPresenter;
 import app.valnedex.ResourceListCallback;
 
-import event.BroadcastManager;
 import event.EventReceiver;
 
 import app.common2.AppUtils;
@@ -88,7 +87,7 @@ import app.common2.LoginUtils;
 import app.common2.MqttCallbackImpl;
 import app.common2.MqttClient;
 import helper.NetworkSwitchHelper;
-import helper.NumberUtils;
+import app.common2.StringUtils2;
 import app.common2.ViewClickUtils;
 import app.common2.VpnReconnectManager;
 import app.common2.WebViewUtils;
@@ -100,7 +99,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkCallback;
+import dandelion.com.oray.dandelion.receiver.INetworkChanged;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,6 +114,11 @@ import app.util.SpUtils;
 import app.util.SystemUtils;
 
 public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallback> implements ResourceListCallback {
+    /**
+     * Set when a web page switched the home view over to this page (WebViewUI "changeView").
+     */
+    public static boolean viewSwitched;
+
     public static boolean autoEndPending;
     public TextView tvFailureTime;
     public TextView tvFailure2;
@@ -240,7 +244,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         private void handleStatus(String code, Object[] args) {
             switch (code) {
                 case "change-pwd":
-                    AppUtils.resetVpnState();
+                    AppUtils.clearVpnCache();
                     break;
                 case "broadcast_vpnservice_onstop":
                     originState = "broadcast_vpnservice_onstop";
@@ -254,7 +258,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                         needMotionToStart = true;
                     }
                     LogUtils.i("", "braoadcast vpnservice onstop");
-                    AppUtils.resetVpnState();
+                    AppUtils.clearVpnCache();
                     if (pendingItem != null && resourceAdapter.getData().contains(pendingItem)) {
                         resourceAdapter.getData().remove(pendingItem);
                         resourceAdapter.getData().add(new ResourceMultiEnpty(3));
@@ -287,7 +291,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                     }
                     String showTime = ((Long) args[1]).longValue()
                             + getString(R.string.resource_module_resource_page_vpn_start_failure_unit);
-                    BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPNSERVICE_RECONNECT_TIME", showTime);
+                    event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPNSERVICE_RECONNECT_TIME", showTime);
                     if (connectButton.isEnabled() && connectButton.getVisibility() != View.GONE) {
                         tvFailureTime.setText(showTime);
                     } else {
@@ -302,8 +306,8 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                     connectButton.performClick();
                     break;
                 case "VPN_CONNECT_FAILURE_RE_LOGIN_BY_EXTRUSION":
-                    AppUtils.resetVpnState();
-                    LoginUtils.reLogin();
+                    AppUtils.clearVpnCache();
+                    LoginUtils.logout();
                     break;
                 case "VPN_BROADCAST_NEED_RECONNECT":
                     VPNManager.getInstance().closeVpnService(activity);
@@ -315,7 +319,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                     originState = "BROADCAST_VPN_NO_NETWORK_TO_JOIN";
                     vpnConnected = false;
                     connectExceed = true;
-                    AppUtils.resetVpnState();
+                    AppUtils.clearVpnCache();
                     if (timeoutHandler != null) {
                         timeoutHandler.removeMessages(1002);
                     }
@@ -371,7 +375,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                                 }
                                 return changed;
                             })
-                            .compose(RxUtils.applySchedulers())
+                            .compose(RxUtils.observableTransformer())
                             .subscribe(refresh -> {
                                 if (refresh) {
                                     timeoutHandler.postDelayed(() -> refreshSecretStyle(), 300L);
@@ -393,7 +397,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                     originState = "BROADCAST_VPN_SERVICE_STATE_CLOSE";
                     vpnConnected = false;
                     connectExceed = true;
-                    AppUtils.resetVpnState();
+                    AppUtils.clearVpnCache();
                     if (timeoutHandler != null) {
                         timeoutHandler.removeMessages(1002);
                     }
@@ -436,7 +440,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             int code = e.getCode();
             if (code == 0) {
                 originState = "BROADCAST_VPN_SERVICE_EXCEED";
-                BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPN_SERVICE_EXCEED");
+                event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPN_SERVICE_EXCEED");
                 if (LoginUtils.isUidLogin()) {
                     showErrorTip(R.string.resource_module_resource_page_uid_service_expire_desc);
                 } else {
@@ -445,11 +449,11 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                 }
             } else if (code == 1) {
                 originState = "BROADCAST_VPN_SERVICE_FORBIDEN";
-                BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPN_SERVICE_FORBIDEN");
+                event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPN_SERVICE_FORBIDEN");
                 showErrorTip(R.string.resource_module_resource_page_close_forbid_net_work);
             } else if (code == 2) {
                 originState = "BROADCAST_VPN_SERVICE_STATE_CLOSE";
-                BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPN_SERVICE_STATE_CLOSE");
+                event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPN_SERVICE_STATE_CLOSE");
                 if (LoginUtils.isUidLogin()) {
                     showErrorTip(R.string.resource_module_resource_page_uid_close_net_work);
                 } else {
@@ -461,12 +465,12 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             } else if (code == 3) {
                 LogUtils.e("", "jni connect false");
                 LoginUtils.reLoginVpn = false;
-                BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "broadcast_vpnservice_onstop");
+                event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "broadcast_vpnservice_onstop");
             } else if (code == 400034) {
                 // no network to join: treat as expired service when no days are left
                 if (StringUtils.string2Int(SpUtils.getString("expiredays", "")) > 0) {
                     originState = "BROADCAST_VPN_NO_NETWORK_TO_JOIN";
-                    BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPN_NO_NETWORK_TO_JOIN");
+                    event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPN_NO_NETWORK_TO_JOIN");
                     if (LoginUtils.isUidLogin()) {
                         showErrorTip(R.string.resource_module_resource_page_no_work_join_for_uid);
                     } else {
@@ -481,9 +485,9 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                 if (code == 10001) {
                     LogUtils.e("", "permission false");
                     LoginUtils.reLoginVpn = false;
-                    BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "broadcast_vpnservice_onstop");
+                    event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "broadcast_vpnservice_onstop");
                 } else {
-                    BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "broadcast_vpnservice_onstop");
+                    event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "broadcast_vpnservice_onstop");
                     handleRouterLoginException(e);
                 }
             }
@@ -613,7 +617,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
 
     private boolean umengParamsTask() {
         if (activity instanceof MainPerActivity) {
-            ((MainPerActivity) activity).handleUmengParams();
+            ((MainPerActivity) activity).handleUmengNotifyClick();
         }
         return false;
     }
@@ -709,10 +713,10 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         if (TextUtils.isEmpty(SpUtils.getString("PRIVATIZATION_API", ""))
                 && UserInfoController.getInstance().getUserInfo().isIsdisplaywin() && passwordDialog == null) {
             DialogManager.getInstance()
-                    .addDialog(activity,
-                    new DialogManager.Builder().setStyle(R.style.PersonAccountDialog)
-                    .setLayout(R.layout.resource_module_dialog_for_first_setting_pwd).setCancelable(false)
-                    .setMatchParent(true).setGravity(80).setCallback(new DialogCallback() {
+                    .enqueue(activity,
+                    new DialogManager.Builder().setTheme(R.style.PersonAccountDialog)
+                    .setLayoutRes(R.layout.resource_module_dialog_for_first_setting_pwd).setCancelable(false)
+                    .setFullScreen(true).setGravity(80).setCallback(new DialogCallback() {
                 @Override
                 public void onBindView(View view, DialogItem dialogItem) {
                     passwordDialog = dialogItem;
@@ -724,8 +728,8 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
 
                 @Override
                 public void onDismiss() {}
-            }).build(activity));
-            DialogManager.getInstance().showDialogs(activity);
+            }).create(activity));
+            DialogManager.getInstance().showNext(activity);
             return true;
         }
         return false;
@@ -772,7 +776,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         connectButton.reset();
         tvStatus.setText(R.string.resource_module_home_page_has_connect_desc);
         vpnSwitch.setChecked(true);
-        SystemUtils.onConnectSuccess(activity);
+        SystemUtils.onConnected(activity);
     }
 
     public final void connectSuccessForRightNow() {
@@ -799,7 +803,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     public final void handleRouterLoginException(ApiException e) {
         switch (e.getCode()) {
             case 400035:
-                DialogHelper.showConfirmDialog(activity, getString(R.string.g_dialog_title),
+                DialogHelper.showDoubleDialog(activity, getString(R.string.g_dialog_title),
                         getString(R.string.resource_module_enough_member),
                         getString(R.string.resource_module_no_thanks),
                         getString(R.string.resource_module_connect_manager), false,
@@ -809,7 +813,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                 try {
                     new JSONObject(e.getMessage());
                     String content = getString(R.string.resource_module_vpn_bind_already);
-                    DialogHelper.showMessageDialog(activity, getString(R.string.login_fail), content,
+                    DialogHelper.showSingleDialog(activity, getString(R.string.login_fail), content,
                             getString(R.string.OK), view -> onBindAlreadyDialogClick(view));
                 } catch (Exception ex) {
                     LogUtils.e("", "handleRouterLoginException: " + ex.getLocalizedMessage());
@@ -818,10 +822,10 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             case 401001:
             case 401005:
                 showToast(R.string.resource_module_pwd_error_relogin);
-                LoginUtils.reLogin();
+                LoginUtils.logout();
                 break;
             case 401002:
-                DialogHelper.showAccountErrorDialog(activity);
+                DialogHelper.showAuthExpiredDialog(activity);
                 break;
             default:
                 showToast(R.string.connect_server_error);
@@ -853,7 +857,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         drawerMenuController = new DrawerMenuController(activity, mView, drawerLayout, false,
                 new DrawerMenuController.DrawerMenuListener() {
             @Override
-            public void onSettingClick() {
+            public void onLogoutRequested() {
                 if (!TextUtils.isEmpty(SpUtils.getString("ORAY_AUTH_TOKEN", ""))) {
                     forwardToMain(R.id.personalSetting, null);
                 } else {
@@ -862,29 +866,29 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             }
 
             @Override
-            public void onChangeLayoutClick(boolean isManager) {
+            public void onSwitchChanged(boolean isManager) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("CHANGE_LAYOUT_IS_ORAY_MANAGER_UI_KEY", isManager);
                 forwardToMain(R.id.changeLayoutUI, bundle);
             }
 
             @Override
-            public void onAboutClick() {
+            public void onUserInfoRequested() {
                 forwardToMain(R.id.about, null);
             }
 
             @Override
-            public void onFeedbackClick() {
+            public void onSwitchAccount() {
                 forwardToMain(R.id.feedBack, null);
             }
 
             @Override
-            public boolean interceptItemClick(int item) {
+            public boolean onCustomAction(int item) {
                 return false;
             }
 
             @Override
-            public void onMessageClick() {
+            public void onCheckUpdate() {
                 forwardToMain(R.id.message, null);
             }
         });
@@ -909,14 +913,14 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             imgScan.setVisibility(8);
         }
         String serviceName = SpUtils.getString("servicename", "");
-        int typeId = NumberUtils.parseInt(SpUtils.getStringWithContext("typeid", "", AppInitializer.getContext()));
+        int typeId = StringUtils2.parseInteger(SpUtils.getStringWithContext("typeid", "", AppInitializer.getContext()));
         boolean isX1 = typeId == 12;
-        LoginUtils.isX1Service = isX1;
+        LoginUtils.isX1Server = isX1;
         serviceInfoLayout.setVisibility(isX1 ? 8 : 0);
-        x1ServerLayout.setVisibility(!LoginUtils.isX1Service ? 8 : 0);
+        x1ServerLayout.setVisibility(!LoginUtils.isX1Server ? 8 : 0);
         mView.findViewById(R.id.view_server_pay_update_line).setVisibility(8);
         llClosePayLayout.setVisibility(8);
-        if (LoginUtils.isX1Service) {
+        if (LoginUtils.isX1Server) {
             tvX1MenuName.setText(SpUtils.getString("ORAY_ACCOUNT_NAME_KEY", ""));
             tvX1LevelName.setText(serviceName);
             String expiredTime = SpUtils.getString("expiredtime", "");
@@ -960,14 +964,14 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     @Override
-    public void showActivityMessage(String message) {
+    public void showToast2(String message) {
         if (activity instanceof MainPerActivity) {
-            ((MainPerActivity) activity).showMessage(message);
+            ((MainPerActivity) activity).showUpgradeHint(message);
         }
     }
 
     @Override
-    public void onSettingPasswordResult(boolean success) {
+    public void setRefreshing(boolean success) {
         if (success) {
             DialogItem dialog = this.passwordDialog;
             if (dialog != null && dialog.isShowing()) {
@@ -980,7 +984,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     @Override
-    public void showOnlineReminder(String msgContent) {
+    public void showDialogMessage(String msgContent) {
         ResourceMultiEnpty first = (ResourceMultiEnpty) resourceAdapter.getData().get(0);
         if (first.getItemType() != 5) {
             ResourceMultiEnpty content = new ResourceMultiEnpty(5);
@@ -994,7 +998,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     @Override
-    public void updateLastItem(ResourceMultiEnpty item) {
+    public void onItemDeleted(ResourceMultiEnpty item) {
         pendingItem = item;
         resourceAdapter.getData().remove(resourceAdapter.getData().size() - 1);
         resourceAdapter.getData().add(item);
@@ -1003,7 +1007,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     @Override
-    public void updateNoticeItem(ResourceMultiEnpty notice) {
+    public void onItemClicked(ResourceMultiEnpty notice) {
         List<ResourceMultiEnpty> data = resourceAdapter.getData();
         int index = 0;
         if (data.get(0).getItemType() == 5) {
@@ -1031,7 +1035,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         taskQueue = new HomeTaskRunner(this);
         MessageDialogHelper helper = this.messageDialogHelper;
         if (helper != null) {
-            helper.attachView(view);
+            helper.setDialogView(view);
         }
         SpUtils.putBoolean("LAST_HOME_PAGE_IS_MANAGER_KEY" + UserInfoController.getInstance().getUserInfo().getVpnid(), false);
         if (getActivity() instanceof MainPerActivity) {
@@ -1114,7 +1118,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             @Override
             public void onTransitionTrigger(MotionLayout layout, int triggerId, boolean positive, float progress) {}
         });
-        ViewClickUtils.setOnClickListener(view1 -> onViewClick(view1), connectButton, vpnSwitch, imgMenu, imgScan);
+        ViewClickUtils.setDebouncedClickListener(view1 -> onViewClick(view1), connectButton, vpnSwitch, imgMenu, imgScan);
         if (!LoginUtils.isChildAccount() && !TextUtils.isEmpty(SpUtils.getString("ORAY_AUTH_TOKEN", ""))) {
             llChangeLayout.setVisibility(0);
         } else {
@@ -1155,7 +1159,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         } else {
             activity.registerReceiver(networkReceiver, filter);
         }
-        NetworkReceiver.setNetworkListener(new NetworkCallback() {
+        NetworkReceiver.setNetworkListener(new INetworkChanged() {
             @Override
             public void onNetworkChanged(NetworkInfo info) {
                 if (info == null) {
@@ -1198,9 +1202,9 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     @Override
-    public void onLoadResourceError(Throwable e) {
+    public void onLoadFailed(Throwable e) {
         if (e instanceof ApiException && ((ApiException) e).getCode() == 401002) {
-            DialogHelper.showAccountErrorDialog(activity);
+            DialogHelper.showAuthExpiredDialog(activity);
         } else {
             initDefaultData();
         }
@@ -1211,16 +1215,16 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         super.onCreate(bundle);
         encryptEnabled = UserInfoController.getInstance().getUserInfo().getEncrypt_type() == 1;
         LogUtils.i("", "onCreate");
-        BroadcastManager.register("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
-        BroadcastManager.register("START_VPN_CONNECT_REQUEST_FAILURE", connectFailureReceiver);
-        BroadcastManager.register("API_SERVICE_STATUS_CHECK_ERROR", apiStatusErrorReceiver);
-        BroadcastManager.register("online-reminder", onlineReminderReceiver);
-        BroadcastManager.register("change-notice", noticeChangeReceiver);
-        BroadcastManager.register("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
-        BroadcastManager.register("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectStepReceiver);
-        BroadcastManager.register("VPN_BROADCAST_REFRESH_NETWORK_DATA", refreshNetworkReceiver);
-        BroadcastManager.register("svcexptips", serviceTipReceiver);
-        BroadcastManager.register("activity", messageDialogHelper = new MessageDialogHelper(activity));
+        event.EventBus.register("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
+        event.EventBus.register("START_VPN_CONNECT_REQUEST_FAILURE", connectFailureReceiver);
+        event.EventBus.register("API_SERVICE_STATUS_CHECK_ERROR", apiStatusErrorReceiver);
+        event.EventBus.register("online-reminder", onlineReminderReceiver);
+        event.EventBus.register("change-notice", noticeChangeReceiver);
+        event.EventBus.register("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
+        event.EventBus.register("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectStepReceiver);
+        event.EventBus.register("VPN_BROADCAST_REFRESH_NETWORK_DATA", refreshNetworkReceiver);
+        event.EventBus.register("svcexptips", serviceTipReceiver);
+        event.EventBus.register("activity", messageDialogHelper = new MessageDialogHelper(activity));
     }
 
     @Override
@@ -1246,7 +1250,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                 VPNManager.getInstance().closeVpnService(activity);
                 break;
             case "MQTT_ACTION_RELOGIN_APP":
-                LoginUtils.clearLogin();
+                LoginUtils.clearLoginState();
                 toLogin();
                 break;
             default:
@@ -1257,7 +1261,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastManager.unregister("SMB_DATA_QUERY_BROADCAST", smbQueryReceiver);
+        event.EventBus.unregister("SMB_DATA_QUERY_BROADCAST", smbQueryReceiver);
     }
 
     @Override
@@ -1274,7 +1278,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         } catch (Exception e) {
             LogUtils.e("", "connect mqtt failure for " + e.getMessage());
         }
-        BroadcastManager.register("SMB_DATA_QUERY_BROADCAST", smbQueryReceiver);
+        event.EventBus.register("SMB_DATA_QUERY_BROADCAST", smbQueryReceiver);
         if (!TextUtils.isEmpty(resumeAction)) {
             if (resumeAction.equals("RESUME_ACTION_LOGOUT")) {
                 toLogin();
@@ -1323,7 +1327,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             forwardToMain(R.id.netResourceUI, bundle);
         } else if (id == R.id.resource_container) {
             NetResourceBean bean = (NetResourceBean) item.getData().get(position);
-            if (bean.getScheme().toLowerCase().equals("")) {
+            if (bean.getScheme().toLowerCase().equals("smb")) {
                 connectSamba(bean);
             } else if (!bean.getScheme().toLowerCase().equals("tcp") && !bean.getScheme().toLowerCase().equals("udp")) {
                 String url;
@@ -1372,7 +1376,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             return;
         }
         int encryptType = UserInfoController.getInstance().getUserInfo().getEncrypt_type();
-        String secretStyle = AppUtils.getSecretStyle(activity, encryptType);
+        String secretStyle = AppUtils.getSecretStyleName(activity, encryptType);
         for (int i = 0; i < resourceAdapter.getData().size(); i++) {
             ResourceMultiEnpty item = (ResourceMultiEnpty) resourceAdapter.getData().get(i);
             if (item.getItemType() == 2) {
@@ -1389,15 +1393,15 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         if (runner != null) {
             runner.release();
         }
-        BroadcastManager.unregister("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
-        BroadcastManager.unregister("START_VPN_CONNECT_REQUEST_FAILURE", connectFailureReceiver);
-        BroadcastManager.unregister("API_SERVICE_STATUS_CHECK_ERROR", apiStatusErrorReceiver);
-        BroadcastManager.unregister("online-reminder", onlineReminderReceiver);
-        BroadcastManager.unregister("change-notice", noticeChangeReceiver);
-        BroadcastManager.unregister("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
-        BroadcastManager.unregister("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectStepReceiver);
-        BroadcastManager.unregister("VPN_BROADCAST_REFRESH_NETWORK_DATA", refreshNetworkReceiver);
-        BroadcastManager.unregister("svcexptips", serviceTipReceiver);
+        event.EventBus.unregister("VPN_SERVICE_STATUS_CHANGE", vpnStatusReceiver);
+        event.EventBus.unregister("START_VPN_CONNECT_REQUEST_FAILURE", connectFailureReceiver);
+        event.EventBus.unregister("API_SERVICE_STATUS_CHECK_ERROR", apiStatusErrorReceiver);
+        event.EventBus.unregister("online-reminder", onlineReminderReceiver);
+        event.EventBus.unregister("change-notice", noticeChangeReceiver);
+        event.EventBus.unregister("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
+        event.EventBus.unregister("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectStepReceiver);
+        event.EventBus.unregister("VPN_BROADCAST_REFRESH_NETWORK_DATA", refreshNetworkReceiver);
+        event.EventBus.unregister("svcexptips", serviceTipReceiver);
         NetworkReceiver receiver = networkReceiver;
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
@@ -1414,11 +1418,11 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             timeoutHandler = null;
         }
         messageDialogHelper.release();
-        BroadcastManager.unregister("activity", messageDialogHelper);
+        event.EventBus.unregister("activity", messageDialogHelper);
     }
 
     @Override
-    public void setResourceList(List<ResourceMultiEnpty> list) {
+    public void showItems(List<ResourceMultiEnpty> list) {
         resourceAdapter.setNewData(list);
         presenter.refreshPcStatus();
         if (vpnConnected) {
@@ -1457,7 +1461,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                         SpUtils.putString("HOME_MEMBER_CACHE_KEY" + UserInfoController.getInstance().getUserInfo().getVpnid(), "");
                         forwardToMain(R.id.networkControl, null);
                     } else {
-                        DialogHelper.showConfirmDialog(activity, getString(R.string.g_dialog_title),
+                        DialogHelper.showDoubleDialog(activity, getString(R.string.g_dialog_title),
                                 getString(R.string.home_has_more_net_msg),
                                 getString(R.string.cancel),
                                 getString(R.string.home_has_more_positive_desc),
@@ -1468,12 +1472,12 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
                                 });
                     }
                 } else if (type == 1) {
-                    if (!TextUtils.isEmpty(buyUrl) && !StringDecoder.decode("").equals(buyUrl)) {
+                    if (!TextUtils.isEmpty(buyUrl) && !AgreementUrls.resolve("").equals(buyUrl)) {
                         WebViewUtils.openPurchaseUrl(buyUrl, mView);
                     } else if (LoginUtils.isChildAccount()) {
                         WebViewUtils.redirectUrlInside("BUY_MORE_DEVICE_KEY", mView);
                     } else {
-                        WebViewUtils.openPurchasePage(StringDecoder.decode(""), mView);
+                        WebViewUtils.openPurchasePage(AgreementUrls.resolve(""), mView);
                     }
                 } else if (type == 2) {
                     PingUI.pingHost = UserInfoController.getInstance().getUserInfo().getIp();
@@ -1510,7 +1514,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     public final void showVisitTimeoutDialog() {
-        DialogHelper.showConfirmDialog(activity, getString(R.string.g_dialog_title),
+        DialogHelper.showDoubleDialog(activity, getString(R.string.g_dialog_title),
                 getString(R.string.resource_module_visit_timeout_issue),
                 getString(R.string.cancel),
                 getString(R.string.resource_module_check_solution), false,
@@ -1544,7 +1548,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             return;
         }
         originState = "BROADCAST_VPNSERVICE_RECONNECT_LOADING";
-        BroadcastManager.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPNSERVICE_RECONNECT_LOADING");
+        event.EventBus.send("VPN_SERVICE_STATUS_CHANGE", "BROADCAST_VPNSERVICE_RECONNECT_LOADING");
         SpUtils.putList("P2P_MEMBER_LIST", new ArrayList<>());
         tvFailure1.setText("");
         tvFailure2.setText("");
@@ -1565,7 +1569,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     public static void onBindAlreadyDialogClick(View view) {
-        LoginUtils.reLogin();
+        LoginUtils.logout();
     }
 
     private boolean checkPermissionTask() {
@@ -1581,7 +1585,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     private boolean startupTipTask() {
-        return AppUtils.showStartupTip(activity);
+        return AppUtils.showNoticeDialog(activity);
     }
 
     @Override
@@ -1595,12 +1599,12 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     @Override
-    public void setBuyUrl(String url) {
+    public void setTitle(String url) {
         this.buyUrl = url;
     }
 
     @Override
-    public void showToastMessage(int resId) {
+    public void onPageChanged(int resId) {
         showToast(resId);
     }
 
@@ -1615,11 +1619,11 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     }
 
     @Override
-    public void loadServerLevelIcon(String url) {
-        Glide.with(activity).load(url).into(LoginUtils.isX1Service ? imgX1ServerLevel : imgServerLevel);
+    public void setPath(String url) {
+        Glide.with(activity).load(url).into(LoginUtils.isX1Server ? imgX1ServerLevel : imgServerLevel);
     }
 
     public final void showSambaLoginDialog() {
-        DialogHelper.showSambaLoginDialog(activity, view -> onSambaLoginDialogClick(view));
+        DialogHelper.showSambaParamsInputDialog(activity, view -> onSambaLoginDialogClick(view));
     }
 }

@@ -75,7 +75,7 @@ import io.reactivex.ObservableEmitter;
 import event.EventBus;
 import event.EventReceiver;
 
-import events.TerminalAddEvent;
+import model.StringHolder;
 
 import app.home.HomePresenter;
 import app.home.HomeView;
@@ -109,7 +109,10 @@ import app.task.HomeTaskRunner;
 
 import g9.AgreementUrls;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.airbnb.lottie.LottieComposition;
+import io.reactivex.disposables.Disposable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,8 +125,8 @@ import app.common2.FileReceiveUtils;
 import app.common2.JsonUtils;
 import app.common2.LoginUtils;
 import app.common2.MqttClient;
-import helper.MqttConfig;
-import helper.NumberUtils;
+import app.common2.MqttCallbackImpl;
+import app.common2.StringUtils2;
 import app.common2.SmbTransferManager;
 import app.common2.TransferErrorMapper;
 import app.common2.UiUtils;
@@ -152,7 +155,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     public ImageView serverLevelImage;
     public EventReceiver fileReceiveStatusReceiver;
     public TextView menuNameText;
-    public gd.b_2 fileStatusSubscription;
+    public Disposable fileStatusSubscription;
     public TextView netIdText;
     public ObservableEmitter<Integer> fileReceiveEmitter;
     public LinearLayout serverTipLayout;
@@ -179,7 +182,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     public boolean netGuideAdded;
     public String accountKey;
     public DrawerLayout drawerLayout;
-    public gd.b_2 dataRefreshSubscription;
+    public Disposable dataRefreshSubscription;
     public RecyclerView recyclerView;
     public ObservableEmitter<Integer> refreshSubject;
     public HomeTaskRunner taskQueue;
@@ -252,7 +255,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             if (adapter == null) {
                 return;
             }
-            View view = adapter.getNetGuideView();
+            View view = adapter.getDeviceChildView();
             if (view == null) {
                 return;
             }
@@ -261,8 +264,8 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             Bitmap drawingCache = view.getDrawingCache();
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            int offsetY = UiUtils.dpToPxInt(32, activity);
-            int offsetX = UiUtils.dpToPxInt(17, activity);
+            int offsetY = UiUtils.dpToPx(32, activity);
+            int offsetX = UiUtils.dpToPx(17, activity);
             if (drawingCache == null) {
                 return;
             }
@@ -291,7 +294,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 if (isResumed()) {
                     BaseContentView contentView = activity;
                     if (contentView instanceof MainPerActivity) {
-                        ((MainPerActivity) contentView).showX1SceneDialog(bean.getDialog_url(), endTtl);
+                        ((MainPerActivity) contentView).showX1ExclusivePopup(bean.getDialog_url(), endTtl);
                     }
                 } else {
                     // shown once the page is resumed again
@@ -304,7 +307,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     public EventReceiver serviceExpireTipReceiver = new EventReceiver() {
         @Override
         public void onReceiver(Object... args) {
-            NoticeBinder.bind(activity, mView, serverTipLayout, serverTipText);
+            NoticeBinder.bindNotice(activity, mView, serverTipLayout, serverTipText);
         }
     };
     public EventReceiver vpnStatusReceiver = new EventReceiver() {
@@ -318,7 +321,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                         vpnConnected = false;
                         refreshVpnStatusText();
                         vpnTimeText.setText("");
-                        vpnConnectButton.stopLoading();
+                        vpnConnectButton.reset();
                         if (isVisible()) {
                             vpnSwitchContainer.transitionToStart();
                         } else {
@@ -375,7 +378,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 case "VPN_CONNECT_FAILURE_RE_LOGIN_BY_EXTRUSION":
                     AppUtils.clearVpnCache();
                     VPNManager.getInstance().closeVpnService(activity);
-                    LoginUtils.reLogin();
+                    LoginUtils.logout();
                     break;
                 case "VPN_BROADCAST_NEED_RECONNECT":
                     VPNManager.getInstance().closeVpnService(activity);
@@ -392,7 +395,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                         if (handler != null) {
                             handler.removeMessages(1002);
                         }
-                        vpnConnectButton.stopLoading();
+                        vpnConnectButton.reset();
                         refreshVpnStatusText();
                         vpnTimeText.setText("");
                         if (isVisible()) {
@@ -456,7 +459,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                         if (handler != null) {
                             handler.removeMessages(1002);
                         }
-                        vpnConnectButton.stopLoading();
+                        vpnConnectButton.reset();
                         refreshVpnStatusText();
                         vpnTimeText.setText("");
                         if (isVisible()) {
@@ -470,7 +473,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                             break;
                         }
                         showVpnExceedError(R.string.resource_module_resource_page_close_net_work);
-                        if (!LoginUtils.isManagedAccount()) {
+                        if (!LoginUtils.isChildAccount()) {
                             applyVpnErrorAction(2);
                         }
                         break;
@@ -498,7 +501,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             if (handler != null) {
                 handler.removeMessages(1002);
             }
-            vpnConnectButton.stopLoading();
+            vpnConnectButton.reset();
             LoginUtils.needRestartSmb = false;
             Throwable throwable = (Throwable) args[0];
             if (throwable instanceof ApiException) {
@@ -520,7 +523,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                         showVpnExceedError(R.string.resource_module_resource_page_uid_close_net_work);
                     } else {
                         showVpnExceedError(R.string.resource_module_resource_page_close_net_work);
-                        if (!LoginUtils.isManagedAccount()) {
+                        if (!LoginUtils.isChildAccount()) {
                             applyVpnErrorAction(2);
                         }
                     }
@@ -647,24 +650,24 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     @SensorsDataInstrumented
     private void onClipboardCopyClick(View view) {
-        UiUtils.dismissDialog(clipboardTextDialog);
+        UiUtils.dismissDialogs(clipboardTextDialog);
         PgyClipboardItem item = this.selectedClipboardItem;
         if (item != null) {
-            UiUtils.copyText(activity, item.getTextContent());
+            UiUtils.copyToClipboard(activity, item.getTextContent());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onClipboardDeleteClick(View view) {
-        UiUtils.dismissDialog(clipboardTextDialog);
+        UiUtils.dismissDialogs(clipboardTextDialog);
         deleteSelectedClipboardItem();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onClipboardCancelClick(View view) {
-        UiUtils.dismissDialog(clipboardTextDialog);
+        UiUtils.dismissDialogs(clipboardTextDialog);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -697,13 +700,13 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     public static Boolean deleteClipboardItem(PgyClipboardItem item) throws Exception {
-        PgyMobileSdkHelper.getInstance().deleteClipboardItem(item.getId());
+        PgyMobileSdkHelper.getInstance().deleteClipboardEntry(item.getId());
         return Boolean.TRUE;
     }
 
     private void onExceedDialogOk(View view) {
         if (view.getId() == R.id.tv_ok) {
-            UiUtils.openBuyPage(activity);
+            UiUtils.openBuyMorePage(activity);
         }
     }
 
@@ -737,7 +740,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     private boolean handleTimeoutMessage(Message message) {
         if (message.what == 1002) {
             LogUtils.i("HomeUI", "connect vpn overtime");
-            vpnConnectButton.stopLoading();
+            vpnConnectButton.reset();
             vpnErrorText.setText(R.string.resource_module_resource_page_do_conect);
             VPNManager.getInstance().closeVpnService(activity);
         }
@@ -783,7 +786,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     private boolean showStartupNotice() {
         BaseContentView contentView = activity;
         if (contentView instanceof MainPerActivity) {
-            ((MainPerActivity) contentView).handleUmengParams();
+            ((MainPerActivity) contentView).handleUmengNotifyClick();
         }
         return false;
     }
@@ -828,7 +831,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     @SensorsDataInstrumented
     private void onVpnButtonClick(View view) {
         EventTracker.trackClick("", "访问视图_打开VPN");
-        VpnReconnectManager.getInstance().stop();
+        VpnReconnectManager.getInstance().stopReconnect();
         startVpnFromUi();
         LoginUtils.closedBySelf = false;
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -846,7 +849,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     private void onDeviceLimitOk(View view) {
         if (view.getId() == R.id.tv_ok) {
-            UiUtils.openBuyPage(activity);
+            UiUtils.openBuyMorePage(activity);
         }
     }
 
@@ -868,7 +871,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         List<String> pictureIds = new ArrayList<>();
         int textCount = 0;
         int imageCount = 0;
-        String historyJson = PgyMobileSdkHelper.getInstance().getClipboardHistory();
+        String historyJson = PgyMobileSdkHelper.getInstance().getHistoryJson();
         if (historyJson != null && !historyJson.isEmpty()) {
             try {
                 JSONArray historyArray = new JSONArray(historyJson);
@@ -917,12 +920,12 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void onMembersLoaded(List<HomeMemberBean> list, int totalNum) {
+    public void setMembers(List<HomeMemberBean> list, int totalNum) {
         refreshMembersAdapterLoading();
         HomeMemberBean homeMemberBean = list.get(0);
         if (homeMemberBean.isSelf() && homeMemberBean.hasVpnPermission()) {
             LoginUtils.hasVpnPermission = true;
-            if (VpnStatus.isServiceRunning("com.brivatia.vpnmanager.vpnservice.VpnEntservice", activity)) {
+            if (VpnStatus.isVpnWorkingFor("com.brivatia.vpnmanager.vpnservice.VpnEntservice", activity)) {
                 homeMemberBean.setOnline(true);
             } else {
                 LogUtils.i("HomeUI", "refresh member start connect vpn with closebyself " + LoginUtils.closedBySelf);
@@ -933,7 +936,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             }
         } else {
             LoginUtils.hasVpnPermission = false;
-            if (!vpnConnectButton.isLoading()) {
+            if (vpnConnectButton.isEnabled()) {
                 vpnConnectButton.performClick();
             }
         }
@@ -985,7 +988,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     public final void onFileReceiveStatus(String status, String reason) {
-        FileReceiveRecordManager.getInstance().updateStatus(status, reason);
+        FileReceiveRecordManager.getInstance().onFileEvent(status, reason);
         if ("file_receive_error".equals(status)) {
             showFileReceiveError(reason);
         }
@@ -1001,12 +1004,12 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 break;
             case 400035:
                 onVpnStatusChanged(6);
-                DialogHelper.showLoginDeniedDialog(activity);
+                DialogHelper.showMemberLackDialog(activity);
                 break;
             case 400057:
                 onVpnStatusChanged(6);
                 try {
-                    showMacBindError(JsonUtils.optValue(new JSONObject(apiException.getMessage()), ""));
+                    showMacBindError(JsonUtils.getStringOrEmpty(new JSONObject(apiException.getMessage()), ""));
                     break;
                 } catch (Exception e) {
                     LogUtils.e("HomeUI", "handleRouterLoginException: " + e.getLocalizedMessage());
@@ -1015,16 +1018,16 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             case 401001:
             case 401005:
                 ToastUtils.showToastMessage(activity, R.string.pwd_error_relogin);
-                dg.c_2.d().k("AUTHORIZATION_EXPIRES");
+                org.greenrobot.eventbus.EventBus.getDefault().post("AUTHORIZATION_EXPIRES");
                 break;
             case 401002:
                 onVpnStatusChanged(6);
-                DialogHelper.showReLoginDialog(activity);
+                DialogHelper.showAuthExpiredDialog(activity);
                 break;
             case 426002:
                 onVpnStatusChanged(6);
-                dg.c_2.d().k("AUTHORIZATION_EXPIRES");
-                SpUtils.putBooleanForContext("KEY_SHOW_UNTRUST_DIALOG", true, activity);
+                org.greenrobot.eventbus.EventBus.getDefault().post("AUTHORIZATION_EXPIRES");
+                SpUtils.putBooleanWithContext("KEY_SHOW_UNTRUST_DIALOG", true, activity);
                 break;
             default:
                 onVpnStatusChanged(8);
@@ -1044,7 +1047,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         LogUtils.d("HomeUI", "needshow net guide value = " + LoginUtils.showNetGuide);
         if (LoginUtils.showNetGuide) {
             HomeBean guideBean = new HomeBean<>(4);
-            WebViewBean webViewBean = WebViewFactory.getInstance().create(activity);
+            WebViewBean webViewBean = WebViewFactory.getInstance().createWebView(activity, null);
             webViewBean.loadUrl(LoginUtils.netGuideUrl);
             guideBean.setWebViewBean(webViewBean);
             guideBean.setWebViewHeight(240);
@@ -1107,7 +1110,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     public final void refreshUserLevelView() {
-        int typeId = NumberUtils.parseInt(SpUtils.getUserString("typeid", "", AppInitializer.getUserKey()));
+        int typeId = StringUtils2.parseInteger(SpUtils.getStringWithContext("typeid", "", AppInitializer.getContext()));
         boolean isX1;
         if (typeId == 12) {
             isX1 = true;
@@ -1192,13 +1195,13 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     public final boolean isVpnServiceRunning() {
-        boolean isVpnRunning = VpnStatus.isServiceRunning("com.brivatia.vpnmanager.vpnservice.VpnEntservice", activity);
+        boolean isVpnRunning = VpnStatus.isVpnWorkingFor("com.brivatia.vpnmanager.vpnservice.VpnEntservice", activity);
         LogUtils.d("HomeUI", "isVpnConnect service work status = " + isVpnRunning);
         return isVpnRunning;
     }
 
     public final void resolveImagePath(PgyClipboardItem item) {
-        File imageFile = PgyMobileSdkHelper.getInstance().getImageFile(item.getImageFile());
+        File imageFile = PgyMobileSdkHelper.getInstance().getClipboardImageFile(item.getImageFile());
         item.setImageFile(imageFile != null && imageFile.exists() ? imageFile.getAbsolutePath() : "");
     }
 
@@ -1213,7 +1216,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void onAdvertiseLoaded(NewAdvertiseBean advertiseBean, int position) {
+    public void showAdvertise(NewAdvertiseBean advertiseBean, int position) {
         if (position == 102) {
             advertiseCard = advertiseBean;
             updateAdvertiseItem(advertiseBean, 3);
@@ -1223,7 +1226,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         }
         EventTracker.trackAdvertise("", advertiseBean);
         advertiseBean.setCouldAddViewNum(true);
-        AdManager.reportShow(advertiseBean);
+        AdManager.recordAdView(advertiseBean);
     }
 
     public final void onHomeItemChildClick(View view, int position) {
@@ -1281,7 +1284,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             case R.id.tv_device_control:
                 {
                     if (hasMoreNetwork) {
-                        DialogHelper.showConfirmDialog(activity, getString(R.string.g_dialog_title),
+                        DialogHelper.showDoubleDialog(activity, getString(R.string.g_dialog_title),
                                 getString(R.string.home_has_more_net_msg),
                                 getString(R.string.cancel),
                                 getString(R.string.home_has_more_positive_desc), false,
@@ -1364,7 +1367,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 }
                 break;
             case R.id.tv_exceed_1:
-                UiUtils.openBuyPage(activity);
+                UiUtils.openBuyMorePage(activity);
                 break;
             default:
                 break;
@@ -1373,7 +1376,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     public void removeDuplicateNetGuide() {
         ((HomeMemberBean) items.get(memberIndex).getmData().get(0)).setOnline(true);
-        adapter.refreshMemberItem();
+        adapter.refreshDeviceList();
         AppInitializer.onVpnConnected(activity);
         if (LoginUtils.needRestartSmb) {
             LoginUtils.needRestartSmb = false;
@@ -1440,33 +1443,33 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     public final void loadClipboardData() {
         Observable.create(this::loadClipboardHistory)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.observableTransformer())
                 .subscribe(this::onClipboardHistoryLoaded, HomeUI::logClipboardRefreshError);
     }
 
     public void refreshMembers() {
         if (presenter != null && presenter.asView() != null) {
-            presenter.asView().refreshMemberList();
+            presenter.asView().onStart();
         }
-        adapter.startRefresh();
+        adapter.reloadWebView();
     }
 
     @Override
-    public void onFileHistoryItemClick(PgyFileHistoryItem item) {
-        UiUtils.dismissDialog(fileHistoryDialog);
-        fileHistoryDialog = FileReceiveUtils.showFileActionDialog(this, item);
+    public void onFileHistoryClick(PgyFileHistoryItem item) {
+        UiUtils.dismissDialogs(fileHistoryDialog);
+        fileHistoryDialog = FileReceiveUtils.showActionDialog(this, item);
     }
 
     public final void loadFileHistory() {
         if (!LoginUtils.showNetGuide && adapter != null) {
-            Observable.fromCallable(FileReceiveRecordManager.getInstance()::getRecords)
-                    .compose(RxUtils.applySchedulers())
+            Observable.fromCallable(FileReceiveRecordManager.getInstance()::getReceiveRecords)
+                    .compose(RxUtils.observableTransformer())
                     .subscribe(this::setPlaceholderData, HomeUI::logFileRecordRefreshError);
         }
     }
 
     @Override
-    public void setAdapterMask(boolean isExceed) {
+    public void setHasMore(boolean isExceed) {
         HomeAdapter homeAdapter = adapter;
         if (homeAdapter != null) {
             homeAdapter.setDeviceExceed(isExceed);
@@ -1479,7 +1482,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void loadHomeImage(String imageUrl) {
+    public void showError(String imageUrl) {
         Glide.with(activity).load(imageUrl).into(LoginUtils.isX1Server ? x1ServerLevelImage : serverLevelImage);
     }
 
@@ -1492,8 +1495,8 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         if (runner != null) {
             runner.release();
         }
-        RxUtils.dispose(dataRefreshSubscription);
-        RxUtils.dispose(fileStatusSubscription);
+        RxUtils.disposeAll(dataRefreshSubscription);
+        RxUtils.disposeAll(fileStatusSubscription);
         HomeAdapter homeAdapter = adapter;
         if (homeAdapter != null) {
             homeAdapter.releaseWebView();
@@ -1509,7 +1512,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         EventBus.unregister("START_VPN_CONNECT_REQUEST_FAILURE", vpnRequestFailureReceiver);
         EventBus.unregister("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
         EventBus.unregister("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectProgressReceiver);
-        VpnReconnectManager.getInstance().stop();
+        VpnReconnectManager.getInstance().stopReconnect();
         Handler timeoutHandler = handler;
         if (timeoutHandler != null) {
             timeoutHandler.removeMessages(1002);
@@ -1589,7 +1592,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                         SpUtils.putString("HOME_MEMBER_CACHE_KEY" + UserInfoController.getInstance().getUserInfo().getVpnid(), "");
                         navigation(R.id.action_to_network_control);
                     } else {
-                        DialogHelper.showConfirmDialog(activity, getString(R.string.g_dialog_title),
+                        DialogHelper.showDoubleDialog(activity, getString(R.string.g_dialog_title),
                                 getString(R.string.home_has_more_net_msg),
                                 getString(R.string.cancel),
                                 getString(R.string.home_has_more_positive_desc),
@@ -1598,7 +1601,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 } else if (action == 1) {
                     if (!TextUtils.isEmpty(accountKey) && !AgreementUrls.resolve("").equals(accountKey)) {
                         WebViewUtils.openBuyUrl(accountKey, mView);
-                    } else if (LoginUtils.isManagedAccount()) {
+                    } else if (LoginUtils.isChildAccount()) {
                         WebViewUtils.openUrlByKey("BUY_MORE_DEVICE_KEY", mView);
                     } else {
                         WebViewUtils.openPurchasePage(AgreementUrls.resolve(""), mView);
@@ -1633,10 +1636,10 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void showNotice(String message) {
+    public void showStatus(String message) {
         BaseContentView contentView = activity;
         if (contentView instanceof MainPerActivity) {
-            ((MainPerActivity) contentView).showNotice(message);
+            ((MainPerActivity) contentView).showUpgradeHint(message);
         }
     }
 
@@ -1647,7 +1650,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         if (clipboardTextDialog == null) {
             clipboardTextDialog = new BottomSheetDialog(activity);
             View view = View.inflate(activity, R.layout.dialog_sheet_clipboard_text_action, null);
-            view.setPadding(UiUtils.dpToPx(activity, 7.0F), 0, UiUtils.dpToPx(activity, 7.0F), UiUtils.dpToPx(activity, 20.0F));
+            view.setPadding(UiUtils.densityToPx(activity, 7.0F), 0, UiUtils.densityToPx(activity, 7.0F), UiUtils.densityToPx(activity, 20.0F));
             view.findViewById(R.id.tv_clipboard_text_copy).setOnClickListener(this::onClipboardCopyClick);
             view.findViewById(R.id.tv_clipboard_text_delete).setOnClickListener(this::onClipboardDeleteClick);
             view.findViewById(R.id.tv_clipboard_text_cancel).setOnClickListener(this::onClipboardCancelClick);
@@ -1667,7 +1670,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void updateDeviceCounts(int routerCount, int clientCount, int serverCount) {
+    public void showUsage(int routerCount, int clientCount, int serverCount) {
         String routerNum = routerCount + getString(R.string.home_menu_item_card_totle_sperate) + LoginUtils.maxRouterNum;
         String clientNum = clientCount + getString(R.string.home_menu_item_card_totle_sperate) + LoginUtils.maxClientNum;
         String serverNum = serverCount + getString(R.string.home_menu_item_card_totle_sperate) + LoginUtils.maxServerNum;
@@ -1717,7 +1720,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         }
     }
 
-    @dg.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doUlinkEventBus(EventBusMsg msg) {
         if (!TextUtils.isEmpty(msg.getEventKey()) && msg.getEventKey().equals("EVENTBUS_ULINK_GET_PATH_KEY")
                 && !TextUtils.isEmpty(msg.getEventValue())) {
@@ -1731,10 +1734,10 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void setDeviceLimitEnabled(boolean enable) {
+    public void setLoading(boolean enable) {
         hasMoreNetwork = enable;
         if (enable) {
-            DialogHelper.showConfirmDialog(activity, getString(R.string.g_dialog_title),
+            DialogHelper.showDoubleDialog(activity, getString(R.string.g_dialog_title),
                     getString(R.string.home_has_more_net_msg),
                     getString(R.string.cancel),
                     getString(R.string.home_has_more_positive_desc), false,
@@ -1780,7 +1783,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     public final void navigateToLogin(View view) {
         if (getActivity() instanceof MainPerActivity) {
-            ((MainPerActivity) getActivity()).toLoginPage(R.id.newHome);
+            ((MainPerActivity) getActivity()).navigateToLogin(R.id.newHome);
         }
     }
 
@@ -1812,7 +1815,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     @Override
     public void initView(View view) {
         taskQueue = new HomeTaskRunner(this);
-        PgyMobileSdkHelper.getInstance().init(activity);
+        PgyMobileSdkHelper.getInstance().initialize(activity);
         SpUtils.putBoolean("LAST_HOME_PAGE_IS_MANAGER_KEY" + UserInfoController.getInstance().getUserInfo().getVpnid(), true);
         if (getActivity() instanceof MainPerActivity) {
             ((MainPerActivity) getActivity()).showLoading(false);
@@ -1870,7 +1873,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         mView.findViewById(R.id.img_add_wechat).setOnClickListener(this::onAddWechatClick);
         vpnConnectButton.setOnClickListener(this::onVpnButtonClick);
         vpnSwitch.setOnClickListener(this::onVpnSwitchClick);
-        vpnLoadingAnimation.e(this::saveLottieFrame);
+        vpnLoadingAnimation.addLottieOnCompositionLoadedListener(this::saveLottieFrame);
         vpnSwitchContainer.setTransitionListener(new MotionLayout.TransitionListener() {
             @Override
             public void onTransitionCompleted(MotionLayout layout, int endState) {
@@ -1906,11 +1909,11 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         View footView = getLayoutInflater().inflate(R.layout.item_for_home_foot_view, (ViewGroup) mView, false);
         adapter.addFooterView(footView);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        if (!dg.c_2.d().i(this)) {
-            dg.c_2.d().o(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         if (!Customization.getInstance().isCustomizable() && isNetworkConnected()) {
-            UpgradeChecker.check(getActivity(), true, mView);
+            UpgradeChecker.checkUpgrade(getActivity(), true, mView);
         }
         vpnAutoStarter = new VpnAutoStarter(activity);
         EventBus.register("REFRESH_HOME_MEMBER_LIST_KEY", memberRefreshReceiver);
@@ -1925,7 +1928,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         EventBus.register("START_VPN_CONNECT_REQUEST_FAILURE", vpnRequestFailureReceiver);
         EventBus.register("VPN_BROADCAST_SERVICE_CONNECT_TOTAL_TIME", connectTimeReceiver);
         EventBus.register("VPN_BROADCAST_CREATE_CONNECT_ACTION", connectProgressReceiver);
-        (vpnAutoStarterHolder = new MessageDialogHelper(activity)).bind(mView);
+        (vpnAutoStarterHolder = new MessageDialogHelper(activity)).setDialogView(mView);
         EventBus.register("activity", vpnAutoStarterHolder);
         EventBus.register("broadcast_clipboard_data_updated", clipboardUpdateReceiver = new EventReceiver() {
             @Override
@@ -1942,7 +1945,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         Observable<Integer> fileReceiveObservable = Observable.create(this::bindFileReceiveSubject);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         fileStatusSubscription = fileReceiveObservable.throttleLast(500L, unit)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.observableTransformer())
                 .subscribe(this::reloadFileHistoryTask);
         EventBus.register("broadcast_file_receive_status_updated", fileReceiveStatusReceiver = new EventReceiver() {
             @Override
@@ -1963,17 +1966,17 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 }
             });
         }
-        presenter.requestHomeData();
+        presenter.onStop();
         dataRefreshSubscription = Observable.create(this::createRefreshSubject)
                 .throttleLast(2000L, unit)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.observableTransformer())
                 .subscribe(this::refreshMembersTask);
-        NoticeBinder.bind(activity, mView, serverTipLayout, serverTipText);
+        NoticeBinder.bindNotice(activity, mView, serverTipLayout, serverTipText);
         mView.post(this::runStartupTasks);
     }
 
     public final void startClipboardSync() {
-        if (!PgyMobileSdkHelper.getInstance().init(activity)) {
+        if (!PgyMobileSdkHelper.getInstance().initialize(activity)) {
             return;
         }
         PgyMobileSdkHelper.getInstance().startClipboardSync();
@@ -2020,14 +2023,14 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     public void onDestroy() {
         super.onDestroy();
         releaseResources();
-        UiUtils.dismissDialog(clipboardTextDialog);
-        UiUtils.dismissDialog(fileHistoryDialog);
-        if (dg.c_2.d().i(this)) {
-            dg.c_2.d().q(this);
+        UiUtils.dismissDialogs(clipboardTextDialog);
+        UiUtils.dismissDialogs(fileHistoryDialog);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
-    @dg.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventBbus(String eventKey) {
         switch (eventKey) {
             case "LOGOUT":
@@ -2056,7 +2059,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         }
     }
 
-    @dg.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPersonAdviceChange(PersonRefreshBean refreshBean) {
         updateAdvertiseItem(advertiseCard, 3);
         updateAdvertiseItem(advertiseBanner, 5);
@@ -2067,7 +2070,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         super.onResume();
         try {
             if (!MqttClient.getInstance().isConnected()) {
-                MqttClient.getInstance().connect(MqttConfig.get());
+                MqttClient.getInstance().connect(MqttCallbackImpl.getInstance());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2082,7 +2085,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         }
         if (LoginUtils.showGameGuide) {
             LoginUtils.showGameGuide = false;
-            DialogHelper.showConfirmDialog(activity, getString(R.string.g_dialog_title),
+            DialogHelper.showDoubleDialog(activity, getString(R.string.g_dialog_title),
                     getString(R.string.home_dialog_show_game_guide_desc),
                     getString(R.string.cancel),
                     getString(R.string.home_dialog_show_game_ok_desc), false,
@@ -2090,7 +2093,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         }
         if (isVpnServiceRunning()) {
             startClipboardSync();
-        } else if (PgyMobileSdkHelper.getInstance().init(activity)) {
+        } else if (PgyMobileSdkHelper.getInstance().initialize(activity)) {
             loadClipboardData();
         }
         ResumeTaskManager.getInstance().onResume();
@@ -2124,14 +2127,14 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         }
     }
 
-    @dg.j_2(threadMode = ThreadMode.MAIN)
-    public void onTerminalAddSuccessResult(TerminalAddEvent event) {
-        EventBus.post("router_bind_success_and_check_guide", event.getData());
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTerminalAddSuccessResult(StringHolder event) {
+        EventBus.post("router_bind_success_and_check_guide", event.getValue());
     }
 
     public final void onVpnStopped() {
-        if (vpnLoadingAnimation.o()) {
-            vpnLoadingAnimation.g();
+        if (vpnLoadingAnimation.isAnimating()) {
+            vpnLoadingAnimation.cancelAnimation();
         }
         vpnLoadingAnimation.clearAnimation();
         vpnLoadingAnimation.setImageDrawable(null);
@@ -2146,7 +2149,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     public final void resetVpnConnectState() {
         vpnConnected = false;
-        vpnConnectButton.stopLoading();
+        vpnConnectButton.reset();
         refreshVpnStatusText();
         vpnTimeText.setText("");
         if (isVisible()) {
@@ -2164,8 +2167,8 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         }
         vpnLoadingAnimation.setImageDrawable(null);
         vpnLoadingAnimation.setAnimation("resource_save_anima.json");
-        vpnLoadingAnimation.q();
-        vpnConnectButton.stopLoading();
+        vpnLoadingAnimation.playAnimation();
+        vpnConnectButton.reset();
         vpnStatusText.setText(R.string.resource_module_home_page_has_connect_desc);
         vpnSwitch.setChecked(true);
         SystemUtils.onConnected(activity);
@@ -2177,8 +2180,8 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             HomeBean homeBean = new HomeBean<>(4);
             WebViewJsHandler jsHandler = new WebViewJsHandler((MainPerActivity) activity, mView);
             jsHandler.setParams(new String[]{"", String.valueOf(endTtl)});
-            jsHandler.setMessageCallback(this::onWebMessage);
-            WebViewBean webViewBean = WebViewFactory.getInstance().createWithHandler(activity, jsHandler);
+            jsHandler.setMessageListener(this::onWebMessage);
+            WebViewBean webViewBean = WebViewFactory.getInstance().createWebView(activity, jsHandler);
             jsHandler.setWebView(webViewBean.getWebView());
             homeBean.setWebViewHeight(webViewHeight);
             webViewBean.loadUrl(bannerUrl);
@@ -2209,7 +2212,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void onClipboardPictureClick(int position) {
+    public void onImageItemClick(int position) {
         if (position >= 0 && position < clipboardPictureIds.size()) {
             Bundle args = new Bundle();
             args.putStringArrayList("clipboard_picture_id_list_key", new ArrayList<>(clipboardPictureIds));
@@ -2225,12 +2228,12 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                     HomeMemberBean memberBean = (HomeMemberBean) items.get(memberIndex).getmData().get(0);
                     memberBean.setNetworkid(0);
                     memberBean.setPermission(false);
-                    adapter.refreshMemberItem();
+                    adapter.refreshDeviceList();
                     break;
                 }
             case 1:
                 ((HomeMemberBean) items.get(memberIndex).getmData().get(0)).setOnline(false);
-                adapter.refreshMemberItem();
+                adapter.refreshDeviceList();
                 break;
             case 2:
                 markVpnOffline();
@@ -2259,11 +2262,11 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 markVpnOffline();
                 if (LoginUtils.vpnRunning) {
                     LogUtils.e("HomeUI", "close vpn and reconnect vpn");
-                    VpnReconnectManager.getInstance().start();
+                    VpnReconnectManager.getInstance().startReconnect();
                 }
                 break;
             case 8:
-                VpnReconnectManager.getInstance().start();
+                VpnReconnectManager.getInstance().startReconnect();
                 break;
             default:
                 break;
@@ -2274,16 +2277,16 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         HomeMemberBean memberBean = (HomeMemberBean) items.get(memberIndex).getmData().get(0);
         memberBean.setCloseVpnSelf(true);
         memberBean.setOnline(false);
-        adapter.refreshMemberItem();
+        adapter.refreshDeviceList();
     }
 
     @Override
-    public void onMembersRefreshed(List<HomeMemberBean> list) {
+    public void addMembers(List<HomeMemberBean> list) {
         refreshMembersAdapterLoading();
         showInitLoadView(false);
         HomeMemberBean homeMemberBean = list.get(0);
         if (homeMemberBean.isSelf() && homeMemberBean.hasVpnPermission()) {
-            homeMemberBean.setOnline(VpnStatus.isServiceRunning("com.brivatia.vpnmanager.vpnservice.VpnEntservice", activity));
+            homeMemberBean.setOnline(VpnStatus.isVpnWorkingFor("com.brivatia.vpnmanager.vpnservice.VpnEntservice", activity));
         }
         items.get(memberIndex).setmData(list);
         adapter.notifyItemChanged(memberIndex);
@@ -2295,7 +2298,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         this.selectedClipboardItem = null;
         if (item != null && !TextUtils.isEmpty(item.getId())) {
             Observable.fromCallable(() -> deleteClipboardItem(item))
-                    .compose(RxUtils.applySchedulers())
+                    .compose(RxUtils.observableTransformer())
                     .subscribe(this::onClipboardItemDeleted, HomeUI::logClipboardDeleteError);
         }
     }
@@ -2325,7 +2328,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     @SensorsDataInstrumented
     public static void onVpnMacErrorOk(DialogInterface dialog, int which) {
-        LoginUtils.reLogin();
+        LoginUtils.logout();
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
@@ -2372,15 +2375,15 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     private boolean showPresenterPopupTask() {
-        return presenter.asView().showPopup(mView);
+        return presenter.asView().requestVpnPermission(mView);
     }
 
     private boolean showTipDialogTask() {
-        return (tipDialog = AppUtils.createTipDialog(activity)) != null;
+        return (tipDialog = AppUtils.showVersionDialog(activity)) != null;
     }
 
-    private void saveLottieFrame(t.d_2 composition) {
-        animationFrame = (int) composition.f();
+    private void saveLottieFrame(LottieComposition composition) {
+        animationFrame = (int) composition.getEndFrame();
     }
 
     private void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
@@ -2413,10 +2416,10 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void onRequestFailed(int code) {}
+    public void setVpnMemberCount(int code) {}
 
     public final void refreshFileTransferTask() {
-        SmbTransferManager.getInstance().getProcessingFileNum(new IResultCallback() {
+        SmbTransferManager.getInstance().queryUnfinishedCount(new IResultCallback() {
             @Override
             public void callbackSuccess(Object object) {
                 int num = (Integer) object;
@@ -2431,12 +2434,12 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void setAccountKey(String accountKey) {
+    public void showHint(String accountKey) {
         this.accountKey = accountKey;
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void refresh() {
         refreshMembersAdapterLoading();
     }
 
@@ -2459,7 +2462,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     @Override
-    public void onClipboardItemClick(PgyClipboardItem item) {
+    public void onTextItemClick(PgyClipboardItem item) {
         showClipboardTextDialog(item);
     }
 

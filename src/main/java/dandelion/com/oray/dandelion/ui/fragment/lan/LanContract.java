@@ -1,6 +1,6 @@
 package dandelion.com.oray.dandelion.ui.fragment.lan;
 
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbDevice;
 
 import java.util.List;
 

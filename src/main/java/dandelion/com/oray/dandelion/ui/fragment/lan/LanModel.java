@@ -1,6 +1,6 @@
 package dandelion.com.oray.dandelion.ui.fragment.lan;
 
-import dandelion.com.oray.dandelion.base.fragmentMvp.BaseUIModel;
+import app.mvp.PresenterHolder;
 import dandelion.com.oray.dandelion.utils.ApiRequestUtils;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
 
@@ -11,12 +11,11 @@ import io.reactivex.functions.Consumer;
  * 局域网 Model
  */
 
-public class LanModel extends BaseUIModel<LanPresenter, LanContract.Model> {
+public class LanModel extends PresenterHolder<LanPresenter, LanContract.Model> {
     public LanModel(LanPresenter presenter) {
         super(presenter);
     }
 
-    @Override
     public LanContract.Model getContract() {
         // Each call builds a fresh anonymous Model; it keeps no fields of its own.
         return new LanContract.Model() {
@@ -29,17 +28,17 @@ public class LanModel extends BaseUIModel<LanPresenter, LanContract.Model> {
                         .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String resource) {
-                                p.getContract().handleResourceInfoResponse(resource);
+                                presenter.getContract().handleResourceInfoResponse(resource);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                p.getContract().handleResourceInfoException(throwable);
+                                presenter.getContract().handleResourceInfoException(throwable);
                             }
                         });
                 // Kept in the shared disposable list so this subscription can be released together
                 // with the others.
-                p.getmDisposableList().add(disposable);
+                presenter.getSubscriptions().add(disposable);
             }
 
             @Override
@@ -50,15 +49,15 @@ public class LanModel extends BaseUIModel<LanPresenter, LanContract.Model> {
                         .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String notice) {
-                                p.getContract().handleNoticeInfoResponse(notice);
+                                presenter.getContract().handleNoticeInfoResponse(notice);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                p.getContract().handleNoticeInfoException(throwable);
+                                presenter.getContract().handleNoticeInfoException(throwable);
                             }
                         });
-                p.getmDisposableList().add(disposable);
+                presenter.getSubscriptions().add(disposable);
             }
         };
     }

@@ -2,10 +2,10 @@ package dandelion.com.oray.dandelion.ui.fragment.lan;
 
 import android.text.TextUtils;
 
-import dandelion.com.oray.dandelion.base.fragmentMvp.BaseUIPresenter;
+import app.mvp.BaseMvpPresenter;
 import dandelion.com.oray.dandelion.bean.ResourceMember;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
 
@@ -21,11 +21,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LanPresenter extends BaseUIPresenter<LocalAreaNetworkUI, LanModel, LanContract.Presenter> {
+public class LanPresenter extends BaseMvpPresenter<LocalAreaNetworkUI, LanModel, LanContract.Presenter> {
 
     private static final String TAG = "LanPresenter";
 
-    @Override
     public LanContract.Presenter getContract() {
         return new LanContract.Presenter() {
             @Override
@@ -33,7 +32,7 @@ public class LanPresenter extends BaseUIPresenter<LocalAreaNetworkUI, LanModel, 
                 // Only an exception thrown while setting up the request lands here; it is logged
                 // and the view gets no callback.
                 try {
-                    m.getContract().executeResourceInfo();
+                    model.getContract().executeResourceInfo();
                 } catch (Exception e) {
                     LogUtils.e(TAG, "requestResourceInfo: " + e.getLocalizedMessage());
                 }
@@ -53,7 +52,7 @@ public class LanPresenter extends BaseUIPresenter<LocalAreaNetworkUI, LanModel, 
             @Override
             public void requestNoticeInfo() {
                 try {
-                    m.getContract().executeNoticeInfo();
+                    model.getContract().executeNoticeInfo();
                 } catch (Exception e) {
                     LogUtils.e(TAG, "reuqestNoticeInfo: " + e.getLocalizedMessage());
                 }
@@ -156,7 +155,7 @@ public class LanPresenter extends BaseUIPresenter<LocalAreaNetworkUI, LanModel, 
                         }
                     }
                 });
-        getmDisposableList().add(disposable);
+        getSubscriptions().add(disposable);
     }
 
     /**
@@ -187,7 +186,7 @@ public class LanPresenter extends BaseUIPresenter<LocalAreaNetworkUI, LanModel, 
     }
 
     @Override
-    public LanModel getModel() {
+    public LanModel createModel() {
         return new LanModel(this);
     }
 }

@@ -25,38 +25,36 @@ import com.brivatia.smbj.interfaces.ISmbConnectFailListener;
 import com.brivatia.vpnuserinfo.UserInfoController;
 
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.adapter.smb.SmbDeviceAdapter;
+import dandelion.com.oray.dandelion.adapter.SmabDeviceAdapter;
 import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.bean.Customization;
 import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
 import dandelion.com.oray.dandelion.ui.fragment.smb_transfer.TransferUI;
 
-import common.lib.base.dialog.LoadingDialog;
-import common.lib.base.observer.IReceiver;
-import common.lib.base.observer.ObserverManager;
-import common.lib.base.util.CollectionUtils;
-import common.lib.base.util.RxUtils;
-import common.lib.base.util.SpUtils;
+import app.common.dialog.LoadingDialog;
+import event.EventReceiver;
+import event.EventBus;
+import app.util.CollectionUtils;
+import app.util.RxUtils;
+import app.util.SpUtils;
 
-import app.client.core.module.dialog.TransferDialog;
-import app.client.core.module.helper.FileMoveViewHelper;
-import app.client.core.module.helper.StatisticsUtils;
-import app.client.core.module.listener.SimpleAnimationListener;
-import app.client.core.module.ui.fragment.lan.LanContract;
-import app.client.core.module.ui.fragment.lan.LanPresenter;
-import app.client.core.module.util.JsonUtils;
-import app.client.core.module.util.SmbDeviceStorage;
-import app.client.core.module.util.TrackUtils;
-import app.client.core.module.util.UIUtils;
-import app.client.core.module.util.WebUtils;
+import dandelion.com.oray.dandelion.dialog.BaseDialog;
+import dandelion.com.oray.dandelion.helper.ProgressViewHelper;
+import app.common2.EventTracker;
+import dandelion.com.oray.dandelion.listener.AnimationListenerAdapter;
+import app.util.JsonUtils;
+import app.common2.SambaCache;
+import app.common2.UiUtils;
+import app.common2.WebViewUtils;
 
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
+import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -65,13 +63,13 @@ import org.json.JSONObject;
 /**
  * 类说明 ：LAN - SMB 协议下设备列表
  */
-public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
+public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract.View> {
 
     public static boolean isEdit;
 
     private static final String LOG_TAG = LocalAreaNetworkUI.class.getSimpleName();
 
-    private TransferDialog timeoutDialog, deleteDialog, shareDialog, noticeDialog, userPasswdDialog;
+    private BaseDialog timeoutDialog, deleteDialog, shareDialog, noticeDialog, userPasswdDialog;
 
     private Handler handler = new Handler();
 
@@ -89,7 +87,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
     private View noticeView;
     private TextView tvImprotantNotice;
     private String content, subject, updateTime;
-    private SmbDeviceAdapter adapter;
+    private SmabDeviceAdapter adapter;
 
     //选择设备数量
     private static int checkedCount = 0;
@@ -124,7 +122,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
     /**
      * 功能栏动画监听
      */
-    private final SimpleAnimationListener animationListener = new SimpleAnimationListener() {
+    private final AnimationListenerAdapter animationListener = new AnimationListenerAdapter() {
         // Clears the finished animation so it does not stay attached to the function bar.
         @Override
         public void onAnimationEnd(Animation animation) {
@@ -176,15 +174,15 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         tvRight = (TextView) mView.findViewById(R.id.tv_file_right);
         tvMsg = (TextView) mView.findViewById(R.id.tv_file_msg);
         animImg = (ImageView) mView.findViewById(R.id.iv_logo);
-        emptyView = LayoutInflater.from(context).inflate(R.layout.empty_view_lan, null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        loadingDialog = new LoadingDialog(context,
+        emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_view_lan, null);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        loadingDialog = new LoadingDialog(mActivity,
                 getString(R.string.connecting) + getString(R.string.ellipsis));
-        mView.findViewById(R.id.ll_notice).setOnClickListener(new StatisticsUtils.OnSingleClickListener() {
+        mView.findViewById(R.id.ll_notice).setOnClickListener(new EventTracker.ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 showNoticeDialog();
-                TrackUtils.trackEvent("资源库", "资源库_公告");
+                EventTracker.trackEvent("资源库", "资源库_公告");
             }
         });
         mView.findViewById(R.id.fl_back).setOnClickListener(v -> onBackClick(v));
@@ -192,17 +190,17 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         transferBtn.setOnClickListener(v -> onTransferClick(v));
         mView.findViewById(R.id.iv_add_smb).setOnClickListener(v -> onAddSambaClick(v));
         // noticeReceiver asks for the notice again. It is unregistered in onDestroy.
-        ObserverManager.register("change-notice", noticeReceiver);
+        EventBus.register("change-notice", noticeReceiver);
     }
 
     /**
      * 消息接收监听
      */
-    private IReceiver noticeReceiver = new IReceiver() {
+    private EventReceiver noticeReceiver = new EventReceiver() {
         @Override
         public void onReceiver(Object... args) {
             if (presenter != null) {
-                presenter.getModel().requestNotice();
+                presenter.getContract().requestNoticeInfo();
             }
         }
     };
@@ -212,9 +210,9 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         // An empty pending list after a move counts as success. Anything left over shows the
         // failure state.
         if (CollectionUtils.isEmpty(SmbFileMoveManager.getmInstance().getmDatas())) {
-            FileMoveViewHelper.showMoveSuccess(context, statusLayout, animImg, tvMsg, tvRight, handler);
+            ProgressViewHelper.showMoveSuccess(mActivity, statusLayout, animImg, tvMsg, tvRight, handler);
         } else {
-            FileMoveViewHelper.showMoveFailure(context, mView, statusLayout, animImg, tvMsg, tvRight);
+            ProgressViewHelper.showMoveResult(mActivity, mView, statusLayout, animImg, tvMsg, tvRight);
         }
     }
 
@@ -228,11 +226,11 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         super.onDestroy();
         // Dismisses every dialog this screen may have created and disposes both subscriptions
         // before unregistering both buses.
-        UIUtils.dismissDialogs(loadingDialog, timeoutDialog, deleteDialog, shareDialog, noticeDialog, userPasswdDialog);
-        RxUtils.dispose(smbDisposable, mDisposable);
-        if (EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().unregister(this);
-        ObserverManager.unregister("change-notice", noticeReceiver);
+        UiUtils.dismissDialogs(loadingDialog, timeoutDialog, deleteDialog, shareDialog, noticeDialog, userPasswdDialog);
+        RxUtils.disposeAll(smbDisposable, mDisposable);
+        if (EventBusHelper.getDefault().isRegistered(this))
+            EventBusHelper.getDefault().unregister(this);
+        EventBus.unregister("change-notice", noticeReceiver);
     }
 
     private void onAuthDialogOk(DialogInterface dialog, int which) {
@@ -244,11 +242,11 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
     }
 
     private void onCheckSolutionClick(DialogInterface dialog, int which) {
-        WebUtils.showIssueHelp("smb_issue", mView);
+        WebViewUtils.redirectUrlInside("smb_issue", mView);
     }
 
     private void onTimeoutSolutionClick(DialogInterface dialog, int which) {
-        WebUtils.showIssueHelp("smb_issue", mView);
+        WebViewUtils.redirectUrlInside("smb_issue", mView);
     }
 
     private void onDeleteConfirm(DialogInterface dialog, int which) {
@@ -279,10 +277,10 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
     }
 
     private void onSelectAllClick(View v) {
-        StatisticsUtils.onEvent(context, "_device_list_check_all");
-        TrackUtils.trackEventWithValue("资源库", "资源库_SMB_选择", "全选");
+        EventTracker.track(mActivity, "_device_list_check_all");
+        EventTracker.trackEventWithValue("资源库", "资源库_SMB_选择", "全选");
         // 全部选中
-        adapter.checkAll();
+        adapter.selectAll();
         // The selection is rebuilt from the adapter's SMB devices, so the count counts only those.
         // With 3 stored rows and 2 other rows, the title shows 3.
         selectList.clear();
@@ -319,12 +317,12 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         //提取Samba设备，更新本地数据
         List<SmbDevice> smbDevices = adapter.getSmbDevices();
         //删除更新本地纯Smb设备
-        SmbDeviceStorage.saveSmbDevices(vpnId, context, smbDevices);
+        SambaCache.saveSmbDevices(vpnId, smbDevices);
     }
 
     private void edit() {
-        StatisticsUtils.onEvent(context, "_device_list_edit");
-        TrackUtils.trackEventWithValue("资源库", "资源库_SMB_操作", "编辑");
+        EventTracker.track(mActivity, "_device_list_edit");
+        EventTracker.trackEventWithValue("资源库", "资源库_SMB_操作", "编辑");
         // Requires exactly one selected device. The edit button that leads here is visible only
         // when checkedCount is 1. On an empty list, get(0) would throw.
         SmbDevice smbDevice = selectList.get(0);
@@ -345,7 +343,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         String alreadyLogin = null;
         vpnId = UserInfoController.getInstance().getUserInfo().getVpnid();
         //获取所有的设备列表
-        devices = SmbDeviceStorage.getSmbDevices(vpnId, context);
+        devices = SambaCache.loadSmbDevices(vpnId);
         if (!CollectionUtils.isEmpty(devices)) {
             for (SmbDevice dev : devices) {
                 //设置连接类型
@@ -370,12 +368,12 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
             navigation(R.id.action_to_add_samba_config, bundle);
         }
         // The result of this request arrives in onSmbDevicesResult and is appended to devices.
-        presenter.getModel().requestSmbDevices();
+        presenter.getContract().requestResourceInfo();
 
-        adapter = new SmbDeviceAdapter(R.layout.item_samb_device, devices);
+        adapter = new SmabDeviceAdapter(mActivity, R.layout.item_samb_device, devices);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
-        adapter.setOnItemChildClickListener((adapter, view, position) -> onDeviceItemChildClick(adapter, view, position));
+        adapter.setOnItemClickListener(device -> connectDevice(device));
+        adapter.setOnPictureClickListener(position -> setCheckDevice(position));
         // The empty view is set only for an empty list from storage. Later additions are pushed
         // through setNewData.
         if (devices.isEmpty())
@@ -387,7 +385,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
      */
     private void refreshSmbList() {
         //获取所有的设备列表，并更新本地设备列表
-        List<SmbDevice> smbDevices = SmbDeviceStorage.getSmbDevices(vpnId, context);
+        List<SmbDevice> smbDevices = SambaCache.loadSmbDevices(vpnId);
         List<SmbDevice> temporaryList = new ArrayList<>();
         // Drops every type 4 entry and puts the freshly stored list back at the front, so non-4
         // entries keep their place after them. For example, [S1, S2, R1] with storage now holding
@@ -418,8 +416,8 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         }
         boolean check = smbDevice.isCheck();
         String behavior = check ? "_device_list_check_cancel" : "_device_list_check_check";
-        StatisticsUtils.onEvent(context, behavior);
-        TrackUtils.trackEventWithValue("资源库", "资源库_SMB_选择", check ? "取消" : "选中");
+        EventTracker.track(mActivity, behavior);
+        EventTracker.trackEventWithValue("资源库", "资源库_SMB_选择", check ? "取消" : "选中");
         //反向操作
         smbDevice.setCheck(!check);
         adapter.notifyDataSetChanged();
@@ -512,15 +510,15 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         // username/password dialog.
         if (smbDevice.getType() == 4 || smbDevice.getType() == 0) {
             connectType = smbDevice.getType();
-            showLoading();
+            showLoadingDialog();
             remoteDevice = smbDevice;
             // mSmbConnect is assigned inside the chain so that handleSmbErrorDialog later
             // classifies the error with the same connection object. remoteDevice is set first
             // because navigateShareDevice and the credential dialog both work on it.
-            smbDisposable = g.a.d_2.m(mSmbConnect = new SmbConnect(smbDevice, true))
-                    .n(c -> c.startConnect())
-                    .c(RxUtils.applySchedulers())
-                    .v(value -> onConnectResult(value), value -> onConnectError(value));
+            smbDisposable = Flowable.just(mSmbConnect = new SmbConnect(smbDevice, true))
+                    .map(c -> c.startConnect())
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(value -> onConnectResult(value), value -> onConnectError(value));
         } else {
             String localDns = smbDevice.getScheme();
             String scheme;
@@ -530,7 +528,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
                 scheme = "https://";
             }
             String url = scheme + smbDevice.getHost() + ":" + smbDevice.getPort();
-            WebUtils.openUrl(url, getActivity());
+            UiUtils.openUrl(url, getActivity());
         }
         //统计资源类型
         reportResourceType(smbDevice);
@@ -540,7 +538,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
      * 连接结果处理
      */
     private void onConnectResult(Boolean connect) throws Exception {
-        hideLoading();
+        dismissLoadingDialog();
         if (connect) {
             // 连接成功则跳转
             navigateShareDevice();
@@ -554,7 +552,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
      * 报错情况
      */
     private void onConnectError(Throwable value) throws Exception {
-        hideLoading();
+        dismissLoadingDialog();
         String message = value.getMessage();
         handleSmbErrorDialog(message);
     }
@@ -583,7 +581,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
             default:
                 break;
         }
-        TrackUtils.trackEventWithValue("资源库", "文件传输_资源信息", type);
+        EventTracker.trackEventWithValue("资源库", "文件传输_资源信息", type);
     }
 
     private void navigateShareDevice() {
@@ -599,9 +597,9 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
      * 恢复布局及状态
      */
     private void cancel() {
-        StatisticsUtils.onEvent(context, "_device_list_cancel");
-        TrackUtils.trackEventWithValue("资源库", "资源库_SMB_操作", "取消");
-        adapter.uncheckAll();
+        EventTracker.track(mActivity, "_device_list_cancel");
+        EventTracker.trackEventWithValue("资源库", "资源库_SMB_操作", "取消");
+        adapter.cancleSelect();
         selectList.clear();
         checkedCount = 0;
         showDeviceUI();
@@ -661,7 +659,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
     }
 
     private void showNoticeDialog() {
-        View popContentView = View.inflate(context, R.layout.pop_notice, null);
+        View popContentView = View.inflate(mActivity, R.layout.pop_notice, null);
         TextView tvTitle = (TextView) popContentView.findViewById(R.id.tv_title);
         TextView tvTime = (TextView) popContentView.findViewById(R.id.tv_update_time);
         TextView tvContent = (TextView) popContentView.findViewById(R.id.tv_notice_content);
@@ -672,29 +670,29 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         popupWindow = new PopupWindow(popContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //设置动画
         popupWindow.setAnimationStyle(R.style.mpopwindow);
-        UIUtils.showPopup(mView, popupWindow);
+        UiUtils.showPopupAtBottom(mView, popupWindow);
     }
 
     private void onNoticeCloseClick(View v) {
-        UIUtils.dismissPopup(popupWindow);
+        UiUtils.dismissPopups(popupWindow);
     }
 
     private void showNeedPermissionDialog() {
         // Customizable builds get a single OK button. Others add a button that opens the help
         // page. The auth and timeout dialogs below follow the same split.
         if (Customization.getInstance().isCustomizable()) {
-            shareDialog = new TransferDialog(context, R.layout.dialog_base_msg);
-            TransferDialog dialog = shareDialog;
-            dialog.setTitleText(R.string.need_share_permission);
-            dialog.setMessageText(R.string.need_share_permission_two);
+            shareDialog = new BaseDialog(mActivity, R.layout.dialog_base_msg);
+            BaseDialog dialog = shareDialog;
+            dialog.setCommonTitle(R.string.need_share_permission);
+            dialog.setCommonMessage(R.string.need_share_permission_two);
             dialog.setPositiveButton(R.string.OK, (dialog1, which) -> onShareDialogOk(dialog1, which));
             dialog.show();
             return;
         }
-        shareDialog = new TransferDialog(context, R.layout.dialog_base_msg);
-        TransferDialog dialog = shareDialog;
-        dialog.setTitleText(R.string.need_share_permission);
-        dialog.setMessageText(R.string.need_share_permission_two);
+        shareDialog = new BaseDialog(mActivity, R.layout.dialog_base_msg);
+        BaseDialog dialog = shareDialog;
+        dialog.setCommonTitle(R.string.need_share_permission);
+        dialog.setCommonMessage(R.string.need_share_permission_two);
         dialog.setNegativeButton(R.string.OK, (dialog1, which) -> onShareDialogRetry(dialog1, which));
         dialog.setPositiveButton(R.string.check_solution, (dialog1, which) -> onShareDialogSolution(dialog1, which));
         dialog.show();
@@ -709,13 +707,13 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
     }
 
     private void onShareDialogSolution(DialogInterface dialog, int which) {
-        WebUtils.showIssueHelp("smb_issue", mView);
+        WebViewUtils.redirectUrlInside("smb_issue", mView);
     }
 
     private void showUserPasswordConfigDialog() {
-        userPasswdDialog = new TransferDialog(context, R.layout.dialog_username_passwd);
-        TransferDialog dialog = userPasswdDialog;
-        dialog.setTitleText(R.string.need_share_permission_two);
+        userPasswdDialog = new BaseDialog(mActivity, R.layout.dialog_username_passwd);
+        BaseDialog dialog = userPasswdDialog;
+        dialog.setCommonTitle(R.string.need_share_permission_two);
         dialog.setNegativeButton(R.string.cancel, (dialog1, which) -> onUserPasswdCancel(dialog1, which));
         dialog.setPositiveButton(R.string.OK, (dialog1, which) -> onUserPasswdOk(dialog1, which));
         dialog.show();
@@ -738,16 +736,16 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
      * earlier ones, so handleSmbErrorToast sees this attempt.
      */
     private void onUserPasswdOk(DialogInterface dialog, int which) {
-        String username = SpUtils.getString("SHARE_USERNAME", "", context);
-        String passwd = SpUtils.getString("SHARE_PASSWD", "", context);
+        String username = SpUtils.getString("SHARE_USERNAME", "", mActivity);
+        String passwd = SpUtils.getString("SHARE_PASSWD", "", mActivity);
         if (remoteDevice != null) {
             remoteDevice.setUserName(username);
             remoteDevice.setPassword(passwd);
 
-            smbDisposable = g.a.d_2.m(mSmbConnect = new SmbConnect(remoteDevice, true))
-                    .n(c -> c.startConnect())
-                    .c(RxUtils.applySchedulers())
-                    .v(value -> onUserPasswdConnectResult(value), value -> onUserPasswdConnectError(value));
+            smbDisposable = Flowable.just(mSmbConnect = new SmbConnect(remoteDevice, true))
+                    .map(c -> c.startConnect())
+                    .compose(RxUtils.observableTransformer())
+                    .subscribe(value -> onUserPasswdConnectResult(value), value -> onUserPasswdConnectError(value));
         }
     }
 
@@ -773,16 +771,16 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
         // Both branches end in the same behaviour, because onAuthNullOk and onAuthDialogOk do the
         // same thing.
         if (Customization.getInstance().isCustomizable()) {
-            noticeDialog = new TransferDialog(context, R.layout.dialog_base_positive_title);
-            TransferDialog dialog = noticeDialog;
-            dialog.setTitleText(R.string.input_correct_username_or_password);
+            noticeDialog = new BaseDialog(mActivity, R.layout.dialog_base_positive_title);
+            BaseDialog dialog = noticeDialog;
+            dialog.setCommonTitle(R.string.input_correct_username_or_password);
             dialog.setPositiveButton(R.string.OK, (dialog1, which) -> onAuthNullOk(dialog1, which));
             dialog.show();
             return;
         }
-        noticeDialog = new TransferDialog(context, R.layout.dialog_base_title);
-        TransferDialog dialog = noticeDialog;
-        dialog.setTitleText(R.string.input_correct_username_or_password);
+        noticeDialog = new BaseDialog(mActivity, R.layout.dialog_base_title);
+        BaseDialog dialog = noticeDialog;
+        dialog.setCommonTitle(R.string.input_correct_username_or_password);
         dialog.setNegativeButton(R.string.OK, (dialog1, which) -> onAuthDialogOk(dialog1, which));
         dialog.setPositiveButton(R.string.check_solution, (dialog1, which) -> onCheckSolutionClick(dialog1, which));
         dialog.show();
@@ -798,32 +796,32 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
 
     private void showTimeoutDialog() {
         if (Customization.getInstance().isCustomizable()) {
-            timeoutDialog = new TransferDialog(context, R.layout.dialog_base_positive_title);
-            TransferDialog dialog = timeoutDialog;
-            dialog.setTitleText(R.string.visit_timeout_issue);
-            dialog.setPositiveText(R.string.OK);
+            timeoutDialog = new BaseDialog(mActivity, R.layout.dialog_base_positive_title);
+            BaseDialog dialog = timeoutDialog;
+            dialog.setCommonTitle(R.string.visit_timeout_issue);
+            dialog.setPositiveBtnText(R.string.OK);
             dialog.show();
             return;
         }
-        timeoutDialog = new TransferDialog(context, R.layout.dialog_base_title);
-        TransferDialog dialog = timeoutDialog;
-        dialog.setTitleText(R.string.visit_timeout_issue);
-        dialog.setNegativeText(R.string.cancel);
+        timeoutDialog = new BaseDialog(mActivity, R.layout.dialog_base_title);
+        BaseDialog dialog = timeoutDialog;
+        dialog.setCommonTitle(R.string.visit_timeout_issue);
+        dialog.setNegativeBtnText(R.string.cancel);
         dialog.setPositiveButton(R.string.check_solution, (dialog1, which) -> onTimeoutSolutionClick(dialog1, which));
         dialog.show();
     }
 
     private void showDeleteDialog() {
-        StatisticsUtils.onEvent(context, "_device_list_delete");
-        TrackUtils.trackEventWithValue("资源库", "资源库_SMB_操作", "删除");
+        EventTracker.track(mActivity, "_device_list_delete");
+        EventTracker.trackEventWithValue("资源库", "资源库_SMB_操作", "删除");
         // The delete dialog is built once and reused. The isShowing check keeps it from being
         // shown twice.
         if (deleteDialog == null) {
-            deleteDialog = new TransferDialog(context, R.layout.dialog_base_title);
-            TransferDialog dialog = deleteDialog;
-            dialog.setTitleText(R.string.is_delete_checked_device);
+            deleteDialog = new BaseDialog(mActivity, R.layout.dialog_base_title);
+            BaseDialog dialog = deleteDialog;
+            dialog.setCommonTitle(R.string.is_delete_checked_device);
             dialog.setPositiveButton(R.string.OK, (dialog1, which) -> onDeleteConfirm(dialog1, which));
-            dialog.setNegativeText(R.string.cancel);
+            dialog.setNegativeBtnText(R.string.cancel);
         }
 
         if (!deleteDialog.isShowing()) {
@@ -843,14 +841,14 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
                 break;
             case "smb_transfer_start":  //刷新传输按钮图标
                 if (TransferUI.isRefreshPending) {
-                    transferBtn.setImageDrawable(UIUtils.getDrawable(context, R.drawable.transfer_red));
+                    transferBtn.setImageDrawable(UiUtils.getDrawableCompat(mActivity, R.drawable.transfer_red));
                 } else {
-                    transferBtn.setImageDrawable(UIUtils.getDrawable(context, R.drawable.transfer));
+                    transferBtn.setImageDrawable(UiUtils.getDrawableCompat(mActivity, R.drawable.transfer));
                 }
                 onDestroyView();
                 break;
             case "FILE_MOVE_START":
-                FileMoveViewHelper.showMoveStarted(context, statusLayout, animImg, tvMsg, tvRight);
+                ProgressViewHelper.showMoving(mActivity, statusLayout, animImg, tvMsg, tvRight);
                 break;
             case "FILE_MOVE_END":
                 // The move flag is cleared before the result is shown.
@@ -883,7 +881,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
             switch (value) {
                 case "smb_connect_ok":
                     //smb连接成功，进入共享设备页面
-                    hideLoading();
+                    dismissLoadingDialog();
                     if (userPasswdDialog != null && userPasswdDialog.isShowing()) {
                         userPasswdDialog.dismiss();
                     }
@@ -910,24 +908,24 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
 
         // initData may run again for the same instance. The check avoids the exception EventBus
         // throws on a second registration. The matching unregister is in onDestroy.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if (!EventBusHelper.getDefault().isRegistered(this)) {
+            EventBusHelper.getDefault().register(this);
         }
         //判断是否已经配置私有化IP
-        String view = SpUtils.getString("PRIVATIZATION_API", "", context);
+        String view = SpUtils.getString("PRIVATIZATION_API", "", mActivity);
         //获取设备列表
         loadDeviceList();
         if (TextUtils.isEmpty(view)) {
             //获取通告信息
-            presenter.getModel().requestNotice();
+            presenter.getContract().requestNoticeInfo();
         }
     }
 
     @Override
-    public LanContract getContract() {
-        return new LanContract() {
+    public LanContract.View getContract() {
+        return new LanContract.View() {
             @Override
-            public void onNoticeResult(String result) {
+            public void handleNoticeResponse(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // getString throws if "content" or "subject" is missing. The exception is
@@ -940,9 +938,9 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
                             noticeView.setVisibility(View.VISIBLE);
                             subject = jsonObject.getString("subject");
                             tvImprotantNotice.setText(subject);
-                            String time = JsonUtils.optString(jsonObject, "updatetime");
+                            String time = JsonUtils.optString(jsonObject, "updatetime", "");
                             if (TextUtils.isEmpty(time))
-                                time = JsonUtils.optString(jsonObject, "createtime");
+                                time = JsonUtils.optString(jsonObject, "createtime", "");
                             updateTime = getString(R.string.update_time) + "：" + time;
                         }
                     }
@@ -953,7 +951,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract> {
 
             // Appends to the same list every time it is called.
             @Override
-            public void onSmbDevicesResult(List<SmbDevice> list) {
+            public void handleResourceResponse(List<SmbDevice> list) {
                 devices.addAll(list);
                 adapter.setNewData(devices);
             }

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +14,14 @@ import android.view.ViewGroup;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.SmabDeviceAdapter;
 import dandelion.com.oray.dandelion.base.FragmentUI;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
-import dandelion.com.oray.dandelion.dialog.LoadingDialog;
+import com.brivatia.smbj.bean.SmbDevice;
+import app.common.dialog.LoadingDialog;
 import dandelion.com.oray.dandelion.dialog.SmbTransferDialog;
 import dandelion.com.oray.dandelion.smbj.SmbConnectTask;
-import dandelion.com.oray.dandelion.ui.AddSambaDeviceActivity;
+import dandelion.com.oray.dandelion.ui.activity.AddSambaDeviceActivity;
 import dandelion.com.oray.dandelion.ui.ShareDeviceActivity;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.view.WrapLinearLayoutManager;
 
@@ -94,8 +94,8 @@ public class LocalAreaNetworkUI extends FragmentUI {
         mRecyclerView.setLayoutManager(new WrapLinearLayoutManager(context));
         // The device list is stored under the sp_vpn_id value. The same key is read again in
         // handleAddSamb and written in handleDeleteSamb.
-        key_json = SPUtils.getString("sp_vpn_id", "", context);
-        mDatas = SPUtils.getSambDeviceList(key_json, context);
+        key_json = SpUtils.getString("sp_vpn_id", "", context);
+        mDatas = SpUtils.getSambDeviceList(key_json, context);
         // A missing stored list becomes an empty list, so the adapter, removeAll and size checks
         // always get a non-null list.
         if (mDatas == null) {
@@ -257,7 +257,7 @@ public class LocalAreaNetworkUI extends FragmentUI {
 
     private void handleAddSamb() {
         // Reloads the whole list from storage instead of appending, then drops the old selection.
-        mDatas = SPUtils.getSambDeviceList(key_json, context);
+        mDatas = SpUtils.getSambDeviceList(key_json, context);
         if (mDatas == null) {
             mDatas = new ArrayList<>();
         }
@@ -280,7 +280,7 @@ public class LocalAreaNetworkUI extends FragmentUI {
         SAMB_DEIVICE_COUNT = 0;
         EventBus.getDefault().post("key_smab_count");
         // Writes the adapter's list back under the same key so deletions persist.
-        SPUtils.putSmabDeivceList(key_json, context, mSmbAdapter.getmDatas());
+        SpUtils.putSmabDeivceList(key_json, context, mSmbAdapter.getmDatas());
     }
 
     private void showSmbConnectFailDialog() {

@@ -1,16 +1,16 @@
 package dandelion.com.oray.dandelion.ui.fragment.lanfilereource;
 
 import android.annotation.SuppressLint;
-import android.arch.persistence.room.Room;
+import androidx.room.Room;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import dandelion.com.oray.dandelion.adapter.SmbDownloadAdapter;
 import dandelion.com.oray.dandelion.adapter.SmbFileDoneAdapter;
 import dandelion.com.oray.dandelion.adapter.SmbUploadAdapter;
 import dandelion.com.oray.dandelion.base.FragmentUI;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.database.FileTransferDateBase;
 import dandelion.com.oray.dandelion.database.SmbFileTransferDao;
@@ -36,10 +36,10 @@ import dandelion.com.oray.dandelion.smbj.SmbTransferManager;
 import dandelion.com.oray.dandelion.smbj.SmbUploadTask;
 import dandelion.com.oray.dandelion.utils.FileUtils;
 import dandelion.com.oray.dandelion.utils.LockerUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import app.util.ThreadPoolManager;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.view.WrapLinearLayoutManager;
 
@@ -297,7 +297,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
 
         SmbTransferManager.getDefault().init(mHandler);
 
-        vpnId = SPUtils.getString("sp_vpn_id", "", context);
+        vpnId = SpUtils.getString("sp_vpn_id", "", context);
 
         // Checks both the bus and the saved flag, so register is never called for a subscriber
         // already registered.
@@ -1080,7 +1080,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
      * else the default.
      */
     private int getSelectorTextColor(){
-        int typeId = StringUtil.toInteger(SPUtils.getString("typeid", "", context));
+        int typeId = StringUtil.toInteger(SpUtils.getString("typeid", "", context));
         int selectorColor;
         if (typeId >= 1 && typeId <= 3){
             selectorColor = getResources().getColor(R.color.colorPrimary_business);

@@ -698,7 +698,7 @@ public class LoginUI extends BaseUIView<LoginPresenter2, AccountView> implements
 
     public final void showVpnBoundDialog(String vpnId) {
         String message = getString(R.string.vpn_bind_already, vpnId);
-        new DialogBuilder(activity, R.layout.dialog_vpn_mac_error_default).setTitle(R.string.login_fail).setMessage(message).setDismissButton(R.string.OK).show();
+        new DialogBuilder(activity, R.layout.dialog_vpn_mac_error).setTitle(R.string.login_fail).setMessage(message).setDismissButton(R.string.OK).show();
     }
 
     public final void showPhoneUnbindDialog(String phone) {

@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,7 +28,7 @@ import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
 
-import d.a.a.a.l.h_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import lib.shared.common.util.ListUtils;
 import app.util.RxUtils;
 
@@ -288,9 +288,9 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
         List<DelegateAdapter.Delegate> adapters = new LinkedList<>();
         VirtualLayoutManager manager=new VirtualLayoutManager(mContext);
         DelegateAdapter delegateAdapter = new DelegateAdapter(manager, false);
-        memberAdapter = new VpnMemberAdapter(mContext, new ArrayList<>(), new h_2());
-        listAdapter = new VpnGroupAdapter(mContext, new ArrayList<>(), new h_2());
-        groupAdapter = new VpnGroupHeaderAdapter(mContext, groups, new h_2());
+        memberAdapter = new VpnMemberAdapter(mContext, new ArrayList<>(), new LinearLayoutHelper());
+        listAdapter = new VpnGroupAdapter(mContext, new ArrayList<>(), new LinearLayoutHelper());
+        groupAdapter = new VpnGroupHeaderAdapter(mContext, groups, new LinearLayoutHelper());
 
         adapters.add(listAdapter);
         adapters.add(groupAdapter);
@@ -369,7 +369,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
     public final void queryGroupId(String crumb) {
         List<VpnGroup> groups = mViewModel.getAllGroups().getValue();
         if (ListUtils.isEmpty(groups)) return;
-        disposable = f.a.d_2.f(groups).g(vpnGroups -> {
+        disposable = Flowable.just(groups).map(vpnGroups -> {
             int groupId = -1;
             for (VpnGroup vpnGroup : vpnGroups) {
                 if (vpnGroup.getName().equals(crumb)) {
@@ -569,7 +569,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
     }
 
     @Override
-    public w.b_2 onBindViewModelFactory() {
+    public ViewModelProvider.Factory onBindViewModelFactory() {
         return ViewModelFactory.create(mContext.getApplication());
     }
 

@@ -14,7 +14,7 @@ import app.common.helper.RxTransformers;
 import dandelion.com.oray.dandelion.bean.VpnGroup;
 import com.brivatia.vpnmanager.bean.VpnMember;
 
-import f.a.d_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,10 +84,10 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
         if (!ListUtils.isEmpty(members)) {
             members.clear();
         }
-        accept(d_2.f(true)
-                .g(b -> collectByParent(parentId, groups, members, b))
-                .c(RxTransformers.applySchedulers())
-                .p(data -> postResults(data), throwable -> LogUtils.i(TAG, throwable.getMessage())));
+        accept(Flowable.just(true)
+                .map(b -> collectByParent(parentId, groups, members, b))
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(data -> postResults(data), throwable -> LogUtils.i(TAG, throwable.getMessage())));
     }
 
     public void goBack() {
@@ -95,10 +95,10 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
     }
 
     public void search(String keyword) {
-        accept(d_2.f(true)
-                .g(b -> searchMembers(keyword, b))
-                .c(RxTransformers.applySchedulers())
-                .p(members -> postSearchResults(members), throwable -> LogUtils.e(TAG, throwable.getMessage())));
+        accept(Flowable.just(true)
+                .map(b -> searchMembers(keyword, b))
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(members -> postSearchResults(members), throwable -> LogUtils.e(TAG, throwable.getMessage())));
     }
 
     /**

@@ -9,7 +9,7 @@ import app.common.helper.RxTransformers;
 import dandelion.com.oray.dandelion.api.ApiRequest;
 import dandelion.com.oray.dandelion.api.JsonUtils;
 
-import f.a.j_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -22,18 +22,18 @@ public class NetWorkModel extends BaseModel {
         super(application);
     }
 
-    public j_2<String> getNetworkList() {
-        return ApiRequest.requestNetworkList().h(RxTransformers.applyRequestSchedulers());
+    public Observable<String> getNetworkList() {
+        return ApiRequest.requestNetworkList().compose(RxTransformers.applyRequestSchedulers());
     }
 
-    public j_2<String> getNetwork(String networkList) {
-        return ApiRequest.requestNetwork(networkList).h(RxTransformers.applyRequestSchedulers());
+    public Observable<String> getNetwork(String networkList) {
+        return ApiRequest.requestNetwork(networkList).compose(RxTransformers.applyRequestSchedulers());
     }
 
-    public j_2<HashMap<String, String>> getNetworkMap() {
+    public Observable<HashMap<String, String>> getNetworkMap() {
         // The response goes through JsonUtils::parseStringMap, so callers receive a string map
         // instead of raw text.
-        return ApiRequest.requestNetworkMap().H(JsonUtils::parseStringMap).h(RxTransformers.applyRequestSchedulers());
+        return ApiRequest.requestNetworkMap().map(JsonUtils::parseStringMap).compose(RxTransformers.applyRequestSchedulers());
     }
 
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.databinding.ObservableField;
-import b.u.r;
+import androidx.navigation.Navigation;
 
 import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
@@ -19,8 +19,8 @@ import com.brivatia.common.utils.BuildConfig;
 import dandelion.com.oray.dandelion.utils.LogManager;
 import com.brivatia.common.utils.LogUtils;
 
-import d.l.a.b_2;
-import d.l.a.j.e_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.KodMember;
@@ -41,11 +41,11 @@ import dandelion.com.oray.dandelion.utils.PermissionUtils;
 import dandelion.com.oray.dandelion.utils.StatisticsUtils;
 import com.brivatia.common.utils.StringUtils;
 
-import f.a.d_2;
-import f.a.j_2;
-import f.a.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import k.c.a.c_2;
+
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         // Auto-login is switched off before navigating, so it stays off even if navigation throws.
         PrefsUtil.putBoolean("intent_setting_auto_login", false, mActivity);
         try {
-            r.a(view).m(controllId);
+            Navigation.findNavController(view).navigate(controllId);
             mActivity.finish();
             MainPerActivity.start("default");
         } catch (Exception e) {
@@ -139,8 +139,8 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
      * typed. The result list held by the event is reused and cleared first.
      */
     public void searchMembers(String searchKey) {
-        final d_2<ArrayList<VpnMember>> observable = d_2.f(true)
-                .g(new f.a.u.e_2<Boolean, ArrayList<VpnMember>>() {
+        final Flowable<ArrayList<VpnMember>> observable = Flowable.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, ArrayList<VpnMember>>() {
                     @Override
                     public ArrayList<VpnMember> apply(Boolean isSwitch) throws Exception {
                         ArrayList<VpnMember> searchResults = getSearchResultsEvent().getValue();
@@ -184,13 +184,13 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                 });
 
         accept(observable
-                .c(RxSchedulers.computation())
-                .p(new f.a.u.d_2<ArrayList<VpnMember>>() {
+                .compose(RxSchedulers.computation())
+                .subscribe(new io.reactivex.functions.Consumer<ArrayList<VpnMember>>() {
                     @Override
                     public void accept(ArrayList<VpnMember> members) throws Exception { //结果搜索成功
                         getSearchResultsEvent().setValue(members);
                     }
-                }, new f.a.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception { //结果搜索失败
                         LogUtils.e(TAG, throwable.getMessage());
@@ -208,33 +208,33 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         // that response as the VPN config. Reordering these calls hands each parser the wrong
         // payload.
         accept(NetworkApi.fetchConfig()
-                .w(new f.a.u.e_2<String, m_2<String>>() {
+                .flatMap(new io.reactivex.functions.Function<String, ObservableSource<String>>() {
                     @Override
-                    public m_2<String> apply(String json) throws Exception { //解析静态路由数据
+                    public ObservableSource<String> apply(String json) throws Exception { //解析静态路由数据
                         return parseStaticRouters(json);
                     }
                 })
-                .w(new f.a.u.e_2<String, m_2<String>>() {
+                .flatMap(new io.reactivex.functions.Function<String, ObservableSource<String>>() {
                     @Override
-                    public m_2<String> apply(String s) throws Exception { //静态路由解析成功，请求强制转发数据链接
+                    public ObservableSource<String> apply(String s) throws Exception { //静态路由解析成功，请求强制转发数据链接
 
                         return parseForceForwardList(s);
                     }
                 })
-                .H(new f.a.u.e_2<String, HashMap<String, String>>() {
+                .map(new io.reactivex.functions.Function<String, HashMap<String, String>>() {
                     @Override
                     public HashMap<String, String> apply(String json) throws Exception {//获取强制转发成功，解析Vpnconfig
 
                         return JsonUtils.parseConfig(json);
                     }
                 })
-                .h(RxSchedulers.mainThread())
-                .W(new f.a.u.d_2<HashMap<String, String>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<HashMap<String, String>>() {
                     @Override
                     public void accept(HashMap<String, String> config) throws Exception { //Vpnconfig解析成功
                         onConfigLoaded(config);
                     }
-                }, new f.a.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {//Vpnconfig解析异常
                         onConfigError(throwable);
@@ -242,7 +242,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                 }));
     }
 
-    private m_2<String> parseStaticRouters(String json) throws Exception {
+    private ObservableSource<String> parseStaticRouters(String json) throws Exception {
         // Parse errors are logged inside and not rethrown, so the chain still goes on to the next
         // request.
         parseStaticRouterJson(json);
@@ -252,7 +252,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
     /**
      * 强制转发列表获取成功，解析json
      */
-    private m_2<String> parseForceForwardList(String json) throws Exception {
+    private ObservableSource<String> parseForceForwardList(String json) throws Exception {
         // A bad force-forward payload is only logged, so the config request still runs.
         parseForceForwardListJson(json);
 
@@ -264,7 +264,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         // Runs on the main thread after the config is saved. When the stored group name differs
         // from the one shown, the cached names, IP and all four member and group lists are
         // reloaded, and those lists are reset to empty.
-        if (!groupName.f().equals(PrefsUtil.getString("sp_group_name", ""))) {
+        if (!groupName.get().equals(PrefsUtil.getString("sp_group_name", ""))) {
             loadSavedPreferences();
         }
         getConfigEvent().setValue(config);
@@ -283,12 +283,12 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
 
     public void loadServiceName() {
         accept(mModel.getNetworkList()
-                .W(new f.a.u.d_2<String>() {
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String json) throws Exception {
                         onSettingsSaved(json);
                     }
-                }, new f.a.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onSettingsError(throwable);
@@ -329,15 +329,15 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                             .init();
                 } else {
                     getLoadingEvent().setValue(true);
-                    b_2.d(getApplication())
-                            .a()
-                            .a(e_2.a)
-                            .c(permissions -> {
+                    AndPermission.with(getApplication())
+                            .runtime()
+                            .permission(Permission.Group.STORAGE)
+                            .onGranted(permissions -> {
                                 getLoadingEvent().setValue(false);
                                 LogManager.getDefault(PATH, "PgyClient")
                                         .init();
                             })
-                            .d(permissions -> {
+                            .onDenied(permissions -> {
                                 getLoadingEvent().setValue(false);
                                 // The denial time recorded here is what the three-hour check above
                                 // reads next time.
@@ -347,14 +347,14 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                             .start();
                 }
             }
-            b_2.d(getApplication())
-                    .a()
-                    .a(e_2.a)
-                    .c(permissions -> {
+            AndPermission.with(getApplication())
+                    .runtime()
+                    .permission(Permission.Group.STORAGE)
+                    .onGranted(permissions -> {
                         LogManager.getDefault(PATH, "PgyClient")
                                 .init();
                     })
-                    .d(permissions -> {
+                    .onDenied(permissions -> {
                         LogUtils.i(TAG, "user denie permissions !");
                     })
                     .start();
@@ -367,19 +367,19 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
 
     public void checkExpiry() {
         accept(NetworkApi.fetchExpireDays()
-                .H(new f.a.u.e_2<String, Boolean>() {
+                .map(new io.reactivex.functions.Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String json) throws Exception {
                         return checkExpireDays(json);
                     }
                 })
-                .h(RxSchedulers.mainThread())
-                .W(new f.a.u.d_2<Boolean>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean expired) throws Exception {
                         onExpireChecked(expired);
                     }
-                }, new f.a.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception { // 网络非正常过期
                         onExpireError(throwable);
@@ -450,12 +450,12 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
     public void submitMessage(final String ip) {
         // The response is ignored; only failures are logged.
         accept(mModel.getNetwork(ip)
-                .W(new f.a.u.d_2<String>() {
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String aBoolean) throws Exception {
 
                     }
-                }, new f.a.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.e(TAG, throwable.getMessage());
@@ -492,12 +492,12 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
      */
     public void loadUserInfo() {
         accept(mModel.getNetworkMap()
-                .W(new f.a.u.d_2<HashMap<String, String>>() {
+                .subscribe(new io.reactivex.functions.Consumer<HashMap<String, String>>() {
                     @Override
                     public void accept(HashMap<String, String> responseMap) throws Exception {
                         onUserInfoLoaded(responseMap);
                     }
-                }, new f.a.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onUserInfoError(throwable);
@@ -548,20 +548,20 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
     }
 
     public void loadVpnMembersFromDb() {
-        j_2.G(VpnBeanDataBase.getInstance(null))
-                .w(new f.a.u.e_2<VpnBeanDataBase, m_2<Map<String, Object>>>() {
+        Observable.just(VpnBeanDataBase.getInstance(null))
+                .flatMap(new io.reactivex.functions.Function<VpnBeanDataBase, ObservableSource<Map<String, Object>>>() {
                     @Override
-                    public m_2<Map<String, Object>> apply(VpnBeanDataBase vpnBeanDataBase) throws Exception {
+                    public ObservableSource<Map<String, Object>> apply(VpnBeanDataBase vpnBeanDataBase) throws Exception {
                         Map<String, Object> objectMap = new HashMap<>();
                         ArrayList<VpnGroup> vpnGroups = (ArrayList<VpnGroup>) VpnBeanDataBase.getInstance(null).vpnMemberDao().getAll(true);
                         ArrayList<VpnMember> vpnMembers = (ArrayList<VpnMember>) VpnBeanDataBase.getInstance(null).vpnGroupDao().getAll();
                         objectMap.put("VPNMEMBER_GROUP", vpnGroups);
                         objectMap.put("VPNMEMBER_LIST", vpnMembers);
-                        return j_2.G(objectMap);
+                        return Observable.just(objectMap);
                     }
                 })
-                .h(RxSchedulers.mainThread())
-                .V(new f.a.u.d_2<Map<String, Object>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Map<String, Object>>() {
                     @Override
                     public void accept(Map<String, Object> objectMap) throws Exception {
                         ArrayList<VpnGroup> vpnGroups = (ArrayList<VpnGroup>) objectMap.get("VPNMEMBER_GROUP");
@@ -588,21 +588,21 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         final List<KodMember> value = getKodMembersEvent().getValue();
         // A missing KOD member list is replaced by an empty one, so root members keep their flags
         // unchanged.
-        final d_2<Map<String, Object>> observable = d_2.f(value == null ? new ArrayList<KodMember>() : value)
-                .g(new f.a.u.e_2<List<KodMember>, Map<String, Object>>() {
+        final Flowable<Map<String, Object>> observable = Flowable.just(value == null ? new ArrayList<KodMember>() : value)
+                .map(new io.reactivex.functions.Function<List<KodMember>, Map<String, Object>>() {
                     @Override
                     public Map<String, Object> apply(List<KodMember> kodMembers) throws Exception {
                         return buildMemberMap(vpnGroups, kodMembers);
                     }
                 });
         accept(observable
-                .c(RxSchedulers.computation())
-                .p(new f.a.u.d_2<Map<String, Object>>() {
+                .compose(RxSchedulers.computation())
+                .subscribe(new io.reactivex.functions.Consumer<Map<String, Object>>() {
                     @Override
                     public void accept(Map<String, Object> objectMap) throws Exception {
                         onVpnMembersLoaded(objectMap);
                     }
-                }, new f.a.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.e(TAG, "handleVpnServiceGetMembers :" + throwable.getMessage());
@@ -615,7 +615,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         final ArrayList<VpnMember> vpnMembers = (ArrayList<VpnMember>) objectMap.get("VPN_REFRESH_ORIGIN_MEMBERS_KEY");
         // The full member list is also broadcast on the event bus under the TAG-prefixed key,
         // before the view's events are updated.
-        c_2.d().k(new EventBusMsg(TAG + "VPNMEMBER_LIST", vpnMembers));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusMsg(TAG + "VPNMEMBER_LIST", vpnMembers));
         getRootMembersEvent().setValue(vpnMembers);
         final ArrayList<VpnGroup> groups = (ArrayList<VpnGroup>) objectMap.get("intent_vpnservice_groups");
         getGroupsEvent().setValue(groups);
@@ -708,7 +708,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         Bundle vpnBundle = new Bundle();
         vpnBundle.putParcelable("vpn_member", members.get(position));
         try {
-            r.a(view).n(R.id.action_vpnMain_to_deviceInfo, vpnBundle);
+            Navigation.findNavController(view).navigate(R.id.action_vpnMain_to_deviceInfo, vpnBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -751,7 +751,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         bundle.putParcelableArrayList("VPNMEMBER_GROUP", rootGroups);
 
         try {
-            r.a(view).n(R.id.action_vpnMain_to_multistage, bundle);
+            Navigation.findNavController(view).navigate(R.id.action_vpnMain_to_multistage, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -762,8 +762,8 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
      * holds the saved IP before any observer attaches.
      */
     public final void loadSavedPreferences() {
-        serviceName.g(PrefsUtil.getString("servicename", "", getApplication()));
-        groupName.g(PrefsUtil.getString("sp_group_name", "", getApplication()));
+        serviceName.set(PrefsUtil.getString("servicename", "", getApplication()));
+        groupName.set(PrefsUtil.getString("sp_group_name", "", getApplication()));
         getMembersEvent().setValue(new ArrayList<>());
         getRootMembersEvent().setValue(new ArrayList<>());
         getRootGroupsEvent().setValue(new ArrayList<>());

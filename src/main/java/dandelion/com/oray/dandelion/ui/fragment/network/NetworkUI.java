@@ -46,7 +46,7 @@ import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
 import com.zhouyou.http.exception.ApiException;
 
-import d.a.a.a.l.h_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import library.common.shared.utils.ListUtils;
 import app.common2.PrefsUtil;
 import library.common.shared.utils.ThreadPool;
@@ -1072,9 +1072,9 @@ public class NetworkUI extends BaseMvvmPerFragment<VpnNetworkBinding, NetWorkVie
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, false);
         vpnGroups = new ArrayList<>();
-        vpnMemberAdapter = new VpnMemberAdapter(context, new ArrayList<>(), new h_2());
-        vpnGroupAdapter = new VpnGroupAdapter(context, new ArrayList<>(), new h_2());
-        vpnGroupHeaderAdapter = new VpnGroupHeaderAdapter(context, vpnGroups, new h_2());
+        vpnMemberAdapter = new VpnMemberAdapter(context, new ArrayList<>(), new LinearLayoutHelper());
+        vpnGroupAdapter = new VpnGroupAdapter(context, new ArrayList<>(), new LinearLayoutHelper());
+        vpnGroupHeaderAdapter = new VpnGroupHeaderAdapter(context, vpnGroups, new LinearLayoutHelper());
         // Adapter order sets the display order: groups, then the header, then members.
         delegates.add(vpnGroupAdapter);
         delegates.add(vpnGroupHeaderAdapter);

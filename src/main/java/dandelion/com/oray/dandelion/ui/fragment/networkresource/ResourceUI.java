@@ -2,10 +2,10 @@ package dandelion.com.oray.dandelion.ui.fragment.networkresource;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +22,8 @@ import dandelion.com.oray.dandelion.base.FragmentUI;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.interfaces.IAppExitCallBack;
 import dandelion.com.oray.dandelion.recyleview.SpacesItemDecoration;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.utils.WebViewUtils;
@@ -83,11 +83,11 @@ public class ResourceUI extends FragmentUI implements View.OnClickListener, IApp
     }
 
     private void initData() {
-        mAccount = SPUtils.getString("sp_vpn_id","",context);
+        mAccount = SpUtils.getString("sp_vpn_id","",context);
         if(TextUtils.isEmpty(mAccount)){
             mAccount = DandelionApplication.getSP().getString("sp_login_account","");
         }
-        mPassword = SPUtils.getString("sp_vpn_password","",context);
+        mPassword = SpUtils.getString("sp_vpn_password","",context);
         requestResource();
         requestNotice();
     }

@@ -79,7 +79,9 @@ public class DomainSettingUI extends BaseUIView<DomainSettingPresenter, DomainRe
         if (loadingDialog2 != null) {
             loadingDialog2.dismiss();
         }
-        UiUtils.dismissDialogs(messageDialog);
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        }
     }
 
     @Override
@@ -163,7 +165,7 @@ public class DomainSettingUI extends BaseUIView<DomainSettingPresenter, DomainRe
      * 保存服务器地址
      */
     public final void submitServerAddress() {
-        String serverAddress = InputValidator.getInputText(binding.etServerAddress);
+        String serverAddress = InputValidator.getText(binding.etServerAddress);
         // Empty input means leaving private mode: both stored API values are cleared, but only if
         // an address was saved.
         if (TextUtils.isEmpty(serverAddress)) {

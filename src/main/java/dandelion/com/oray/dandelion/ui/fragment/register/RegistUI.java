@@ -259,7 +259,7 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
         captchaTimer.schedule(captchaTask, 0, 1000);
         String account = accountEdit.getText().toString();
         String areaCode = InputValidator.getText(phoneEdit);
-        presenter.createCallback().sendSmsCaptcha(account, areaCode, captchaCode);
+        presenter.createCallback().requestMobileAuthCode(account, areaCode, captchaCode);
         EventTracker.onEvent("", "");
     }
 
@@ -313,12 +313,13 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
         account = InputValidator.getText(accountEdit);
         password = InputValidator.getText(passwordEdit);
         if (!InputValidator.isPasswordFormatValid(passwordEdit)) {
+            showInitLoadView(false);
             showToast(R.string.password_format_error);
             return;
         }
         String captchaCode = InputValidator.getText(captchaEdit);
         String region_code = InputValidator.getText(phoneEdit);
-        presenter.createCallback().register(account, password, "6.17.0", captchaChecked, region_code, captchaCode);
+        presenter.createCallback().requestAccountRegister(account, password, "6.17.0", captchaChecked, region_code, captchaCode);
         EventTracker.onEventWithValue("", "", "");
     }
 
@@ -389,10 +390,10 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
     @Override
     public void onBackPressed() {
         if (registered) {
-            disposable = Flowable.m(isAddAccount)
-                    .n(this::saveLocalUser)
-                    .c(RxUtils.flowableTransformer())
-                    .v(this::onSaveSuccess, this::onSaveError);
+            disposable = Flowable.just(isAddAccount)
+                    .map(this::saveLocalUser)
+                    .compose(RxUtils.flowableTransformer())
+                    .subscribe(this::onSaveSuccess, this::onSaveError);
         } else {
             navigation2Fragment(isAddAccount ? R.id.addAccount : R.id.login, false);
         }

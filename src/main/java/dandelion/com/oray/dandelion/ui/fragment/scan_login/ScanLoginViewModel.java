@@ -48,7 +48,7 @@ public class ScanLoginViewModel extends BaseViewModel<ScanLoginModel> {
         accept(d);
     }
 
-    private ObservableSource requestLogin(String redirectUrl, String key, String authToken) throws Exception {
+    private ObservableSource<String> requestLogin(String redirectUrl, String key, String authToken) throws Exception {
         return mModel.confirmScanLogin(redirectUrl, key, authToken);
     }
 
@@ -65,8 +65,7 @@ public class ScanLoginViewModel extends BaseViewModel<ScanLoginModel> {
     }
 
     private void onAuthError(Throwable throwable) throws Exception {
-        final ApiException apiException = (ApiException) throwable;
-        getApiError().setValue(apiException);
+        getApiError().setValue(throwable);
     }
 
     public static void onCancelSuccess(String result) throws Exception {

@@ -16,7 +16,7 @@ import dandelion.com.oray.dandelion.base.mvp.fragmentMvp.BaseUIView;
 import dandelion.com.oray.dandelion.bean.RouterBean;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
-import app.core.base.common.utils.DialogUtils;
+import app.dialog.DialogHelper;
 import app.core.base.common.ui.fragment.terminal.TerminalView;
 import app.core.base.common.ui.fragment.terminal.TerminalPresenter;
 
@@ -70,7 +70,7 @@ public class TerminalFragmentUI extends BaseUIView implements TerminalView {
         routerRecyclerView = mView.findViewById(R.id.rv_routers);
         contentGroup = mView.findViewById(R.id.group_content);
         addGroup = mView.findViewById(R.id.group_add);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         routerRecyclerView.setLayoutManager(layoutManager);
         // The adapter keeps mRouterList itself, so the list must be changed in place; assigning a
@@ -120,7 +120,7 @@ public class TerminalFragmentUI extends BaseUIView implements TerminalView {
     public void showInitLoadView(boolean isVisible){
         // MainPerActivity shows its own loading view; other hosts use the base one.
         if (getActivity() instanceof MainPerActivity) {
-            ((MainPerActivity) getActivity()).showLoadingView(isVisible);
+            ((MainPerActivity) getActivity()).showLoading(isVisible);
         }else {
             super.showInitLoadView(isVisible);
         }
@@ -134,7 +134,7 @@ public class TerminalFragmentUI extends BaseUIView implements TerminalView {
 
         // The loading view stays up until showInitDialog or hideLoadingDelayed clears it.
         showInitLoadView(true);
-        ((TerminalPresenter) mPresenter).checkRouterStatus(routerBean.getSn());
+        ((TerminalPresenter) presenter).checkRouterStatus(routerBean.getSn());
     }
 
     @Override
@@ -142,14 +142,14 @@ public class TerminalFragmentUI extends BaseUIView implements TerminalView {
         // The list is requested on every resume, so it is refreshed after returning to this
         // screen.
         super.onResume();
-        ((TerminalPresenter) mPresenter).requestRouterList();
+        ((TerminalPresenter) presenter).requestRouterList();
     }
 
     @Override
     public void showInitDialog(String ssid, String pwd, String sn, String devIcon) {
         hideLoading();
         String dialogTip = getString(R.string.vpn_main_terminal_pgy_init_desc);
-        DialogUtils.showDialog(mContext, getString(R.string.cosy_tip),
+        DialogHelper.showDoubleDialog(mActivity, getString(R.string.cosy_tip),
                 dialogTip, getString(R.string.vpn_main_terminal_init_jump),
                 getString(R.string.vpn_main_terminal_init_deal), false, v -> onInitDialogClick(ssid, pwd, sn, devIcon,v));
     }

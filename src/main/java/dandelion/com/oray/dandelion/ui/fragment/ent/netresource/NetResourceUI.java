@@ -136,7 +136,6 @@ public class NetResourceUI extends BaseEntMvvmFragment<FragmentForNetResourceBin
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("key_smab", smbDevice);
                 bundle.putParcelableArrayList("SAMBA_PARCELABLE_LIST_KEY", smbDevices);
-                navigation(R.id.action_vpnMain_to_shareDevice, bundle);
                 if (getActivity() instanceof MainPerActivity) {
                     ((MainPerActivity) getActivity()).navigateWithAnim(R.id.shareDevice, bundle);
                 }

@@ -167,7 +167,7 @@ public class AuthLoginUI extends BaseUIView<LoginPresenter2, AccountView> implem
 
     public final void requestAuthLogin(String token) {
         setActivityLoading(true);
-        presenter.getContractView().authLogin(token, configId);
+        presenter.getContractView().requestLoginCode(token, configId);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class AuthLoginUI extends BaseUIView<LoginPresenter2, AccountView> implem
 
     @Override
     public void onComplete2() {
-        SpUtils.putBoolean2("intent_setting_auto_login", false, activity);
+        SpUtils.putBoolean("intent_setting_auto_login", false, activity);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class AuthLoginUI extends BaseUIView<LoginPresenter2, AccountView> implem
     }
 
     @Override
-    public void showAccountError(ApiException exception) {
+    public void showRegisterError(ApiException exception) {
 
     }
 
@@ -367,7 +367,7 @@ public class AuthLoginUI extends BaseUIView<LoginPresenter2, AccountView> implem
     @Override
     public void showPhone(String result) {
         if (UserInfoController.getInstance().getUserInfo().getVpnstatus() == 2) {
-            DialogBuilder builder = new DialogBuilder(activity, R.layout.dialog_base_title_default);
+            DialogBuilder builder = new DialogBuilder(activity, R.layout.dialog_base_title);
             builder.setMessage(R.string.account_server_forbid)
                     .setPositiveButton(R.string.connect_manager, this::onForbidDialogButton).show();
         } else {

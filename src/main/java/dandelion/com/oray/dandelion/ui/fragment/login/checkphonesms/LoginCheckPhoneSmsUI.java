@@ -152,7 +152,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
 
             }
         });
-        ViewClickUtils.setDebouncedClickListener(this::onGetSmsClick, binding.tvGetSms);
+        ViewClickUtils.setDebouncedClickListener(this::onGetSmsClick, binding.smsText);
         // Bound to the looper of the thread running initView, so the timeout runs where binding
         // can be touched.
         handler = new Handler(Looper.myLooper()) {
@@ -202,8 +202,8 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
      * 重置按钮
      */
     public final void resetGetSmsButton() {
-        binding.tvGetSms.setEnabled(true);
-        binding.tvGetSms.setText(R.string.regain);
+        binding.smsText.setEnabled(true);
+        binding.smsText.setText(R.string.regain);
     }
 
     public final void requestSmsCode() {
@@ -214,8 +214,8 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
         } else {
             countDownHelper.reload();
         }
-        binding.tvGetSms.setEnabled(false);
-        binding.tvGetSms.setText(R.string.register_page_get_h5_token_desc);
+        binding.smsText.setEnabled(false);
+        binding.smsText.setText(R.string.register_page_get_h5_token_desc);
         // Safety timeout: if the slide captcha never calls back within 8000 ms, the handler runs
         // resetCountdown and re-enables the button. Every captcha callback must remove this
         // message first, or a late timeout would reset the button mid-flow.
@@ -232,7 +232,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
         }
         String message = getString(R.string.login_page_check_sms_send_sms);
         showToastLoadingWithText(message, true);
-        binding.tvGetSms.setEnabled(false);
+        binding.smsText.setEnabled(false);
         // Clears any half-typed code so a code from an earlier SMS is not submitted.
         binding.input.setText("");
         presenter.getContractView().showAccountError(loginPhone, token);
@@ -245,7 +245,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
         // through setVisible, which reports success to the host.
         if (vpnstatus == 2) {
             showLoading(false);
-            new DialogBuilder(activity, R.layout.dialog_base_title_default)
+            new DialogBuilder(activity, R.layout.dialog_base_title)
                     .setTitle(R.string.account_server_forbid)
                     .setPositiveButton(R.string.connect_manager, this::onServerForbidConfirm)
                     .show();
@@ -266,7 +266,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
                 String token = jsonObject.optString("token");
                 String message = getString(R.string.dialog_change_device_desc_1) + clientName
                         + getString(R.string.dialog_change_device_desc_2);
-                DialogHelper.showChangeDeviceDialog(activity, message, v -> onChangeDeviceClick(token, v));
+                DialogHelper.showCountdownConfirmDialog(activity, message, v -> onChangeDeviceClick(token, v));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -275,7 +275,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
 
     private void onChangeDeviceClick(String token, View v) {
         if (v.getId() == R.id.tv_ok) {
-            presenter.confirmChangeDevice(token);
+            presenter.startLogin(token);
         }
     }
 
@@ -489,7 +489,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
 
     public final void showVpnBoundDialog(String vpnId) {
         String message = getString(R.string.vpn_bind_already, vpnId);
-        new DialogBuilder(activity, R.layout.dialog_vpn_mac_error_default)
+        new DialogBuilder(activity, R.layout.dialog_vpn_mac_error)
                 .setTitle(R.string.login_fail)
                 .setMessage(message)
                 .setDismissButton(R.string.OK)
@@ -515,7 +515,7 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
 
                     @Override
                     public void onNext(Long second) {
-                        binding.tvGetSms.setText(MessageFormat.format("{0}{1}", second, getString(R.string.change_pwd_get_sms_unit)));
+                        binding.smsText.setText(MessageFormat.format("{0}{1}", second, getString(R.string.change_pwd_get_sms_unit)));
                     }
 
                     @Override
@@ -525,8 +525,8 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
 
                     @Override
                     public void onComplete() {
-                        binding.tvGetSms.setText(activity.getResources().getString(R.string.regain));
-                        binding.tvGetSms.setEnabled(true);
+                        binding.smsText.setText(activity.getResources().getString(R.string.regain));
+                        binding.smsText.setEnabled(true);
                     }
                 });
     }
@@ -535,17 +535,16 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
         // Restores the 60 s length and stops any running ticker. disposeAll is also called from
         // onDestroyView so the ticker never writes to a dead binding.
         countdownSeconds = 60;
-        binding.tvGetSms.setText(activity.getResources().getString(R.string.get_captcha));
-        binding.tvGetSms.setEnabled(true);
+        binding.smsText.setText(activity.getResources().getString(R.string.get_captcha));
+        binding.smsText.setEnabled(true);
         RxUtils.disposeAll(disposable);
     }
 
     @Override
     public void onResult(int fromFramentId, Bundle bundle) {
-        // jumpType is set after navigation() and before the bundle is forwarded. An id that
-        // matches none of the three actions keeps the previous jumpType. The bundle is written to,
-        // so it must not be null.
-        navigation(fromFramentId, bundle);
+        // The id only selects the sub-page; jumpType is set before the bundle is forwarded. An id
+        // that matches none of the three keeps the previous jumpType. The bundle is written to, so
+        // it must not be null.
         if (fromFramentId == R.id.action_to_auth_login) {
             jumpType = 0;
         } else if (fromFramentId == R.id.to_account_safe) {
@@ -610,12 +609,12 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
     public void setVisible(boolean visible) {
         // The argument is ignored: this always reports a finished result (true, true).
         // onBackPressed sends the cancel form (false, false) on the same event.
-        EventBus.sendEvent("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", new FunctionPageResult(true, true, getArguments()));
+        EventBus.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", new FunctionPageResult(true, true, getArguments()));
     }
 
     @Override
     public void onBackPressed() {
-        EventBus.sendEvent("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", new FunctionPageResult(false, false, getArguments()));
+        EventBus.post("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", new FunctionPageResult(false, false, getArguments()));
     }
 
     @Override

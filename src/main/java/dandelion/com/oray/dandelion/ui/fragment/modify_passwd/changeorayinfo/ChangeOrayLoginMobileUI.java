@@ -148,7 +148,7 @@ public class ChangeOrayLoginMobileUI extends BaseUIView<ChangeLoginPresenter, Ch
             return;
         }
 
-        if (isPhoneMode && !InputValidator.isValidPhone(mobileInput)) {
+        if (isPhoneMode && !InputValidator.isPhoneValid(mobileInput)) {
             showToast(R.string.phone_num_error);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;

@@ -110,7 +110,7 @@ public class InputOrayPwdUI extends BaseUIView<InputPwdPresenter, InputPwdView> 
             return;
         }
 
-        if (!InputValidator.isValidPassword(pwdInput)) {
+        if (!InputValidator.isPasswordFormatValid(pwdInput)) {
             showToast(R.string.password_format_error);
             return;
         }

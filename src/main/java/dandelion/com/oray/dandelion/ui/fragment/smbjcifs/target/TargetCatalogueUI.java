@@ -362,9 +362,9 @@ public class TargetCatalogueUI extends BaseNewPerFragment {
             null,
             getString(R.string.cancel), 
             getString(R.string.OK), 
-            false, new View.OnClickListener() {
+            false, new DialogHelper.OnViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewSelected(View v) {
                 onCreateFolderConfirmClick(v);
             }
         });

@@ -89,7 +89,7 @@ public class TerminalWebUI extends BasePerFragment {
         backView.setOnClickListener(this::onBackClicked);
         closeTitleView.setOnClickListener(this::onCloseClicked);
         createMessageHandler();
-        webViewBean = WebViewFactory.getInstance().createWebViewBean(activity, messageHandler);
+        webViewBean = WebViewFactory.getInstance().createWebView(activity, messageHandler);
         webView = webViewBean.getWebView();
         webViewContainer.addView(webView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         titleView.setText(webViewBean.getReceiveTitle());
