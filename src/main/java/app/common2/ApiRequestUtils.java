@@ -449,6 +449,45 @@ public class ApiRequestUtils {
     }
 
     /**
+     * 微信授权登录：/client/v2/authorize/check
+     */
+    public static Observable<String> wechatAuthorizeCheck(String mobile, String code, String userinfo) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("mobile", mobile);
+            params.put("verifycode", code);
+            params.put("type", "wechat");
+            params.put("userinfo", new JSONObject(userinfo));
+        } catch (JSONException e) {
+            LogUtils.e(TAG, e.getMessage());
+        }
+        return EasyHttp.post(pgyApiUrl + "/client/v2/authorize/check")
+                .upJson(String.valueOf(params)).execute(String.class);
+    }
+
+    /**
+     * 微信授权绑定\注册：/client/v2/authorize/register
+     */
+    public static Observable<String> wechatAuthorizeRegister(String password, String userinfo, String auth,
+                                                             boolean agreeTerms) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("password", password);
+            params.put("origin", "pgy");
+            params.put("auth", auth);
+            params.put("isautologin", true);
+            params.put("userinfo", new JSONObject(userinfo));
+            if (agreeTerms) {
+                params.put("isagreeterms", true);
+            }
+        } catch (JSONException e) {
+            LogUtils.e(TAG, e.getMessage());
+        }
+        return EasyHttp.post(pgyApiUrl + "/client/v2/authorize/register")
+                .upJson(String.valueOf(params)).execute(String.class);
+    }
+
+    /**
      * 微信解绑：/client/v2/authorize/destroy
      */
     public static Observable<String> destroyWechatAuth(String authInfo) {
@@ -489,6 +528,15 @@ public class ApiRequestUtils {
     public static Observable<String> getNetworkNotice() {
         return EasyHttp.get(getBaseAPI() + "/client/v2/network/notice")
                 .headers(HEAD_KEY, HEAD_VALUE + getVistorToken()).execute(String.class);
+    }
+
+    /**
+     * 申请加入网络：/client/v2/vpnid/apply
+     */
+    public static Observable<String> joinNetwork(String networkId, String extra) {
+        return EasyHttp.post(getBaseAPI() + "/client/v2/vpnid/apply")
+                .headers(HEAD_KEY, HEAD_VALUE + getVistorToken())
+                .upJson(toJson("serialnumber", networkId, "answer", extra)).execute(String.class);
     }
 
     /**
@@ -1077,6 +1125,40 @@ public class ApiRequestUtils {
         return EasyHttp.post(userApiUrl + "/check-verify-code")
                 .headers(HEAD_KEY, HEAD_VALUE + authToken)
                 .upJson(toJson("type", type, "value", value, "code", code)).execute(String.class);
+    }
+
+    /**
+     * 设置或修改账号密码，密码以公钥加密
+     */
+    public static Observable<String> changePassword(String publicKey, String password, boolean isSetting,
+                                                    String authToken) {
+        String encrypted;
+        try {
+            encrypted = encryptPassword(password, publicKey);
+        } catch (Exception e) {
+            return Observable.error(e);
+        }
+        return EasyHttp.post(userApiUrl + "/change-password")
+                .headers(HEAD_KEY, HEAD_VALUE + authToken)
+                .upJson(toJson("password", encrypted, "issetting", isSetting)).execute(String.class);
+    }
+
+    public static Observable<String> sendBindCode(String type, String value, String captcha, String authToken) {
+        return EasyHttp.post(userApiUrl + "/send-bind-code")
+                .headers(HEAD_KEY, HEAD_VALUE + authToken)
+                .upJson(toJson("type", type, "value", value, "captcha", captcha)).execute(String.class);
+    }
+
+    public static Observable<String> changeLoginAccount(String type, String value, String code, String authToken) {
+        return EasyHttp.post(userApiUrl + "/change-login-account")
+                .headers(HEAD_KEY, HEAD_VALUE + authToken)
+                .upJson(toJson("type", type, "value", value, "code", code)).execute(String.class);
+    }
+
+    public static Observable<String> unbindLoginAccount(String type, String authToken) {
+        return EasyHttp.post(userApiUrl + "/unbind-login-account")
+                .headers(HEAD_KEY, HEAD_VALUE + authToken)
+                .upJson(toJson("type", type)).execute(String.class);
     }
 
     // ---------------------------------------------------------------- 动态令牌绑定

@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class LoginUtils {
     public static String vpnAccountName = "";
     public static boolean vpnStarted, smsEnabled, wechatBound, initPasswordSet, mqttConnected,
-            fileMoveRunning, authorizing, sessionActive, bindMobile, offlineMode;
-    public static String mobile, refreshBaseUrl, loginAccount, email, bindMobileNumber;
+            fileMoveRunning, authorizing, sessionActive, offlineMode;
+    public static String mobile, refreshBaseUrl, loginAccount, email, bindMobile;
     public static int loginStyle, loginType, retryCount, lastErrorCode;
     public static ServerExptipBean serverExptipBean;
     public static Bundle switchAccountBundle;
@@ -131,7 +131,7 @@ public class LoginUtils {
         SpUtils.putString2("ORAY_AUTH_TOKEN_REFRESH_BASE_URL", "");
         mobile = "";
         email = "";
-        bindMobileNumber = "";
+        bindMobile = "";
         initPasswordSet = false;
         sessionActive = false;
         tokenRefreshing = false;
@@ -228,7 +228,7 @@ public class LoginUtils {
             boolean isWechatBinded = JsonUtils.getBooleanOrFalse(jsonObject, "isauthorizeweixin");
             mobile = JsonUtils.getStringOrEmpty(jsonObject, "mobile");
             email = JsonUtils.getStringOrEmpty(jsonObject, "email");
-            bindMobileNumber = JsonUtils.getStringOrEmpty(jsonObject, "bindmobile");
+            bindMobile = JsonUtils.getStringOrEmpty(jsonObject, "bindmobile");
             initPasswordSet = JsonUtils.getBooleanOrFalse(jsonObject, "isinitpw");
             UserInfoController.getInstance().getUserInfo().setHaswechat(isWechatBinded);
             // The WeChat nickname is kept only while WeChat is bound.

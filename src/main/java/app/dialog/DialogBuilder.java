@@ -37,6 +37,11 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setSubMessage(int messageRes) {
+        dialog.setCommonMessage2(messageRes);
+        return this;
+    }
+
     public DialogBuilder setPositiveButton(int textRes) {
         dialog.setPositiveBtnText(textRes);
         return this;

@@ -56,11 +56,12 @@ public class HomePresenter extends BaseMvpPresenter<BaseUIView, HomePresenter2, 
 
     @Override
     public void onStart() {
-        // Starting the presenter reports onFailure to the model, and stopping reports onSuccess.
+        // onStart reports onFailure to the model (the member list again); requestHomeData reports
+        // onSuccess (everything the home page shows).
         model.getView().onFailure();
     }
 
-    public void onStop() {
+    public void requestHomeData() {
         model.getView().onSuccess();
     }
 

@@ -1966,7 +1966,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 }
             });
         }
-        presenter.onStop();
+        presenter.requestHomeData();
         dataRefreshSubscription = Observable.create(this::createRefreshSubject)
                 .throttleLast(2000L, unit)
                 .compose(RxUtils.observableTransformer())

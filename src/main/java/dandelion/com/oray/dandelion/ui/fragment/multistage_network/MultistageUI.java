@@ -29,14 +29,14 @@ import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import lib.shared.common.util.ListUtils;
+import app.util.CollectionUtils;
 import app.util.RxUtils;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.CrumbsAdapter;
 import dandelion.com.oray.dandelion.adapter.vpn.VpnSearchMemberAdapter;
 import dandelion.com.oray.dandelion.base.mvvm.BaseMvvmPerFragment;
-import dandelion.com.oray.dandelion.bean.VpnGroup;
+import com.brivatia.vpnmanager.bean.VpnGroup;
 import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
@@ -57,6 +57,7 @@ import app.client.vpn.main.utils.StatisticsUtils;
 import app.client.vpn.main.utils.StringUtils;
 import app.client.vpn.main.listener.AnimationEndListener;
 
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
             case MSG_BAR_PADDING:
                 if (crumbsRecyclerView == null) return false;
                 if (firstVisiblePosition == 0) {
-                    IconResolver.setPadding(crumbsRecyclerView, IconResolver.dpToPx(15, mContext), 0, 0, 0);
+                    IconResolver.setPadding(crumbsRecyclerView, IconResolver.dpToPx(15, mActivity), 0, 0, 0);
                 } else {
                     IconResolver.setPadding(crumbsRecyclerView, 0, 0, 0, 0);
                 }
@@ -133,13 +134,13 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
      */
     private void onGroupClick(int position) {
         List<VpnGroup> groups = mViewModel.getGroupResults().getValue();
-        if(ListUtils.isEmpty(groups)) return;
+        if(CollectionUtils.isEmpty(groups)) return;
         List<VpnMember> members = mViewModel.getAllMembers().getValue();
-        if(ListUtils.isEmpty(members)) return;
+        if(CollectionUtils.isEmpty(members)) return;
         VpnGroup group = groups.get(position);
         if (group != null) {
             String name = group.getName();
-            if(!ListUtils.isEmpty(crumbNames)) {
+            if(!CollectionUtils.isEmpty(crumbNames)) {
                 crumbNames.add(name);//添加组面包屑
                 crumbsAdapter.setNewData(crumbNames);
             }
@@ -172,7 +173,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
         if(position == 0) {
             navigationBack();
         } else {
-            if(ListUtils.isEmpty(crumbNames)) return;
+            if(CollectionUtils.isEmpty(crumbNames)) return;
             if(position == crumbNames.size()-1) return;
             List<String> data = crumbNames.subList(0, position + 1);//移除
             if(crumbsAdapter != null){
@@ -197,7 +198,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
      */
     private void updateSearchResults(ArrayList<VpnMember> members) {
         searchRecyclerView.setVisibility(View.VISIBLE);
-        if(ListUtils.isEmpty(members)){
+        if(CollectionUtils.isEmpty(members)){
             searchResultView.setVisibility(View.GONE);
             searchAdapter.setNewData(null);
             searchAdapter.setEmptyView(emptyView);
@@ -214,10 +215,10 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
      */
     private void updateGroups(List<VpnGroup> groups) {
         List<VpnMember> members = mViewModel.getMemberResults().getValue();
-        if(!ListUtils.isEmpty(groups)) {
+        if(!CollectionUtils.isEmpty(groups)) {
             setPlaceholderGroup(1);
         } else {
-            if (ListUtils.isEmpty(members)) {
+            if (CollectionUtils.isEmpty(members)) {
                 bgEmptyView.setVisibility(View.GONE);
                 setPlaceholderGroup(2);
             } else {
@@ -286,11 +287,11 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
         groups = new ArrayList<>();
         RecyclerView view = mView.findViewById(R.id.rv_multistage);
         List<DelegateAdapter.Delegate> adapters = new LinkedList<>();
-        VirtualLayoutManager manager=new VirtualLayoutManager(mContext);
+        VirtualLayoutManager manager=new VirtualLayoutManager(mActivity);
         DelegateAdapter delegateAdapter = new DelegateAdapter(manager, false);
-        memberAdapter = new VpnMemberAdapter(mContext, new ArrayList<>(), new LinearLayoutHelper());
-        listAdapter = new VpnGroupAdapter(mContext, new ArrayList<>(), new LinearLayoutHelper());
-        groupAdapter = new VpnGroupHeaderAdapter(mContext, groups, new LinearLayoutHelper());
+        memberAdapter = new VpnMemberAdapter(mActivity, new ArrayList<>(), new LinearLayoutHelper());
+        listAdapter = new VpnGroupAdapter(mActivity, new ArrayList<>(), new LinearLayoutHelper());
+        groupAdapter = new VpnGroupHeaderAdapter(mActivity, groups, new LinearLayoutHelper());
 
         adapters.add(listAdapter);
         adapters.add(groupAdapter);
@@ -304,16 +305,16 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
         memberAdapter.setOnItemClickListener(this::onMemberClick);
 
         searchRecyclerView = mView.findViewById(R.id.rv_search);
-        searchRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        searchRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         searchAdapter = new VpnSearchMemberAdapter(R.layout.item_group_list, null);
         searchRecyclerView.setAdapter(searchAdapter);
         searchAdapter.setOnItemClickListener(this::onSearchMemberClick);
 
         crumbsRecyclerView = mView.findViewById(R.id.rv_crumbs);
         crumbsAdapter = new CrumbsAdapter(R.layout.item_crumbs, crumbNames);
-        LinearLayoutManager crumbManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager crumbManager = new LinearLayoutManager(mActivity);
         crumbManager.setOrientation(RecyclerView.HORIZONTAL);
-        IconResolver.setPadding(crumbsRecyclerView, IconResolver.dpToPx(15, mContext), 0, 0, 0);
+        IconResolver.setPadding(crumbsRecyclerView, IconResolver.dpToPx(15, mActivity), 0, 0, 0);
         crumbsRecyclerView.setEnabled(false);
         crumbsRecyclerView.setLayoutManager(crumbManager);
         crumbsRecyclerView.setAdapter(crumbsAdapter);
@@ -351,7 +352,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
             private void hideBar() {
                 mBinding.ellipsisView.setVisibility(View.GONE);
                 if(firstVisiblePosition == 0) {
-                    IconResolver.setPadding(crumbsRecyclerView, IconResolver.dpToPx(15, mContext), 0, 0, 0);
+                    IconResolver.setPadding(crumbsRecyclerView, IconResolver.dpToPx(15, mActivity), 0, 0, 0);
                 }
             }
 
@@ -368,7 +369,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
      */
     public final void queryGroupId(String crumb) {
         List<VpnGroup> groups = mViewModel.getAllGroups().getValue();
-        if (ListUtils.isEmpty(groups)) return;
+        if (CollectionUtils.isEmpty(groups)) return;
         disposable = Flowable.just(groups).map(vpnGroups -> {
             int groupId = -1;
             for (VpnGroup vpnGroup : vpnGroups) {
@@ -378,7 +379,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
                 }
             }
             return groupId;
-        }).c(RxUtils.applySchedulers()).p(this::onGroupIdResolved, throwable -> LogUtils.e(TAG, throwable.getMessage()));
+        }).compose(RxUtils.flowableTransformer()).subscribe(this::onGroupIdResolved, throwable -> LogUtils.e(TAG, throwable.getMessage()));
     }
 
     /**
@@ -416,7 +417,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
     public final void openDeviceInfo(int position, boolean isSearch) {
         ArrayList<VpnMember> members = isSearch ? mViewModel.getSearchResults().getValue() :
                 mViewModel.getMemberResults().getValue();
-        if (ListUtils.isEmpty(members)) return;
+        if (CollectionUtils.isEmpty(members)) return;
         Bundle bundle = new Bundle();
         bundle.putParcelable("vpn_member", members.get(position));
         navigation(R.id.deviceInfo, bundle);
@@ -435,10 +436,10 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
         }
         handler = new Handler(this::handleMessage);
         showAnimator = ObjectAnimator.ofFloat(contentView, "translationX",
-                        ScreenUtils.getWidth(mContext), 0)
+                        ScreenUtils.getWidth(mActivity), 0)
                 .setDuration(300);
         hideAnimator = ObjectAnimator.ofFloat(contentView, "translationX",
-                        -ScreenUtils.getWidth(mContext), 0)
+                        -ScreenUtils.getWidth(mActivity), 0)
                 .setDuration(300);
         showAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -491,7 +492,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
         searchResultView = view.findViewById(R.id.ll_search_result);
         searchEditText = mView.findViewById(R.id.et_search);
         bgEmptyView = mView.findViewById(R.id.bg_empty_view);
-        emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_vpn_search ,null);
+        emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_vpn_search ,null);
         crumbNames = new ArrayList<>();
         String crumb = getString(R.string.home_page);
         crumbNames.add(crumb);
@@ -540,7 +541,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
             hideSearch();
             return;
         }
-        if(ListUtils.isEmpty(crumbNames)) return;
+        if(CollectionUtils.isEmpty(crumbNames)) return;
         if (crumbNames.size() == 2) {
             navigationBack();
             return;
@@ -570,7 +571,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
 
     @Override
     public ViewModelProvider.Factory onBindViewModelFactory() {
-        return ViewModelFactory.create(mContext.getApplication());
+        return ViewModelFactory.create(mActivity.getApplication());
     }
 
     @Override
@@ -601,7 +602,7 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxUtils.dispose(disposable);
+        RxUtils.disposeAll(disposable);
         IconResolver.clearAnimation(contentView);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -621,16 +622,16 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
             navigationBack();
         } else if ((NetWorkViewModel.class.getSimpleName() + "VPNMEMBER_LIST").equals(msg.getEventKey())) {
             ArrayList<VpnMember> members = (ArrayList<VpnMember>) msg.getEventObject();
-            if (ListUtils.isEmpty(members)) return;
+            if (CollectionUtils.isEmpty(members)) return;
             List<VpnMember> allMembers = mViewModel.getAllMembers().getValue();
-            if(ListUtils.isEmpty(allMembers)) return;
+            if(CollectionUtils.isEmpty(allMembers)) return;
             mViewModel.getAllMembers().setValue(members);
-            if (!ListUtils.isEmpty(crumbNames)) {
+            if (!CollectionUtils.isEmpty(crumbNames)) {
                 queryGroupId(crumbNames.get(crumbNames.size() - 1));
             }
         } else if ("VPN_GROUP_CHANGE".equals(msg.getEventKey())) {
             LogUtils.i(TAG, "pingReqData : vpn网络组发生变化");
-            if (NetworkUtils.isNetworkAvailable(mContext)) {
+            if (NetworkUtils.isNetworkAvailable(mActivity)) {
                 showToast(msg.getEventValue());
             }
             navigationBack();
@@ -640,6 +641,6 @@ public class MultistageUI extends BaseMvvmPerFragment<FragmentVpnMultistageBindi
     @Override
     public void setStatusBar() {
         setTranslucentTop();
-        StatusBarUtil.setColor(mContext, MainPerActivity.statusBarColor, 0);
+        StatusBarUtil.setColor(mActivity, MainPerActivity.backgroundColor, 0);
     }
 }

@@ -8,10 +8,10 @@ import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
 import com.brivatia.common.utils.LogUtils;
 
-import app.common.helper.ListUtils;
-import app.common.helper.RxTransformers;
+import app.util.CollectionUtils;
+import app.util.RxUtils;
 
-import dandelion.com.oray.dandelion.bean.VpnGroup;
+import com.brivatia.vpnmanager.bean.VpnGroup;
 import com.brivatia.vpnmanager.bean.VpnMember;
 
 import io.reactivex.Flowable;
@@ -78,15 +78,15 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
         final ArrayList<VpnGroup> groups = getGroupResults().getValue();
         // Lists are cleared in place, not replaced, so the objects refilled by collectByParent are
         // the ones already held by the events.
-        if (!ListUtils.isEmpty(groups)) {
+        if (!CollectionUtils.isEmpty(groups)) {
             groups.clear();
         }
-        if (!ListUtils.isEmpty(members)) {
+        if (!CollectionUtils.isEmpty(members)) {
             members.clear();
         }
         accept(Flowable.just(true)
                 .map(b -> collectByParent(parentId, groups, members, b))
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxUtils.flowableTransformer())
                 .subscribe(data -> postResults(data), throwable -> LogUtils.i(TAG, throwable.getMessage())));
     }
 
@@ -97,7 +97,7 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
     public void search(String keyword) {
         accept(Flowable.just(true)
                 .map(b -> searchMembers(keyword, b))
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxUtils.flowableTransformer())
                 .subscribe(members -> postSearchResults(members), throwable -> LogUtils.e(TAG, throwable.getMessage())));
     }
 
@@ -109,7 +109,7 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
         ArrayList<VpnGroup> allGroups = getAllGroups().getValue();
         ArrayList<VpnMember> allMembers = getAllMembers().getValue();
 
-        if (!ListUtils.isEmpty(allGroups)) {
+        if (!CollectionUtils.isEmpty(allGroups)) {
             for (VpnGroup group : allGroups) {
                 if (group.getParent() == parentId) {
                     groups.add(group);
@@ -117,7 +117,7 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
             }
         }
 
-        if (!ListUtils.isEmpty(allMembers)) {
+        if (!CollectionUtils.isEmpty(allMembers)) {
             for (VpnMember member : allMembers) {
                 if (member.getGroupId() == parentId) {
                     members.add(member);
@@ -148,7 +148,7 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
         }
         final ArrayList<VpnMember> members = getAllMembers().getValue();
         final ArrayList<VpnGroup> groups = getAllGroups().getValue();
-        if (!ListUtils.isEmpty(members)) {
+        if (!CollectionUtils.isEmpty(members)) {
             for (VpnMember member : members) {
                 // Sn and name match without regard to case; IP and LAN IP match only as exact
                 // substrings. An empty keyword matches every member. For example, keyword "ab"
@@ -157,7 +157,7 @@ public class MultistageViewModel extends BaseViewModel<MultistageModel> {
                     // Stays empty when no group has the member's groupId; the first group with a
                     // matching id wins.
                     String path = "";
-                    if (!ListUtils.isEmpty(groups)) {
+                    if (!CollectionUtils.isEmpty(groups)) {
                         for (VpnGroup groupsBean : groups) {
                             if (groupsBean.getId() == member.getGroupId()) {
                                 path = groupsBean.getPath();

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import app.common.helper.RxTransformers;
+import app.util.RxUtils;
 
 import dandelion.com.oray.dandelion.api.ApiRequest;
 import dandelion.com.oray.dandelion.api.JsonUtils;
@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 import java.util.HashMap;
 
 /**
- * Every request is returned with RxTransformers.applyRequestSchedulers() already applied.
+ * Every request is returned with RxUtils.observableTransformer() already applied.
  */
 public class NetWorkModel extends BaseModel {
 
@@ -23,17 +23,17 @@ public class NetWorkModel extends BaseModel {
     }
 
     public Observable<String> getNetworkList() {
-        return ApiRequest.requestNetworkList().compose(RxTransformers.applyRequestSchedulers());
+        return ApiRequest.requestNetworkList().compose(RxUtils.observableTransformer());
     }
 
     public Observable<String> getNetwork(String networkList) {
-        return ApiRequest.requestNetwork(networkList).compose(RxTransformers.applyRequestSchedulers());
+        return ApiRequest.requestNetwork(networkList).compose(RxUtils.observableTransformer());
     }
 
     public Observable<HashMap<String, String>> getNetworkMap() {
         // The response goes through JsonUtils::parseStringMap, so callers receive a string map
         // instead of raw text.
-        return ApiRequest.requestNetworkMap().map(JsonUtils::parseStringMap).compose(RxTransformers.applyRequestSchedulers());
+        return ApiRequest.requestNetworkMap().map(JsonUtils::parseStringMap).compose(RxUtils.observableTransformer());
     }
 
 }

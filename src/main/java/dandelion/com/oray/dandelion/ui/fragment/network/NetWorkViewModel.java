@@ -12,9 +12,9 @@ import androidx.navigation.Navigation;
 
 import com.brivatia.basevpn.event.SingleLiveEvent;
 import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
-import com.brivatia.common.tools.ListUtils;
+import app.util.CollectionUtils;
 import app.common2.PrefsUtil;
-import com.brivatia.common.tools.RxSchedulers;
+import app.util.RxUtils;
 import com.brivatia.common.utils.BuildConfig;
 import dandelion.com.oray.dandelion.utils.LogManager;
 import com.brivatia.common.utils.LogUtils;
@@ -25,10 +25,10 @@ import com.yanzhenjie.permission.runtime.Permission;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.KodMember;
 import dandelion.com.oray.dandelion.bean.StaticRouter;
-import dandelion.com.oray.dandelion.bean.VpnGroup;
+import com.brivatia.vpnmanager.bean.VpnGroup;
 import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
-import dandelion.com.oray.dandelion.database.vpnbean.VpnBeanDataBase;
+import com.brivatia.vpnmanager.database.VpnBeanDataBase;
 import dandelion.com.oray.dandelion.helper.PreferenceUtils;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.StaticRouterUI;
@@ -153,7 +153,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                         ArrayList<VpnGroup> vpnGroups = getRootGroupsEvent().getValue();
                         // With no root members loaded the search yields null instead of an empty
                         // list.
-                        if (ListUtils.isEmpty(vpnMembers)) {
+                        if (CollectionUtils.isEmpty(vpnMembers)) {
                             return null;
                         }
                         for (VpnMember vpnMember : vpnMembers) {
@@ -162,7 +162,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                                     || vpnMember.getIp().contains(searchKey)
                                     || vpnMember.getLanIP().contains(searchKey)) {
                                 String groupPath = "";
-                                if (!ListUtils.isEmpty(vpnGroups)) {
+                                if (!CollectionUtils.isEmpty(vpnGroups)) {
                                     for (VpnGroup vpnGroup : vpnGroups) {
                                         // The path comes from the first root group whose id equals
                                         // the member's group id; members with no match keep their
@@ -184,7 +184,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                 });
 
         accept(observable
-                .compose(RxSchedulers.computation())
+                .compose(RxUtils.flowableTransformer())
                 .subscribe(new io.reactivex.functions.Consumer<ArrayList<VpnMember>>() {
                     @Override
                     public void accept(ArrayList<VpnMember> members) throws Exception { //结果搜索成功
@@ -228,7 +228,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                         return JsonUtils.parseConfig(json);
                     }
                 })
-                .compose(RxSchedulers.mainThread())
+                .compose(RxUtils.observableTransformer())
                 .subscribe(new io.reactivex.functions.Consumer<HashMap<String, String>>() {
                     @Override
                     public void accept(HashMap<String, String> config) throws Exception { //Vpnconfig解析成功
@@ -373,7 +373,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                         return checkExpireDays(json);
                     }
                 })
-                .compose(RxSchedulers.mainThread())
+                .compose(RxUtils.observableTransformer())
                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean expired) throws Exception {
@@ -517,7 +517,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
     private void onUserInfoLoaded(HashMap<String, String> responseMap) throws Exception {
         if (!TextUtils.isEmpty(responseMap.get("userid")))
             PreferenceUtils.saveUserId(responseMap.get("userid"), getApplication());
-        if (!ListUtils.isEmptyMap(responseMap) && responseMap.containsKey("type"))
+        if (!CollectionUtils.isMapEmpty(responseMap) && responseMap.containsKey("type"))
             PrefsUtil.putString("type", ParseUtils.toInt(responseMap.get("type")), getApplication());
         getUserInfoEvent().postValue(responseMap);
     }
@@ -553,14 +553,14 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                     @Override
                     public ObservableSource<Map<String, Object>> apply(VpnBeanDataBase vpnBeanDataBase) throws Exception {
                         Map<String, Object> objectMap = new HashMap<>();
-                        ArrayList<VpnGroup> vpnGroups = (ArrayList<VpnGroup>) VpnBeanDataBase.getInstance(null).vpnMemberDao().getAll(true);
-                        ArrayList<VpnMember> vpnMembers = (ArrayList<VpnMember>) VpnBeanDataBase.getInstance(null).vpnGroupDao().getAll();
+                        ArrayList<VpnGroup> vpnGroups = (ArrayList<VpnGroup>) VpnBeanDataBase.getInstance(null).getVpnGroupDao().getFilterGroups(true);
+                        ArrayList<VpnMember> vpnMembers = (ArrayList<VpnMember>) VpnBeanDataBase.getInstance(null).getVpnMemberDao().getAllMembers();
                         objectMap.put("VPNMEMBER_GROUP", vpnGroups);
                         objectMap.put("VPNMEMBER_LIST", vpnMembers);
                         return Observable.just(objectMap);
                     }
                 })
-                .compose(RxSchedulers.mainThread())
+                .compose(RxUtils.observableTransformer())
                 .subscribe(new io.reactivex.functions.Consumer<Map<String, Object>>() {
                     @Override
                     public void accept(Map<String, Object> objectMap) throws Exception {
@@ -579,7 +579,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         final ArrayList<VpnMember> vpnMembers = (ArrayList<VpnMember>) intent.getSerializableExtra("intent_vpnservice_members");
         // Nothing is updated when the intent carries no members, and the groups are then ignored
         // too.
-        if (ListUtils.isEmpty(vpnMembers)) return;
+        if (CollectionUtils.isEmpty(vpnMembers)) return;
 
         // The root lists must be set before the background step, because buildMemberMap reads the
         // root members from this event.
@@ -596,7 +596,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                     }
                 });
         accept(observable
-                .compose(RxSchedulers.computation())
+                .compose(RxUtils.flowableTransformer())
                 .subscribe(new io.reactivex.functions.Consumer<Map<String, Object>>() {
                     @Override
                     public void accept(Map<String, Object> objectMap) throws Exception {
@@ -634,7 +634,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
      */
     private Map<String, Object> buildMemberMap(ArrayList<VpnGroup> vpnGroups, List<KodMember> kodMembers) throws Exception {
         final ArrayList<VpnMember> vpnMembers = getRootMembersEvent().getValue();
-        if (ListUtils.isEmpty(vpnMembers)) return null;
+        if (CollectionUtils.isEmpty(vpnMembers)) return null;
         for (KodMember kodMember : kodMembers) {
             for (VpnMember vpnMember : vpnMembers) {
                 if (TextUtils.isEmpty(vpnMember.getSn())) break;
@@ -651,12 +651,12 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         //分别保存设备成员及组成员
         ArrayList<VpnMember> members = getMembersEvent().getValue();
         ArrayList<VpnGroup> groups = getGroupsEvent().getValue();
-        if (!ListUtils.isEmpty(groups)) {
+        if (!CollectionUtils.isEmpty(groups)) {
             groups.clear();
         } else {
             groups = new ArrayList<>();
         }
-        if (!ListUtils.isEmpty(members)) {
+        if (!CollectionUtils.isEmpty(members)) {
             members.clear();
         } else {
             members = new ArrayList<>();
@@ -702,7 +702,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         } else {
             members = getMembersEvent().getValue();
         }
-        if (ListUtils.isEmpty(members)) {
+        if (CollectionUtils.isEmpty(members)) {
             return;
         }
         Bundle vpnBundle = new Bundle();
@@ -739,10 +739,10 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
     public void navigateToMultistage(int position, View view) {
         final ArrayList<VpnMember> vpnMembers = getRootMembersEvent().getValue();
         final ArrayList<VpnGroup> rootGroups = getRootGroupsEvent().getValue();
-        if (ListUtils.isEmpty(rootGroups) || ListUtils.isEmpty(vpnMembers))
+        if (CollectionUtils.isEmpty(rootGroups) || CollectionUtils.isEmpty(vpnMembers))
             return;
         ArrayList<VpnGroup> groups = getGroupsEvent().getValue();
-        if (ListUtils.isEmpty(groups)) {
+        if (CollectionUtils.isEmpty(groups)) {
             return;
         }
         Bundle bundle = new Bundle();

@@ -47,7 +47,7 @@ import com.brivatia.common.wrapper.TextWatcherWrapper;
 import com.zhouyou.http.exception.ApiException;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import library.common.shared.utils.ListUtils;
+import app.util.CollectionUtils;
 import app.common2.PrefsUtil;
 import library.common.shared.utils.ThreadPool;
 
@@ -56,7 +56,7 @@ import dandelion.com.oray.dandelion.adapter.vpn.VpnSearchMemberAdapter;
 import dandelion.com.oray.dandelion.base.mvvm.BaseMvvmPerFragment;
 import dandelion.com.oray.dandelion.bean.Customization;
 import dandelion.com.oray.dandelion.bean.UserPolicy;
-import dandelion.com.oray.dandelion.bean.VpnGroup;
+import com.brivatia.vpnmanager.bean.VpnGroup;
 import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
 import dandelion.com.oray.dandelion.jni.JniVpnService;
@@ -378,7 +378,7 @@ public class NetworkUI extends BaseMvvmPerFragment<VpnNetworkBinding, NetWorkVie
     private void onSearchResultChanged(ArrayList searchMembers) {
         searchRecyclerView.setVisibility(View.VISIBLE);
         // Empty results clear the adapter and show emptyView instead.
-        if (ListUtils.isEmpty(searchMembers)) {
+        if (CollectionUtils.isEmpty(searchMembers)) {
             searchResultView.setVisibility(View.GONE);
             searchMemberAdapter.setNewData(null);
             searchMemberAdapter.setEmptyView(emptyView);
@@ -392,7 +392,7 @@ public class NetworkUI extends BaseMvvmPerFragment<VpnNetworkBinding, NetWorkVie
     private void onMemberListChanged(ArrayList<VpnMember> data) {
         LogUtils.i(TAG, "refreshVpnMemberList ! data" + data);
         ArrayList<VpnMember> rootMembersEventValue = viewModel.getRootMembersEvent().getValue();
-        if (ListUtils.isEmpty(rootMembersEventValue)) {
+        if (CollectionUtils.isEmpty(rootMembersEventValue)) {
             return;
         }
         if (rootMembersEventValue.size() == 1) {
@@ -414,11 +414,11 @@ public class NetworkUI extends BaseMvvmPerFragment<VpnNetworkBinding, NetWorkVie
 
         ArrayList<VpnGroup> gvList = viewModel.getGroupsEvent().getValue();
         vpnGroupAdapter.setData(gvList);
-        if (!ListUtils.isEmpty(gvList)) {
+        if (!CollectionUtils.isEmpty(gvList)) {
             // vpnGroups is the same list object handed to vpnGroupHeaderAdapter in initMemberList.
             // It is refilled in place, so the header list always holds exactly one SLAVE_MEMBER
             // entry. If gvList is empty, the header list is left unchanged.
-            if (!ListUtils.isEmpty(vpnGroups)) {
+            if (!CollectionUtils.isEmpty(vpnGroups)) {
                 vpnGroups.clear();
             }
             vpnGroups.add(new VpnGroup(SLAVE_MEMBER));

@@ -558,7 +558,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
                     }
                 }
             } else {
-                showLongToast(R.string.samba_detail_smbfile_sdcard_unavailable);
+                ToastUtils.showLongToastMessage(mActivity, R.string.samba_detail_smbfile_sdcard_unavailable);
             }
         }
     }

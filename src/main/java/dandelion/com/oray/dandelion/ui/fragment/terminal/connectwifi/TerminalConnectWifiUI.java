@@ -46,6 +46,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.util.ClearingObserver;
 import app.util.RxUtils;
+import app.util.SpUtils;
 import app.dialog.DialogHelper;
 
 import eventbus.EventBusHelper;
@@ -68,9 +69,12 @@ public class TerminalConnectWifiUI extends BasePerFragment {
     private static final String TAG = "TerminalConnectWifiUI";
 
     /**
-     * Page whose finished load ends the connect flow and leads into the web page.
+     * Page whose finished load ends the connect flow and leads into the web page. The router's
+     * address on its own Wi-Fi comes from the ROUTER_LOCAL_HOST setting.
      */
-    private static final String LOCAL_CHECK_NET_URL = "http://203.0.113.1/cgi-bin/boxmgr/admin/guide/check";
+    private static String localCheckNetUrl() {
+        return "http://" + SpUtils.getString2("ROUTER_LOCAL_HOST", "203.0.113.1") + "/cgi-bin/boxmgr/admin/guide/check";
+    }
 
     private static final int TYPE_CONNECT_BEGIN = 0;       //未开始
     private static final int TYPE_CONNECT_WIFI = 1;
@@ -558,7 +562,7 @@ public class TerminalConnectWifiUI extends BasePerFragment {
         webView.setWebViewProcessListener(webViewListener);
         if (loadNow) {
             LogUtils.e(TAG, "webview start load url right now");
-            webView.loadUrl(LOCAL_CHECK_NET_URL);
+            webView.loadUrl(localCheckNetUrl());
         } else {
             // After a fresh connect the check page is loaded 7 s (7 * 1000 ms) later. When already
             // on the network (loadNow) it loads at once.
@@ -568,14 +572,14 @@ public class TerminalConnectWifiUI extends BasePerFragment {
 
     private void loadCheckUrlLater() {
         LogUtils.e(TAG, "webview start load url later");
-        webView.loadUrl(LOCAL_CHECK_NET_URL);
+        webView.loadUrl(localCheckNetUrl());
     }
 
     public WebViewBean.OnWebViewProcessListener webViewListener = new WebViewBean.OnWebViewProcessListener() {
         @Override
         public void onLoadPageError() {
             loadError = true;
-            webView.loadUrl(LOCAL_CHECK_NET_URL);
+            webView.loadUrl(localCheckNetUrl());
         }
 
         @Override
@@ -613,7 +617,7 @@ public class TerminalConnectWifiUI extends BasePerFragment {
         // web_load_url carries the name of the key that holds the address, not the address itself.
         // The address is under WEB_LOAD_REAL_URL.
         bundle.putString("web_load_url", "WEB_LOAD_REAL_URL");
-        bundle.putString("WEB_LOAD_REAL_URL", LOCAL_CHECK_NET_URL);
+        bundle.putString("WEB_LOAD_REAL_URL", localCheckNetUrl());
         bundle.putString("KEY_CONNECT_SSID", ssid);
         // From the router list only the ssid and process 2 are passed. Otherwise the binding
         // details go along with process 1.
