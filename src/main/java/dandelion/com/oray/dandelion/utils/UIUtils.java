@@ -44,8 +44,6 @@ import app.common2.UiUtils;
 import app.util.SpUtils;
 
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.ui.activity.MainActivity;
-import dandelion.com.oray.dandelion.ui.activity.login.LoginActivity;
 
 /**
  * UI helpers of the activity pages: sizes, popups and dialogs, animators, app and device facts.
@@ -124,7 +122,8 @@ public class UIUtils {
     }
 
     /**
-     * The sign-in has expired: the dialog sends the user to the login page.
+     * The sign-in has expired: the dialog restarts the app from its launcher, which leads to the
+     * login page.
      */
     public static void showRefreshTokenDialog(final Context context) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
@@ -135,7 +134,7 @@ public class UIUtils {
                 .setCancelable(false)
                 .setPositiveButton(R.string.uiutils_relogin, (dialog, which) -> {
                     dialog.dismiss();
-                    Intent intent = new Intent(context, LoginActivity.class);
+                    Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                 })
@@ -323,7 +322,8 @@ public class UIUtils {
      * Tab bar in the colour of the account's service level.
      */
     public static void initLevelColor(XTabLayout tabLayout, Context context) {
-        tabLayout.setSelectedTabIndicatorColor(MainActivity.bgColor);
-        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.uiutils_tab_normal), MainActivity.bgColor);
+        int levelColor = ContextCompat.getColor(context, R.color.bg_colorPrimary);
+        tabLayout.setSelectedTabIndicatorColor(levelColor);
+        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.uiutils_tab_normal), levelColor);
     }
 }
