@@ -650,6 +650,23 @@ public class ApiRequestUtils {
     }
 
     /**
+     * 成员加入或退出组网
+     */
+    public static Observable<String> changeMemberVpn(String vpnId, int memberId, boolean join, String authToken) {
+        return EasyHttp.post(getBaseAPI() + "/client/v2/change-member-vpn")
+                .headers(HEAD_KEY, HEAD_VALUE + authToken)
+                .upJson(toJson("vpnid", vpnId, "memberid", memberId, "join", join)).execute(String.class);
+    }
+
+    /**
+     * 网络数量限制，返回 {"total", "used"}
+     */
+    public static Observable<String> getNetworkLimit(String authToken) {
+        return EasyHttp.get(getBaseAPI() + "/client/v2/get-network-limit")
+                .headers(HEAD_KEY, HEAD_VALUE + authToken).execute(String.class);
+    }
+
+    /**
      * 软件成员的在线状态，按 clientid 查询
      */
     public static Observable<String> getClientStatus(List<HomeMemberBean> members) {

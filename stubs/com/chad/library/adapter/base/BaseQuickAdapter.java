@@ -1,7 +1,8 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter) on
 // androidx RecyclerView: a list adapter over mData that inflates one layout per row, creates the
 // subclass's holder type, hands each row to convert(), shows an empty view when the list is
-// empty and reports row and child clicks to its listeners.
+// empty, reports row and child clicks to its listeners and, with load-more on, asks its listener
+// for the next page when the last row is bound (once, until loadMoreComplete).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -36,6 +37,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
+    private RequestLoadMoreListener mRequestLoadMoreListener;
+    private boolean mLoadMoreEnable;
+    private boolean mLoading;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -47,6 +51,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemLongClickListener {
         boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -132,8 +140,32 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    /** Load-more is not offered by this stand-in: rows are only those in mData. */
+    /** While on, binding the last row asks the load-more listener for the next page. */
     public void setEnableLoadMore(boolean enable) {
+        mLoadMoreEnable = enable;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
+        mRequestLoadMoreListener = requestLoadMoreListener;
+        mLoadMoreEnable = true;
+        if (mRecyclerView == null) {
+            mRecyclerView = recyclerView;
+        }
+    }
+
+    /** The page asked for has arrived: the next bind of the last row may ask again. */
+    public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    private void autoLoadMore(int position) {
+        if (!mLoadMoreEnable || mLoading || mRequestLoadMoreListener == null
+                || position != getHeaderLayoutCount() + mData.size() - 1) {
+            return;
+        }
+        mLoading = true;
+        // Asked after the bind, so the listener may change the data outside the layout pass.
+        mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
     }
 
     public void setEmptyView(View emptyView) {
@@ -280,6 +312,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         convert(holder, getItem(position - getHeaderLayoutCount()));
+        autoLoadMore(position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivatia.basevpn.R;
 import com.brivatia.basevpn.widget.LoadingInitView;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 
 /**
  * Activity base: the page layout from {@link #onBindLayout()} goes into the content frame of
@@ -70,5 +71,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         mLoadingInitView.setVisibility(show ? View.VISIBLE : View.GONE);
         mLoadingInitView.setLoading(show);
+    }
+
+    public void showToast(String message) {
+        ToastUtils.showToastMessage(this, message);
+    }
+
+    public void showToast(int messageRes) {
+        ToastUtils.showToastMessage(this, messageRes);
     }
 }

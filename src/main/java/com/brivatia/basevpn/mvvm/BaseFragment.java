@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.Navigation;
@@ -23,10 +25,12 @@ import com.brivatia.basevpn.widget.LoadingInitView;
 import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.DisplayUtils;
 import com.brivatia.common.utils.LogUtils;
+import com.brivatia.common.utils.NetWorkUtil;
 import com.brivatia.common.utils.StatusBarUtil;
 
 import app.common2.ScreenUtils;
 
+import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 
@@ -60,6 +64,9 @@ public abstract class BaseFragment extends Fragment {
             mViewStubContent = mView.findViewById(R.id.view_stub_content);
             mViewStubInitLoading = mView.findViewById(R.id.view_stub_init_loading);
             initConentView(mViewStubContent);
+            if (mViewStubContent.getChildCount() == 0) {
+                LayoutInflater.from(mActivity).inflate(onBindLayout(), mViewStubContent, true);
+            }
             setRootViewBgColor();
             initView(mView);
             initListener();
@@ -91,11 +98,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Puts the page layout into the content frame; data-binding pages override it to keep their
-     * binding.
+     * Data-binding pages inflate their layout into the content frame here to keep their binding;
+     * when the frame is still empty afterwards, the base puts the page layout in.
      */
     public void initConentView(ViewGroup parent) {
-        LayoutInflater.from(mActivity).inflate(onBindLayout(), parent, true);
     }
 
     @LayoutRes
@@ -170,6 +176,22 @@ public abstract class BaseFragment extends Fragment {
         }
         setNormalRootViewBgColor(colorRes);
         StatusBarUtil.setColor(mActivity, getResources().getColor(colorRes), 0);
+    }
+
+    /**
+     * Shows or hides the title bar of the host, its action bar (a page may draw its own instead).
+     */
+    public void showTitleBar(boolean show) {
+        if (mActivity instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) mActivity).getSupportActionBar();
+            if (actionBar != null) {
+                if (show) {
+                    actionBar.show();
+                } else {
+                    actionBar.hide();
+                }
+            }
+        }
     }
 
     /**
@@ -256,6 +278,28 @@ public abstract class BaseFragment extends Fragment {
         if (mActivity != null) {
             ToastUtils.showToastMessage(mActivity, messageRes);
         }
+    }
+
+    /**
+     * Whether a network is up; without one the page shows the network error toast.
+     */
+    public boolean isNetworkConnected() {
+        if (!NetWorkUtil.hasActiveNet(mActivity)) {
+            showToast(R.string.neterror);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * True when the box is empty, after showing the given message.
+     */
+    public boolean isEditTextEmpty(EditText editText, int resId) {
+        if (DataUtils.isEmpty(editText)) {
+            showToast(resId);
+            return true;
+        }
+        return false;
     }
 
     /**

@@ -15,7 +15,6 @@ import com.brivatia.basevpn.mvvm.BaseContentView;
 import com.brivatia.basevpn.mvvm.BaseFragment;
 import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.DisplayUtils;
-import com.brivatia.common.utils.NetWorkUtil;
 import com.brivatia.common.utils.StatusBarUtil;
 
 import dandelion.com.oray.dandelion.R;
@@ -75,13 +74,6 @@ public abstract class BasePerFragment extends BaseFragment {
         return compositeDisposable;
     }
 
-
-    /**
-     * 当前是否有可用网络
-     */
-    public boolean isNetworkConnected() {
-        return NetWorkUtil.hasActiveNet(activity);
-    }
 
     /**
      * 设置默认的背景色和状态栏颜色
