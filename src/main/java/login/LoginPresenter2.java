@@ -412,7 +412,9 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	public final void doLogin(String request) {
 		// The publish token is fetched first and handed to requestLogin as the MQTT info, which is
 		// set before the login request is sent. Errors pass through retryOnError unchanged and end
-		// in onOtpCheckError.
+		// in onOtpCheckError. The login is under way from here: the model's data load goes on to the
+		// service info only when isGoLogin is set.
+		LoginUtils.isGoLogin = true;
 		Disposable disposable = ApiRequestUtils.applyPublishToken()
 				.flatMap(pubToken -> requestLogin(request, pubToken))
 				.onErrorResumeNext(LoginPresenter2::retryOnError)

@@ -99,9 +99,14 @@ public class AppInitializer {
             VPNManager.getInstance().init(app, AppUtils.getAppVersionName(),
                     MainPerActivity.class, flag, false, false);
         }
-        EventBusHelper.builder()
-                .addIndex(new EventBusIndex())
-                .installDefaultEventBus();
+        // The default bus is installed once per process; a later application in the same process keeps it.
+        try {
+            EventBusHelper.builder()
+                    .addIndex(new EventBusIndex())
+                    .installDefaultEventBus();
+        } catch (org.greenrobot.eventbus.EventBusException e) {
+            LogUtils.d("AppInitializer", "default EventBus already installed");
+        }
 
         UserInfoController.getInstance().initData(app);
         AdvertiseTimeDateBase.getInstance(app);

@@ -59,6 +59,9 @@ public class UserInfoController {
         // The table is read again when nothing is cached or when the cached user has currentLogin
         // 0.
         if(userInfo ==null||userInfo.getCurrentLogin()==0){
+            // Held from before the worker starts until wait() releases it, so the worker's notify
+            // cannot come before the wait and be lost.
+            synchronized (UserInfoController.getInstance()) {
             //异步获取数据
             ThreadPoolManager.getInstance().execute2(() -> {
                 // The worker and the caller lock the same singleton monitor, which wait() and
@@ -85,6 +88,7 @@ public class UserInfoController {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
             }
         }
 

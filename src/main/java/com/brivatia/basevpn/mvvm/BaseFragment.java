@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.brivatia.basevpn.R;
 import com.brivatia.basevpn.widget.LoadingInitView;
@@ -239,11 +240,12 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Navigates to a destination or action id of the host's navigation graph. A failure (no such
-     * id from here) is logged and the page stays.
+     * id from here) is logged and the page stays. The controller is found through the host
+     * fragment, so this also works from initData while the page view is not yet attached.
      */
     public void navigation(int resId, Bundle bundle) {
         try {
-            Navigation.findNavController(mView).navigate(resId, bundle);
+            NavHostFragment.findNavController(this).navigate(resId, bundle);
         } catch (Exception e) {
             LogUtils.e(TAG, "navigation failure: " + e.getMessage());
         }

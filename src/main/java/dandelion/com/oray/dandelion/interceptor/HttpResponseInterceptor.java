@@ -97,9 +97,9 @@ public class HttpResponseInterceptor implements Interceptor {
                         } else {
                             //token expired, refresh token firstly
                             try {
-                                // Any exception in this branch, including the
-                                // InterceptorExceptions thrown inside it and JSON parse errors,
-                                // ends up as 401002 with only its message.
+                                // A failed refresh, including JSON parse errors, ends up as 401002
+                                // with only its message; the retried request's own result codes
+                                // (204 included) pass through.
                                 Response token_response = chain.proceed(getRefreshTokenBuild());
                                 if (token_response.code() != HttpURLConnection.HTTP_OK) {
                                     LogUtils.i(TAG, "refresh token fail!");
@@ -131,6 +131,8 @@ public class HttpResponseInterceptor implements Interceptor {
                                     }
                                     return refreshResponse;
                                 }
+                            } catch (InterceptorException e) {
+                                throw e;
                             } catch (Exception e) {
                                 throw new InterceptorException(401002, e.getMessage());
                             }

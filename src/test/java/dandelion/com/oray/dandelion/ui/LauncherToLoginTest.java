@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -23,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.MockWebServer;
+
 import java.time.Duration;
+import java.util.Collections;
 
 import app.common.AppInitializer;
+import app.common2.LocalApi;
 import app.popup.RequestPermissionPopup;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
@@ -39,7 +46,9 @@ import dandelion.com.oray.dandelion.ui.fragment.login.LoginUI;
 public class LauncherToLoginTest {
 
     @Test
-    public void launcherShowsConsentThenLogin() {
+    public void launcherShowsConsentThenLogin() throws Exception {
+        // the vendor API is this machine: it knows no path, so the splash's requests fail at once
+        MockWebServer api = LocalApi.start(Collections.emptyMap());
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof DandelionApplication);
         assertSame(app, AppInitializer.getContext());
@@ -60,7 +69,7 @@ public class LauncherToLoginTest {
         assertTrue(permissions instanceof RequestPermissionPopup);
         permissions.getContentView().findViewById(R.id.to_Setting).performClick();
 
-        // the privacy request goes out (its hosts are placeholders): the splash page moves on to login whatever it answers
+        // the splash page moves on to login whatever the privacy request answers
         NavController navController = activity.getNavController();
         long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
         while (navController.getCurrentDestination().getId() != R.id.login && System.nanoTime() < deadline) {
@@ -71,6 +80,22 @@ public class LauncherToLoginTest {
         Fragment page = host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(page instanceof LoginUI);
         assertTrue(page.getView().isShown());
+        if (Boolean.getBoolean("show.screen")) {
+            printShownText(activity.getWindow().getDecorView());
+        }
+        api.shutdown();
+    }
+
+    /** The README's start command: prints the text the login page shows. */
+    private static void printShownText(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            System.out.println("[screen] " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printShownText(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void idle() {

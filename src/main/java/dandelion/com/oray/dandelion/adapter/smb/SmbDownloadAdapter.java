@@ -16,7 +16,8 @@ import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.recyleview.CommonDelegateAdapter;
 import dandelion.com.oray.dandelion.recyleview.EmptyViewHolder;
 import dandelion.com.oray.dandelion.recyleview.ViewHolder;
-import dandelion.com.oray.dandelion.utils.FileUtils;
+import app.common2.FileUtils2;
+import util.FileTypeUtils;
 
 import java.util.List;
 
@@ -64,15 +65,15 @@ public class SmbDownloadAdapter extends CommonDelegateAdapter<SmbFileTransfer> {
             String suffix = smbFileTransfer.getFileName().substring(dotIndex + 1);
             // The generic type icon is set first. Non-media files keep it, and media files show it
             // until the thumbnail request takes over.
-            holder.setImageResource(R.id.iv_file_type,FileUtils.getResourceId(suffix));
-            if (FileUtils.isMediaIcon(suffix)) {
+            holder.setImageResource(R.id.iv_file_type,FileUtils2.getFileIconRes(suffix));
+            if (FileTypeUtils.isMediaFile("." + suffix)) {
                 // Thumbnails are decoded at 230 x 230 pixels and center-cropped.
                 // DiskCacheStrategy.ALL keeps both the source and the resized result in the disk
                 // cache.
                 RequestOptions requestOptions = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
-                        .placeholder(FileUtils.isImgIcon(suffix) ? R.drawable.file_img: R.drawable.file_movie)
+                        .placeholder(FileTypeUtils.isImageFile("." + suffix) ? R.drawable.file_img: R.drawable.file_movie)
                         .override(230,230);
 
                 // Download rows take the thumbnail from the save path, not from getPath.
@@ -131,8 +132,8 @@ public class SmbDownloadAdapter extends CommonDelegateAdapter<SmbFileTransfer> {
             holder.setVisible(R.id.ll_size, true);
             // Both values go through FormatFileSize, so progress and total are shown in the same
             // format.
-            holder.setText(R.id.tv_complete_size, FileUtils.FormatFileSize(transfer.getProgress()));
-            holder.setText(R.id.tv_size, FileUtils.FormatFileSize(transfer.getSize()));
+            holder.setText(R.id.tv_complete_size, FileUtils2.formatFileSize(transfer.getProgress()));
+            holder.setText(R.id.tv_size, FileUtils2.formatFileSize(transfer.getSize()));
             holder.setProgressStartBg(R.id.roundProgressBar);
             holder.setRoundProgress(R.id.roundProgressBar, transfer.getProgress(), transfer.getSize());
         } else {

@@ -16,7 +16,8 @@ import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.recyleview.CommonDelegateAdapter;
 import dandelion.com.oray.dandelion.recyleview.EmptyViewHolder;
 import dandelion.com.oray.dandelion.recyleview.ViewHolder;
-import dandelion.com.oray.dandelion.utils.FileUtils;
+import app.common2.FileUtils2;
+import util.FileTypeUtils;
 
 import java.util.List;
 
@@ -61,14 +62,14 @@ public class SmbDownloadDoneAdapter extends CommonDelegateAdapter<SmbFileTransfe
             String suffix = smbFileTransfer.getFileName().substring(dotIndex + 1);
             // The type icon stays for non-media files and shows until a media thumbnail replaces
             // it.
-            holder.setImageResource(R.id.iv_file_type, FileUtils.getResourceId(suffix));
-            if (FileUtils.isMediaIcon(suffix)) {
+            holder.setImageResource(R.id.iv_file_type, FileUtils2.getFileIconRes(suffix));
+            if (FileTypeUtils.isMediaFile("." + suffix)) {
                 // Thumbnails are decoded at 230 x 230 and center-cropped, and both source and
                 // result are disk-cached.
                 RequestOptions requestOptions = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
-                        .placeholder(FileUtils.isImgIcon(suffix) ? R.drawable.file_img : R.drawable.file_movie)
+                        .placeholder(FileTypeUtils.isImageFile("." + suffix) ? R.drawable.file_img : R.drawable.file_movie)
                         .override(230, 230);
 
                 // Finished downloads take the thumbnail from the save path.

@@ -97,6 +97,7 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
                     break;
 
                 case 5:
+                case 14:
                     showErrorDialog(R.string.mine_module_scan_page_invalid_secret);
                     break;
 
