@@ -1,0 +1,78 @@
+package app.common2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.common.AppInitializer;
+import app.util.SpUtils;
+import com.zhouyou.http.EasyHttp;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Test helper: the vendor API as a MockWebServer on 127.0.0.1, with the app's hosts and the
+ * PRIVATIZATION_API / BASE_API settings pointed at it; and a wait that runs the main looper.
+ */
+public final class LocalApi {
+
+    private LocalApi() {
+    }
+
+    /**
+     * Answers each request with the reply stored under its path (without the query), else 404.
+     */
+    public static MockWebServer start(final Map<String, MockResponse> replies) throws IOException {
+        return start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse reply = replies.get(request.getRequestUrl().encodedPath());
+                return reply != null ? reply : new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
+    public static MockWebServer start(Dispatcher dispatcher) throws IOException {
+        // Each Robolectric test starts a new application in the same process, and each start adds
+        // its interceptor to the one EasyHttp client: keep one, as a real process has.
+        EasyHttp.getOkHttpClientBuilder().interceptors().clear();
+        AppInitializer.initHttp(false);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(dispatcher);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        String url = "http://127.0.0.1:" + server.getPort();
+        ApiRequestUtils.gatewayUrl = url;
+        ApiRequestUtils.pgyApiUrl = url;
+        ApiRequestUtils.userApiUrl = url;
+        ApiRequestUtils.sdwanApiUrl = url;
+        ApiRequestUtils.clientApiUrl = url;
+        ApiRequestUtils.clientWebUrl = url;
+        SpUtils.putString2("PRIVATIZATION_API", url);
+        SpUtils.putString2("BASE_API", url);
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 15 s.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
