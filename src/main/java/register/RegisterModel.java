@@ -107,7 +107,7 @@ public class RegisterModel extends PresenterHolder<RegisterPresenter, RegisterRe
             }
 
             // Arguments are reordered for registerByPhone: username, public key, password, mobile,
-            // area code, reCode, flag.
+            // SMS code, reCode, flag.
             public ObservableSource<String> callRegisterByPhone(String str, String str2, String str3, String str4, String str5, boolean z,String publicKey) throws Exception {
                 return ApiRequestUtils.registerByPhone(str, JsonUtils.parseResultString(publicKey, "publickey"), str2, str3, str4, str5, z);
             }

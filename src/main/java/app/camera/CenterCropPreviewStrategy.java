@@ -3,7 +3,7 @@ package app.camera;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.common.Size;
+import com.journeyapps.barcodescanner.Size;
 
 public class CenterCropPreviewStrategy extends PreviewSizeStrategy {
     public static final String TAG = "g";
@@ -15,7 +15,7 @@ public class CenterCropPreviewStrategy extends PreviewSizeStrategy {
         if (size.width <= 0 || size.height <= 0) {
             return 0.0f;
         }
-        Size scaledPreview = size.scaleToFit(bestPreview);
+        Size scaledPreview = size.scaleFit(bestPreview);
         float scaleX = (((float) scaledPreview.width) * 1.0f) / ((float) size.width);
         // Upscaling is penalised: a factor above 1 becomes (1/factor)^1.1, so a factor of 2 scores
         // about 0.47.
@@ -31,7 +31,7 @@ public class CenterCropPreviewStrategy extends PreviewSizeStrategy {
 
     @Override
     public Rect getFramingRect(Size size, Size size2) {
-        Size scaledPreview = size.scaleToFit(size2);
+        Size scaledPreview = size.scaleFit(size2);
         Log.i(TAG, "Preview: " + size + "; Scaled: " + scaledPreview + "; Want: " + size2);
         int dx = (scaledPreview.width - size2.width) / 2;
         int dy = (scaledPreview.height - size2.height) / 2;

@@ -3,7 +3,7 @@ package app.camera;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.common.Size;
+import com.journeyapps.barcodescanner.Size;
 
 public class FillPreviewStrategy extends PreviewSizeStrategy {
     public static final String TAG = "i";
@@ -13,7 +13,7 @@ public class FillPreviewStrategy extends PreviewSizeStrategy {
         if (size.width <= 0 || size.height <= 0) {
             return 0.0f;
         }
-        Size scaled = size.scaleToFill(size2);
+        Size scaled = size.scaleCrop(size2);
         float scaleRatio = (((float) scaled.width) * 1.0f) / ((float) size.width);
         if (scaleRatio > 1.0f) {
             scaleRatio = (float) Math.pow((double) (1.0f / scaleRatio), 1.1);
@@ -26,7 +26,7 @@ public class FillPreviewStrategy extends PreviewSizeStrategy {
 
     @Override
     public Rect getFramingRect(Size size, Size size2) {
-        Size scaled = size.scaleToFill(size2);
+        Size scaled = size.scaleCrop(size2);
         Log.i(TAG, "Preview: " + size + "; Scaled: " + scaled + "; Want: " + size2);
         // Half the overflow on each side becomes a negative origin. For example, 1200 scaled
         // against 1000 wanted gives left -100 and right 1100.

@@ -2,7 +2,7 @@ package app.camera;
 
 import android.graphics.Rect;
 
-import app.common.Size;
+import com.journeyapps.barcodescanner.Size;
 
 public class FitPreviewStrategy extends PreviewSizeStrategy {
     // Maps a ratio below 1 to its inverse so that deviations in both directions score alike.

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import java.util.List;
 
-import app.common.Size;
+import com.journeyapps.barcodescanner.Size;
 
 public class PreviewConfig {
     public PreviewSizeStrategy previewStrategy;
@@ -36,7 +36,7 @@ public class PreviewConfig {
         }
         // A rotated viewfinder is compared with width and height swapped.
         if (isRotated) {
-            return this.viewfinderSize.transpose();
+            return this.viewfinderSize.rotate();
         }
         return this.viewfinderSize;
     }

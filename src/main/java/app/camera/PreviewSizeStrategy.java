@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.common.Size;
+import com.journeyapps.barcodescanner.Size;
 
 public abstract class PreviewSizeStrategy {
     public static final String TAG = "l";

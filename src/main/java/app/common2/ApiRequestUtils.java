@@ -1080,7 +1080,7 @@ public class ApiRequestUtils {
      * 手机注册请求，密码以公钥加密
      */
     public static Observable<String> registerByPhone(String account, String publicKey, String password, String mobile,
-                                                     String areaCode, String code, boolean isAgreeTerms) {
+                                                     String code, String reCode, boolean isAgreeTerms) {
         String encrypted;
         try {
             encrypted = encryptPassword(password, publicKey);
@@ -1092,7 +1092,7 @@ public class ApiRequestUtils {
                 .params("password", encrypted)
                 .params("client", CLIENT_VALUE)
                 .params("mobile", mobile)
-                .params("areacode", areaCode)
+                .params("re_code", reCode)
                 .params("regtype", "1")
                 .params("code", code)
                 .params("isagreeterms", isAgreeTerms ? "1" : "0")

@@ -48,10 +48,11 @@ public class NetworkControlModel extends PresenterHolder<NetworkControlPresenter
     }
 
     /**
-     * Turns the member's VPN permission over: a member without it joins, one with it leaves.
+     * Sends the member's VPN permission as the page has already set it: a member with it joins,
+     * one without it leaves.
      */
     public Observable<String> changeMemberVpn(String vpnId, HomeMemberBean member) {
-        boolean join = !member.hasVpnPermission();
+        boolean join = member.hasVpnPermission();
         return TokenUtils.getAuthToken()
                 .flatMap(authToken -> ApiRequestUtils.changeMemberVpn(vpnId, member.getMemberid(), join, authToken))
                 .compose(RxUtils.observableTransformer());

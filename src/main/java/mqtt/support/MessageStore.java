@@ -2,7 +2,7 @@ package mqtt.support;
 
 import java.util.Iterator;
 
-import mqtt.client.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Persists MQTT messages per client identifier. Within a client, a message is looked up by its

@@ -8,19 +8,22 @@ import android.util.Log;
 
 import org.eclipse.paho.android.service.MqttService;
 
-import mqtt.connection.ClientConnection;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttPingSender;
+import org.eclipse.paho.client.mqttv3.internal.ClientComms;
 
 /**
  * <p>Ping sender on Android that sends the pings from its own handler thread.</p>
  */
-public class PingSender implements mqtt.client.Pinger {
+public class PingSender implements MqttPingSender {
 
     // Tag for log messages
     private static final String TAG = "AlarmPingSender";
 
 	public HandlerThread pingThread;
 
-    public ClientConnection client;
+    public ClientComms client;
     public MqttService service;
 	public Handler pingHandler;
 	public volatile boolean pinging = false;
@@ -29,8 +32,8 @@ public class PingSender implements mqtt.client.Pinger {
 	public final Runnable pingTask = new Runnable() {
 		@Override
 		public void run() {
-			ClientConnection connection = null;
-			// Reads client once into a local, so a concurrent setClient cannot swap it mid-ping.
+			ClientComms connection = null;
+			// Reads client once into a local, so a concurrent init cannot swap it mid-ping.
 			// Exits quietly after stop.
 			if(!pinging || (connection = client) == null) return;
 
@@ -46,9 +49,9 @@ public class PingSender implements mqtt.client.Pinger {
 				// The wake lock is released once the ping succeeds or fails.
 				Log.d (TAG, "Sending Ping at: " + System.currentTimeMillis());
 
-				Object token = connection.sendPing(new mqtt.client.PingListener() {
+				Object token = connection.checkForActivity(new IMqttActionListener() {
 					@Override
-					public void onSuccess(mqtt.client.Token token) {
+					public void onSuccess(IMqttToken token) {
 						Log.d(TAG, "Ping success. Release lock(" + clientId + "): "
 							+ System.currentTimeMillis());
 						// Guarded by isHeld because the catch block or the null-token check may
@@ -59,7 +62,7 @@ public class PingSender implements mqtt.client.Pinger {
 					}
 
 					@Override
-					public void onFailure(mqtt.client.Token token, Throwable exception) {
+					public void onFailure(IMqttToken token, Throwable exception) {
 						Log.d(TAG, "Ping failure. Release lock(" + clientId + "): "
 							+ System.currentTimeMillis());
 						if (wakeLock.isHeld()) {
@@ -122,7 +125,7 @@ public class PingSender implements mqtt.client.Pinger {
 
     @Override
     public void stop() {
-        // Dereferences client before the pinging check, so setClient must precede stop too.
+        // Dereferences client before the pinging check, so init must precede stop too.
         Log.d(TAG, "Stop ping thread for client " + client.getClient().getClientId());
 
 		synchronized (lock) {
@@ -146,7 +149,7 @@ public class PingSender implements mqtt.client.Pinger {
 
 
     @Override
-    public void setClient(ClientConnection client) {
+    public void init(ClientComms client) {
         this.client = client;
     }
 }

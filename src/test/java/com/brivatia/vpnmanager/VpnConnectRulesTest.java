@@ -176,6 +176,7 @@ public class VpnConnectRulesTest {
         TokenUtils.saveUidToken(stale, "refresh-1", true);
         SdwanNetwork network = VpnTestNetwork.serve(stale, VpnTestNetwork.okSession());
         assertNull(startAndAwaitFailure());
+        VpnTestNetwork.dropPageReceivers("VPN_BROADCAST_TOKEN_EXPIRED");
         ActivityController<MainPerActivity> main = Robolectric.buildActivity(MainPerActivity.class).setup();
         try {
             assertNull(ShadowDialog.getLatestDialog());

@@ -87,6 +87,18 @@ public final class VpnTestNetwork {
         return subGroup;
     }
 
+    /**
+     * Drops the bus receivers that earlier tests' main pages left under these keys: those pages are
+     * never destroyed, and the bus outlives them in this one test process.
+     */
+    public static void dropPageReceivers(String... keys) throws ReflectiveOperationException {
+        java.lang.reflect.Field receivers = EventBus.class.getDeclaredField("RECEIVERS");
+        receivers.setAccessible(true);
+        for (String key : keys) {
+            ((java.util.Map<?, ?>) receivers.get(null)).remove(key);
+        }
+    }
+
     /** Drops what an earlier test left in the process-wide VPN singletons. */
     public static void reset() {
         SdwanNetwork.serve(null);

@@ -17,8 +17,8 @@ import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.StringUtils;
 import com.brivatia.common.utils.ThreadPoolManage;
-import com.brivatia.common.utils.ThreadUtils;
-import com.brivatia.common.utils.ToastUtils;
+import dandelion.com.oray.dandelion.utils.ThreadUtil;
+import dandelion.com.oray.dandelion.utils.ToastUtils;
 import com.brivatia.pgyent.jni.JniSocket;
 import com.brivatia.pgyent.jni.JniVpnService;
 import com.brivatia.vpnmanager.R;
@@ -599,7 +599,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                     }
                 }
             } else {
-                ThreadUtils.sleep(1L);
+                ThreadUtil.sleep(1L);
             }
         }
     }
@@ -1855,7 +1855,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                 protect(udpSocket);
                 return;
             } else {
-                ThreadUtils.sleep(50L);
+                ThreadUtil.sleep(50L);
             }
         }
     }

@@ -21,8 +21,9 @@ public class SmbDownloadAdapter extends CommonAdapter<SmbFileTransfer> {
     private OnPictureClickListener mOnPictureClickListener;
 
     public SmbDownloadAdapter(Context mContext, int layoutId, List<SmbFileTransfer> mDatas) {
-        super(mContext, layoutId, mDatas);
-        this.mContext = mContext;
+        this.context = mContext;
+        this.layoutId = layoutId;
+        this.data = mDatas;
     }
 
     @Override
@@ -110,8 +111,8 @@ public class SmbDownloadAdapter extends CommonAdapter<SmbFileTransfer> {
         // Counts every item, whether or not it is checked; the result is 0 for a null or empty
         // list.
         int mSelectCount = 0;
-        if (mDatas != null && !mDatas.isEmpty()) {
-            for (int i = 0; i < mDatas.size(); i++) {
+        if (data != null && !data.isEmpty()) {
+            for (int i = 0; i < data.size(); i++) {
                 mSelectCount++;
             }
         }
@@ -126,11 +127,11 @@ public class SmbDownloadAdapter extends CommonAdapter<SmbFileTransfer> {
     private void setCheckData(boolean mIsSelect) {
         // Writes the flag into each item in place, then redraws all rows.
         if (mIsSelect) {
-            for (SmbFileTransfer SmbFileTransfer : mDatas) {
+            for (SmbFileTransfer SmbFileTransfer : data) {
                 SmbFileTransfer.setCheck(true);
             }
         } else {
-            for (SmbFileTransfer SmbFileTransfer : mDatas) {
+            for (SmbFileTransfer SmbFileTransfer : data) {
                 SmbFileTransfer.setCheck(false);
             }
         }

@@ -21,7 +21,9 @@ public class SmbFileDoneAdapter extends CommonAdapter<SmbFileTransfer> {
     private OnItemClickListener mOnItemClickListener;
 
     public SmbFileDoneAdapter(Context context, int layoutId, List<SmbFileTransfer> datas) {
-        super(context, layoutId, datas);
+        this.context = context;
+        this.layoutId = layoutId;
+        this.data = datas;
     }
 
 
@@ -79,8 +81,8 @@ public class SmbFileDoneAdapter extends CommonAdapter<SmbFileTransfer> {
         // Counts all items regardless of their check flag; the result is 0 for a null or empty
         // list.
         int mSelectCount = 0;
-        if (mDatas != null && !mDatas.isEmpty()) {
-            for (int i = 0; i < mDatas.size(); i++) {
+        if (data != null && !data.isEmpty()) {
+            for (int i = 0; i < data.size(); i++) {
                 mSelectCount++;
             }
         }
@@ -95,11 +97,11 @@ public class SmbFileDoneAdapter extends CommonAdapter<SmbFileTransfer> {
     private void setCheckData(boolean mIsSelect) {
         // Sets the flag on each item in place, then redraws every row.
         if (mIsSelect) {
-            for (SmbFileTransfer SmbFileTransfer : mDatas) {
+            for (SmbFileTransfer SmbFileTransfer : data) {
                 SmbFileTransfer.setCheck(true);
             }
         } else {
-            for (SmbFileTransfer SmbFileTransfer : mDatas) {
+            for (SmbFileTransfer SmbFileTransfer : data) {
                 SmbFileTransfer.setCheck(false);
             }
         }

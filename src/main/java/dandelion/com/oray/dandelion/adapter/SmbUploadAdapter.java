@@ -20,8 +20,9 @@ public class SmbUploadAdapter extends CommonAdapter<SmbFileTransfer> {
 
 
     public SmbUploadAdapter(Context context, int layoutId, List<SmbFileTransfer> datas) {
-        super(context, layoutId, datas);
-        mContext = context;
+        this.context = context;
+        this.layoutId = layoutId;
+        this.data = datas;
     }
 
     /**
@@ -124,8 +125,8 @@ public class SmbUploadAdapter extends CommonAdapter<SmbFileTransfer> {
      */
     public int getSelectAllCount() {
         int sum = 0;
-        if (mDatas != null && !mDatas.isEmpty()) {
-            for (int i = 0; i < mDatas.size(); i++) {
+        if (data != null && !data.isEmpty()) {
+            for (int i = 0; i < data.size(); i++) {
                 sum++;
             }
         }
@@ -139,11 +140,11 @@ public class SmbUploadAdapter extends CommonAdapter<SmbFileTransfer> {
      */
     private void setCheckData(boolean isSelectAll) {
         if (isSelectAll) {
-            for (SmbFileTransfer bean : mDatas) {
+            for (SmbFileTransfer bean : data) {
                 bean.setCheck(true);
             }
         } else {
-            for (SmbFileTransfer bean : mDatas) {
+            for (SmbFileTransfer bean : data) {
                 bean.setCheck(false);
             }
         }

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.bean.StaticRouter;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.helper.VpnNetworkHelper;
 import dandelion.com.oray.dandelion.interfaces.IVpnConnectStatusCallback;
 import dandelion.com.oray.dandelion.interfaces.IVpnConnectTypeCallback;
@@ -31,11 +31,11 @@ import dandelion.com.oray.dandelion.utils.EmptyUtils;
 import dandelion.com.oray.dandelion.utils.HttpsTrustManager;
 import dandelion.com.oray.dandelion.utils.JsonUtils;
 import dandelion.com.oray.dandelion.utils.LockerUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import app.util.ThreadPoolManager;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.utils.Xml2Member;
@@ -140,7 +140,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
         if (firstBind && intent != null) {
             routerInfo = (HashMap<String, String>) intent.getSerializableExtra("intent_mainpage_account");
             grouplistInfo = (HashMap<String, String>) intent.getSerializableExtra("intent_mainpage_grouplist");
-            staticRouters = SPUtils.getStaticRouterList("STATIC_ROUTER", getApplication());
+            staticRouters = SpUtils.getStaticRouterList("STATIC_ROUTER", getApplication());
             if (routerInfo == null || grouplistInfo == null)
                 stopSelf();
             else {
@@ -449,7 +449,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
      */
     private void sendEtherFrame(String destSnStr, String dstServer, byte[] packet, int destSid) {
         executorServiceWrite.submit(() -> {
-            List<String> forceForwardList = SPUtils.getStringList("target_force_forward_list", DdlVpnservice.this);
+            List<String> forceForwardList = SpUtils.getStringList("target_force_forward_list", DdlVpnservice.this);
             if (forceForwardList.contains(destSnStr)) {
                 if (!JniVpnService.getInstance().nativeSetP2pServerPackage(destSid, packet, packet.length)) {
                     sendFrameWithForward(packet, dstServer);
@@ -531,7 +531,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
 
     @Override
     public void onVpnConnectTypeChange(int type) {
-        SPUtils.putInt("transfer_type", type, getApplicationContext());
+        SpUtils.putInt("transfer_type", type, getApplicationContext());
         Intent intent = new Intent();
         intent.setAction("broadcast_vpnservice_ongetmembers");
         intent.putExtra("intent_vpnservice_members", members);
@@ -630,7 +630,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
     private void handleForwardMessage(byte[] data) {
         if (mAllowP2P) {
             ThreadPoolManager.getDefault().excuteTask(() -> JniVpnService.getInstance().nativeOnForwardMessageWithData(data, data.length));
-            if ((SPUtils.getBoolean("is_set_enable_rsa", false, getApplication())) && !isStartP2PServer) {
+            if ((SpUtils.getBoolean("is_set_enable_rsa", false, getApplication())) && !isStartP2PServer) {
                 ThreadPoolManager.getDefault().excuteTask(() -> JniVpnService.getInstance().nativeStartP2PServer());
                 isStartP2PServer = !isStartP2PServer;
             }
@@ -724,7 +724,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
 
     private void configDns() {
         if (mBuilder == null) return;
-        String preference = SPUtils.getString("DNS_CONFIG", "", getApplication());
+        String preference = SpUtils.getString("DNS_CONFIG", "", getApplication());
         if (!TextUtils.isEmpty(preference)) {
             try {
                 JSONObject jsonObject = new JSONObject(preference);
@@ -777,7 +777,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
                 }).compose(SubscribeUtils.switchMain())
                 .subscribe(message -> {
                     LockerUtils.notifyAll(memberXml);
-                    SPUtils.putString("sp_vpnservice_members", new Gson().toJson(members), getApplicationContext());
+                    SpUtils.putString("sp_vpnservice_members", new Gson().toJson(members), getApplicationContext());
                     if (members != null) {
                         for (VpnMember member : members)
                             member.convert();
@@ -838,17 +838,17 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
      * executorServiceNetCard----读网卡的数据，并进行是转发还是二层的解析处理
      */
     private void connectSuccess() {
-        boolean isStartRSA = SPUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext());
-        boolean isSetRSA = SPUtils.getBoolean("is_set_enable_rsa", false, getApplicationContext());
+        boolean isStartRSA = SpUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext());
+        boolean isSetRSA = SpUtils.getBoolean("is_set_enable_rsa", false, getApplicationContext());
         if (isStartRSA) {
-            SPUtils.putBoolean("is_set_enable_rsa", true, getApplicationContext());
+            SpUtils.putBoolean("is_set_enable_rsa", true, getApplicationContext());
             ThreadPoolManager.getDefault().excuteTask(() -> {
                 JniVpnService.getInstance().nativeEnableRSA(true);
                 JniVpnService.getInstance().nativeStopP2PServer();
                 LogUtils.i(TAG, "nativeEnableRSA true");
             });
         } else if (isSetRSA) {
-            SPUtils.putBoolean("is_set_enable_rsa", false, getApplicationContext());
+            SpUtils.putBoolean("is_set_enable_rsa", false, getApplicationContext());
             ThreadPoolManager.getDefault().excuteTask(() -> {
                 JniVpnService.getInstance().nativeEnableRSA(false);
                 LogUtils.i(TAG, "nativeEnableRSA false");

@@ -15,8 +15,8 @@ import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.dialog.BaseDialog;
 import dandelion.com.oray.dandelion.interfaces.IVpnDisConnectCallback;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 
 /**
  * Screen for the encrypted-transfer switch. The saved flag "is_start_rsa_transfer" changes only
@@ -45,7 +45,7 @@ public class EncryptTransferActivity extends BaseActivity implements View.OnClic
         tbEncrypt = (ToggleButton) findViewById(R.id.sv_encrypt_switch);
         changeToggleSkin();
         fl_back.setOnClickListener(this);
-        boolean isEncrypt = SPUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext());
+        boolean isEncrypt = SpUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext());
         // The listener is attached after the saved state is restored, so setting the initial value
         // does not open a dialog.
         tbEncrypt.setChecked(isEncrypt);
@@ -93,16 +93,16 @@ public class EncryptTransferActivity extends BaseActivity implements View.OnClic
             @Override
             public void onCancelClick() {
                 if (mEncryptDialog.isShowing()) mEncryptDialog.dismiss();
-                SPUtils.putBoolean("is_start_rsa_transfer", false, getApplicationContext());
+                SpUtils.putBoolean("is_start_rsa_transfer", false, getApplicationContext());
                 tbEncrypt.setChecked(false);
             }
 
             @Override
             public void onOkClick() {
                 if (mEncryptDialog.isShowing()) mEncryptDialog.dismiss();
-                SPUtils.putBoolean("is_start_rsa_transfer", true, getApplicationContext());
+                SpUtils.putBoolean("is_start_rsa_transfer", true, getApplicationContext());
                 isFromEncrypt = false;
-                LogUtils.d("" + SPUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext()));
+                LogUtils.d("" + SpUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext()));
             }
         });
         if (!mEncryptDialog.isShowing()) mEncryptDialog.show();
@@ -127,10 +127,10 @@ public class EncryptTransferActivity extends BaseActivity implements View.OnClic
             @Override
             public void onOkClick() {
                 if (mCloseEncryptDialog.isShowing()) mCloseEncryptDialog.dismiss();
-                SPUtils.putBoolean("is_start_rsa_transfer", false, getApplicationContext());
+                SpUtils.putBoolean("is_start_rsa_transfer", false, getApplicationContext());
                 tbEncrypt.setChecked(false);
                 isFromCloseEncrypt = false;
-                LogUtils.d("" + SPUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext()));
+                LogUtils.d("" + SpUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext()));
                 DandelionApplication.onEvent(context,"_encrypt_transfer");
             }
         });

@@ -19,9 +19,9 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.dialog.CommonDialog;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.utils.Xml2Map;
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 showToast(R.string.feedback_suggest);
             } else {
                 // 获取VpnID
-                String vpnid = SPUtils.getString("sp_vpn_id", "", getApplicationContext());
+                String vpnid = SpUtils.getString("sp_vpn_id", "", getApplicationContext());
                 // 获取联系方式
                 String contact = edit_connect_way.getText().toString();
                 // 获取随机数

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,11 +19,11 @@ import android.widget.Toast;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.FilePathAdapter;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.utils.FileUtils;
 import dandelion.com.oray.dandelion.utils.PermissionUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 import dandelion.com.oray.dandelion.view.EmptyRecyclerView;
@@ -196,7 +196,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             tvUploadPath.setText(mRootName + File.separator + mUploadPath);
         }
 
-        mVpnId = SPUtils.getString("sp_vpn_id", "", context);
+        mVpnId = SpUtils.getString("sp_vpn_id", "", context);
         // Browsing starts at the external storage root, the same root onBackPressed stops at.
         mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         mListFiles = FileUtils.getAllFileListByDirPath(mPath);

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +17,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
-import dandelion.com.oray.dandelion.view.SlideViewPager;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
+import dandelion.com.oray.dandelion.widget.SlideViewPager;
 
 /**
  * 新用户三页引导页
@@ -85,7 +85,7 @@ public class GuideRegistActivity extends BaseActivity {
             public void onClick(View v) {
                 // Writes false under "version_3.1.0" before opening LoginRegisterActivity;
                 // finish() removes the guide so Back does not return to it.
-                SPUtils.putBoolean("version_3.1.0", false, GuideRegistActivity.this);
+                SpUtils.putBoolean("version_3.1.0", false, GuideRegistActivity.this);
                 startActivity(new Intent(GuideRegistActivity.this, LoginRegisterActivity.class));
                 finish();
             }

@@ -17,9 +17,9 @@ import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.dialog.JoinNetworkDialog;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.Xml2Map;
 
@@ -97,7 +97,7 @@ public class JoinNetworkActivity extends BaseActivity implements View.OnClickLis
             vpnId = routerMap.get("vpnid");
         }
         // Falls back to an empty string when no password is stored.
-        password = SPUtils.getString("sp_vpn_password", "", getApplicationContext());
+        password = SpUtils.getString("sp_vpn_password", "", getApplicationContext());
 
 
     }

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
@@ -36,9 +36,9 @@ import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.IpV4Utils;
 import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import dandelion.com.oray.dandelion.utils.LogManager;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.utils.WebPackageUtils;
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             DandelionApplication.onEvent(context, "_login_account_password");
         } else {
             //如果是账号登录必须清除手机号码登录标记
-            SPUtils.putBoolean("phone_login", false, getApplication());
+            SpUtils.putBoolean("phone_login", false, getApplication());
             url = "https://vpn-api.example/vpn/user_router?account=" + username
                     + "&password=" + MD5.getMd5(password)
                     + "&memo=" + UIUtils.getDeviceModel() + "&token=" + IpV4Utils.getMacAddress();
@@ -418,7 +418,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         StringRequestHelper routerRequest = new StringRequestHelper(com.android.volley.Request.Method.GET, url, response -> {
             routerInfo = Xml2Map.parseXml2Map(response, "ROUTER_XML");
-            SPUtils.putString("sp_vpn_password", routerInfo.get("password"), getApplicationContext());
+            SpUtils.putString("sp_vpn_password", routerInfo.get("password"), getApplicationContext());
             handAccountLoginResponseCode(StringUtil.toInteger(routerInfo.get("code")));
         }, error -> {
             stopLoading();
@@ -505,10 +505,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //保存用户登陆信息
             getSP().edit().putString("sp_login_account", username).apply();
             getSP().edit().putString("sp_login_pwd", password).apply();
-            SPUtils.putBoolean("intent_setting_auto_login", true, getApplication());
-            SPUtils.putString("sp_vpn_id", routerInfo.get("vpnid"), getApplication());
-            SPUtils.putString("sp_group_code", grouplistInfo.get("code"), getApplication());
-            SPUtils.putString("sp_group_name", grouplistInfo.get("name"), getApplication());
+            SpUtils.putBoolean("intent_setting_auto_login", true, getApplication());
+            SpUtils.putString("sp_vpn_id", routerInfo.get("vpnid"), getApplication());
+            SpUtils.putString("sp_group_code", grouplistInfo.get("code"), getApplication());
+            SpUtils.putString("sp_group_name", grouplistInfo.get("name"), getApplication());
             getServiceInfo();
         }, error -> {
             LogUtils.d(error.getLocalizedMessage());
@@ -543,9 +543,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LogUtils.i("LoginActivity levelInfo" + response);
             serverInfo = Xml2Map.parseXml2Map(response, "LEVEL_XML");
             if (serverInfo != null && !serverInfo.isEmpty()) {
-                SPUtils.putString("servicename", serverInfo.get("servicename"), getApplicationContext());
-                SPUtils.putString("typeid", serverInfo.get("typeid"), getApplicationContext());
-                SPUtils.putString("expiredays", serverInfo.get("expiredays"), getApplicationContext());
+                SpUtils.putString("servicename", serverInfo.get("servicename"), getApplicationContext());
+                SpUtils.putString("typeid", serverInfo.get("typeid"), getApplicationContext());
+                SpUtils.putString("expiredays", serverInfo.get("expiredays"), getApplicationContext());
                 if (!TextUtils.isEmpty(serverInfo.get("typeid"))) {
                     int serviceId = StringUtil.toInteger(serverInfo.get("typeid"));
                     MainActivity.serviceId = serviceId;
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void loginRequestComplete() {
         if (isPhoneLoginType) {
-            SPUtils.putBoolean("phone_login", true, getApplication());
+            SpUtils.putBoolean("phone_login", true, getApplication());
         }
         Intent intent = new Intent(context, VpnMainActivity.class);
         startActivity(intent);
@@ -648,9 +648,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     json = new JSONObject(response);
                     String protocol = json.getString("agreement");
                     if (protocol.equals("true")) {
-                        SPUtils.putBoolean("is_agree_protocol", true, getApplication());
+                        SpUtils.putBoolean("is_agree_protocol", true, getApplication());
                     } else {
-                        SPUtils.putBoolean("is_agree_protocol", false, getApplication());
+                        SpUtils.putBoolean("is_agree_protocol", false, getApplication());
                     }
                     getGroupList();
                 } catch (JSONException e) {
@@ -671,8 +671,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void autoLogin() {
 
-        boolean isLogin = SPUtils.getBoolean("intent_setting_auto_login", true, getApplication());
-        boolean isPhoneLogin = SPUtils.getBoolean("phone_login", false, getApplication());
+        boolean isLogin = SpUtils.getBoolean("intent_setting_auto_login", true, getApplication());
+        boolean isPhoneLogin = SpUtils.getBoolean("phone_login", false, getApplication());
         String account = getSP().getString("sp_login_account", null);
         String password = getSP().getString("sp_login_pwd", null);
 

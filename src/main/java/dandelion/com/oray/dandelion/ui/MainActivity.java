@@ -21,8 +21,8 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 
 import java.util.Timer;
@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             isSkip = true;
             setSkin("default");
             if (TextUtils.isEmpty(url)) {
-                if (SPUtils.getBoolean("version_3.1.0", true, this)) {
+                if (SpUtils.getBoolean("version_3.1.0", true, this)) {
                     startActivity(new Intent(this, GuideRegistActivity.class));
-                } else if (SPUtils.getBoolean("intent_setting_auto_login", false, getApplication())) {
+                } else if (SpUtils.getBoolean("intent_setting_auto_login", false, getApplication())) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
                     startActivity(new Intent(this, LoginRegisterActivity.class));

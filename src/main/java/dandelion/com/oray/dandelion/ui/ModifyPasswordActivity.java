@@ -18,9 +18,9 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.Xml2Map;
@@ -52,7 +52,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> routerMap = Xml2Map.getRouterMap();
         if (routerMap != null) {
             vpnId = routerMap.get("vpnid");
-            password = SPUtils.getString("sp_vpn_password", "", getApplicationContext());
+            password = SpUtils.getString("sp_vpn_password", "", getApplicationContext());
         }
     }
 
@@ -160,7 +160,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     activity.showToast(R.string.modify_password_success);
                     ThreadUtil.sleep(1000);
                     // 修改密码成功后保存到sp的是明文的md5
-                    SPUtils.putString("sp_vpn_password", MD5.getMd5(newPassword), getApplicationContext());
+                    SpUtils.putString("sp_vpn_password", MD5.getMd5(newPassword), getApplicationContext());
                     activity.getSP().edit().putString("sp_login_pwd", newPassword).apply();
                     activity.finish();
                     break;

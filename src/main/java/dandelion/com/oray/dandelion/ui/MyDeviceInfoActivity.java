@@ -17,15 +17,15 @@ import com.umeng.analytics.MobclickAgent;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.bean.ForwardMember;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.dialog.BaseDialog;
 import dandelion.com.oray.dandelion.dialog.JoinNetworkDialog;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.interfaces.IVpnConnectTypeCallback;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
@@ -65,12 +65,12 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 	private void initData() {
 		HashMap<String, String> routerMap = Xml2Map.getRouterMap();
 		account = getSP().getString("sp_login_account", "");
-		serviceType = StringUtil.toInteger(SPUtils.getString("typeid", "", getApplicationContext()));
+		serviceType = StringUtil.toInteger(SpUtils.getString("typeid", "", getApplicationContext()));
 
 		if (DataUtils.checkAccountName(account)) {
 			password = getSP().getString("sp_login_pwd", "");
 		} else {
-			password = SPUtils.getString("sp_vpn_password", "", getApplicationContext());
+			password = SpUtils.getString("sp_vpn_password", "", getApplicationContext());
 		}
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -82,8 +82,8 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 			sourceId = routerMap.get("hostid");
 			targetId = mVpnMember.getId();
 			//保存当前目标设备的序列号
-			SPUtils.putString("sn", sn, getApplication());
-			SPUtils.putString("targetid", targetId, this);
+			SpUtils.putString("sn", sn, getApplication());
+			SpUtils.putString("targetid", targetId, this);
 			switch (StringUtil.toInteger(mVpnMember.getDevType())) {
 			case 0:// 路由器
 				tvIPAddress.setText(mVpnMember.getLanIP());
@@ -116,7 +116,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 				break;
 			}
 
-			transferTypeList = (LinkedList<String>) SPUtils.getStringList("target_force_forward_list", this);
+			transferTypeList = (LinkedList<String>) SpUtils.getStringList("target_force_forward_list", this);
 			if (mVpnMember.getId().equals(sourceId)) {
 				rlTransfer.setVisibility(View.GONE);
 			} else {
@@ -218,7 +218,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 				if (mChangeTransferModelDialog.isShowing()) {
 					mChangeTransferModelDialog.dismiss();
 				}
-				isForceForwardModel = SPUtils.getBoolean("is_force_forward", false, getApplication());
+				isForceForwardModel = SpUtils.getBoolean("is_force_forward", false, getApplication());
 				//确定按钮的点击事件
 				LogUtils.d("isForceForwardMode = " + isForceForwardModel);
 				for (String s : transferTypeList) {
@@ -273,7 +273,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					transferTypeList.clear();
 				}
-				SPUtils.putStringList("target_force_forward_list", transferTypeList, getApplicationContext());
+				SpUtils.putStringList("target_force_forward_list", transferTypeList, getApplicationContext());
 			}
 		}, new Response.ErrorListener() {
 			@Override public void onErrorResponse(VolleyError volleyError) {

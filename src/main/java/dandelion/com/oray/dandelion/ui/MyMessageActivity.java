@@ -1,8 +1,8 @@
 package dandelion.com.oray.dandelion.ui;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +17,8 @@ import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.bean.Message;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.recyleview.SpacesItemDecoration;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 
 import java.util.ArrayList;
 
@@ -59,11 +59,11 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initData() {
-		mAccount = SPUtils.getString("sp_vpn_id", "", this);
+		mAccount = SpUtils.getString("sp_vpn_id", "", this);
 		if (TextUtils.isEmpty(mAccount)) {
 			mAccount = getSP().getString("sp_login_account", "");
 		}
-		mPassword = SPUtils.getString("sp_vpn_password", "", this);
+		mPassword = SpUtils.getString("sp_vpn_password", "", this);
 	}
 
 	@Override public void onClick(View view) {

@@ -2,13 +2,13 @@ package dandelion.com.oray.dandelion.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.arch.persistence.room.Room;
+import androidx.room.Room;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,16 +17,16 @@ import android.widget.TextView;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.PictureListAdapter;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.database.localmedia.LocalMediaDao;
 import dandelion.com.oray.dandelion.database.localmedia.LocalMediaDateBase;
 import dandelion.com.oray.dandelion.pictureselector.commom.GridSpacingItemDecoration;
 import dandelion.com.oray.dandelion.pictureselector.entity.LocalMedia;
 import dandelion.com.oray.dandelion.pictureselector.entity.LocalMediaFolder;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
+import app.util.ThreadPoolManager;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
@@ -119,7 +119,7 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
             rootPath = mRootName + File.separator + mUploadPath;
         }
         uploadPathTV.setText(rootPath);
-        mVpnId = SPUtils.getString("sp_vpn_id", "", this);
+        mVpnId = SpUtils.getString("sp_vpn_id", "", this);
         initListener();
         initData();
 

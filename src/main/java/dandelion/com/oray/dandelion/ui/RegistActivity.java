@@ -30,7 +30,7 @@ import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.dialog.UserPolicyDialog;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -24,18 +24,18 @@ import com.yanzhenjie.permission.AndPermission;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.SmbFileAdapter;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFile;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
-import dandelion.com.oray.dandelion.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import dandelion.com.oray.dandelion.dialog.SmbTransferDialog;
 import dandelion.com.oray.dandelion.helper.VpnNetworkHelper;
 import dandelion.com.oray.dandelion.smbj.SmbConnectTask;
 import dandelion.com.oray.dandelion.ui.fragment.lanfilereource.LocalAreaNetworkUI;
 import dandelion.com.oray.dandelion.ui.fragment.lanfilereource.TransferUI;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
+import app.util.ThreadPoolManager;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.view.WrapLinearLayoutManager;
@@ -168,7 +168,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        vpnId = SPUtils.getString("sp_vpn_id", "",context);
+        vpnId = SpUtils.getString("sp_vpn_id", "",context);
         mLoadingDialog = new LoadingDialog(this, getString(R.string.loading), R.drawable.ic_dialog_loading);
         Bundle bundle = getIntent().getBundleExtra("key_bundle");
         if (bundle != null) {

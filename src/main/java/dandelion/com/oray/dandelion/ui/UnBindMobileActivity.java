@@ -16,9 +16,9 @@ import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.dialog.BaseDialog;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 import dandelion.com.oray.dandelion.utils.Xml2Map;
@@ -46,7 +46,7 @@ public class UnBindMobileActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         routerInfo = Xml2Map.getRouterMap();
         vpnId = routerInfo.get("vpnid");
-        vpnPwd= SPUtils.getString("sp_vpn_password","",getApplicationContext());
+        vpnPwd= SpUtils.getString("sp_vpn_password","",getApplicationContext());
         mobile = routerInfo.get("mobile");
         password = getSP().getString("sp_login_pwd","");
     }

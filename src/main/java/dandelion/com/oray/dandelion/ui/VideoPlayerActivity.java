@@ -15,7 +15,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.utils.SambaUrlUtils;
 
-import e.p.a.f.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 public class VideoPlayerActivity extends BaseActivity {
 
@@ -24,12 +24,12 @@ public class VideoPlayerActivity extends BaseActivity {
 
 
     /**
-     * Each call to h runs the base handling first, then shows the playback-failure toast.
+     * Each call to onPlayError runs the base handling first, then shows the playback-failure toast.
      */
-    public b_2 videoCallback = new b_2() {
+    public GSYSampleCallBack videoCallback = new GSYSampleCallBack() {
         @Override
-        public void h(String s, Object... objects) {
-            super.h(s, objects);
+        public void onPlayError(String s, Object... objects) {
+            super.onPlayError(s, objects);
             Toast.makeText(VideoPlayerActivity.this, "文件损坏，播放失败", Toast.LENGTH_LONG).show();
         }
     };

@@ -3,8 +3,8 @@ package dandelion.com.oray.dandelion.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import dandelion.com.oray.dandelion.ui.fragment.VpnNetworkUI;
 import dandelion.com.oray.dandelion.ui.fragment.lanfilereource.LocalAreaNetworkUI;
 import dandelion.com.oray.dandelion.ui.fragment.lanfilereource.TransferUI;
 import dandelion.com.oray.dandelion.ui.fragment.networkresource.ResourceLibraryUI;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class VpnMainActivity extends AppCompatActivity implements View.OnClickLi
      * 如果服务是基本以上套餐 则导航栏字体颜色就是#C29460
      */
     private void initServiceLevel() {
-        int typeid = StringUtil.toInteger(SPUtils.getString("typeid", "", this));
+        int typeid = StringUtil.toInteger(SpUtils.getString("typeid", "", this));
         if (typeid >= 1 && typeid <= 3) {
             text_after_color = "#C29460";
         } else if (typeid >= 4) {

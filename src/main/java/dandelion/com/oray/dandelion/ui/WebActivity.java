@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.ShareUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;

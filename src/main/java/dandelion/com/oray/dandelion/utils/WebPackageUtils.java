@@ -17,6 +17,7 @@ import dandelion.com.oray.dandelion.bean.WebPackageInfo;
 
 import java.io.File;
 
+import app.common2.FileUtils;
 import app.util.SpUtils;
 
 public class WebPackageUtils {
@@ -124,7 +125,7 @@ public class WebPackageUtils {
      * @param context
      */
     private static void unZip(Context context) {
-        FileUtils.deleteAllFile(new File(WEB_INFO_PATH));
+        FileUtils.deleteDir(new File(WEB_INFO_PATH));
         ZipUtils.upZipFile(new File(PATH + File.separator + ZIP_NAME), PATH, true);
         if (webPackageInfo != null) {
             SpUtils.putString("local_web_version", webPackageInfo.getVersion(), context);

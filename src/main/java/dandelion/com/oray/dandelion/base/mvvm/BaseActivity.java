@@ -13,14 +13,15 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.g_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.database.local.LocalDateBase;
-import dandelion.com.oray.dandelion.widget.LoadingInitView;
+import com.brivatia.basevpn.widget.LoadingInitView;
 
 import app.common.core.lib.helper.ActivityLifecycleHelper;
 
@@ -200,8 +201,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
 
     @Override
-    public b.b.a.b_2 v() {
-        return g_2.N0(this, this);
+    public AppCompatDelegate getDelegate() {
+        return SkinAppCompatDelegateImpl.get(this, this);
     }
 
 

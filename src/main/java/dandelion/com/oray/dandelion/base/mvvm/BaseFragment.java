@@ -19,24 +19,24 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.u.q;
+import androidx.navigation.Navigation;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.MainActivity;
 import dandelion.com.oray.dandelion.ui.fragment.smb_transfer.TransferUI;
-import dandelion.com.oray.dandelion.widget.LoadingInitView;
+import com.brivatia.basevpn.widget.LoadingInitView;
 
-import app.common.core.lib.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import app.common.core.lib.util.DeviceUtil;
 import app.common.core.lib.util.EditTextUtil;
 import app.common.core.lib.util.KeyboardUtil;
-import app.common.core.lib.util.LogUtil;
+import com.brivatia.common.utils.LogUtils;
 import app.common.core.lib.util.NetworkUtil;
 import app.common.core.lib.util.ScreenUtil;
 import app.common.core.lib.util.StatusBarUtil;
 import app.common.core.lib.util.ToastUtil;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *  Fragment基类
@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
      * then cleared, so another load needs both events again.
      */
     public final void tryLazyLoad() {
-        LogUtil.debug(getLogTag(), "lazyLoad start...");
+        LogUtils.debug(getLogTag(), "lazyLoad start...");
         if (viewCreated && activityCreated) {
             onLazyLoad();
             viewCreated = false;
@@ -88,23 +88,23 @@ public abstract class BaseFragment extends Fragment {
      */
     public void navigateByView(View view, int actionId) {
         try {
-            q.a(view).k(actionId);
+            Navigation.findNavController(view).navigate(actionId);
         } catch (Exception e) {
-            LogUtil.error(TAG, e.getMessage());
+            LogUtils.error(TAG, e.getMessage());
         }
     }
     public void navigateByViewWithArgs(View view, int actionId, Bundle args) {
         try {
-            q.a(view).l(actionId, args);
+            Navigation.findNavController(view).navigate(actionId, args);
         } catch (Exception e) {
-            LogUtil.error(TAG, e.getMessage());
+            LogUtils.error(TAG, e.getMessage());
         }
     }
 
     public void setNavState(int actionId, boolean enable) {
         try {
             // Exceptions are printed and not rethrown, so the call may quietly do nothing.
-            q.a(rootView).r(actionId, enable);
+            Navigation.findNavController(rootView).popBackStack(actionId, enable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void navigateUp() {
         try {
-            q.a(rootView).q();
+            Navigation.findNavController(rootView).navigateUp();
         } catch (Exception e) {
            e.printStackTrace();
         }
@@ -402,7 +402,7 @@ public abstract class BaseFragment extends Fragment {
         // While TransferUI is open, the "TRANSFER_BACK" event is posted and the app stays in
         // front. Otherwise the home intent moves the task to the background without finishing it.
         if(TransferUI.isOpen) {
-            c_2.d().k("TRANSFER_BACK");
+            EventBus.getDefault().post("TRANSFER_BACK");
             return;
         }
         Intent home = new Intent(Intent.ACTION_MAIN);

@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.k.f_2;
-import b.p.w;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 
-import dandelion.com.oray.dandelion.base.mvvm.viewmodel.BaseViewModel;
+import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
     public VM createViewModel() {
         // The provider is scoped to this activity, so the same view model is returned while the
         // activity lives.
-        w viewModelProvider = new w(this, getViewModelFactory());
+        ViewModelProvider viewModelProvider = new ViewModelProvider(this, getViewModelFactory());
         return viewModelProvider.a(getViewModelClass());
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
     public final void initBinding() {
         // The binding is created from getLayoutId(). viewModel is created even if the binding is
         // null, but the variable is bound only when it exists.
-        binding = f_2.f(this, getLayoutId());
+        binding = DataBindingUtil.setContentView(this, getLayoutId());
         variableId = getVariableId();
         viewModel = createViewModel();
         if (binding != null)
@@ -95,7 +95,7 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
 
     public abstract int getVariableId();
     public abstract Class<VM> getViewModelClass();
-    public abstract w.b_2 getViewModelFactory();
+    public abstract ViewModelProvider.Factory getViewModelFactory();
     public abstract void initExtras();
 
 

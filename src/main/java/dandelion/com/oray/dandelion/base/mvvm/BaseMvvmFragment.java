@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.k.f_2;
-import b.p.w;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 
-import dandelion.com.oray.dandelion.base.mvvm.viewmodel.BaseViewModel;
+import com.brivatia.basevpn.mvvm.viewmodel.BaseViewModel;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public abstract class BaseMvvmFragment<V extends ViewDataBinding,VM extends Base
      */
     public VM createViewModel() {
         // Scoped to this fragment, not the host activity, so fragments do not share view models.
-        w viewModelProvider = new w(this, getViewModelFactory());
+        ViewModelProvider viewModelProvider = new ViewModelProvider(this, getViewModelFactory());
         return viewModelProvider.a(getViewModelClass());
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseMvvmFragment<V extends ViewDataBinding,VM extends Base
     public void inflateContent(ViewGroup rootContent) {
         // Runs inside setupRootViews during the first onCreateView, so binding, observers and
         // initData all happen before onViewCreated.
-        binding = f_2.d(LayoutInflater.from(activity),
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
                 getContentLayoutId(), rootContent, true);
         initBinding();
         observeViewModel();
@@ -93,7 +93,7 @@ public abstract class BaseMvvmFragment<V extends ViewDataBinding,VM extends Base
 
     public abstract void initData();
     public abstract int getVariableId();
-    public abstract w.b_2 getViewModelFactory();
+    public abstract ViewModelProvider.Factory getViewModelFactory();
     public abstract Class<VM> getViewModelClass();
 
 }

@@ -9,13 +9,13 @@ import android.os.ParcelFileDescriptor;
 
 import com.brivatia.common.utils.LogUtils;
 
-import lib.common.core.util.ListUtils;
-import lib.common.core.util.PrefsUtil;
+import app.util.CollectionUtils;
+import app.common2.PrefsUtil;
 import lib.common.core.util.ThreadUtils;
 import lib.common.core.util.ThreadPool;
 
 import dandelion.com.oray.dandelion.bean.VpnGroup;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.jni.JniVpnService;
 
 import app.base.core.module.helper.AppUtils;
@@ -255,7 +255,7 @@ public abstract class BaseVPNService extends VpnService implements VpnDataListen
                 list.add(id);
             }
         } else {
-            if (!ListUtils.isEmpty(list) && list.contains(id)) {
+            if (!CollectionUtils.isEmpty(list) && list.contains(id)) {
                 list.remove(id);
             }
         }

@@ -12,10 +12,10 @@ import com.jaeger.library.StatusBarUtil;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.ui.fragment.lan.LocalAreaNetworkUI;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Adds or edits an SMB device. The device list is stored in SPUtils under the current sp_vpn_id,
+ * Adds or edits an SMB device. The device list is stored in SpUtils under the current sp_vpn_id,
  * so each id has its own list.
  */
 public class AddSambaDeviceActivity extends BaseActivity implements View.OnClickListener {
@@ -59,8 +59,8 @@ public class AddSambaDeviceActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        key_json = SPUtils.getString("sp_vpn_id", "", this);
-        smbList = SPUtils.getSambDeviceList(key_json, this);
+        key_json = SpUtils.getString("sp_vpn_id", "", this);
+        smbList = SpUtils.getSambDeviceList(key_json, this);
         // An edit passes the device in key_bundle. Without it the form starts empty and saving
         // adds a new entry.
         Bundle key_bundle = getIntent().getBundleExtra("key_bundle");
@@ -166,7 +166,7 @@ public class AddSambaDeviceActivity extends BaseActivity implements View.OnClick
             smbList.add(smbDevice);
         }
         // The whole list is written back, including any replaced entry.
-        SPUtils.putSmabDeivceList(key_json, this, smbList);
+        SpUtils.putSmabDeivceList(key_json, this, smbList);
         //刷新本地设备列表
         EventBus.getDefault().post("add_smab");
         // Resets the SMB device counter before the count event is posted.

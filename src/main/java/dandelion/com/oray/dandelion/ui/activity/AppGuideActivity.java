@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.widget.SlideViewPager;
 
 /**
@@ -69,7 +69,7 @@ public class AppGuideActivity extends BaseActivity {
 
     private void initView() {
         // Writes false to the "version_3.1.0" flag each time the guide is opened.
-        SPUtils.putBoolean("version_3.1.0", false, getApplication());
+        SpUtils.putBoolean("version_3.1.0", false, getApplication());
         SlideViewPager viewPager = (SlideViewPager) findViewById(R.id.guide_viewpager);
         guideLayoutPoint = (LinearLayout) findViewById(R.id.guide_layout_point);
         btnSkip = (Button) findViewById(R.id.btn_skip_guide);

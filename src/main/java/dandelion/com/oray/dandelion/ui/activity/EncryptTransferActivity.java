@@ -13,7 +13,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.dialog.BaseDialog;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 
@@ -57,7 +57,7 @@ public class EncryptTransferActivity extends BaseActivity implements CompoundBut
         findViewById(R.id.fl_back).setOnClickListener(v -> onBackPressed());
         // The saved state is applied before the listener is attached, so restoring it opens no
         // dialog.
-        boolean isExsit = SPUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext());
+        boolean isExsit = SpUtils.getBoolean("is_start_rsa_transfer", false, getApplicationContext());
         tbEncrypt.setChecked(isExsit);
         tbEncrypt.setOnCheckedChangeListener(this);
     }
@@ -81,14 +81,14 @@ public class EncryptTransferActivity extends BaseActivity implements CompoundBut
                 .setCommonMessage(R.string.is_start_encrypt_transfer_message)
                 .setPositiveButton(R.string.OK, (dialog, which) -> {
                     // Encryption is stored as on only when the enable dialog is confirmed.
-                    SPUtils.putBoolean("is_start_rsa_transfer", true, getApplicationContext());
+                    SpUtils.putBoolean("is_start_rsa_transfer", true, getApplicationContext());
                     isFromEncrypt = false;
                     SensorDataAnalytics.sendSensorEvent("设置_加密传输_确定","确定");
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     // Cancelling stores off and unchecks the toggle. isFromEncrypt is still true,
                     // so no close dialog appears.
-                    SPUtils.putBoolean("is_start_rsa_transfer", false, getApplicationContext());
+                    SpUtils.putBoolean("is_start_rsa_transfer", false, getApplicationContext());
                     tbEncrypt.setChecked(false);
                 })
                 .show();
@@ -102,7 +102,7 @@ public class EncryptTransferActivity extends BaseActivity implements CompoundBut
                 .setPositiveButton(R.string.OK, (dialog, which) -> {
                     // Confirming the close dialog stores off. isFromCloseEncrypt is cleared only
                     // here.
-                    SPUtils.putBoolean("is_start_rsa_transfer", false, getApplicationContext());
+                    SpUtils.putBoolean("is_start_rsa_transfer", false, getApplicationContext());
                     tbEncrypt.setChecked(false);
                     isFromCloseEncrypt = false;
                     DandelionApplication.onEvent(context, "_encrypt_transfer");

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,12 +22,12 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.FilePathAdapter;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.utils.EmptyUtils;
 import dandelion.com.oray.dandelion.utils.FileUtils;
 import dandelion.com.oray.dandelion.utils.PermissionUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 import dandelion.com.oray.dandelion.widget.EmptyRecyclerView;
@@ -197,7 +197,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         }
 
         // Defaults to an empty id when none is stored.
-        mVpnId = SPUtils.getString("sp_vpn_id", "", context);
+        mVpnId = SpUtils.getString("sp_vpn_id", "", context);
         // Browsing always starts at the external storage root.
         mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         mListFiles = FileUtils.getAllFileListByDirPath(mPath);

@@ -12,7 +12,7 @@ import com.jaeger.library.StatusBarUtil;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.ui.activity.login.LoginActivity;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 
@@ -52,7 +52,7 @@ public class LoginRegistActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.btn_regist).setOnClickListener(this);
 
         // 判断是否需要自动登录
-        boolean autoLogin = SPUtils.getBoolean("intent_setting_auto_login", false, getApplication());
+        boolean autoLogin = SpUtils.getBoolean("intent_setting_auto_login", false, getApplication());
         if (autoLogin) {
             UIUtils.startActivity(this, LoginActivity.class);
         }

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,8 +26,8 @@ import com.zhouyou.http.exception.ApiException;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.utils.ApiRequestUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             setSkin("default");
             if (TextUtils.isEmpty(adUrl)) {
                 // If the key was never stored, the default is true and the guide is shown.
-                if (SPUtils.getBoolean("version_3.1.0", true, this)) {
+                if (SpUtils.getBoolean("version_3.1.0", true, this)) {
                     startActivity(new Intent(this, AppGuideActivity.class));
                 } else {
 

@@ -1,11 +1,11 @@
 package dandelion.com.oray.dandelion.ui.activity;
 
 import android.app.Activity;
-import android.arch.persistence.room.Room;
+import androidx.room.Room;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,13 +17,13 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.PictureListAdapter;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.database.localmedia.LocalMediaDateBase;
 import dandelion.com.oray.dandelion.pictureselector.commom.GridSpacingItemDecoration;
 import dandelion.com.oray.dandelion.pictureselector.entity.LocalMedia;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
@@ -122,7 +122,7 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
             mUploadPath = mUploadPath.replace("\\", File.separator);
             tv_uploadpath.setText(mRootName + File.separator + mUploadPath);
         }
-        mVpnId = SPUtils.getString("sp_vpn_id", "", PictureListActivity.this);
+        mVpnId = SpUtils.getString("sp_vpn_id", "", PictureListActivity.this);
         initListener();
         initData();
     }

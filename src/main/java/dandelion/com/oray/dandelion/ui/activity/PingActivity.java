@@ -17,11 +17,11 @@ import com.jaeger.library.StatusBarUtil;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.utils.EmptyUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import app.util.ThreadPoolManager;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 
 import io.reactivex.Observable;

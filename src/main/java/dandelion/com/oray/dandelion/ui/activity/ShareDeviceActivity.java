@@ -13,9 +13,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,13 +37,13 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.smb.SmbFileAdapter;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.bean.EventBusMsg;
-import dandelion.com.oray.dandelion.bean.SmbDevice;
+import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
+import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFile;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.bean.SmbMoveFile;
 import dandelion.com.oray.dandelion.dialog.BaseDialog;
-import dandelion.com.oray.dandelion.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import dandelion.com.oray.dandelion.helper.SmbFileHelper;
 import dandelion.com.oray.dandelion.helper.VpnNetworkHelper;
 import dandelion.com.oray.dandelion.smbj.SmbConnectTask;
@@ -51,14 +51,14 @@ import dandelion.com.oray.dandelion.smbj.SmbFileManager;
 import dandelion.com.oray.dandelion.smbj.SmbFileMoveTask;
 import dandelion.com.oray.dandelion.utils.EmptyUtils;
 import dandelion.com.oray.dandelion.utils.FileUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
-import dandelion.com.oray.dandelion.utils.ThreadPoolManager;
+import app.util.ThreadPoolManager;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
-import dandelion.com.oray.dandelion.wrapper.TextWatcherWrapper;
+import com.brivatia.common.wrapper.TextWatcherWrapper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -256,7 +256,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         EventBus.getDefault().register(this);
-        vpnId = SPUtils.getString("sp_vpn_id", "", context);
+        vpnId = SpUtils.getString("sp_vpn_id", "", context);
         // The display path begins with two separators followed by the host name, for example
         // "\\nas".
         pathBuilder.append(fileSeparator).append(fileSeparator); // 展示路径为 ‘\\’
@@ -701,7 +701,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
         showToast(R.string.sort_update_descending_order);
         changeDescendingOrder();
         // The saved order is read again each time the sort sheet opens.
-        SPUtils.putInt("ORDER_FILE_TYPE", 1, this);
+        SpUtils.putInt("ORDER_FILE_TYPE", 1, this);
         refreshDataByOrder();
         // 神策数据埋点
         SensorDataAnalytics.sendSensorEvent("资源库", "资源库_SMB_时间排序_共享时间", "按更新时间降序");
@@ -712,7 +712,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
      */
     private void handleSortFileAscendingOrder() {
         showToast(R.string.sort_update_ascending_order);
-        SPUtils.putInt("ORDER_FILE_TYPE", 0, this);
+        SpUtils.putInt("ORDER_FILE_TYPE", 0, this);
         changeAscendingOrder();
         refreshDataByOrder();
         // 神策数据埋点
@@ -735,7 +735,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
      */
     private void showSortFileDialog() {
         // When no order has been saved, 1 (descending) is used.
-        int oderType = SPUtils.getInt("ORDER_FILE_TYPE", 1, ShareDeviceActivity.this);
+        int oderType = SpUtils.getInt("ORDER_FILE_TYPE", 1, ShareDeviceActivity.this);
         if (null == sortFileDialog) {
             sortFileDialog = new BottomSheetDialog(context);
             @SuppressLint("InflateParams")

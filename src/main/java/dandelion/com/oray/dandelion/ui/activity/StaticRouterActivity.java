@@ -13,7 +13,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.StaticRouterListAdapter;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.bean.StaticRouter;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.WebViewUtils;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class StaticRouterActivity extends BaseActivity implements View.OnClickLi
      */
     private void initView() {
         // Routes are read from the stored "STATIC_ROUTER" entry, and the result may be null.
-        List<StaticRouter> staticRouterList = SPUtils.getStaticRouterList("STATIC_ROUTER", getApplication());
+        List<StaticRouter> staticRouterList = SpUtils.getStaticRouterList("STATIC_ROUTER", getApplication());
         findViewById(R.id.fl_back).setOnClickListener(this);
         findViewById(R.id.tv_bypass_tutorail).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.static_router);

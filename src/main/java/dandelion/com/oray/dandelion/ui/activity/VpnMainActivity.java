@@ -3,7 +3,7 @@ package dandelion.com.oray.dandelion.ui.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,14 +12,14 @@ import com.jaeger.library.StatusBarUtil;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
-import dandelion.com.oray.dandelion.bean.EventBusMsg;
+import dandelion.com.oray.dandelion.bean.eventbus.EventBusMsg;
 import dandelion.com.oray.dandelion.ui.fragment.FileTransferUI;
 import dandelion.com.oray.dandelion.ui.fragment.TransferUI;
 import dandelion.com.oray.dandelion.ui.fragment.lan.LocalAreaNetworkUI;
 import dandelion.com.oray.dandelion.ui.fragment.mine.MineUI;
 import dandelion.com.oray.dandelion.ui.fragment.vpnnetwork.VpnNetworkUI;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.widget.BottomNavigationBar;
 
@@ -117,7 +117,7 @@ public class VpnMainActivity extends BaseActivity implements View.OnClickListene
     private void initServiceLevel() {
         // typeid 1 to 3 selects the business skin, and 4 or above selects platinum. Every other
         // value keeps the default skin and colors.
-        int service_type = StringUtil.toInteger(SPUtils.getString("typeid", "", this));
+        int service_type = StringUtil.toInteger(SpUtils.getString("typeid", "", this));
         if (service_type >= 1 && service_type <= 3) {
             MainActivity.setSkin("business");
             text_after_color = "#C29460";

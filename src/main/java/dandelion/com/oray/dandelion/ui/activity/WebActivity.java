@@ -26,8 +26,8 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.ui.activity.login.LoginActivity;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.ShareUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
@@ -292,10 +292,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             if (exitFlag) {
                 // With the flag unset, the default true sends the user to the guide. Otherwise the
                 // auto-login flag picks between login and login/register.
-                if (SPUtils.getBoolean("version_3.1.0", true, getApplication())) {
+                if (SpUtils.getBoolean("version_3.1.0", true, getApplication())) {
                     startActivity(new Intent(this, AppGuideActivity.class));
                 } else {
-                    if (SPUtils.getBoolean("intent_setting_auto_login", false, getApplication())) {
+                    if (SpUtils.getBoolean("intent_setting_auto_login", false, getApplication())) {
                         startActivity(new Intent(this, LoginActivity.class));
                     } else {
                         startActivity(new Intent(this, LoginRegistActivity.class));

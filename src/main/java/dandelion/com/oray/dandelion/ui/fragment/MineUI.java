@@ -11,10 +11,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.FileProvider;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+import androidx.core.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.FragmentUI;
 import dandelion.com.oray.dandelion.dialog.BaseDialog;
 import dandelion.com.oray.dandelion.dialog.CommonDialog;
-import dandelion.com.oray.dandelion.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import dandelion.com.oray.dandelion.helper.DownloadHelper;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.interfaces.IAppExitCallBack;
@@ -50,9 +50,9 @@ import dandelion.com.oray.dandelion.ui.ModifyPasswordActivity;
 import dandelion.com.oray.dandelion.ui.MyMessageActivity;
 import dandelion.com.oray.dandelion.ui.UnBindMobileActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
@@ -553,7 +553,7 @@ public class MineUI extends FragmentUI implements View.OnClickListener,IAppExitC
         if (mHandler!=null) {
             mHandler.removeMessages(MESSAGE_TIME_OUT);
         }
-        SPUtils.putBoolean("intent_setting_auto_login", false,context);
+        SpUtils.putBoolean("intent_setting_auto_login", false,context);
         Xml2Map.clearAllMap();
         Xml2List.clearAllMap();
         release();
@@ -577,7 +577,7 @@ public class MineUI extends FragmentUI implements View.OnClickListener,IAppExitC
 
     //启动管理dialog
     private void showAutoStartDialog() {
-        final boolean auto_start_state = SPUtils.getBoolean("auto_start", false,context);
+        final boolean auto_start_state = SpUtils.getBoolean("auto_start", false,context);
         if (autoStartDialog == null) {
             autoStartDialog = new BaseDialog(context, R.layout.dialog_auto_start);
 
@@ -585,7 +585,7 @@ public class MineUI extends FragmentUI implements View.OnClickListener,IAppExitC
         autoStartDialog.setOnBaseDialogClickListener(new BaseDialog.OnBaseDialogClickListener() {
             @Override
             public void onCancelClick() {
-                SPUtils.putBoolean("auto_start",auto_start_state,context);
+                SpUtils.putBoolean("auto_start",auto_start_state,context);
                 if (autoStartDialog.isShowing()) {
                     autoStartDialog.dismiss();
                 }

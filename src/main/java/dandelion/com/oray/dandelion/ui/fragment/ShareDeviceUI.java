@@ -34,7 +34,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.brivatia.common.utils.BuildConfig;
 import com.brivatia.common.utils.LogUtils;
-import com.brivatia.common.utils.ThreadUtils;
+import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
 import com.brivatia.smbj.BaseSmbFileOperateTask;
 import com.brivatia.smbj.SmbConnect;
@@ -70,7 +70,7 @@ import dandelion.com.oray.dandelion.utils.ViewUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
 import app.common.dialog.LoadingDialog;
-import baselib.utils.ListUtils;
+import app.util.CollectionUtils;
 import app.util.RxUtils;
 import app.util.SpUtils;
 import baselib.utils.ThreadPool;
@@ -221,12 +221,12 @@ public class ShareDeviceUI extends BasePerFragment {
             }
             if (s.length() > 0) {
                 searching = true;
-                if (ListUtils.isEmpty(searchResults)) {
+                if (CollectionUtils.isEmpty(searchResults)) {
                     searchResults = new ArrayList<>();
                 } else {
                     searchResults.clear();
                 }
-                if (!ListUtils.isEmpty(fileList)) {
+                if (!CollectionUtils.isEmpty(fileList)) {
                     for (SmbFile file : fileList) {
                         if (file.getName().toUpperCase().contains(s.toString().toUpperCase())) {
                             searchResults.add(file);
@@ -235,14 +235,14 @@ public class ShareDeviceUI extends BasePerFragment {
                 }
                 // With no match, searchResults stays empty, so clicks and checks index fileList
                 // again.
-                if (ListUtils.isEmpty(searchResults)) {
+                if (CollectionUtils.isEmpty(searchResults)) {
                     fileAdapter.setNewData(null);
                     fileAdapter.setEmptyView(emptySearchView);
                 } else {
                     fileAdapter.setNewData(searchResults);
                 }
             } else {
-                if (!ListUtils.isEmpty(searchResults)) {
+                if (!CollectionUtils.isEmpty(searchResults)) {
                     searchResults.clear();
                 }
                 if (searching) {
@@ -303,7 +303,7 @@ public class ShareDeviceUI extends BasePerFragment {
         } else {
             newPath = name;
         }
-        if (!ListUtils.isEmpty(checkedFiles)) {
+        if (!CollectionUtils.isEmpty(checkedFiles)) {
             SmbFile smbFile = checkedFiles.get(0);
             String oldPath;
             if (TextUtils.isEmpty(currentPath)) {
@@ -437,7 +437,7 @@ public class ShareDeviceUI extends BasePerFragment {
      * gives stem "" and postfix ".bashrc".
      */
     public final void startRename() {
-        if (ListUtils.isEmpty(checkedFiles)) {
+        if (CollectionUtils.isEmpty(checkedFiles)) {
             return;
         }
         SmbFile smbFile = checkedFiles.get(0);
@@ -1021,7 +1021,7 @@ public class ShareDeviceUI extends BasePerFragment {
                 .build());
         // Transfer uids come from currentTimeMillis, so this 1 ms pause keeps two files added in
         // the same loop from sharing a uid.
-        ThreadUtils.sleep(1L);
+        ThreadUtil.sleep(1L);
     }
 
     public final void resetSelection() {
@@ -1053,7 +1053,7 @@ public class ShareDeviceUI extends BasePerFragment {
             return;
         }
         SmbFile smbFile = null;
-        List<SmbFile> list = ListUtils.isEmpty(searchResults) ? fileList : searchResults;
+        List<SmbFile> list = CollectionUtils.isEmpty(searchResults) ? fileList : searchResults;
         smbFile = list.get(pos);
 
         if (smbFile.isFolder()) {
@@ -1141,14 +1141,14 @@ public class ShareDeviceUI extends BasePerFragment {
         if (fileAdapter != null && fileAdapter.isMoveMode()) {
             return;
         }
-        if (!ListUtils.isEmpty(searchResults) && position >= searchResults.size()) {
+        if (!CollectionUtils.isEmpty(searchResults) && position >= searchResults.size()) {
             return;
         }
-        if (!ListUtils.isEmpty(fileList) && position >= fileList.size()) {
+        if (!CollectionUtils.isEmpty(fileList) && position >= fileList.size()) {
             return;
         }
         SmbFile smbFile = null;
-        List<SmbFile> list = ListUtils.isEmpty(searchResults) ? fileList : searchResults;
+        List<SmbFile> list = CollectionUtils.isEmpty(searchResults) ? fileList : searchResults;
         smbFile = list.get(position);
         EventTracker.track(mActivity, smbFile.isCheck() ? "_file_list_check_cancel" : "_file_list_check_check");
         smbFile.setCheck(!smbFile.isCheck());
@@ -1193,7 +1193,7 @@ public class ShareDeviceUI extends BasePerFragment {
         recyclerView.setPadding(0, 0, 0, ViewUtils.dp2px(65, mActivity));
         titleTopLayout.setVisibility(View.VISIBLE);
         titleTopText.setText(getString(R.string.check_file_count, String.valueOf(checkedCount)));
-        if (ListUtils.isEmpty(checkedFiles)) {
+        if (CollectionUtils.isEmpty(checkedFiles)) {
             return;
         }
         boolean isContainsFolder = false;
@@ -1384,7 +1384,7 @@ public class ShareDeviceUI extends BasePerFragment {
         }
         titleTopLayout.setVisibility(View.GONE);
         functionLayout.setVisibility(View.GONE);
-        if (!ListUtils.isEmpty(SmbFileMoveManager.getmInstance().getmDatas())) {
+        if (!CollectionUtils.isEmpty(SmbFileMoveManager.getmInstance().getmDatas())) {
             SmbFileMoveManager.getmInstance().getmDatas().clear();
         }
         // FILE_TYPE 2 marks a delete; copy uses 0 and move 1.
@@ -1397,7 +1397,7 @@ public class ShareDeviceUI extends BasePerFragment {
      * a failure entry. An exception adds a file_connect_fail entry instead.
      */
     private void executeDeleteTasks() {
-        if (!ListUtils.isEmpty(checkedFiles)) {
+        if (!CollectionUtils.isEmpty(checkedFiles)) {
             SmbFileMoveManager.TOTAL_COUNT = checkedFiles.size();
             for (SmbFile smbFile : checkedFiles) {
                 String path2Move;
@@ -1487,13 +1487,13 @@ public class ShareDeviceUI extends BasePerFragment {
         searchLayout.setVisibility(View.GONE);
         String moveName = getString(SmbFileMoveManager.FILE_TYPE == 0 ? R.string.copy : R.string.move);
         copyButton.setText(MessageFormat.format("{0}({1})", moveName, checkedCount));
-        if (!ListUtils.isEmpty(checkedFiles)) {
+        if (!CollectionUtils.isEmpty(checkedFiles)) {
             // 记录复制/移动的文件
-            if (!ListUtils.isEmpty(clipboardFiles)) {
+            if (!CollectionUtils.isEmpty(clipboardFiles)) {
                 clipboardFiles.clear();
             }
             clipboardFiles.addAll(checkedFiles);
-            if (!ListUtils.isEmpty(pendingMoveTasks)) {
+            if (!CollectionUtils.isEmpty(pendingMoveTasks)) {
                 pendingMoveTasks.clear();
             }
             // 记录源共享名称
@@ -1547,7 +1547,7 @@ public class ShareDeviceUI extends BasePerFragment {
             restoreNormalMode();
             return;
         }
-        if (!ListUtils.isEmpty(clipboardFiles) && !ListUtils.isEmpty(fileList)) {
+        if (!CollectionUtils.isEmpty(clipboardFiles) && !CollectionUtils.isEmpty(fileList)) {
             // Only the first clipboard entry is compared. A same name with the same lastWriteTime
             // in the target listing counts as pasting into the source folder.
             SmbFile firstFile = clipboardFiles.get(0);
@@ -1565,7 +1565,7 @@ public class ShareDeviceUI extends BasePerFragment {
         // Set on the main thread before the worker starts, so a second paste or delete started
         // meanwhile gets the wait dialog instead of mixing into this run.
         SmbFileMoveManager.IS_MOVE_DONE = false;
-        if (!ListUtils.isEmpty(SmbFileMoveManager.getmInstance().getmDatas())) {
+        if (!CollectionUtils.isEmpty(SmbFileMoveManager.getmInstance().getmDatas())) {
             SmbFileMoveManager.getmInstance().getmDatas().clear();
         }
         startMoveTasks();
@@ -1581,7 +1581,7 @@ public class ShareDeviceUI extends BasePerFragment {
      * gets a folder_exist failure entry and no task.
      */
     private void executeMoveTasks() {
-        if (!ListUtils.isEmpty(pendingMoveTasks)) {
+        if (!CollectionUtils.isEmpty(pendingMoveTasks)) {
             SmbFileMoveManager.TOTAL_COUNT = pendingMoveTasks.size();
             for (Iterator<SmbFileMoveTask> iter = pendingMoveTasks.iterator(); iter.hasNext(); ) {
                 SmbFileMoveTask task = iter.next();
@@ -1640,7 +1640,7 @@ public class ShareDeviceUI extends BasePerFragment {
     public final void onMoveFinished() {
         fileMoveLayout.setVisibility(View.VISIBLE);
         ViewUtils.dismissDialog(moveWaitDialog);
-        if (ListUtils.isEmpty(SmbFileMoveManager.getmInstance().getmDatas())) {
+        if (CollectionUtils.isEmpty(SmbFileMoveManager.getmInstance().getmDatas())) {
             ProgressViewHelper.showMoveSuccess(mActivity, fileMoveLayout, logoView, fileMsgText, fileRightText, uiHandler);
         } else {
             ProgressViewHelper.showMoveResult(mActivity, rootView, fileMoveLayout, logoView, fileMsgText, fileRightText);
@@ -1850,7 +1850,7 @@ public class ShareDeviceUI extends BasePerFragment {
      * each saved as DOWNLOAD_DIR/name.
      */
     public final void startDownloadChecked() {
-        if (ListUtils.isEmpty(checkedFiles)) {
+        if (CollectionUtils.isEmpty(checkedFiles)) {
             return;
         }
         if (checkedFiles.size() > 50) {
@@ -1884,7 +1884,7 @@ public class ShareDeviceUI extends BasePerFragment {
                     .build());
             // Each task's uid is currentTimeMillis, so this 1 ms pause keeps the uids of
             // consecutive entries distinct.
-            ThreadUtils.sleep(1L);
+            ThreadUtil.sleep(1L);
         }
         resetSelection();
         Map<Integer, List<SmbFileTransfer>> map = new HashMap<>();
@@ -1944,7 +1944,7 @@ public class ShareDeviceUI extends BasePerFragment {
         checkedCount = 0;
         checkedFiles.clear();
         dismissLoadingDialog();
-        if (!ListUtils.isEmpty(fileList)) {
+        if (!CollectionUtils.isEmpty(fileList)) {
             refreshFilteredList();
             if (!moveMode) {
                 searchLayout.setVisibility(View.VISIBLE);

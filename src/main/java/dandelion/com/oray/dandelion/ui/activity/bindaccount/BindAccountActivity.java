@@ -16,8 +16,8 @@ import dandelion.com.oray.dandelion.ui.activity.MainActivity;
 import dandelion.com.oray.dandelion.ui.activity.bindmobile.BindMobileActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.JsonUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.wxapi.WXEntryActivity;
@@ -54,13 +54,13 @@ public class BindAccountActivity extends BaseView<BindAccoutPresenter, BindAccou
      * layout's default text stays.
      */
     private void initView() {
-        isBindWechat = SPUtils.getBoolean("HAS_WECHAT", false,getApplication());
-        isWechatLogin = SPUtils.getBoolean("WECHAT_LOGIN", false, getApplication());
-        mWechatNick = SPUtils.getString("WECHAT_NICK", "", getApplication());
+        isBindWechat = SpUtils.getBoolean("HAS_WECHAT", false,getApplication());
+        isWechatLogin = SpUtils.getBoolean("WECHAT_LOGIN", false, getApplication());
+        mWechatNick = SpUtils.getString("WECHAT_NICK", "", getApplication());
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.account_bind);
         tvMobile = findViewById(R.id.tv_bind_mobile);
         tvWeChatAccount = findViewById(R.id.tv_bind_wechat);
-        mMobile = SPUtils.getString("SP_MOMILE", "",context);
+        mMobile = SpUtils.getString("SP_MOMILE", "",context);
         // A stored mobile is shown only if it is non-empty and passes local validation. bindMobile
         // applies the same test to choose between binding and unbinding.
         if (!TextUtils.isEmpty(mMobile) && DataUtils.phoneNumberLocalValidate(mMobile)) {
@@ -178,7 +178,7 @@ public class BindAccountActivity extends BaseView<BindAccoutPresenter, BindAccou
             case 204:
             case 400045:
                 showToast(R.string.unbind_mobile_success);
-                SPUtils.putString("SP_MOMILE", "",getApplication());
+                SpUtils.putString("SP_MOMILE", "",getApplication());
                 // mMobile now holds the "unbinded" label. It no longer holds a number.
                 mMobile = getString(R.string.unbinded);
                 tvMobile.setText(mMobile);
@@ -203,13 +203,13 @@ public class BindAccountActivity extends BaseView<BindAccoutPresenter, BindAccou
             if (!TextUtils.isEmpty(nick)) {
                 tvWeChatAccount.setText(nick);
                 mWechatNick = nick;
-                SPUtils.putString("WECHAT_NICK", nick,getApplication());
+                SpUtils.putString("WECHAT_NICK", nick,getApplication());
             }
-            SPUtils.putBoolean("HAS_WECHAT", true,getApplication());
+            SpUtils.putBoolean("HAS_WECHAT", true,getApplication());
             // WECHAT_LOGIN is rewritten only when it is already true, so a bind never changes it
             // from false to true.
             if (isWechatLogin) {
-                SPUtils.putBoolean("WECHAT_LOGIN", true, getApplication());
+                SpUtils.putBoolean("WECHAT_LOGIN", true, getApplication());
             }
         } catch (Exception e) {
             LogUtils.e(TAG + ">>>handleBindWechatResult : " + e.getLocalizedMessage());
@@ -228,10 +228,10 @@ public class BindAccountActivity extends BaseView<BindAccoutPresenter, BindAccou
                 showToast(R.string.unbind_mobile_success);
                 isBindWechat = false;
                 tvWeChatAccount.setText(R.string.unbinded);
-                SPUtils.putBoolean("HAS_WECHAT", false,getApplication());
-                SPUtils.putBoolean("WECHAT_LOGIN", false, getApplication());
+                SpUtils.putBoolean("HAS_WECHAT", false,getApplication());
+                SpUtils.putBoolean("WECHAT_LOGIN", false, getApplication());
                 if (isWechatLogin) {
-                    SPUtils.putBoolean("WECHAT_LOGIN", false, getApplication());
+                    SpUtils.putBoolean("WECHAT_LOGIN", false, getApplication());
                 }
                 break;
             case 401002:
@@ -278,7 +278,7 @@ public class BindAccountActivity extends BaseView<BindAccoutPresenter, BindAccou
 
     @Override
     public void onBindMobileSuccess() {
-        mMobile = SPUtils.getString("SP_MOMILE", "", context);
+        mMobile = SpUtils.getString("SP_MOMILE", "", context);
         // Re-reads the number that BindMobileActivity saved. An empty value shows the "unbinded"
         // label.
         tvMobile.setText(TextUtils.isEmpty(mMobile) ? getString(R.string.unbinded) : mMobile);

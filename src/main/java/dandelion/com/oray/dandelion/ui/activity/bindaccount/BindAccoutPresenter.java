@@ -4,7 +4,7 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BasePresenter;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 
 /**
  * Sends requests to the model and hands the results to the activity. Every call to the view first

@@ -14,7 +14,7 @@ import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseView;
 import dandelion.com.oray.dandelion.ui.activity.MainActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
 
@@ -227,7 +227,7 @@ public class BindMobileActivity extends BaseView<BindMobilePresenter, BindMobile
             public void handleBindMobileSuccess() {
                 showToast(R.string.bind_mobile_success);
                 // The number is saved before the listener runs, so the listener can read it.
-                SPUtils.putString("SP_MOMILE", mobile, getApplication());
+                SpUtils.putString("SP_MOMILE", mobile, getApplication());
                 if (mBindMobileListener != null) {
                     mBindMobileListener.onBindMobileSuccess();
                 }

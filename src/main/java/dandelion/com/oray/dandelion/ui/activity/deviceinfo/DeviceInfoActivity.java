@@ -15,7 +15,7 @@ import com.zhouyou.http.exception.ApiException;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.application.DandelionApplication;
 import dandelion.com.oray.dandelion.base.BaseView;
-import dandelion.com.oray.dandelion.bean.VpnMember;
+import com.brivatia.vpnmanager.bean.VpnMember;
 import dandelion.com.oray.dandelion.dialog.JoinNetworkDialog;
 import dandelion.com.oray.dandelion.dialog.SwitchDialog;
 import dandelion.com.oray.dandelion.interfaces.IVpnConnectTypeCallback;
@@ -23,8 +23,8 @@ import dandelion.com.oray.dandelion.ui.activity.MainActivity;
 import dandelion.com.oray.dandelion.ui.activity.PingActivity;
 import dandelion.com.oray.dandelion.ui.activity.dns.DnsConfigActivity;
 import dandelion.com.oray.dandelion.utils.JsonUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
@@ -115,9 +115,9 @@ public class DeviceInfoActivity extends BaseView<DeviceInfoPresenter, DeviceInfo
         EventBus.getDefault().register(this);
         // Must be loaded before initDeviceInfo, which reads it to pick the transfer mode text. It
         // holds the ids of targets in forced-forward mode.
-        transferTypeList = SPUtils.getStringList("target_force_forward_list", this);
-        serviceType = StringUtil.toInteger(SPUtils.getString("typeid", "", getApplicationContext()));
-        initDeviceInfo(SPUtils.getString("SP_HOST_ID", "", getApplication()));
+        transferTypeList = SpUtils.getStringList("target_force_forward_list", this);
+        serviceType = StringUtil.toInteger(SpUtils.getString("typeid", "", getApplicationContext()));
+        initDeviceInfo(SpUtils.getString("SP_HOST_ID", "", getApplication()));
         // Mode changes from network callbacks are posted here so the text is set on this handler's
         // thread. Message 1 shows P2P, message 2 shows forced forward, and any other value is
         // ignored.
@@ -136,7 +136,7 @@ public class DeviceInfoActivity extends BaseView<DeviceInfoPresenter, DeviceInfo
         });
         // isAuto becomes true only when "isauto" is exactly "1"; otherwise it stays false. On a
         // parse failure the lists stay null and are passed to the DNS screen as null.
-        String dnsConfig = SPUtils.getString("DNS_CONFIG", "", getApplication());
+        String dnsConfig = SpUtils.getString("DNS_CONFIG", "", getApplication());
         if (!TextUtils.isEmpty(dnsConfig)) {
             try {
                 JSONObject jsonObject = new JSONObject(dnsConfig);
@@ -167,7 +167,7 @@ public class DeviceInfoActivity extends BaseView<DeviceInfoPresenter, DeviceInfo
             mVpnMember = (VpnMember) bundle.get("vpn_member");
             if (mVpnMember != null) {
                 targetId = mVpnMember.getId();
-                SPUtils.putString("targetid", targetId, this);
+                SpUtils.putString("targetid", targetId, this);
                 // Dev type 0 shows the LAN IP under the router label, and 1 shows the IP under the
                 // client label. Any other type leaves host null and the type label unchanged.
                 switch (StringUtil.toInteger(mVpnMember.getDevType())) {
@@ -366,7 +366,7 @@ public class DeviceInfoActivity extends BaseView<DeviceInfoPresenter, DeviceInfo
                 // The wanted mode is read from "is_force_forward". A request is sent only when it
                 // differs from the target's current membership in the list; choosing the current
                 // mode sends nothing.
-                isForceForwardModel = SPUtils.getBoolean("is_force_forward", false, getApplication());
+                isForceForwardModel = SpUtils.getBoolean("is_force_forward", false, getApplication());
                 if (isForceForwardModel && !transferTypeList.contains(targetId)) {
                     p.getContract().requestForceForward(targetId);
                 } else if (!isForceForwardModel && transferTypeList.contains(targetId)) {
@@ -394,7 +394,7 @@ public class DeviceInfoActivity extends BaseView<DeviceInfoPresenter, DeviceInfo
                 mHandler.sendEmptyMessage(2);
                 if (transferTypeList != null && !transferTypeList.contains(targetId)) {
                     transferTypeList.add(targetId);
-                    SPUtils.putStringList("target_force_forward_list", transferTypeList, getApplicationContext());
+                    SpUtils.putStringList("target_force_forward_list", transferTypeList, getApplicationContext());
                     if (mVpnConnectTypeListener != null) {
                         mVpnConnectTypeListener.onVpnConnectTypeChange(2);
                     }
@@ -433,7 +433,7 @@ public class DeviceInfoActivity extends BaseView<DeviceInfoPresenter, DeviceInfo
                             // one.
                             if (transferTypeList != null && transferTypeList.contains(targetId)) {
                                 transferTypeList.remove(targetId);
-                                SPUtils.putStringList("target_force_forward_list", transferTypeList, getApplicationContext());
+                                SpUtils.putStringList("target_force_forward_list", transferTypeList, getApplicationContext());
                                 if (mVpnConnectTypeListener != null) {
                                     mVpnConnectTypeListener.onVpnConnectTypeChange(1);
                                 }

@@ -1,7 +1,7 @@
 package dandelion.com.oray.dandelion.ui.activity.deviceinfo;
 
 import dandelion.com.oray.dandelion.base.BasePresenter;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 
 /**
  * Relays between model and activity. Every view call checks getView() for null, so results

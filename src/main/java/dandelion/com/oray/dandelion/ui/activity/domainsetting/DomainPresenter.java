@@ -1,7 +1,7 @@
 package dandelion.com.oray.dandelion.ui.activity.domainsetting;
 
 import dandelion.com.oray.dandelion.base.BasePresenter;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 
 public class DomainPresenter extends BasePresenter<DomainSettingActivity, DomainModel, DomainContract.Presenter> {
     private static final String TAG = "DomainPresenter";

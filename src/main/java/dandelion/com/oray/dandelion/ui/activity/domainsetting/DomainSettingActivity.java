@@ -9,11 +9,11 @@ import android.widget.TextView;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseView;
 import dandelion.com.oray.dandelion.dialog.BaseDialog;
-import dandelion.com.oray.dandelion.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.JsonUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
@@ -40,7 +40,7 @@ public class DomainSettingActivity extends BaseView<DomainPresenter, DomainContr
 
     private void initView() {
         // Pre-fills the field with the stored address, or leaves it empty when none is saved.
-        String privativationAPI = SPUtils.getString("PRIVATIZATION_API", "", getApplication());
+        String privativationAPI = SpUtils.getString("PRIVATIZATION_API", "", getApplication());
         mEtServer = (EditTextView) findViewById(R.id.et_server_address);
         mEtServer.setText(privativationAPI);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.set);
@@ -84,7 +84,7 @@ public class DomainSettingActivity extends BaseView<DomainPresenter, DomainContr
                     // and keeps the previously stored value.
                     if ("OK".equals(status)) {
                         //save private API
-                        SPUtils.putString("PRIVATIZATION_API", privateAPI, getApplication());
+                        SpUtils.putString("PRIVATIZATION_API", privateAPI, getApplication());
                         finish();
                     } else {
                         showServerAddressErrorDialog();
@@ -107,8 +107,8 @@ public class DomainSettingActivity extends BaseView<DomainPresenter, DomainContr
         // An empty field restores the default: the stored address is cleared and the screen closes
         // without any server check.
         if (TextUtils.isEmpty(privativationAPI)) { //恢复默认
-            if (!TextUtils.isEmpty(SPUtils.getString("PRIVATIZATION_API", "", getApplication()))) {
-                SPUtils.putString("PRIVATIZATION_API", "", getApplication());
+            if (!TextUtils.isEmpty(SpUtils.getString("PRIVATIZATION_API", "", getApplication()))) {
+                SpUtils.putString("PRIVATIZATION_API", "", getApplication());
             }
             finish();
             return;

@@ -17,7 +17,7 @@ import dandelion.com.oray.dandelion.dialog.JoinNetworkDialog;
 import dandelion.com.oray.dandelion.ui.activity.MainActivity;
 import dandelion.com.oray.dandelion.ui.activity.VpnMainActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;

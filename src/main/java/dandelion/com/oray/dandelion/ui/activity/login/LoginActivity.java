@@ -32,9 +32,9 @@ import dandelion.com.oray.dandelion.ui.activity.wechatregister.WeChatRegistAccou
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.KeyboardUtils;
 import dandelion.com.oray.dandelion.utils.LogManager;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
@@ -296,11 +296,11 @@ public class LoginActivity extends BaseView<LoginPresenter, LoginContract.View> 
             SensorDataAnalytics.sendSensorEvent("登录", "登录_登录", "手机");
 
         } else {
-            SPUtils.putBoolean("phone_login", false, getApplication());
+            SpUtils.putBoolean("phone_login", false, getApplication());
             DandelionApplication.onEvent(context, "_login_sms_authcode");
             SensorDataAnalytics.sendSensorEvent("登录", "登录_登录", "帐号");
         }
-        SPUtils.putBoolean("WECHAT_LOGIN", false, getApplication());
+        SpUtils.putBoolean("WECHAT_LOGIN", false, getApplication());
         showLoading();
         p.getContract().requestVistorLogin(username, MD5.getMd5(password), authenCode, isPhoneLoginType);
     }
@@ -359,10 +359,10 @@ public class LoginActivity extends BaseView<LoginPresenter, LoginContract.View> 
         getSP().edit().putString("sp_login_account", username).apply();
         getSP().edit().putString("sp_login_pwd", password).apply();
         if (!TextUtils.isEmpty(password)) {
-            SPUtils.putString("sp_vpn_password", MD5.getMd5(password), getApplication());
+            SpUtils.putString("sp_vpn_password", MD5.getMd5(password), getApplication());
         }
-        SPUtils.putBoolean("intent_setting_auto_login", true, getApplication());
-        SPUtils.putBoolean("phone_login", isPhoneLoginType, getApplication());
+        SpUtils.putBoolean("intent_setting_auto_login", true, getApplication());
+        SpUtils.putBoolean("phone_login", isPhoneLoginType, getApplication());
         UIUtils.startActivity(LoginActivity.this, VpnMainActivity.class);
         SensorDataAnalytics.loginSensor();
         finish();
@@ -372,9 +372,9 @@ public class LoginActivity extends BaseView<LoginPresenter, LoginContract.View> 
      * 自动登录
      */
     private void autoLogin() {
-        boolean isWeChatLogin = SPUtils.getBoolean("WECHAT_LOGIN", false, getApplication());
-        boolean isAutoLogin = SPUtils.getBoolean("intent_setting_auto_login", true, getApplication());
-        boolean isPhoneLogin = SPUtils.getBoolean("phone_login", false, getApplication());
+        boolean isWeChatLogin = SpUtils.getBoolean("WECHAT_LOGIN", false, getApplication());
+        boolean isAutoLogin = SpUtils.getBoolean("intent_setting_auto_login", true, getApplication());
+        boolean isPhoneLogin = SpUtils.getBoolean("phone_login", false, getApplication());
         if (isWeChatLogin && isAutoLogin) {
             this.isAutoLogin = true;
             UIUtils.wxLogin(this);
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseView<LoginPresenter, LoginContract.View> 
                 DandelionApplication.setUserPolicy(null);
                 // 登录完成
                 if (DataUtils.checkAccountName(username) && !isPhoneLoginType &&
-                        TextUtils.isEmpty(SPUtils.getString("PRIVATIZATION_API", "", getApplication()))) {
+                        TextUtils.isEmpty(SpUtils.getString("PRIVATIZATION_API", "", getApplication()))) {
                     p.getContract().requestCheckPrivacy(username);
                 } else {
                     //登录成功后获取VPN信息

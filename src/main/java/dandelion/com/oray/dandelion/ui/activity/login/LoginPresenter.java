@@ -13,8 +13,8 @@ import dandelion.com.oray.dandelion.base.BasePresenter;
 import dandelion.com.oray.dandelion.bean.UserPolicy;
 import dandelion.com.oray.dandelion.ui.activity.wechatauth.WechatBindMobileActivity;
 import dandelion.com.oray.dandelion.utils.JsonUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 
 import java.util.HashMap;
 
@@ -222,7 +222,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginModel, Log
                 if (getView() != null) {
                     // The flag is written only while a view exists. VPN info is requested in
                     // either case.
-                    SPUtils.putBoolean("WECHAT_LOGIN",true,getView().getApplication());
+                    SpUtils.putBoolean("WECHAT_LOGIN",true,getView().getApplication());
                 }
                 requestGetVpnInfo();
             }
@@ -262,30 +262,30 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginModel, Log
         String password = vpnResult.get("password");
         String apiAddress = vpnResult.get("apiaddress");
         if (TextUtils.isEmpty(apiAddress)) {
-            apiAddress = SPUtils.getString("PRIVATIZATION_API", "", context);
+            apiAddress = SpUtils.getString("PRIVATIZATION_API", "", context);
         } else {
             apiAddress = "https://" + apiAddress;
         }
         // BASE_API is overwritten on every response. It becomes "" when the server sends no
         // address and no fallback was saved.
-        SPUtils.putString("BASE_API", apiAddress, context);
-        SPUtils.putString("sp_vpn_password", password, context);
-        SPUtils.putString("sp_vpn_id", vpnId, context);
-        SPUtils.putString("sp_group_name", vpnResult.get("networkname"), context);
-        SPUtils.putString("SP_MOMILE", vpnResult.get("mobile"), context);
-        SPUtils.putString("SP_MEMO", vpnResult.get("memo"), context);
-        SPUtils.putString("SP_HOST_ID", vpnResult.get("hostid"), context);
-        SPUtils.putString("SP_IP", vpnResult.get("ip"), context);
-        SPUtils.putString("WECHAT_NICK", vpnResult.get("wechatnick"), context);
+        SpUtils.putString("BASE_API", apiAddress, context);
+        SpUtils.putString("sp_vpn_password", password, context);
+        SpUtils.putString("sp_vpn_id", vpnId, context);
+        SpUtils.putString("sp_group_name", vpnResult.get("networkname"), context);
+        SpUtils.putString("SP_MOMILE", vpnResult.get("mobile"), context);
+        SpUtils.putString("SP_MEMO", vpnResult.get("memo"), context);
+        SpUtils.putString("SP_HOST_ID", vpnResult.get("hostid"), context);
+        SpUtils.putString("SP_IP", vpnResult.get("ip"), context);
+        SpUtils.putString("WECHAT_NICK", vpnResult.get("wechatnick"), context);
     }
 
     /**
      * Missing level keys are stored as null, just like the VPN fields.
      */
     private void handleLevelResponse(HashMap<String, String> levelMap, Context context) {
-        SPUtils.putString("servicename", levelMap.get("servicename"), context);
-        SPUtils.putString("typeid", levelMap.get("typeid"), context);
-        SPUtils.putString("expiredays", levelMap.get("expiredays"), context);
+        SpUtils.putString("servicename", levelMap.get("servicename"), context);
+        SpUtils.putString("typeid", levelMap.get("typeid"), context);
+        SpUtils.putString("expiredays", levelMap.get("expiredays"), context);
     }
 
 }

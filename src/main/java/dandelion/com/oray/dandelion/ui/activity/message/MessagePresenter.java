@@ -5,7 +5,7 @@ import com.zhouyou.http.exception.ApiException;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BasePresenter;
 import dandelion.com.oray.dandelion.bean.Message;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 
 import java.util.ArrayList;

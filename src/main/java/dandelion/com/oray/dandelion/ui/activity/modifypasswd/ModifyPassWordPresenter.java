@@ -4,7 +4,7 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BasePresenter;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 
 public class ModifyPassWordPresenter extends BasePresenter<ModifyPasswordActivity, ModifyPassWdModel, ModifyPassWdContract.Presenter> {

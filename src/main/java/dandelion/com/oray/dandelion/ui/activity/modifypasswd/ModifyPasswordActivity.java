@@ -16,7 +16,7 @@ import dandelion.com.oray.dandelion.dialog.BaseDialog;
 import dandelion.com.oray.dandelion.ui.activity.MainActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
@@ -67,7 +67,7 @@ public class ModifyPasswordActivity extends BaseView<ModifyPassWordPresenter, Mo
         ivPwd.setOnClickListener(this);
         ivPwd2.setOnClickListener(this);
 
-        password = SPUtils.getString("sp_vpn_password", "", getApplicationContext());//获取旧密码
+        password = SpUtils.getString("sp_vpn_password", "", getApplicationContext());//获取旧密码
 
     }
 
@@ -141,9 +141,9 @@ public class ModifyPasswordActivity extends BaseView<ModifyPassWordPresenter, Mo
             @Override
             public void handleModifyPwdSuccess() {
                 showToast(R.string.modify_password_success);
-                SPUtils.putString("sp_vpn_password", MD5.getMd5(newPassword), getApplicationContext());//更新为新的设备密码
+                SpUtils.putString("sp_vpn_password", MD5.getMd5(newPassword), getApplicationContext());//更新为新的设备密码
                 getSP().edit().putString("sp_login_pwd", newPassword).apply();
-                String vpnId = SPUtils.getString("sp_vpn_id", "", getApplication());
+                String vpnId = SpUtils.getString("sp_vpn_id", "", getApplication());
                 p.getContract().requestVisitorLogin(vpnId, MD5.getMd5(newPassword));
             }
 

@@ -5,7 +5,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BasePresenter;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 
 /**
  * Forwards registration requests to the model and maps numeric result codes from it to toasts or

@@ -20,7 +20,7 @@ import dandelion.com.oray.dandelion.ui.activity.wechatbind.WeChatBindAccountActi
 import dandelion.com.oray.dandelion.ui.activity.wechatregister.WeChatRegistAccountActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.JsonUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;

@@ -17,9 +17,9 @@ import dandelion.com.oray.dandelion.interfaces.IWXBindCompleteListener;
 import dandelion.com.oray.dandelion.ui.activity.FindPasswordActivity;
 import dandelion.com.oray.dandelion.ui.activity.wechatauth.WechatBindMobileActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
@@ -221,7 +221,7 @@ public class WeChatBindAccountActivity extends BaseView<WechatBindPresenter, Wec
                 if (mWXBindListener != null) {
                     mWXBindListener.onWXBindComplete();
                 }
-                SPUtils.putBoolean("WECHAT_LOGIN", true, getApplication());
+                SpUtils.putBoolean("WECHAT_LOGIN", true, getApplication());
                 finish();
             }
 

@@ -2,7 +2,7 @@ package dandelion.com.oray.dandelion.ui.activity.wechatbind;
 
 import dandelion.com.oray.dandelion.base.BaseModel;
 import dandelion.com.oray.dandelion.utils.ApiRequestUtils;
-import dandelion.com.oray.dandelion.utils.JsonUtils;
+import app.common2.JsonUtils;
 import dandelion.com.oray.dandelion.utils.SubscribeUtils;
 
 import io.reactivex.disposables.Disposable;

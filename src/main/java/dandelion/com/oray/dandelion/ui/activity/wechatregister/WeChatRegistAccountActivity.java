@@ -18,9 +18,9 @@ import dandelion.com.oray.dandelion.dialog.UserPolicyDialog;
 import dandelion.com.oray.dandelion.interfaces.IWXBindCompleteListener;
 import dandelion.com.oray.dandelion.ui.activity.WebActivity;
 import dandelion.com.oray.dandelion.utils.DataUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.MD5;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
@@ -216,7 +216,7 @@ public class WeChatRegistAccountActivity extends BaseView<WechatRegisterPresente
             if (mWXBindListener != null) {
                 mWXBindListener.onWXBindComplete();
             }
-            SPUtils.putBoolean("WECHAT_LOGIN", true, getApplication());
+            SpUtils.putBoolean("WECHAT_LOGIN", true, getApplication());
             finish();
         };
     }

@@ -4,7 +4,7 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BasePresenter;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 
 public class WechatRegisterPresenter extends BasePresenter<WeChatRegistAccountActivity, WechatRegisterModel, WechatRegisterContract.Presenter> {
     private static final String TAG = WechatRegisterPresenter.class.getSimpleName();

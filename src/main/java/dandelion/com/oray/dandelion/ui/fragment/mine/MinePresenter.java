@@ -3,7 +3,7 @@ package dandelion.com.oray.dandelion.ui.fragment.mine;
 import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.base.fragmentMvp.BaseUIPresenter;
-import dandelion.com.oray.dandelion.utils.LogUtils;
+import com.brivatia.common.utils.LogUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 
 /**

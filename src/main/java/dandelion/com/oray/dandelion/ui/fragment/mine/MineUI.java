@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.v4.content.FileProvider;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.core.content.FileProvider;
+import androidx.core.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,8 +36,8 @@ import dandelion.com.oray.dandelion.ui.activity.modifypasswd.ModifyPasswordActiv
 import dandelion.com.oray.dandelion.utils.DataUtils;
 import dandelion.com.oray.dandelion.utils.DownloadHelperParse;
 import dandelion.com.oray.dandelion.utils.JsonUtils;
-import dandelion.com.oray.dandelion.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.SPUtils;
+import com.brivatia.common.utils.LogUtils;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.utils.WebViewUtils;
@@ -133,16 +133,16 @@ public class MineUI extends BaseUIView<MinePresenter, MineContract.View> impleme
     }
 
     private void initData() {
-        vpnId = SPUtils.getString("sp_vpn_id", "", context);
-        String nickName = SPUtils.getString("SP_MEMO", "", context);
+        vpnId = SpUtils.getString("sp_vpn_id", "", context);
+        String nickName = SpUtils.getString("SP_MEMO", "", context);
         String account = "";
-        if (SPUtils.getBoolean("WECHAT_LOGIN", false, context)) {
-            account = SPUtils.getString("sp_vpn_id", "", context);
+        if (SpUtils.getBoolean("WECHAT_LOGIN", false, context)) {
+            account = SpUtils.getString("sp_vpn_id", "", context);
         } else {
             account = DandelionApplication.getSP().getString("sp_login_account", "");
         }
-        boolean isPhoneLogin = SPUtils.getBoolean("phone_login", false, context);
-        String privatizationApi = SPUtils.getString("PRIVATIZATION_API", "", context);
+        boolean isPhoneLogin = SpUtils.getBoolean("phone_login", false, context);
+        String privatizationApi = SpUtils.getString("PRIVATIZATION_API", "", context);
         if (DataUtils.checkAccountName(account)
                 && !isPhoneLogin
                 && TextUtils.isEmpty(privatizationApi)) {
@@ -421,14 +421,14 @@ public class MineUI extends BaseUIView<MinePresenter, MineContract.View> impleme
     }
 
     private void showAutoStartDialog() {
-        final boolean autoState = SPUtils.getBoolean("auto_start", false, context);
+        final boolean autoState = SpUtils.getBoolean("auto_start", false, context);
         if (mAutoStartDialog == null) {
             mAutoStartDialog = new SwitchDialog(context, R.layout.dialog_auto_start);
         }
         mAutoStartDialog.setOnBaseDialogClickListener(new SwitchDialog.OnBaseDialogClickListener() {
             @Override
             public void onCancelClick() {
-                SPUtils.putBoolean("auto_start", autoState, context);
+                SpUtils.putBoolean("auto_start", autoState, context);
                 SensorDataAnalytics.sendSensorEvent("我的", "随系统启动_取消");
                 if (mAutoStartDialog.isShowing()) {
                     mAutoStartDialog.dismiss();

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.brivatia.basevpn.mvvm.model.BaseModel;
 
-import lib.common.base.utils.ThreadUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.vpn.client.core.utils.ApiClient;
 
@@ -22,10 +22,10 @@ public class PersonalModel extends BaseModel {
      * views directly.
      */
     public Observable<String> getAdvertise(){
-       return ApiClient.requestAdvertise().observeOn(ThreadUtils.mainThread());
+       return ApiClient.requestAdvertise().observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> getMessageList(){
-        return  ApiClient.requestMessages(false).observeOn(ThreadUtils.mainThread());
+        return  ApiClient.requestMessages(false).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -22,16 +22,16 @@ public class CheckPassModel extends BaseModel {
     public Observable<String> sendSmsCode(String phone) {
         // Type and purpose arguments are fixed here, so callers only choose the phone number.
         return AccountApi.sendSms(phone, "mobile", "VpnIdUpdatePwd")
-                .h(RxUtils.observableTransformer());
+                .compose(RxUtils.observableTransformer());
     }
 
     public Observable<String> verifyPassword(String account) {
         return AccountApi.checkPassword(account)
-                .h(RxUtils.observableTransformer());
+                .compose(RxUtils.observableTransformer());
     }
 
     public Observable<String> verifySmsCode(String vpnCode) {
         return AccountApi.checkSmsCode(vpnCode)
-                .h(RxUtils.observableTransformer());
+                .compose(RxUtils.observableTransformer());
     }
 }
