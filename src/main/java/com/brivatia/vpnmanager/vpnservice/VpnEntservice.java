@@ -810,7 +810,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                 .compose(RxHelper.mainScheduler())
                 .subscribe(result -> {
                 }, this::onLinkSubmitError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -973,7 +973,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                         LogUtils.e("VpnEntservice", "save member data error " + throwable.getMessage());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -1173,7 +1173,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                         LogUtils.e("VpnEntservice", "save vpn data error " + throwable.getMessage());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -1305,7 +1305,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             RxHelper.interval(0L, transferPeriod, unit).a(new TimerObserver() {
                 @Override
                 public void doNext(Object o, Disposable disposable) {
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                     if (!CollectionUtils.isMapEmpty(pingInfoMap)) {
                         for (Map.Entry<Integer, PingInfo> entry : pingInfoMap.entrySet()) {
                             int memberId = entry.getKey();
@@ -1365,7 +1365,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             RxHelper.interval(0L, SharedPrefsHelper.getInt("submit_frequency", 60, getApplication()), unit).a(new TimerObserver() {
                 @Override
                 public void doNext(Object o, Disposable disposable) {
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                     String linkData = JniVpnService.getInstance().nativeGetLinkData();
                     uploadLinkData(linkData);
                 }
@@ -1373,7 +1373,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             RxHelper.interval(0L, SharedPrefsHelper.getInt("no_transfer", 60, getApplication()), unit).a(new TimerObserver() {
                 @Override
                 public void doNext(Object o, Disposable disposable) {
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                     if (!CollectionUtils.isMapEmpty(noTransferPingMap)) {
                         for (Map.Entry<Integer, PingInfo> entry : noTransferPingMap.entrySet()) {
                             int memberId = entry.getKey();
@@ -1430,7 +1430,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                     .compose(RxHelper.mainScheduler())
                     .subscribe(pingBean -> connectSmartServer(networkIdValue, key, pingBean),
                             throwable -> LogUtils.e("VpnEntservice", "smart choose p2p address failure for " + throwable.getMessage()));
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             connectHelper = new VpnConnectHelper(serverAddress2, serverPort, networkIdValue, localMemberId, key, this);
             TaskExecutor.getInstance().execute(connectHelper);
@@ -1882,7 +1882,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                 .compose(RxHelper.mainScheduler())
                 .subscribe(this::onTranslateRefreshed,
                         throwable -> LogUtils.e("VpnEntservice", "refresh member translate type failure for " + throwable.getMessage()));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public final void refreshNetResourcesNormal() {
@@ -2147,7 +2147,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -2186,7 +2186,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                     .map(this::filterMembersPrivate)
                     .compose(RxHelper.mainScheduler())
                     .subscribe(this::filterMembers, throwable -> LogUtils.e("VpnEntservice", "fileter distrust net member failure"));
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -2249,7 +2249,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                 .map(VpnEntservice::waitForP2pAddress)
                 .compose(RxHelper.mainScheduler())
                 .subscribe(this::refreshAll, throwable -> LogUtils.e("refreshMembers fail " + throwable.getMessage()));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 

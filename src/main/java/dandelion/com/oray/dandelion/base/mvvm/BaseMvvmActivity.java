@@ -61,7 +61,7 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
         // The provider is scoped to this activity, so the same view model is returned while the
         // activity lives.
         ViewModelProvider viewModelProvider = new ViewModelProvider(this, getViewModelFactory());
-        return viewModelProvider.a(getViewModelClass());
+        return viewModelProvider.get(getViewModelClass());
     }
 
     public void observeViewModel() {
@@ -82,7 +82,7 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
         if (binding != null)
             binding.setVariable(variableId, viewModel);
         // The view model is handed to this activity's lifecycle.
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
     }
 
     public void navigateTo(Class<?> cls, Bundle bundle) {
@@ -104,8 +104,8 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
     public void onDestroy() {
         super.onDestroy();
         if (binding != null) {
-            // The binding is passed J() only if it was created.
-            binding.J();
+            // The binding is unbound only if it was created.
+            binding.unbind();
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class BaseMvvmFragment<V extends ViewDataBinding,VM extends Base
     public VM createViewModel() {
         // Scoped to this fragment, not the host activity, so fragments do not share view models.
         ViewModelProvider viewModelProvider = new ViewModelProvider(this, getViewModelFactory());
-        return viewModelProvider.a(getViewModelClass());
+        return viewModelProvider.get(getViewModelClass());
     }
 
     public void observeViewModel() {
@@ -68,7 +68,7 @@ public abstract class BaseMvvmFragment<V extends ViewDataBinding,VM extends Base
         variableId = getVariableId();
         if (binding != null)
             binding.setVariable(variableId, viewModel);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
     }
 
     public void navigateTo(Class<?> cls, Bundle bundle) {

@@ -156,11 +156,11 @@ public class CheckPassStyleUI extends BaseMvvmPerFragment<FragmentForCheckPassSt
     private void startCountdown() {
         // Disabled so no second code can be requested mid-countdown. onComplete re-enables it.
         binding.tvGetSms.setEnabled(false);
-        Observable.E(0L, 1L, TimeUnit.SECONDS)
-                .c0(countdownSeconds + 1)
-                .H(aLong -> countdownSeconds - aLong)
-                .h(RxUtils.observableTransformer())
-                .a(new Observer<Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(countdownSeconds + 1)
+                .map(aLong -> countdownSeconds - aLong)
+                .compose(RxUtils.observableTransformer())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so that toggleStyle and onDestroy can stop the countdown.

@@ -29,20 +29,20 @@ public class CheckPassViewModel extends BaseViewModel<CheckPassModel> {
         // again before doing anything else.
         postShowInitLoadViewEvent(true);
         accept(mModel.sendSmsCode(vpnId)
-                .W(this::onSmsSent, this::onSmsError));
+                .subscribe(this::onSmsSent, this::onSmsError));
     }
 
     public void verifyPassword(String password) {
         postShowInitLoadViewEvent(true);
         // Only the MD5 hash of the trimmed password is sent.
         accept(mModel.verifyPassword(MD5.getMd5(password))
-                .W(this::onPasswordVerified, this::onPasswordError));
+                .subscribe(this::onPasswordVerified, this::onPasswordError));
     }
 
     public void verifySmsCode(String vpnCode) {
         postShowInitLoadViewEvent(true);
         accept(mModel.verifySmsCode(vpnCode)
-                .W(this::onSmsCodeVerified, this::onSmsCodeError));
+                .subscribe(this::onSmsCodeVerified, this::onSmsCodeError));
     }
 
     private void onSmsSent(String result) throws Exception {
