@@ -6,6 +6,8 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+
 import com.brivatia.common.utils.BuildConfig;
 import com.yanzhenjie.permission.AndPermission;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
@@ -14,6 +16,7 @@ import dandelion.com.oray.dandelion.R;
 
 import app.qrscan.QrScanListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.popup.PermissionPopupWindow;
@@ -29,6 +32,24 @@ public class PermissionUtils {
      * getDialog.
      */
     public static PermissionPopupWindow permissionDialog ;
+
+    /**
+     * True when every permission is held; otherwise the missing ones are asked for with
+     * requestCode, and the answer reaches the activity's onRequestPermissionsResult.
+     */
+    public static boolean checkPermission(Activity activity, int requestCode, String[] permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!isPermissionGranted(activity, permission)) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return false;
+    }
 
     public static void requestLocation(final Activity activity, final PermissionCallback callback) {
         // When the permission is already granted, callback is used without a null check, so it

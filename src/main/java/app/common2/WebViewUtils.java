@@ -54,6 +54,11 @@ public class WebViewUtils {
     private static final String PURCHASE_KEY = "UPGRADE_ORAY_USER_SERVER_LEVEL";
     private static final String ROUTER_PARAMS = "web_router_params";
     /**
+     * The older screens' in-app browser, which maps a page key in "web_load_url" to its page.
+     * Named rather than referenced, so that this class builds without the older screens.
+     */
+    private static final String OLD_WEB_ACTIVITY = "dandelion.com.oray.dandelion.ui.activity.WebActivity";
+    /**
      * The name under which pages reach {@link JsBridge}.
      */
     private static final String BRIDGE_NAME = "AppBridge";
@@ -163,6 +168,14 @@ public class WebViewUtils {
         return result;
     }
 
+    /**
+     * The value a page passes to prompt() (a query such as "title=..&url=..&shareType=..") as
+     * names and values; null for an empty value.
+     */
+    public static HashMap<String, String> formatJsPromptValue(String value) {
+        return parseQuery(value);
+    }
+
     // ---------------------------------------------------------------- WebView
 
     /**
@@ -183,6 +196,22 @@ public class WebViewUtils {
     public static void setupWebView(WebView webView, Handler handler) {
         setupWebViewBasic(webView, handler);
         WebSettings settings = webView.getSettings();
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        settings.setSupportZoom(false);
+    }
+
+    /**
+     * The settings of the older screens' web view, whose pages talk back through prompt() rather
+     * than a bridge: script and storage, and the page packages unpacked on the device (file:).
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void loadSetting(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -351,6 +380,19 @@ public class WebViewUtils {
 
     public static void openPageByKey(String key, View view) {
         redirectUrlInside(key, view);
+    }
+
+    /**
+     * From the older screens, which stand outside the navigation graph: opens the page key in
+     * their WebActivity.
+     */
+    public static void redirectUrlInside(String key, Context context) {
+        Intent intent = new Intent().setClassName(context, OLD_WEB_ACTIVITY);
+        intent.putExtra(LOAD_KEY, key);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void openUrlByKey(String key, View view) {

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import dandelion.com.oray.dandelion.databinding.FragmentForAuthLoginBindingImpl;
 import dandelion.com.oray.dandelion.databinding.FragmentForBindingOtpTokenBindingImpl;
 import dandelion.com.oray.dandelion.databinding.FragmentForChangeLayoutBindingImpl;
+import dandelion.com.oray.dandelion.databinding.FragmentForCheckPassStyleBindingImpl;
 import dandelion.com.oray.dandelion.databinding.FragmentForCheckBandingTokenBindingImpl;
 import dandelion.com.oray.dandelion.databinding.FragmentForChooseSceneBindingImpl;
 import dandelion.com.oray.dandelion.databinding.FragmentForDiagnoseNetBindingImpl;
@@ -81,14 +82,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_MINEMODULEFRAGMENTFORINPUTNEWPWD = 29;
     private static final int LAYOUT_MINEMODULEFRAGMENTFORSETTINGS = 30;
     /**
-     * The local ids run from 1 to 31 with no gaps, and 0 is kept free as the "not found" value
+     * The local ids run from 1 to 32 with no gaps, and 0 is kept free as the "not found" value
      * read by getDataBinder. A new layout needs its own positive id, a put in layoutIds, a case in
      * the switch and an entry in LayoutTagMap, all four kept in step.
      */
     private static final int LAYOUT_MINEPERSONALSERVICE = 31;
+    private static final int LAYOUT_FRAGMENTFORCHECKPASSSTYLE = 32;
 
     // 布局ID对应表
-    public static final SparseIntArray layoutIds = new SparseIntArray(31);
+    public static final SparseIntArray layoutIds = new SparseIntArray(32);
 
     // 静态块：初始化所有布局ID的映射关系
     static {
@@ -126,12 +128,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.mine_module_fragment_for_input_new_pwd, LAYOUT_MINEMODULEFRAGMENTFORINPUTNEWPWD);
         layoutIds.put(R.layout.mine_module_fragment_for_settings, LAYOUT_MINEMODULEFRAGMENTFORSETTINGS);
         layoutIds.put(R.layout.mine_personal_service, LAYOUT_MINEPERSONALSERVICE);
+        layoutIds.put(R.layout.fragment_for_check_pass_style, LAYOUT_FRAGMENTFORCHECKPASSSTYLE);
     }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // SparseIntArray.get returns 0 for a key it does not hold, and every local id here is 1 or
-        // more. So 0 means the layout is not one of the 31 listed, and the call falls through to
+        // more. So 0 means the layout is not one of the 32 listed, and the call falls through to
         // return null instead of throwing.
         int localizedLayoutId = layoutIds.get(layoutId);
         if(localizedLayoutId > 0) {
@@ -336,6 +339,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for mine_personal_service is invalid. Received: " + tag);
                 }
+                case LAYOUT_FRAGMENTFORCHECKPASSSTYLE: {
+                    if ("layout/fragment_for_check_pass_style_0".equals(tag)) {
+                        return new FragmentForCheckPassStyleBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_for_check_pass_style is invalid. Received: " + tag);
+                }
             }
         }
         return null;
@@ -413,7 +422,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
          * getDataBinder case. Otherwise a tag resolved here to a layout id would then be rejected
          * there.
          */
-        public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(31);
+        public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(32);
 
         static {
             // Each entry maps a root tag back to its R.layout id, the reverse of the tag test in
@@ -449,6 +458,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             tagToLayoutId.put("layout/mine_module_fragment_for_input_new_pwd_0", R.layout.mine_module_fragment_for_input_new_pwd);
             tagToLayoutId.put("layout/mine_module_fragment_for_settings_0", R.layout.mine_module_fragment_for_settings);
             tagToLayoutId.put("layout/mine_personal_service_0", R.layout.mine_personal_service);
+            tagToLayoutId.put("layout/fragment_for_check_pass_style_0", R.layout.fragment_for_check_pass_style);
         }
     }
 }

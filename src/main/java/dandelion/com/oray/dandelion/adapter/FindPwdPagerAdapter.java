@@ -1,8 +1,12 @@
 package dandelion.com.oray.dandelion.adapter;
 
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.fragment.find_password.AccountFindPasswordUI;
 import dandelion.com.oray.dandelion.ui.fragment.find_password.VpnFindPasswordUI;
 
@@ -32,7 +36,8 @@ public class FindPwdPagerAdapter extends FragmentStatePagerAdapter {
         return titles[position];
     }
 
-    protected FindPwdPagerAdapter() {
-        super(null);
+    public FindPwdPagerAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        titles = new String[]{context.getString(R.string.layout_account), context.getString(R.string.find_pwd_tab_vpn_id)};
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.jaeger.library.StatusBarUtil;
 
 import dandelion.com.oray.dandelion.R;
@@ -39,6 +40,8 @@ public abstract class BaseActivity extends AppCompatActivity{
     private boolean isShowLoading;
     // Application
     protected DandelionApplication app;
+    // 网络请求队列
+    protected RequestQueue requestQueue;
 
     // 加载对话框
     protected LoadingDialog mLoadingDialog;
@@ -71,6 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         app.addActivity(this);
         // 获取context
         context = this;                                                  
+        requestQueue = DandelionApplication.getRequestQueue();
         // Inflated with no parent. It is attached to rootView only while loading is shown.
         loadingView = View.inflate(context, R.layout.loading_view, null); 
         ivLoading = (ImageView) loadingView.findViewById(R.id.iv_loading);

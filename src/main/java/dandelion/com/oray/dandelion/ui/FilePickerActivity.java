@@ -21,8 +21,9 @@ import dandelion.com.oray.dandelion.adapter.FilePathAdapter;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
-import dandelion.com.oray.dandelion.utils.FileUtils;
-import dandelion.com.oray.dandelion.utils.PermissionUtils;
+import app.common2.FileUtils2;
+import app.common2.PermissionUtils;
+import util.FileTypeUtils;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.ThreadUtil;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
@@ -139,10 +140,10 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
                 }
             }
             mPath = parent;
-            mListFiles = FileUtils.getAllFileListByDirPath(mPath);
-            mPathAdapter.setListData(mListFiles);
+            mListFiles = FileUtils2.listFiles(mPath);
+            mPathAdapter.setFiles(mListFiles);
             mRvFile.scrollToPosition(0);
-            mPathAdapter.updateAllSelelcted(false);
+            mPathAdapter.selectAll(false);
             mCheckList.clear();
             refreshTitle(mCheckList);
         }
@@ -153,7 +154,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
      */
     private void init() {
         // Without an available SD card the layout is never set and the screen closes.
-        if (FileUtils.sdCardIsAvailable()) {
+        if (FileTypeUtils.isSdCardAvailable()) {
             setContent(R.layout.activity_file_picker);
             initView();
         } else {
@@ -199,7 +200,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         mVpnId = SpUtils.getString("sp_vpn_id", "", context);
         // Browsing starts at the external storage root, the same root onBackPressed stops at.
         mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        mListFiles = FileUtils.getAllFileListByDirPath(mPath);
+        mListFiles = FileUtils2.listFiles(mPath);
         mPathAdapter = new FilePathAdapter(mListFiles, this);
 
         mRvFile.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -243,11 +244,11 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         // current listing.
         mCheckList.clear();
         mPath = mListFiles.get(position).getAbsolutePath();
-        mListFiles = FileUtils.getAllFileListByDirPath(mPath);
-        mPathAdapter.setListData(mListFiles);
+        mListFiles = FileUtils2.listFiles(mPath);
+        mPathAdapter.setFiles(mListFiles);
         mPathAdapter.notifyDataSetChanged();
         mRvFile.scrollToPosition(0);
-        mPathAdapter.updateAllSelelcted(false);
+        mPathAdapter.selectAll(false);
         mTvTitle.setText(R.string.file_select);
         hideFunctionView();
     }
@@ -280,7 +281,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_left_bottom:
                 mCheckList.clear();
                 refreshTitle(mCheckList);
-                mPathAdapter.updateAllSelelcted(false);
+                mPathAdapter.selectAll(false);
                 break;
             case R.id.ll_right_bottom:
                 uploadCheckList();
@@ -295,7 +296,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
      */
     private void checkAll() {
         // Adds every plain file not yet in mCheckList. Folders are never added.
-        mPathAdapter.updateAllSelelcted(true);
+        mPathAdapter.selectAll(true);
         if (null != mListFiles && mListFiles.size() > 0) {
             boolean isSelectedFile = true;
             boolean isAdd = true;
@@ -340,7 +341,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
                         : mUploadPath + File.separator + file.getName();
                 // 任务类型 2 = 上传，状态 0 = 未开始
                 mSmbUploadList.add(new SmbFileTransfer(System.currentTimeMillis(), mVpnId, false, 2
-                        , file.getName(), localPath, remotePath, 0, 0L, file.length(), FileUtils.longToString(file.lastModified()),
+                        , file.getName(), localPath, remotePath, 0, 0L, file.length(), FileUtils2.formatTime(file.lastModified()),
                         mSmbDevice.getHost(), mSmbDevice.getUserName(), mSmbDevice.getPassword(), mRootName));
                 // The 1 ms pause gives each task a different System.currentTimeMillis() value as
                 // its first field.
@@ -348,7 +349,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             }
         }
         mCheckList.clear();
-        mPathAdapter.updateAllSelelcted(false);
+        mPathAdapter.selectAll(false);
         mTvTitle.setText(R.string.file_select);
         hideFunctionView();
         // The "smb_upload" event is posted before the task list, and then the screen closes.

@@ -18,7 +18,7 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.bean.ForwardMember;
 import com.brivatia.vpnmanager.bean.VpnMember;
-import dandelion.com.oray.dandelion.dialog.BaseDialog;
+import dandelion.com.oray.dandelion.dialog.SwitchDialog;
 import dandelion.com.oray.dandelion.dialog.JoinNetworkDialog;
 import dandelion.com.oray.dandelion.helper.StringRequestHelper;
 import dandelion.com.oray.dandelion.interfaces.IVpnConnectTypeCallback;
@@ -43,7 +43,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 
 	private TextView tvDeviceName, tvRouterType, tvRouterName, tvMemberType, tvIPAddress, tvTransferModel;
 	private VpnMember mVpnMember;
-	private BaseDialog mChangeTransferModelDialog;
+	private SwitchDialog mChangeTransferModelDialog;
 	private JoinNetworkDialog mTransferHintDialog;
 	private Handler mHandler;
 	private String sn;
@@ -188,8 +188,8 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 		if (mTransferHintDialog == null){
 			mTransferHintDialog = new JoinNetworkDialog(context, R.layout.dialog_transfer_hint);
 		}
-		mTransferHintDialog.setOnJoinNetworkDialogClickListener(new JoinNetworkDialog.OnJoinNetworkDialogClickLisener() {
-			@Override public void onJoinBtnClick() {
+		mTransferHintDialog.setOnJoinNetworkDialogClickListener(new JoinNetworkDialog.OnJoinNetworkDialogClickListener() {
+			@Override public void onOkClick() {
 				if (mTransferHintDialog.isShowing()){
 					mTransferHintDialog.dismiss();
 				}
@@ -202,10 +202,10 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 
 	private void showChangeTransferModelDialog() {
 		if (mChangeTransferModelDialog == null) {
-			mChangeTransferModelDialog = new BaseDialog(context, R.layout.dialog_force_forward);
+			mChangeTransferModelDialog = new SwitchDialog(context, R.layout.dialog_force_forward);
 		}
 		//对话框设置监听器
-		mChangeTransferModelDialog.setOnBaseDialogClickListener(new BaseDialog.OnBaseDialogClickListener() {
+		mChangeTransferModelDialog.setOnBaseDialogClickListener(new SwitchDialog.OnBaseDialogClickListener() {
 			@Override public void onCancelClick() {
 				//取消按钮的点击事件
 				if (mChangeTransferModelDialog.isShowing()) {

@@ -118,7 +118,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 									}
 									llMessage.setVisibility(View.VISIBLE);
 									llNoMessage.setVisibility(View.GONE);
-									mMessageAdapter = new MessageAdapter(MyMessageActivity.this.context, R.layout.item_network_message,
+									mMessageAdapter = new MessageAdapter(R.layout.item_network_message,
 											messageList);
 									mRecyclerView.setAdapter(mMessageAdapter);
 								}

@@ -18,8 +18,8 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.PictureAlbumAdapter;
 import com.brivatia.smbj.bean.SmbDevice;
 import app.common.dialog.LoadingDialog;
-import dandelion.com.oray.dandelion.pictureselector.loader.LocalMediaLoader;
-import dandelion.com.oray.dandelion.utils.PermissionUtils;
+import medialoader.MediaAlbumLoader;
+import app.common2.PermissionUtils;
 import dandelion.com.oray.dandelion.utils.ToastUtils;
 
 /**
@@ -129,7 +129,7 @@ public class PictureAlbumActivity extends FragmentActivity implements View.OnCli
         mAlbumAdapter = new PictureAlbumAdapter(this);
         mRvMedia.setLayoutManager(new LinearLayoutManager(this));
         mRvMedia.setAdapter(mAlbumAdapter);
-        mAlbumAdapter.setOnItemClickListener(position -> {
+        mAlbumAdapter.setOnAlbumClickListener(position -> {
             // The clicked item's value is passed as the album name that PictureListActivity looks
             // up. This screen then closes, so going back from the list skips the album picker.
             PictureListActivity.toPictureList(PictureAlbumActivity.this, type, mUploadPath, mRootName, position, mSmbDevice);
@@ -156,12 +156,12 @@ public class PictureAlbumActivity extends FragmentActivity implements View.OnCli
             mTvTitle.setText(getResources().getText(R.string.select_video));
 
         }
-        LocalMediaLoader mediaLoader = new LocalMediaLoader(PictureAlbumActivity.this, type);
-        mediaLoader.loadAllMedia(list -> {
+        MediaAlbumLoader mediaLoader = new MediaAlbumLoader(PictureAlbumActivity.this, type);
+        mediaLoader.loadAlbums(list -> {
             // A null or empty result leaves the list empty. The loading dialog is still dismissed
             // below.
             if (list != null && list.size() > 0) {
-                mAlbumAdapter.setFolderData(list);
+                mAlbumAdapter.setAlbums(list);
             }
             dismissLoadingDialog();
         });

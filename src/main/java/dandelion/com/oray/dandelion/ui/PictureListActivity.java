@@ -19,11 +19,8 @@ import dandelion.com.oray.dandelion.adapter.PictureListAdapter;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import com.brivatia.smbj.bean.SmbDevice;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
-import dandelion.com.oray.dandelion.database.localmedia.LocalMediaDao;
 import dandelion.com.oray.dandelion.database.localmedia.LocalMediaDateBase;
 import dandelion.com.oray.dandelion.pictureselector.commom.GridSpacingItemDecoration;
-import dandelion.com.oray.dandelion.pictureselector.entity.LocalMedia;
-import dandelion.com.oray.dandelion.pictureselector.entity.LocalMediaFolder;
 import com.brivatia.common.utils.LogUtils;
 import app.util.SpUtils;
 import app.util.ThreadPoolManager;
@@ -36,6 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+
+import app.common2.FileUtils2;
+import localmedia.LocalMediaFolderDao;
+import media.LocalMediaFolder;
+import media.MediaItem;
 
 /**
  * @function 图片列表
@@ -67,10 +69,10 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
     private TextView mTvRight;
     private View mRlFunctionView;
     //待上传的文件集合
-    private List<LocalMedia> mSelectMediaList = new ArrayList<>();
+    private List<MediaItem> mSelectMediaList = new ArrayList<>();
     //上传任务集合
     private List<SmbFileTransfer> mSmbUploadList = new ArrayList<>();
-    private List<LocalMedia> mediaList;
+    private List<MediaItem> mediaList;
     private int mType;
     private SmbDevice mSmbDevice;
     private String mUploadPath;
@@ -138,13 +140,13 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
             String albumName = intent.getStringExtra(SELECT_PHOTO_ALBUM_NAME);
             // The database name must match the one the media loader writes to, or the lookup finds
             // no folder.
-            LocalMediaDao localMediaDao = Room.databaseBuilder(context, LocalMediaDateBase.class, "local-database").build().localMediaDao();
+            LocalMediaFolderDao localMediaDao = Room.databaseBuilder(context, LocalMediaDateBase.class, "local-database").build().getLocalMediaFolderDao();
             // Room rejects queries on the main thread, so the lookup runs on the pool. If no
             // folder matches, no message is sent and the grid is never set up.
             ThreadPoolManager.getDefault().excuteTask(() -> {
-                LocalMediaFolder bucket = localMediaDao.getLocalMediaFolder(albumName, mType);
+                LocalMediaFolder bucket = localMediaDao.findByNameAndType(albumName, mType);
                 if (bucket != null) {
-                    mediaList = bucket.getImages();
+                    mediaList = bucket.getMediaItems();
                     mHandler.sendEmptyMessage(MSG_PHOTO);
                 }
             });
@@ -159,16 +161,16 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
         mPicAdapter = new PictureListAdapter(this, mediaList);
         mRvPhoto.setAdapter(mPicAdapter);
         mPicAdapter.setOnItemClickListener(position -> {
-            LocalMedia media = mediaList.get(position);
+            MediaItem media = mediaList.get(position);
             // Selection is capped at 10. At the cap, deselecting still works, and only new
             // selections are refused.
-            if (mSelectMediaList.size() >= 10 && !media.isCheck()) {
+            if (mSelectMediaList.size() >= 10 && !media.isChecked()) {
                 ToastUtils.showToastMessage(this, getString(R.string.pic_max_select));
                 return;
             }
-            media.setCheck(!media.isCheck());
+            media.setChecked(!media.isChecked());
             mPicAdapter.notifyDataSetChanged();
-            if (media.isCheck()) {
+            if (media.isChecked()) {
                 // The contains check keeps a repeated check event from adding the same item twice.
                 if (!mSelectMediaList.contains(media)) {
                     mSelectMediaList.add(media);
@@ -181,7 +183,7 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void refreshTitle(List<LocalMedia> selectList) {
+    private void refreshTitle(List<MediaItem> selectList) {
         if (selectList != null && selectList.size() > 0) {
             if (mType == 1) {
                 mTvTitle.setText(String.format(getString(R.string.picture_title_tip), String.valueOf(selectList.size())));
@@ -217,16 +219,17 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
         clearUploadStatus();
     }
 
-    private List<SmbFileTransfer> transformLocalMedia(List<LocalMedia> selectList) {
+    private List<SmbFileTransfer> transformLocalMedia(List<MediaItem> selectList) {
         if (selectList != null && selectList.size() > 0) {
             for (int i = 0; i < selectList.size(); i++) {
-                LocalMedia media = selectList.get(i);
+                MediaItem media = selectList.get(i);
+                File file = new File(media.getPath());
                 // For example, upload path "a/b" and file "x.jpg" give "a/b/x.jpg". An empty
                 // upload path gives just "x.jpg".
-                String path = TextUtils.isEmpty(mUploadPath) ? media.getFileName() : mUploadPath + File.separator + media.getFileName();
+                String path = TextUtils.isEmpty(mUploadPath) ? file.getName() : mUploadPath + File.separator + file.getName();
                 // Host and credentials come from mSmbDevice, so it must be present in the intent
                 // before an upload is started.
-                SmbFileTransfer fileTransfer = new SmbFileTransfer(System.currentTimeMillis(), mVpnId, false, 2, media.getFileName(), media.getPath(), path, 0, 0, media.getSize(), media.getLastWriteTime(), mSmbDevice.getHost(), mSmbDevice.getUserName(), mSmbDevice.getPassword(), mRootName);
+                SmbFileTransfer fileTransfer = new SmbFileTransfer(System.currentTimeMillis(), mVpnId, false, 2, file.getName(), media.getPath(), path, 0, 0, file.length(), FileUtils2.formatTime(file.lastModified()), mSmbDevice.getHost(), mSmbDevice.getUserName(), mSmbDevice.getPassword(), mRootName);
                 mSmbUploadList.add(fileTransfer);
                 // The pause keeps the System.currentTimeMillis() value given to each transfer from
                 // repeating within one batch.
@@ -256,8 +259,8 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
                 // Only checked items are reset, so the adapter refresh runs only when a selection,
                 // and therefore an adapter, exists.
                 if (mSelectMediaList != null && mSelectMediaList.size() > 0) {
-                    for (LocalMedia media : mSelectMediaList) {
-                        media.setCheck(false);
+                    for (MediaItem media : mSelectMediaList) {
+                        media.setChecked(false);
                     }
                     mPicAdapter.notifyDataSetChanged();
                     mSelectMediaList.clear();
@@ -268,7 +271,7 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
                 if (mSelectMediaList != null && mSelectMediaList.size() > 0) {
                     // The first selected item's mime type picks the branch, where 1 is a picture.
                     // Both branches post the same events and differ only in the log text.
-                    if (1 == mSelectMediaList.get(0).getMimeType()) {
+                    if (1 == mSelectMediaList.get(0).getType()) {
                         zipPicture();
                     } else {
                         uploadVideo();

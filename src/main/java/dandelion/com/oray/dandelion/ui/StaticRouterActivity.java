@@ -12,9 +12,11 @@ import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.StaticRouterListAdapter;
 import dandelion.com.oray.dandelion.base.BaseActivity;
 import dandelion.com.oray.dandelion.bean.StaticRouter;
-import dandelion.com.oray.dandelion.utils.WebViewUtils;
+import app.common2.WebViewUtils;
+import app.util.SpUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the configured static routes, or an empty view when there are none, plus a link to a
@@ -55,6 +57,14 @@ public class StaticRouterActivity extends BaseActivity implements View.OnClickLi
         }
 	}
 
+	/**
+	 * The routes stored under "STATIC_ROUTER" (VpnNetworkPresenter writes them); empty when none are stored.
+	 */
+	private ArrayList<StaticRouter> getStaticRouters() {
+		List<StaticRouter> list = SpUtils.getStaticRouterList("STATIC_ROUTER", getApplication());
+		return new ArrayList<>(list);
+	}
+
 	private void setShowDataView(boolean show) {
 		if(show){
 			ly_have_data.setVisibility(View.VISIBLE);
@@ -72,7 +82,7 @@ public class StaticRouterActivity extends BaseActivity implements View.OnClickLi
                 onBackPressed();
                 break;
             case R.id.tv_bypass_tutorail:
-                WebViewUtils.redirectURLInside("pgy_bypass",context);
+                WebViewUtils.redirectUrlInside("pgy_bypass",context);
                 break;
         }
     }

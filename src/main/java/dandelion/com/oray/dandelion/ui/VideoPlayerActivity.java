@@ -13,7 +13,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.utils.SambaUrlUtils;
+import android.webkit.URLUtil;
+
+import util.FileTypeUtils;
 
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
@@ -46,7 +48,7 @@ public class VideoPlayerActivity extends BaseActivity {
         if (getIntent() == null) {
             return;
         }
-        String videoPlayUrl = SambaUrlUtils.formatPlayUrl(getIntent().getStringExtra("SAMBA_VIDEO_PLAY_URL"));
+        String videoPlayUrl = FileTypeUtils.getPlayUrl(getIntent().getStringExtra("SAMBA_VIDEO_PLAY_URL"));
         player.setVideoAllCallBack(videoCallback);
         // Posted rather than called directly, so setUp runs after the current UI-thread work, once
         // the player view is in place.
@@ -88,7 +90,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
     public final void playVideo(String url) {
         // The player title is the file name taken from the URL.
-        String title = SambaUrlUtils.getFileName(url);
+        String title = URLUtil.guessFileName(url, null, null);
         player.setUp(url, true, title);
         player.startPlayLogic();
         // Set after setUp so this icon replaces whatever the player shows by default.

@@ -27,6 +27,7 @@ import com.yanzhenjie.permission.AndPermission;
 import dandelion.com.oray.dandelion.R;
 
 import app.util.ThreadPoolManager;
+import app.common2.FileUtils2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,8 +61,8 @@ public class ShareUtils implements View.OnClickListener, PlatformActionListener 
     public ShareUtils(Context context, Handler mHandler) {
         if (AndPermission.hasPermissions(context, WRITE_PERMISSION)) {
             ThreadPoolManager.getDefault().excuteTask(() -> {
-                FileUtils.copyAssertToSD(context, IMAGE_PATH, IMAGE_NAME);
-                FileUtils.createNewMediaFile(IMAGE_PATH);
+                FileUtils2.saveFileToDir(context, IMAGE_PATH, IMAGE_NAME);
+                FileUtils2.refreshDir(IMAGE_PATH);
             });
         }
         mContext = context;

@@ -32,7 +32,7 @@ import dandelion.com.oray.dandelion.utils.ShareUtils;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.utils.WebPackageUtils;
-import dandelion.com.oray.dandelion.utils.WebViewUtils;
+import app.common2.WebViewUtils;
 
 import java.util.HashMap;
 

@@ -74,7 +74,7 @@ public class BindAccountActivity extends BaseView<BindAccoutPresenter, BindAccou
         findViewById(R.id.ll_bind_wechat).setOnClickListener(this);
         // Registers this screen with both static listeners, so the WeChat auth code and the
         // bind-mobile success both come back here.
-        WXEntryActivity.setWXLoginListener(this);
+        WXEntryActivity.setAuthListener(this::onWXLoginCallBack);
         BindMobileActivity.setBindMobileListener(this);
     }
 

@@ -28,7 +28,7 @@ import app.util.SpUtils;
 import dandelion.com.oray.dandelion.utils.SensorDataAnalytics;
 import dandelion.com.oray.dandelion.utils.StringUtil;
 import dandelion.com.oray.dandelion.utils.UIUtils;
-import dandelion.com.oray.dandelion.utils.WebViewUtils;
+import app.common2.WebViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,7 +250,7 @@ public class DeviceInfoActivity extends BaseView<DeviceInfoPresenter, DeviceInfo
                 }
                 break;
             case R.id.rl_kod:
-                WebViewUtils.redirectURL(mUrl, context);
+                WebViewUtils.redirectUrl(mUrl, context);
                 break;
             case R.id.tv_copy:
                 copyIp();

@@ -128,7 +128,7 @@ public class DnsConfigActivity extends BaseView<DnsConfigPresent, DnsConfigContr
         rlHandle.setOnClickListener(this);
         // A delete only removes the item when the data is non-empty. The full refresh afterwards
         // rebinds the remaining rows so their positions match the list again.
-        domainAdapter.setDeleteItemListener(index -> {
+        domainAdapter.setListener(index -> {
             domainAdapter.notifyItemRemoved(index);
             if (!EmptyUtils.isEmpty(domainAdapter.getData())) {
                 domainAdapter.getData().remove(index);
@@ -136,7 +136,7 @@ public class DnsConfigActivity extends BaseView<DnsConfigPresent, DnsConfigContr
             domainAdapter.notifyDataSetChanged();
 
         });
-        serverAdapter.setDeleteItemListener(index -> {
+        serverAdapter.setListener(index -> {
             serverAdapter.notifyItemRemoved(index);
             if (!EmptyUtils.isEmpty(serverAdapter.getData())) {
                 serverAdapter.getData().remove(index);

@@ -139,7 +139,7 @@ public class LoginActivity extends BaseView<LoginPresenter, LoginContract.View> 
     private void initData() {
         mHandler = new Handler();
         WebPackageUtils.checkWebPackage(getApplication());
-        WXEntryActivity.setWXLoginListener(this);
+        WXEntryActivity.setAuthListener(this::onWXLoginCallBack);
         WeChatBindAccountActivity.setWXBindCompleteListener(this);
         WeChatRegistAccountActivity.setWXBindListener(this);
 

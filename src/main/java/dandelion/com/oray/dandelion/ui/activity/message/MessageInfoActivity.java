@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jaeger.library.StatusBarUtil;
 
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.adapter.MyMessageAdapter;
+import dandelion.com.oray.dandelion.adapter.MessageAdapter;
 import dandelion.com.oray.dandelion.base.BaseView;
 import dandelion.com.oray.dandelion.bean.Message;
 import dandelion.com.oray.dandelion.recyleview.SpacesItemDecoration;
@@ -26,7 +26,7 @@ public class MessageInfoActivity extends BaseView<MessagePresenter, MessageContr
 
     private static final String TAG = MessageInfoActivity.class.getSimpleName();
     private List<Message> messageList;
-    private MyMessageAdapter mMessageAdapter;
+    private MessageAdapter mMessageAdapter;
     private RecyclerView mRecyclerView;
 
     @Override
@@ -60,7 +60,7 @@ public class MessageInfoActivity extends BaseView<MessagePresenter, MessageContr
 
     private void initData() {
         messageList = new ArrayList<>();
-        mMessageAdapter = new MyMessageAdapter(R.layout.item_network_message, messageList);
+        mMessageAdapter = new MessageAdapter(R.layout.item_network_message, messageList);
         View view = View.inflate(context, R.layout.empty_view, null);
         TextView tvEmptyView = (TextView) view.findViewById(R.id.tv_empty_msg);
         tvEmptyView.setText(R.string.no_message);

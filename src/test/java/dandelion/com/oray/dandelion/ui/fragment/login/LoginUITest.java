@@ -135,6 +135,27 @@ public class LoginUITest {
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 
+    @Test
+    public void forgottenPasswordSendsTheAccountANoticeAndReturns() throws Exception {
+        // the public edition: a private server offers no reset
+        SpUtils.putString2("PRIVATIZATION_API", "");
+        replies.put("/client/v2/vpnid/notify", new MockResponse().setResponseCode(204));
+        LoginUI page = (LoginUI) ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        page.binding.accountLoginBinding.tvForgetPassword.performClick();
+        LocalApi.waitFor(() -> destination() == R.id.findPassWd && activity.findViewById(R.id.et_uid_account) != null);
+
+        ((TextView) activity.findViewById(R.id.et_uid_account)).setText("demo01");
+        activity.findViewById(R.id.tv_send_uid).performClick();
+        assertEquals(activity.getString(R.string.mine_module_input_vpn_id_error), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) activity.findViewById(R.id.et_uid_account)).setText("80001");
+        activity.findViewById(R.id.tv_send_uid).performClick();
+        LocalApi.waitFor(() -> destination() == R.id.login);
+        assertEquals(activity.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("80001", new JSONObject(taken("/client/v2/vpnid/notify").getBody().readUtf8()).getString("vpnid"));
+    }
+
     private void logIn(String account, String password) {
         LoginUI page = (LoginUI) ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
                 .getChildFragmentManager().getPrimaryNavigationFragment();

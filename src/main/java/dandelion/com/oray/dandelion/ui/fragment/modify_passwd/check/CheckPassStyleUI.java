@@ -4,18 +4,18 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.q.w;
+import androidx.lifecycle.ViewModelProvider;
 
-import lib.shared.common.utils.PhoneUtils;
+import app.util.ValidationUtils;
 import app.common2.PrefsUtil;
 import app.util.RxUtils;
 
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.base.mvvm.BaseMvvmPerFragment;
 
-import app.core.common.base.databinding.FragmentForCheckPassStyleBinding;
-import app.core.common.base.ui.fragment.mvvm.factory.ViewModelFactories;
-import app.core.common.base.utils.StatisticsUtils;
+import dandelion.com.oray.dandelion.databinding.FragmentForCheckPassStyleBinding;
+import dandelion.com.oray.dandelion.utils.AppViewModelFactory;
+import app.common2.EventTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -85,12 +85,12 @@ public class CheckPassStyleUI extends BaseMvvmPerFragment<FragmentForCheckPassSt
     }
 
     @Override
-    public w.b_2 onBindViewModelFactory() {
-        return ViewModelFactories.create(mActivity.getApplication());
+    public ViewModelProvider.Factory onBindViewModelFactory() {
+        return AppViewModelFactory.getInstance().registerViewModel(CheckPassViewModel.class, CheckPassModel.class);
     }
 
     private void onBackClick(View v) {
-        StatisticsUtils.onEvent("我的", "修改密码_返回");
+        EventTracker.onEvent("我的", "修改密码_返回");
         onBackPressed();
     }
 
@@ -149,7 +149,7 @@ public class CheckPassStyleUI extends BaseMvvmPerFragment<FragmentForCheckPassSt
 
         binding.tvChangeStyle.setText(pwdStyleSelected ? R.string.change_pwd_change_pwd_style : R.string.change_pwd_change_phone_style);
         // In SMS mode the account line shows the masked phone instead of the UID.
-        binding.tvAccount.setText(pwdStyleSelected ? PhoneUtils.maskPhone(momilePhone) + getString(R.string.change_pwd_banding_phone) : "UID:" + vpnUid);
+        binding.tvAccount.setText(pwdStyleSelected ? ValidationUtils.maskMiddle(momilePhone) + getString(R.string.change_pwd_banding_phone) : "UID:" + vpnUid);
     }
 
     // Counts down from countdownSeconds to 0, one step per second

@@ -10,7 +10,7 @@ import com.zhouyou.http.exception.ApiException;
 
 import dandelion.com.oray.dandelion.R;
 
-import app.core.common.base.utils.JsonUtils;
+import app.util.JsonUtils;
 
 /**
  * Runs the three check requests and maps server error codes to toasts. On success it moves to the
@@ -79,7 +79,7 @@ public class CheckPassViewModel extends BaseViewModel<CheckPassModel> {
         postShowInitLoadViewEvent(false);
         // The "code" value from the response is handed on to the new-password screen. Style 0
         // marks the password path.
-        String vpnCode = JsonUtils.getValue(result, "code");
+        String vpnCode = JsonUtils.parseString(result, "code");
         Bundle args = new Bundle();
         args.putInt("KEY_CHANGE_PWD_STYLE", 0);
         args.putString("VERIFY_SMS_CODE_KEY", vpnCode);
@@ -106,7 +106,7 @@ public class CheckPassViewModel extends BaseViewModel<CheckPassModel> {
 
     private void onSmsCodeVerified(String result) throws Exception {
         postShowInitLoadViewEvent(false);
-        String vpnCode = JsonUtils.getValue(result, "code");
+        String vpnCode = JsonUtils.parseString(result, "code");
         Bundle args = new Bundle();
         // Style 1 marks the SMS path. The same keys are used as in onPasswordVerified.
         args.putInt("KEY_CHANGE_PWD_STYLE", 1);
