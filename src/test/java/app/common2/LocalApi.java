@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.common.AppInitializer;
@@ -58,6 +59,17 @@ public final class LocalApi {
         SpUtils.putString2("PRIVATIZATION_API", url);
         SpUtils.putString2("BASE_API", url);
         return server;
+    }
+
+    /**
+     * The first request to the path (without the query), skipping the others; null after 10 s.
+     */
+    public static RecordedRequest taken(MockWebServer server, String path) throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(10, TimeUnit.SECONDS);
+        } while (request != null && !request.getRequestUrl().encodedPath().equals(path));
+        return request;
     }
 
     /**

@@ -23,6 +23,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.common2.JsonUtils;
+import app.common2.LocalApi;
 import app.common2.SmbTransferManager;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 
@@ -98,10 +99,7 @@ public class FileTransferRecordsTest {
     }
 
     public static void waitFor(BooleanSupplier done) {
-        long deadline = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-            idle();
-        }
+        LocalApi.waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 

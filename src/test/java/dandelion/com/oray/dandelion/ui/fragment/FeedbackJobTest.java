@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 
 import app.common2.LocalApi;
 import app.util.SpUtils;
@@ -71,10 +70,7 @@ public class FeedbackJobTest {
         LocalApi.waitFor(() -> ShadowToast.showedToast(ok));
         assertTrue(ShadowToast.showedToast(ok));
 
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        } while (request != null && !"/software/feedback".equals(request.getPath()));
+        RecordedRequest request = LocalApi.taken(server, "/software/feedback");
         assertNotNull(request);
         JSONObject body = new JSONObject(request.getBody().readUtf8());
         assertEquals(advice, body.getString("content"));

@@ -95,14 +95,14 @@ public class LoginUITest {
 
         LocalApi.waitFor(() -> destination() != R.id.login);
         assertEquals(R.id.valneDexUI, destination());
-        RecordedRequest login = taken("/client/v2/visitor/login");
+        RecordedRequest login = LocalApi.taken(server, "/client/v2/visitor/login");
         JSONObject body = new JSONObject(login.getBody().readUtf8());
         assertEquals("demo01", body.getString("account"));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, loginKey.getPrivate());
         String password = new String(cipher.doFinal(Base64.decode(body.getString("password"), Base64.DEFAULT)), StandardCharsets.UTF_8);
         assertEquals(MD5.getMd5("secret123"), password);
-        assertEquals("Bearer " + TOKEN, taken("/client/v2/visitor/get-info").getHeader("Authorization"));
+        assertEquals("Bearer " + TOKEN, LocalApi.taken(server, "/client/v2/visitor/get-info").getHeader("Authorization"));
         assertEquals(TOKEN, SpUtils.getString2("access_token", ""));
         assertEquals("refresh-1", SpUtils.getString2("refresh_token", ""));
         assertEquals("demo01", PrefsUtil.getString("sp_login_account", ""));
@@ -117,7 +117,7 @@ public class LoginUITest {
         String refused = activity.getString(R.string.login_desc_login_error_with_wrong_account_or_pass);
         LocalApi.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
-        assertNotNull(taken("/client/v2/visitor/login"));
+        assertNotNull(LocalApi.taken(server, "/client/v2/visitor/login"));
         assertEquals(R.id.login, destination());
         assertEquals("", SpUtils.getString2("access_token", ""));
     }
@@ -128,7 +128,7 @@ public class LoginUITest {
         logIn("demo01", "secret123");
 
         LocalApi.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(taken("/get-prohibition"));
+        assertNotNull(LocalApi.taken(server, "/get-prohibition"));
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
         assertEquals("版本已停用", title.getText().toString());
         assertEquals(R.id.login, destination());
@@ -153,7 +153,7 @@ public class LoginUITest {
         activity.findViewById(R.id.tv_send_uid).performClick();
         LocalApi.waitFor(() -> destination() == R.id.login);
         assertEquals(activity.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("80001", new JSONObject(taken("/client/v2/vpnid/notify").getBody().readUtf8()).getString("vpnid"));
+        assertEquals("80001", new JSONObject(LocalApi.taken(server, "/client/v2/vpnid/notify").getBody().readUtf8()).getString("vpnid"));
     }
 
     private void logIn(String account, String password) {
@@ -165,14 +165,6 @@ public class LoginUITest {
         page.binding.accountLoginBinding.tvAccountLogin.performClick();
     }
 
-    /** The first request to the path, skipping the others (the main looper does not run meanwhile). */
-    private RecordedRequest taken(String path) throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(10, TimeUnit.SECONDS);
-        } while (request != null && !request.getRequestUrl().encodedPath().equals(path));
-        return request;
-    }
 
     private int destination() {
         NavController navController = activity.getNavController();

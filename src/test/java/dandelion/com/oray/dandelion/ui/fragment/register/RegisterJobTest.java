@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.KeyPairGenerator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 
 import app.common2.LocalApi;
 import dandelion.com.oray.dandelion.R;
@@ -74,7 +73,7 @@ public class RegisterJobTest {
         // SMS code: the slide captcha's token goes with the mobile to the code service
         page.captchaButton.performClick();
         page.tokenListener.onVerified("slide-token");
-        RecordedRequest sms = taken("/seccode/send-code");
+        RecordedRequest sms = LocalApi.taken(server, "/seccode/send-code");
         assertNotNull(sms);
         JSONObject smsBody = new JSONObject(sms.getBody().readUtf8());
         assertEquals("13800138000", smsBody.getString("target"));
@@ -86,7 +85,7 @@ public class RegisterJobTest {
         String ok = activity.getString(R.string.regist_ok);
         LocalApi.waitFor(() -> ShadowToast.showedToast(ok));
         assertTrue(ShadowToast.showedToast(ok));
-        RecordedRequest register = taken("/passport/register-account");
+        RecordedRequest register = LocalApi.taken(server, "/passport/register-account");
         assertNotNull(register);
         HttpUrl form = HttpUrl.parse("http://x/?" + register.getBody().readUtf8());
         assertEquals("demouser01", form.queryParameter("account"));
@@ -98,12 +97,4 @@ public class RegisterJobTest {
         assertEquals(R.id.login, activity.getNavController().getCurrentDestination().getId());
     }
 
-    /** The first request to the path, skipping the others. */
-    private RecordedRequest taken(String path) throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(10, TimeUnit.SECONDS);
-        } while (request != null && !request.getRequestUrl().encodedPath().equals(path));
-        return request;
-    }
 }
