@@ -499,10 +499,10 @@ public class ApiRequestUtils {
     /**
      * DNS修改
      */
-    public static Observable<String> updateVpnDns(String vpnId, List<String> primary, List<String> secondary) {
+    public static Observable<String> updateVpnDns(String isAuto, List<String> dns, List<String> domains) {
         return EasyHttp.post(getBaseAPI() + "/client/v2/vpnid/dns")
                 .headers(HEAD_KEY, HEAD_VALUE + getVistorToken())
-                .upJson(toJson("vpnid", vpnId, "primary", primary, "secondary", secondary))
+                .upJson(JsonUtils.buildDnsJson(isAuto, dns, domains).toString())
                 .execute(String.class);
     }
 

@@ -21,6 +21,8 @@ import com.brivatia.common.utils.LogUtils;
 import com.brivatia.smbj.SmbConnect;
 import com.brivatia.smbj.SmbFileMoveManager;
 import com.brivatia.smbj.bean.SmbDevice;
+import com.brivatia.smbj.bean.SmbFile;
+import com.brivatia.smblib.bean.SambaFile;
 import com.brivatia.smbj.interfaces.ISmbConnectFailListener;
 import com.brivatia.vpnuserinfo.UserInfoController;
 
@@ -561,6 +563,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract.Vie
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_smab", remoteDevice);
         bundle.putBoolean(SMB_EDIT, true);
+        navigation(R.id.action_to_add_samba_config, bundle);
     }
 
     private void reportResourceType(SmbDevice smbDevice) {
@@ -589,6 +592,15 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract.Vie
         // remoteDevice is the device set by the last connectDevice call. Selection is reset
         // afterwards.
         bundle.putParcelable("key_smab", remoteDevice);
+        // The shares the connection listed, in the form the share page reads.
+        ArrayList<SambaFile> shares = new ArrayList<>();
+        for (SmbFile share : mSmbConnect.getSmbRootFileList()) {
+            SambaFile file = new SambaFile();
+            file.setName(share.getName() + "/");
+            file.setPath("smb://" + remoteDevice.getHost() + "/" + file.getName());
+            shares.add(file);
+        }
+        bundle.putParcelableArrayList("SAMBA_PARCELABLE_LIST_KEY", shares);
         navigation(R.id.action_vpnMain_to_shareDevice, bundle);
         cancel();
     }

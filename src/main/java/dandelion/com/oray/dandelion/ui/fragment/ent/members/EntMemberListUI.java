@@ -507,6 +507,12 @@ public class EntMemberListUI extends BaseEntFragment {
             break;
         }
 
+        // Without a root group in the list, a top-level group's path starts at its own name
+        for (VpnGroup group : allGroups) {
+            if (group.getParent() == headId && TextUtils.isEmpty(group.getPath())) {
+                group.setPath(group.getName());
+            }
+        }
         for (VpnGroup group : allGroups) {
             buildGroupPath(group, allGroups);
         }

@@ -473,9 +473,10 @@ public class EntMultiGroupUI extends BaseEntFragment {
             }
         }
 
-        displayMembers = Xml2Member.filterVPNMembers(displayMembers);
-
-        displayMembers = InputValidator.filterMembers(displayMembers);
+        // Filtered in place: memberAdapter was built on this same list.
+        ArrayList<VpnMember> filtered = InputValidator.filterMembers(Xml2Member.filterVPNMembers(displayMembers));
+        displayMembers.clear();
+        displayMembers.addAll(filtered);
 
         // Counts the lists after filtering. For example, 3 sub-groups and 5 members give "（8）".
         groupCountText = "（" + (displayGroups.size() + displayMembers.size()) + "）";

@@ -174,7 +174,7 @@ public class SearchVPNMemberUI extends BaseEntFragment {
             if (member.getSn().toUpperCase().contains(queryContent.toUpperCase())
                     || member.getName().toUpperCase().contains(queryContent.toUpperCase())
                     || member.getIp().contains(queryContent)
-                    || member.getLanIP().contains(queryContent)) {
+                    || (!TextUtils.isEmpty(member.getLanIP()) && member.getLanIP().contains(queryContent))) {
                 // A match takes the path of the first group whose id equals its group id; with no
                 // such group, or an empty path, the member's existing path is kept.
                 String groupPath = "";
