@@ -168,14 +168,6 @@ public class WebViewUtils {
         return result;
     }
 
-    /**
-     * The value a page passes to prompt() (a query such as "title=..&url=..&shareType=..") as
-     * names and values; null for an empty value.
-     */
-    public static HashMap<String, String> formatJsPromptValue(String value) {
-        return parseQuery(value);
-    }
-
     // ---------------------------------------------------------------- WebView
 
     /**
@@ -196,22 +188,6 @@ public class WebViewUtils {
     public static void setupWebView(WebView webView, Handler handler) {
         setupWebViewBasic(webView, handler);
         WebSettings settings = webView.getSettings();
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        settings.setSupportZoom(false);
-    }
-
-    /**
-     * The settings of the older screens' web view, whose pages talk back through prompt() rather
-     * than a bridge: script and storage, and the page packages unpacked on the device (file:).
-     */
-    @SuppressLint("SetJavaScriptEnabled")
-    public static void loadSetting(WebView webView) {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -2,9 +2,6 @@ package dandelion.com.oray.dandelion.utils;
 
 import com.brivatia.common.utils.LogUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -53,61 +50,5 @@ public class JsonUtils {
      */
     public static String parseJsonString(JSONObject jsonObject, String key) {
         return app.common2.JsonUtils.getStringOrEmpty(jsonObject, key);
-    }
-
-    /**
-     * The text of one key of the object; "" when the key is missing or null.
-     */
-    public static String getString(JSONObject jsonObject, String key) {
-        return parseJsonString(jsonObject, key);
-    }
-
-    /**
-     * The flag of one key of the object; false when the key is missing or not a boolean.
-     */
-    public static boolean parseJsonBoolean(JSONObject jsonObject, String key) {
-        return app.common2.JsonUtils.getBooleanOrFalse(jsonObject, key);
-    }
-
-    /**
-     * The strings of a JSON array.
-     */
-    public static ArrayList<String> parseJson2StringList(String json) {
-        return app.common2.JsonUtils.parseStringList(json);
-    }
-
-    /**
-     * The level information of the user (userid, typeid, expiredays...).
-     */
-    public static HashMap<String, String> parseLevelInfo(String levelInfo) throws JSONException {
-        return app.common2.JsonUtils.parseLevelInfo(levelInfo);
-    }
-
-    /**
-     * The "code" of a result; -1 when it is missing or the text is no JSON.
-     */
-    public static int parseResultCode(String result) {
-        return app.common2.JsonUtils.parseResultCode(result);
-    }
-
-    /**
-     * The "expiredays" of the expiry answer; "" when it is missing.
-     */
-    public static String getExpireDays(String json) throws JSONException {
-        return parseJsonString(new JSONObject(json), "expiredays");
-    }
-
-    /**
-     * Every top-level key of the config answer with its text.
-     */
-    public static HashMap<String, String> parseConfig(String json) throws JSONException {
-        JSONObject jsonObject = new JSONObject(json);
-        HashMap<String, String> config = new HashMap<>();
-        Iterator<String> keys = jsonObject.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            config.put(key, parseJsonString(jsonObject, key));
-        }
-        return config;
     }
 }

@@ -15,34 +15,15 @@ import org.xml.sax.InputSource;
 /**
  * Parses the XML replies of the older API into flat maps: a node with a "name" attribute
  * (&lt;data name="vpnid"&gt;...&lt;/data&gt;) gives the entry vpnid, any other node without
- * children gives an entry under its own name (code, message ...). The account replies
- * (ROUTER_XML, GROUPLIST_XML, LEVEL_XML) are kept in static maps that the screens read after
- * login until clearAllMap runs; every other reply gets a map of its own.
+ * children gives an entry under its own name (code, message ...).
  */
 public class Xml2Map {
-    private static HashMap<String, String> routerMap = new HashMap<>();
-    private static HashMap<String, String> groupListMap = new HashMap<>();
-    private static HashMap<String, String> levelMap = new HashMap<>();
 
     /**
-     * Gives null when the reply is no XML (as Xml2List does).
+     * XMLId names the reply; gives null when the reply is no XML (as Xml2List does).
      */
     public static HashMap<String, String> parseXml2Map(String xmlStr, String XMLId) {
-        HashMap<String, String> map;
-        switch (String.valueOf(XMLId)) {
-            case "ROUTER_XML":
-                map = routerMap;
-                break;
-            case "GROUPLIST_XML":
-                map = groupListMap;
-                break;
-            case "LEVEL_XML":
-                map = levelMap;
-                break;
-            default:
-                map = new HashMap<>();
-                break;
-        }
+        HashMap<String, String> map = new HashMap<>();
         try {
             SAXReader saxReader = new SAXReader();
             // 不解析外部实体
@@ -68,30 +49,5 @@ public class Xml2Map {
         for (Element e : elements) {
             getNodes(e, map);
         }
-    }
-
-    public static HashMap<String, String> getRouterMap() {
-        return routerMap;
-    }
-
-    public static void setRouterMap(HashMap<String, String> map) {
-        routerMap = map;
-    }
-
-    public static HashMap<String, String> getGroupListMap() {
-        return groupListMap;
-    }
-
-    public static HashMap<String, String> getLevelMap() {
-        return levelMap;
-    }
-
-    /**
-     * Empties the kept account maps (at logout).
-     */
-    public static void clearAllMap() {
-        routerMap.clear();
-        groupListMap.clear();
-        levelMap.clear();
     }
 }
