@@ -16,7 +16,6 @@ import dandelion.com.oray.dandelion.R;
 
 import app.qrscan.QrScanListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.popup.PermissionPopupWindow;
@@ -34,20 +33,14 @@ public class PermissionUtils {
     public static PermissionPopupWindow permissionDialog ;
 
     /**
-     * True when every permission is held; otherwise the missing ones are asked for with
-     * requestCode, and the answer reaches the activity's onRequestPermissionsResult.
+     * True when every permission is held; otherwise they are asked for with requestCode, and the
+     * answer reaches the activity's onRequestPermissionsResult.
      */
     public static boolean checkPermission(Activity activity, int requestCode, String[] permissions) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (!isPermissionGranted(activity, permission)) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) {
+        if (isPermissionGranted(activity, permissions)) {
             return true;
         }
-        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
         return false;
     }
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -70,6 +72,11 @@ public final class LocalApi {
             request = server.takeRequest(10, TimeUnit.SECONDS);
         } while (request != null && !request.getRequestUrl().encodedPath().equals(path));
         return request;
+    }
+
+    /** The request's JSON body. */
+    public static JSONObject body(RecordedRequest request) throws Exception {
+        return new JSONObject(request.getBody().readUtf8());
     }
 
     /**

@@ -191,7 +191,7 @@ public class NetworkToolsJobsTest {
         join.performClick();
         LocalApi.waitFor(() -> page.passwordLayout.isShown());
         assertFalse(page.networkIdEdit.isEnabled());
-        assertEquals("", body(LocalApi.taken(server, "/client/v2/vpnid/apply")).getString("answer"));
+        assertEquals("", LocalApi.body(LocalApi.taken(server, "/client/v2/vpnid/apply")).getString("answer"));
 
         // a wrong password is told as such
         replies.put("/client/v2/vpnid/apply", new MockResponse().setResponseCode(400).setBody("{\"code\":400052}"));
@@ -207,7 +207,7 @@ public class NetworkToolsJobsTest {
         LocalApi.waitFor(() -> page.successDialog != null && page.successDialog.isShowing());
         assertTrue(page.successDialog.isShowing());
         LocalApi.taken(server, "/client/v2/vpnid/apply");
-        JSONObject sent = body(LocalApi.taken(server, "/client/v2/vpnid/apply"));
+        JSONObject sent = LocalApi.body(LocalApi.taken(server, "/client/v2/vpnid/apply"));
         assertEquals("NET-42", sent.getString("serialnumber"));
         assertEquals(MD5.getMd5("s3cret"), sent.getString("answer"));
     }
@@ -230,7 +230,7 @@ public class NetworkToolsJobsTest {
         LocalApi.waitFor(() -> page.waitDialog != null && page.waitDialog.isShowing());
         assertTrue(page.waitDialog.isShowing());
         LocalApi.taken(server, "/client/v2/vpnid/apply");
-        assertEquals("研发", body(LocalApi.taken(server, "/client/v2/vpnid/apply")).getString("answer"));
+        assertEquals("研发", LocalApi.body(LocalApi.taken(server, "/client/v2/vpnid/apply")).getString("answer"));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class NetworkToolsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         LocalApi.waitFor(() -> !(current() instanceof DnsConfigUI));
 
-        JSONObject sent = body(LocalApi.taken(server, "/client/v2/vpnid/dns"));
+        JSONObject sent = LocalApi.body(LocalApi.taken(server, "/client/v2/vpnid/dns"));
         assertEquals("1", sent.getString("isauto"));
         assertEquals("[\"1.1.1.1\",\"8.8.8.8\"]", sent.getJSONArray("dns").toString());
         assertEquals("[\"corp.example\"]", sent.getJSONArray("domains").toString());
@@ -312,9 +312,6 @@ public class NetworkToolsJobsTest {
         return names;
     }
 
-    private static JSONObject body(RecordedRequest request) throws Exception {
-        return new JSONObject(request.getBody().readUtf8());
-    }
 
     private Fragment open(int destination, Bundle args) {
         return OtpTokenJobsTest.open(activity, destination, args);

@@ -37,7 +37,6 @@ import dandelion.com.oray.dandelion.ui.fragment.modify_passwd.oraychangepwd.Chan
 import dandelion.com.oray.dandelion.wxapi.WXEntryActivity;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The account's settings page: the password changed after a code check of the account's mobile,
@@ -79,7 +78,7 @@ public class PersonalSettingJobsTest {
         // the code goes to the first choice, the mobile
         replies.put("/send-verify-code", new MockResponse().setBody("{}"));
         check.mSendSmsButton.performClick();
-        JSONObject sent = body(LocalApi.taken(server, "/send-verify-code"));
+        JSONObject sent = LocalApi.body(LocalApi.taken(server, "/send-verify-code"));
         assertEquals("mobile", sent.getString("type"));
         assertEquals("13812345678", sent.getString("value"));
 
@@ -90,13 +89,13 @@ public class PersonalSettingJobsTest {
         String wrong = activity.getString(R.string.register_error_invalid_verify_code);
         LocalApi.waitFor(() -> ShadowToast.showedToast(wrong));
         assertTrue(current() instanceof ChangeOrayInfoCheckUI);
-        assertEquals("000000", body(LocalApi.taken(server, "/check-verify-code")).getString("code"));
+        assertEquals("000000", LocalApi.body(LocalApi.taken(server, "/check-verify-code")).getString("code"));
 
         replies.put("/check-verify-code", new MockResponse().setResponseCode(204));
         check.smsInput.setText("123456");
         check.mNextButton.performClick();
         LocalApi.waitFor(() -> current() instanceof InputOrayPwdUI);
-        assertEquals("123456", body(LocalApi.taken(server, "/check-verify-code")).getString("code"));
+        assertEquals("123456", LocalApi.body(LocalApi.taken(server, "/check-verify-code")).getString("code"));
         InputOrayPwdUI input = (InputOrayPwdUI) current();
 
         input.pwdInput.setText("a b");
@@ -110,7 +109,7 @@ public class PersonalSettingJobsTest {
         input.sureButton.performClick();
         String done = activity.getString(R.string.change_oray_pwd_success);
         LocalApi.waitFor(() -> ShadowToast.showedToast(done));
-        JSONObject change = body(LocalApi.taken(server, "/change-password"));
+        JSONObject change = LocalApi.body(LocalApi.taken(server, "/change-password"));
         assertEquals("Newpass123", change.getString("password"));
         assertTrue(!change.getBoolean("issetting"));
         assertEquals("", SpUtils.getString2("ORAY_AUTH_TOKEN", ""));
@@ -131,7 +130,7 @@ public class PersonalSettingJobsTest {
         replies.put("/client/v2/authorize/create", new MockResponse().setResponseCode(403)
                 .setBody("{\"error\":\"authorize/external_binding_exists\"}"));
         WXEntryActivity.authListener.onAuthCode("wx-code-1");
-        assertEquals("0", body(LocalApi.taken(server, "/client/v2/authorize/create")).getString("forced"));
+        assertEquals("0", LocalApi.body(LocalApi.taken(server, "/client/v2/authorize/create")).getString("forced"));
         LocalApi.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog force = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.bind_account_unbind_wechat_account_force_bind_desc),
@@ -141,7 +140,7 @@ public class PersonalSettingJobsTest {
         replies.put("/client/v2/authorize/create", new MockResponse().setBody("{}"));
         replies.put("/get-user-detail", new MockResponse().setBody("{\"isauthorizeweixin\":true,\"nick\":\"微信小王\"}"));
         WXEntryActivity.authListener.onAuthCode("wx-code-2");
-        JSONObject forced = body(LocalApi.taken(server, "/client/v2/authorize/create"));
+        JSONObject forced = LocalApi.body(LocalApi.taken(server, "/client/v2/authorize/create"));
         assertEquals("wx-code-2", forced.getString("code"));
         assertEquals("1", forced.getString("forced"));
         LocalApi.waitFor(() -> "微信小王".equals(text(page, R.id.tv_bind_wechat)));
@@ -234,7 +233,7 @@ public class PersonalSettingJobsTest {
         change.getSmsButton.performClick();
         assertTrue(!change.getSmsButton.isEnabled());
         change.smsListener.onVerified("slide-token");
-        JSONObject sent = body(LocalApi.taken(server, "/send-bind-code"));
+        JSONObject sent = LocalApi.body(LocalApi.taken(server, "/send-bind-code"));
         assertEquals("mobile", sent.getString("type"));
         assertEquals("13900001111", sent.getString("value"));
         assertEquals("slide-token", sent.getString("captcha"));
@@ -250,7 +249,7 @@ public class PersonalSettingJobsTest {
         replies.put("/change-login-account", new MockResponse().setResponseCode(204));
         change.smsInput.setText("222222");
         change.sureButton.performClick();
-        JSONObject changed = body(LocalApi.taken(server, "/change-login-account"));
+        JSONObject changed = LocalApi.body(LocalApi.taken(server, "/change-login-account"));
         assertEquals("13900001111", changed.getString("value"));
         assertEquals("222222", changed.getString("code"));
         LocalApi.waitFor(() -> !(current() instanceof ChangeOrayLoginMobileUI));
@@ -279,7 +278,4 @@ public class PersonalSettingJobsTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static JSONObject body(RecordedRequest request) throws Exception {
-        return new JSONObject(request.getBody().readUtf8());
-    }
 }

@@ -47,7 +47,6 @@ import dandelion.com.oray.dandelion.ui.fragment.ent.wifi.WifiFragment;
 import dandelion.com.oray.dandelion.utils.MD5;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Pages of a signed-in account: changing the password from the settings (the old one is checked by
@@ -91,7 +90,7 @@ public class EntPagesJobsTest {
         String wrong = activity.getString(R.string.mine_module_change_page_wrong_pass);
         LocalApi.waitFor(() -> ShadowToast.showedToast(wrong));
         assertTrue(ShadowToast.showedToast(wrong));
-        assertEquals(MD5.getMd5("wrong"), body(LocalApi.taken(server, "/client/v2/verify-vpn-id-password")).getString("password"));
+        assertEquals(MD5.getMd5("wrong"), LocalApi.body(LocalApi.taken(server, "/client/v2/verify-vpn-id-password")).getString("password"));
 
         replies.put("/client/v2/verify-vpn-id-password", new MockResponse().setBody("{\"code\":\"c-123\"}"));
         ((EditText) check.findViewById(R.id.mine_module_change_pwd_input_pass)).setText("Old-pass1");
@@ -114,7 +113,7 @@ public class EntPagesJobsTest {
         String done = activity.getString(R.string.modify_password_success);
         LocalApi.waitFor(() -> ShadowToast.showedToast(done));
         assertTrue(ShadowToast.showedToast(done));
-        JSONObject set = body(LocalApi.taken(server, "/client/v2/vpnid/set-password"));
+        JSONObject set = LocalApi.body(LocalApi.taken(server, "/client/v2/vpnid/set-password"));
         assertEquals("New-pass1", set.getString("newpwd"));
         assertEquals("c-123", set.getString("code"));
     }
@@ -145,7 +144,7 @@ public class EntPagesJobsTest {
         replies.put("/seccode/send-code", new MockResponse().setBody("{}"));
         LocalApi.waitFor(() -> sms.smsCallback != null && sms.mSmsCheckTokenHelper != null);
         sms.smsCallback.onVerified("slide-token");
-        JSONObject sent = body(LocalApi.taken(server, "/seccode/send-code"));
+        JSONObject sent = LocalApi.body(LocalApi.taken(server, "/seccode/send-code"));
         assertEquals("13812345678", sent.getString("target"));
         assertEquals("slide-token", sent.getString("captcha"));
         assertEquals("pgy-code-api-bind", sent.getString("service"));
@@ -153,7 +152,7 @@ public class EntPagesJobsTest {
         replies.put("/client/v2/vpnid/bind-mobile", new MockResponse().setBody("{}"));
         ((EditText) sms.getView().findViewById(R.id.et_input_sms)).setText("654321");
         LocalApi.waitFor(() -> OtpTokenJobsTest.current(activity) instanceof SettingsUI);
-        JSONObject bound = body(LocalApi.taken(server, "/client/v2/vpnid/bind-mobile"));
+        JSONObject bound = LocalApi.body(LocalApi.taken(server, "/client/v2/vpnid/bind-mobile"));
         assertEquals("13812345678", bound.getString("mobile"));
         assertEquals("654321", bound.getString("code"));
         assertEquals("138****5678", UserInfoController.getInstance().getUserInfo().getMobile());
@@ -205,7 +204,4 @@ public class EntPagesJobsTest {
         assertTrue(((WifiFragment) OtpTokenJobsTest.current(activity)).isConnected());
     }
 
-    private static JSONObject body(RecordedRequest request) throws Exception {
-        return new JSONObject(request.getBody().readUtf8());
-    }
 }
