@@ -1,8 +1,10 @@
 package app.common2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -23,7 +25,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Test helper: the vendor API as a MockWebServer on 127.0.0.1, with the app's hosts and the
- * PRIVATIZATION_API / BASE_API settings pointed at it; and a wait that runs the main looper.
+ * PRIVATIZATION_API / BASE_API settings pointed at it; a wait that runs the main looper; and a
+ * tap as a user's finger makes it.
  */
 public final class LocalApi {
 
@@ -93,5 +96,14 @@ public final class LocalApi {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Clicks the view as a finger can: only when it is shown on screen with a size, and enabled.
+     */
+    public static void tap(View view) {
+        assertTrue("not on screen: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue("disabled: " + view, view.isEnabled());
+        view.performClick();
     }
 }

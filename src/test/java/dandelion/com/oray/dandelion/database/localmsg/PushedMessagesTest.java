@@ -57,6 +57,8 @@ public class PushedMessagesTest {
         // opening it shows its text and marks it read
         RecyclerView rows = page.recyclerView;
         waitFor(() -> rows.getChildCount() == 1);
+        // a row takes its content's height, not the list's
+        assertTrue(rows.getChildAt(0).getHeight() < rows.getHeight() / 2);
         rows.getChildAt(0).performClick();
         waitFor(() -> io(() -> dao.queryByVpnId("75001")).get(0).isRead());
         Dialog shown = ShadowDialog.getLatestDialog();

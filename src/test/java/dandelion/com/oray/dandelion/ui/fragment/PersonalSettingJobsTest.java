@@ -70,7 +70,7 @@ public class PersonalSettingJobsTest {
         Fragment settings = OtpTokenJobsTest.open(activity, R.id.personalSetting, null);
         View row = settings.getView().findViewById(R.id.rl_modify_passwd);
         LocalApi.waitFor(row::hasOnClickListeners);
-        row.performClick();
+        LocalApi.tap(row);
         LocalApi.waitFor(() -> current() instanceof ChangeOrayInfoCheckUI);
         ChangeOrayInfoCheckUI check = (ChangeOrayInfoCheckUI) current();
         assertEquals(2, check.checkStyles.size());
@@ -120,7 +120,7 @@ public class PersonalSettingJobsTest {
         Fragment settings = OtpTokenJobsTest.open(activity, R.id.personalSetting, null);
         View row = settings.getView().findViewById(R.id.rl_account_bind);
         LocalApi.waitFor(row::hasOnClickListeners);
-        row.performClick();
+        LocalApi.tap(row);
         LocalApi.waitFor(() -> current() instanceof BindAccountUI);
         View page = current().getView();
         assertEquals("138****5678", text(page, R.id.tv_bind_mobile));
@@ -153,7 +153,7 @@ public class PersonalSettingJobsTest {
         Fragment settings = OtpTokenJobsTest.open(activity, R.id.personalSetting, null);
         View row = settings.getView().findViewById(R.id.rl_modify_passwd);
         LocalApi.waitFor(row::hasOnClickListeners);
-        row.performClick();
+        LocalApi.tap(row);
         LocalApi.waitFor(() -> current() instanceof ChangeOrayInfoCheckUI);
         ChangeOrayInfoCheckUI check = (ChangeOrayInfoCheckUI) current();
         replies.put("/send-verify-code", new MockResponse().setResponseCode(400).setBody("{\"error\":\"api/request_frequent\"}"));
@@ -202,7 +202,7 @@ public class PersonalSettingJobsTest {
         Fragment settings = OtpTokenJobsTest.open(activity, R.id.personalSetting, null);
         View row = settings.getView().findViewById(R.id.rl_account_bind);
         LocalApi.waitFor(row::hasOnClickListeners);
-        row.performClick();
+        LocalApi.tap(row);
         LocalApi.waitFor(() -> current() instanceof BindAccountUI);
         return current().getView();
     }
@@ -212,7 +212,7 @@ public class PersonalSettingJobsTest {
         Fragment settings = OtpTokenJobsTest.open(activity, R.id.personalSetting, null);
         View row = settings.getView().findViewById(R.id.rl_account_bind);
         LocalApi.waitFor(row::hasOnClickListeners);
-        row.performClick();
+        LocalApi.tap(row);
         LocalApi.waitFor(() -> current() instanceof BindAccountUI);
         current().getView().findViewById(R.id.ll_bind_mobile).performClick();
         LocalApi.waitFor(() -> current() instanceof ChangeOrayInfoCheckUI);

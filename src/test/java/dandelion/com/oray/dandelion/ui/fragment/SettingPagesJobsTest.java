@@ -139,23 +139,17 @@ public class SettingPagesJobsTest {
         RecyclerView rows = page.getView().findViewById(R.id.rv_scene);
         LocalApi.waitFor(() -> rows.getChildCount() == 3);
         assertEquals("家庭", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_scene_name)).getText().toString());
+        View commit = page.getView().findViewById(R.id.tv_commit);
+        assertFalse(commit.isEnabled());
 
-        // the own-words scene asks for at least two characters
-        rows.getChildAt(2).performClick();
-        LocalApi.waitFor(() -> page.getView().findViewById(R.id.et_input_scene).isShown());
-        ((TextView) page.getView().findViewById(R.id.et_input_scene)).setText("x");
-        page.getView().findViewById(R.id.tv_commit).performClick();
-        assertEquals(activity.getString(R.string.choose_scene_input_less_char), ShadowToast.getTextOfLatestToast());
-        rows.getChildAt(2).performClick();
-        LocalApi.waitFor(() -> !page.getView().findViewById(R.id.et_input_scene).isShown());
-
+        // picked scenes alone are sent
         List<Object[]> back = new ArrayList<>();
         EventReceiver recorder = back::add;
         EventBus.register("BROADCAST_FUNCTION_EMPTY_FRAGMENT_BACK", recorder);
         try {
             replies.put("/client/v2/submit-usecase-scene", new MockResponse().setResponseCode(204));
             rows.getChildAt(1).performClick();
-            page.getView().findViewById(R.id.tv_commit).performClick();
+            LocalApi.tap(commit);
             LocalApi.waitFor(() -> !back.isEmpty());
             assertEquals(1, back.size());
         } finally {
@@ -164,6 +158,13 @@ public class SettingPagesJobsTest {
         JSONObject sent = new JSONObject(LocalApi.taken(server, "/client/v2/submit-usecase-scene").getBody().readUtf8());
         assertEquals("办公", sent.getString("scene"));
         assertEquals("u-1001", sent.getString("userid"));
+
+        // the own-words scene asks for at least two characters
+        rows.getChildAt(2).performClick();
+        LocalApi.waitFor(() -> page.getView().findViewById(R.id.et_input_scene).isShown());
+        ((TextView) page.getView().findViewById(R.id.et_input_scene)).setText("x");
+        LocalApi.tap(commit);
+        assertEquals(activity.getString(R.string.choose_scene_input_less_char), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

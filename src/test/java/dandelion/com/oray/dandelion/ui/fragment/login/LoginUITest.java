@@ -162,7 +162,8 @@ public class LoginUITest {
         page.binding.accountLoginBinding.etAccount.setText(account);
         page.binding.accountLoginBinding.etPassword.setText(password);
         page.binding.otherLoginBinding.imgCheckPolicy.performClick();
-        page.binding.accountLoginBinding.tvAccountLogin.performClick();
+        // as a finger taps it: the button must have been enabled by the typed account and password
+        LocalApi.tap(page.binding.accountLoginBinding.tvAccountLogin);
     }
 
 
