@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,25 +64,33 @@ public class LoginUITest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         loginKey = generator.generateKeyPair();
-        reply("/get-dispatch", "{}");
-        reply("/client/v2/get-login-public-key", "{\"publickey\":\""
-                + Base64.encodeToString(loginKey.getPublic().getEncoded(), Base64.NO_WRAP) + "\"}");
-        reply("/client/v2/visitor/login", "{\"access_token\":\"" + TOKEN + "\",\"refresh_token\":\"refresh-1\"}");
-        reply("/get-prohibition", "{\"notices\":[]}");
-        reply("/apply-publish-token", "{\"message\":\"ok\"}");
-        reply("/client/v2/request-by-key", "{\"type\":\"0\"}");
-        reply("/client/v2/vpnid/dns", "{\"primary\":[],\"secondary\":[]}");
-        reply("/client/v2/visitor/get-info", "{\"vpnid\":\"vpn-123\",\"networkname\":\"研发网\"}");
-        reply("/client/v2/get-service-basic-info", "{\"servicename\":\"免费版\",\"typeid\":\"1\"}");
-        reply("/client/v2/get-guide", "{\"action\":0}");
-        reply("/client/v2/get-activity-scene-status", "{}");
+        activity = launchToLogin(replies, Base64.encodeToString(loginKey.getPublic().getEncoded(), Base64.NO_WRAP)).get();
+    }
+
+    /**
+     * Serves what an account login needs (with the given public key) and opens the login page
+     * the launcher reaches.
+     */
+    public static ActivityController<MainPerActivity> launchToLogin(Map<String, MockResponse> replies, String publicKey) {
+        reply(replies, "/get-dispatch", "{}");
+        reply(replies, "/client/v2/get-login-public-key", "{\"publickey\":\"" + publicKey + "\"}");
+        reply(replies, "/client/v2/visitor/login", "{\"access_token\":\"" + TOKEN + "\",\"refresh_token\":\"refresh-1\"}");
+        reply(replies, "/get-prohibition", "{\"notices\":[]}");
+        reply(replies, "/apply-publish-token", "{\"message\":\"ok\"}");
+        reply(replies, "/client/v2/request-by-key", "{\"type\":\"0\"}");
+        reply(replies, "/client/v2/vpnid/dns", "{\"primary\":[],\"secondary\":[]}");
+        reply(replies, "/client/v2/visitor/get-info", "{\"vpnid\":\"vpn-123\",\"networkname\":\"研发网\"}");
+        reply(replies, "/client/v2/get-service-basic-info", "{\"servicename\":\"免费版\",\"typeid\":\"1\"}");
+        reply(replies, "/client/v2/get-guide", "{\"action\":0}");
+        reply(replies, "/client/v2/get-activity-scene-status", "{}");
         // the user has agreed to the policy before: the splash page goes on to login
         SpUtils.putBoolean2("REQUEST_POLICY_PERMISSION", true);
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(MainPerActivity.class, launcher).setup().get();
-        LocalApi.waitFor(() -> destination() == R.id.login);
-        assertEquals(R.id.login, destination());
+        ActivityController<MainPerActivity> controller = Robolectric.buildActivity(MainPerActivity.class, launcher).setup();
+        LocalApi.waitFor(() -> destination(controller.get()) == R.id.login);
+        assertEquals(R.id.login, destination(controller.get()));
+        return controller;
     }
 
     @After
@@ -91,7 +100,7 @@ public class LoginUITest {
 
     @Test
     public void accountLoginStoresTheTokensAndOpensHome() throws Exception {
-        logIn("demo01", "secret123");
+        logIn(activity, "demo01", "secret123");
 
         LocalApi.waitFor(() -> destination() != R.id.login);
         assertEquals(R.id.valneDexUI, destination());
@@ -112,7 +121,7 @@ public class LoginUITest {
     @Test
     public void refusedLoginShowsTheErrorAndStaysOnLogin() throws Exception {
         replies.put("/client/v2/visitor/login", new MockResponse().setResponseCode(401).setBody("{\"code\":401001}"));
-        logIn("demo01", "wrong-password");
+        logIn(activity, "demo01", "wrong-password");
 
         String refused = activity.getString(R.string.login_desc_login_error_with_wrong_account_or_pass);
         LocalApi.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
@@ -124,8 +133,8 @@ public class LoginUITest {
 
     @Test
     public void forbiddenVersionStopsTheLoginWithItsNotice() throws Exception {
-        reply("/get-prohibition", "{\"notices\":[{\"type\":1,\"level\":1,\"title\":\"版本已停用\",\"content\":\"请升级\"}]}");
-        logIn("demo01", "secret123");
+        reply(replies, "/get-prohibition", "{\"notices\":[{\"type\":1,\"level\":1,\"title\":\"版本已停用\",\"content\":\"请升级\"}]}");
+        logIn(activity, "demo01", "secret123");
 
         LocalApi.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(LocalApi.taken(server, "/get-prohibition"));
@@ -156,7 +165,7 @@ public class LoginUITest {
         assertEquals("80001", new JSONObject(LocalApi.taken(server, "/client/v2/vpnid/notify").getBody().readUtf8()).getString("vpnid"));
     }
 
-    private void logIn(String account, String password) {
+    public static void logIn(MainPerActivity activity, String account, String password) {
         LoginUI page = (LoginUI) ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
                 .getChildFragmentManager().getPrimaryNavigationFragment();
         page.binding.accountLoginBinding.etAccount.setText(account);
@@ -167,11 +176,15 @@ public class LoginUITest {
 
 
     private int destination() {
+        return destination(activity);
+    }
+
+    public static int destination(MainPerActivity activity) {
         NavController navController = activity.getNavController();
         return navController.getCurrentDestination() == null ? 0 : navController.getCurrentDestination().getId();
     }
 
-    private void reply(String path, String body) {
+    private static void reply(Map<String, MockResponse> replies, String path, String body) {
         replies.put(path, new MockResponse().setBody(body));
     }
 }
