@@ -8,7 +8,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import codec.Alignment;
+import com.rapid7.client.dcerpc.io.ndr.Alignment;
 
 public class DataReader {
 
@@ -35,7 +35,7 @@ public class DataReader {
             return;
         }
         // Number of bytes up to the next aligned position in the stream.
-        long pad = (~align.mask() & (align.mask() + countingInput.getCount())) - countingInput.getCount();
+        long pad = (~align.getOffByOneAlignment() & (align.getOffByOneAlignment() + countingInput.getCount())) - countingInput.getCount();
         // Reads byte by byte so that hitting the end of the stream raises EOFException instead of
         // silently skipping fewer bytes.
         for (long i = pad; i > 0; --i) {

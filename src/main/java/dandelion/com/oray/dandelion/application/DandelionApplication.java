@@ -14,10 +14,7 @@ import java.util.List;
 
 import app.common.AppInitializer;
 import app.common2.AnalyticsUtils;
-import app.common2.UserPolicyStack;
 import app.util.SpUtils;
-import dandelion.com.oray.dandelion.bean.StaticRouter;
-import dandelion.com.oray.dandelion.bean.UserPolicy;
 
 /**
  * 应用入口：进程启动时初始化一次，并保存全局状态
@@ -29,7 +26,6 @@ public class DandelionApplication extends Application {
 
     public static Context context;
     private static RequestQueue requestQueue;
-    private static ArrayList<StaticRouter> staticRouters;
 
     private final List<Activity> activities = new LinkedList<>();
 
@@ -60,13 +56,6 @@ public class DandelionApplication extends Application {
         activities.clear();
     }
 
-    /**
-     * 设置推送别名
-     */
-    public void setAlias(String alias) {
-        AppInitializer.setUmengAlias(alias, this);
-    }
-
     public static SharedPreferences getSP() {
         return context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
     }
@@ -76,25 +65,6 @@ public class DandelionApplication extends Application {
             requestQueue = Volley.newRequestQueue(context);
         }
         return requestQueue;
-    }
-
-    public static ArrayList<StaticRouter> getStaticRouters() {
-        return staticRouters;
-    }
-
-    public static void setStaticRouters(ArrayList<StaticRouter> routers) {
-        staticRouters = routers;
-    }
-
-    /**
-     * 保存待展示的用户协议，null 清空
-     */
-    public static void setUserPolicy(UserPolicy policy) {
-        if (policy == null) {
-            UserPolicyStack.getInstance().policies.clear();
-        } else {
-            UserPolicyStack.getInstance().addPolicy(policy);
-        }
     }
 
     /**

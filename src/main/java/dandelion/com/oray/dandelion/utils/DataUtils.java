@@ -1,14 +1,9 @@
 package dandelion.com.oray.dandelion.utils;
 
 import android.text.TextUtils;
-import android.util.Patterns;
 import android.widget.EditText;
 
-import com.brivatia.vpnmanager.bean.VpnMember;
-
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Pattern;
 
 import app.util.ValidationUtils;
@@ -54,21 +49,10 @@ public class DataUtils {
     }
 
     /**
-     * True for an account name, that is an account that is neither a mobile number nor a VPN ID.
-     */
-    public static boolean checkAccountName(String account) {
-        return !TextUtils.isEmpty(account) && !phoneNumberLocalValidate(account) && !isVpnID(account);
-    }
-
-    /**
      * A new account name: a letter, then letters, digits or underscores, 4 to 24 in all.
      */
     public static boolean accountNameLocalValidate(EditText editText) {
         return ACCOUNT_NAME.matcher(getEditText(editText)).matches();
-    }
-
-    public static boolean isLegalEmail(EditText editText) {
-        return Patterns.EMAIL_ADDRESS.matcher(getEditText(editText)).matches();
     }
 
     /**
@@ -98,41 +82,6 @@ public class DataUtils {
             builder.append(RANDOM_CHARS.charAt(random.nextInt(RANDOM_CHARS.length())));
         }
         return builder.toString();
-    }
-
-    // ---------------------------------------------------------------- members
-
-    /**
-     * Online members ahead of offline ones, each group in its received order.
-     */
-    public static ArrayList<VpnMember> sort(List<VpnMember> members) {
-        ArrayList<VpnMember> online = new ArrayList<>();
-        ArrayList<VpnMember> offline = new ArrayList<>();
-        if (members != null) {
-            for (VpnMember member : members) {
-                if ("1".equals(member.getStatus())) {
-                    online.add(member);
-                } else {
-                    offline.add(member);
-                }
-            }
-        }
-        online.addAll(offline);
-        return online;
-    }
-
-    /**
-     * As {@link #sort(List)}, with the member at the given virtual IP (the router) first.
-     */
-    public static ArrayList<VpnMember> sort(List<VpnMember> members, String ip) {
-        ArrayList<VpnMember> sorted = sort(members);
-        for (int i = 0; i < sorted.size(); i++) {
-            if (TextUtils.equals(sorted.get(i).getIp(), ip)) {
-                sorted.add(0, sorted.remove(i));
-                break;
-            }
-        }
-        return sorted;
     }
 
     // ---------------------------------------------------------------- bytes
@@ -192,12 +141,6 @@ public class DataUtils {
         return merged;
     }
 
-    public static byte[] subBytes(byte[] source, int begin, int count) {
-        byte[] bytes = new byte[count];
-        System.arraycopy(source, begin, bytes, 0, count);
-        return bytes;
-    }
-
     // ---------------------------------------------------------------- addresses
 
     public static int ip2Int(String ip) {
@@ -209,80 +152,10 @@ public class DataUtils {
         return value;
     }
 
-    public static int ipToInt(String ip) {
-        return ip2Int(ip);
-    }
-
-    public static String intToIp(int ip) {
-        return ((ip >> 24) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 8) & 0xff) + "." + (ip & 0xff);
-    }
-
     /**
      * The network address of a LAN as an int.
      */
     public static int lanIP2Int(String ip, String mask) {
         return ip2Int(ip) & ip2Int(mask);
-    }
-
-    /**
-     * The network address of a LAN, e.g. 192.168.1.56 with 255.255.255.0 gives 192.168.1.0.
-     */
-    public static String replaceIpSuffix(String ip, String mask) {
-        return intToIp(lanIP2Int(ip, mask));
-    }
-
-    /**
-     * The number of one bits, i.e. the prefix length of a netmask.
-     */
-    public static int pop1bits(int value) {
-        return Integer.bitCount(value);
-    }
-
-    /**
-     * "aa:bb:cc:dd:ee:ff" (or with '-') to its 6 bytes; null for anything else.
-     */
-    public static byte[] fromMacString(String mac) {
-        if (TextUtils.isEmpty(mac)) {
-            return null;
-        }
-        String[] parts = mac.trim().split("[:-]");
-        if (parts.length != 6) {
-            return null;
-        }
-        byte[] bytes = new byte[6];
-        try {
-            for (int i = 0; i < 6; i++) {
-                bytes[i] = (byte) Integer.parseInt(parts[i], 16);
-            }
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        return bytes;
-    }
-
-    /**
-     * The 6 bytes of a MAC address held in a longer or shorter buffer (missing bytes are 0).
-     */
-    public static byte[] parseMacByte(byte[] mac) {
-        byte[] bytes = new byte[6];
-        System.arraycopy(mac, 0, bytes, 0, Math.min(6, mac.length));
-        return bytes;
-    }
-
-    /**
-     * An Ethernet II frame (destination MAC, source MAC, type IPv4) around an IP packet.
-     */
-    public static byte[] getEtherFrameByMac(byte[] packet, byte[] srcMac, byte[] dstMac) {
-        return mergerAllByte(parseMacByte(dstMac), parseMacByte(srcMac), new byte[]{0x08, 0x00}, packet);
-    }
-
-    /**
-     * An Ethernet II frame for servers without MAC support: each MAC is two zero bytes followed
-     * by the member's address offset in network order.
-     */
-    public static byte[] getEtherFrameByIP(byte[] packet, int srcIp, int dstIp) {
-        byte[] srcMac = mergerAllByte(new byte[]{0, 0}, intToByteArrayBigEndian(srcIp));
-        byte[] dstMac = mergerAllByte(new byte[]{0, 0}, intToByteArrayBigEndian(dstIp));
-        return getEtherFrameByMac(packet, srcMac, dstMac);
     }
 }

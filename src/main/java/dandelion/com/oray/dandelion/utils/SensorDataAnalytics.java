@@ -20,12 +20,4 @@ public class SensorDataAnalytics {
         LogUtils.d(TAG, page + " " + event + (TextUtils.isEmpty(value) ? "" : " " + value));
         GsManager.getInstance().onEvent(event);
     }
-
-    public static void registerSensor() {
-        sendSensorEvent("注册", "注册成功");
-    }
-
-    public static void loginSensor() {
-        sendSensorEvent("登录", "登录成功");
-    }
 }

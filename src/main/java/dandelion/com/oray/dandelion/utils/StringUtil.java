@@ -20,20 +20,4 @@ public class StringUtil {
             return 0;
         }
     }
-
-    /**
-     * The page title to show: a page without a title of its own reports its address, which is
-     * not shown.
-     */
-    public static String handleWebViewTitle(String title) {
-        if (TextUtils.isEmpty(title)) {
-            return "";
-        }
-        String lower = title.toLowerCase();
-        if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("file://")
-                || lower.startsWith("about:")) {
-            return "";
-        }
-        return title;
-    }
 }

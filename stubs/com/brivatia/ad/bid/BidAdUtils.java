@@ -1,3 +1,6 @@
+// Stand-in for the ad bidding module (com.brivatia.ad.bid.BidAdUtils, not in the repository; it
+// would drive the ad network SDKs). It serves no ads: every splash request is answered at once
+// with "no ad".
 package com.brivatia.ad.bid;
 
 import android.app.Activity;
@@ -6,10 +9,6 @@ import android.view.ViewGroup;
 
 import com.brivatia.ad.listener.CommonSplashAdListener;
 
-/**
- * Stand-in for the app's ad bidding module (it would drive the ad network SDKs). It serves no
- * ads: every splash request is answered at once with "no ad".
- */
 public class BidAdUtils {
     /** Load failure code for "no ad to show". */
     public static final int CODE_NO_AD = -1;
