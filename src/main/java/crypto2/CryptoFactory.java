@@ -1,10 +1,13 @@
 package crypto2;
 
+import com.hierynomus.security.AEADBlockCipher;
 import com.hierynomus.security.Cipher;
+import com.hierynomus.security.DerivationFunction;
 import com.hierynomus.security.SecurityException;
 import com.hierynomus.security.SecurityProvider;
 import com.hierynomus.security.MessageDigest;
 import com.hierynomus.security.Mac;
+import com.hierynomus.security.jce.JceSecurityProvider;
 
 import java.security.Provider;
 
@@ -29,5 +32,15 @@ public class CryptoFactory implements SecurityProvider {
     @Override
     public MessageDigest getDigest(String algorithm) throws SecurityException {
         return new DigestWrapper(algorithm, provider, providerName);
+    }
+
+    @Override
+    public AEADBlockCipher getAEADBlockCipher(String transformation) throws SecurityException {
+        return new JceSecurityProvider().getAEADBlockCipher(transformation);
+    }
+
+    @Override
+    public DerivationFunction getDerivationFunction(String algorithm) throws SecurityException {
+        return new JceSecurityProvider().getDerivationFunction(algorithm);
     }
 }

@@ -52,4 +52,9 @@ public class DigestWrapper implements com.hierynomus.security.MessageDigest {
     public void reset() {
         digest.reset();
     }
+
+    @Override
+    public int getDigestLength() {
+        return digest.getDigestLength();
+    }
 }

@@ -68,4 +68,9 @@ public class DigestWrapper implements MessageDigest {
     public void reset() {
         digest.reset();
     }
+
+    @Override
+    public int getDigestLength() {
+        return digest.getDigestSize();
+    }
 }

@@ -1,6 +1,6 @@
 package com.brivatia.smbj.config;
 
-import app.crypto.CryptoProviderImpl;
+import com.hierynomus.security.bc.BCSecurityProvider;
 
 import com.hierynomus.smbj.SmbConfig;
 
@@ -14,7 +14,7 @@ public interface SmbParams {
      */
     SmbConfig cfg = SmbConfig.builder()
             .withMultiProtocolNegotiate(true)
-            .withSecurityProvider(new CryptoProviderImpl())
+            .withSecurityProvider(new BCSecurityProvider())
             .build();
     String SMB_TRANSFER_START = "smb_transfer_start";
     String SMB_TRANSFER_END = "smb_transfer_end";

@@ -1,6 +1,6 @@
 package com.brivatia.smblib.utils;
 
-import app.crypto.CryptoProviderImpl;
+import com.hierynomus.security.bc.BCSecurityProvider;
 
 import com.hierynomus.smbj.SmbConfig;
 
@@ -13,6 +13,6 @@ public interface SmbJParams {
      */
     SmbConfig cfg = SmbConfig.builder()
             .withMultiProtocolNegotiate(true)
-            .withSecurityProvider(new CryptoProviderImpl())
+            .withSecurityProvider(new BCSecurityProvider())
             .build();
 }

@@ -22,6 +22,7 @@ import com.brivatia.smbj.SmbConnect;
 import com.brivatia.smbj.SmbFileMoveManager;
 import com.brivatia.smbj.bean.SmbDevice;
 import com.brivatia.smbj.bean.SmbFile;
+import com.brivatia.smblib.SMBManager;
 import com.brivatia.smblib.bean.SambaFile;
 import com.brivatia.smbj.interfaces.ISmbConnectFailListener;
 import com.brivatia.vpnuserinfo.UserInfoController;
@@ -233,6 +234,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract.Vie
         if (EventBusHelper.getDefault().isRegistered(this))
             EventBusHelper.getDefault().unregister(this);
         EventBus.unregister("change-notice", noticeReceiver);
+        EventBus.unregister("SMB_DATA_QUERY_BROADCAST", shareManagerReceiver);
     }
 
     private void onAuthDialogOk(DialogInterface dialog, int which) {
@@ -540,15 +542,26 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract.Vie
      * 连接结果处理
      */
     private void onConnectResult(Boolean connect) throws Exception {
-        dismissLoadingDialog();
         if (connect) {
-            // 连接成功则跳转
-            navigateShareDevice();
+            // 连接成功则跳转, once SMBManager, which opens the shares on the next page, has
+            // connected to the device too
+            EventBus.register("SMB_DATA_QUERY_BROADCAST", shareManagerReceiver);
+            SMBManager.getInstance().startConnect(remoteDevice.getHost(), remoteDevice.getUserName(), remoteDevice.getPassword());
         } else {
+            dismissLoadingDialog();
             // 连接失败，提示访问超时
             showTimeoutDialog();
         }
     }
+
+    private EventReceiver shareManagerReceiver = new EventReceiver() {
+        @Override
+        public void onReceiver(Object... args) {
+            EventBus.unregister("SMB_DATA_QUERY_BROADCAST", this);
+            dismissLoadingDialog();
+            navigateShareDevice();
+        }
+    };
 
     /**
      * 报错情况

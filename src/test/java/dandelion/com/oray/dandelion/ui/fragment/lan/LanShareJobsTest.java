@@ -57,7 +57,7 @@ public class LanShareJobsTest {
     public void storedDeviceIsListedAndAnUnreachableOneShowsTimeout() throws Exception {
         api = LocalApi.start(new HashMap<>());
         signIn("80001");
-        SambaCache.saveSmbDevices("80001", Collections.singletonList(new SmbDevice("127.0.0.1", "", "", "资料盘")));
+        SambaCache.saveSmbDevices("80001", Collections.singletonList(new SmbDevice("127.0.0.2", "", "", "资料盘")));
         activity = Robolectric.buildActivity(MainPerActivity.class).setup().get();
         LocalAreaNetworkUI page = (LocalAreaNetworkUI) open(activity, R.id.localAreaNetwork, null);
 
@@ -66,7 +66,7 @@ public class LanShareJobsTest {
         assertEquals("资料盘", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
         row.itemView.findViewById(R.id.rl_content).performClick();
 
-        // nothing answers SMB on this machine: the connection is refused
+        // nothing answers SMB on 127.0.0.2: the connection is refused
         waitFor(() -> title(ShadowDialog.getLatestDialog()) != null);
         assertEquals(activity.getString(R.string.visit_timeout_issue), title(ShadowDialog.getLatestDialog()));
         assertEquals(R.id.localAreaNetwork, activity.getNavController().getCurrentDestination().getId());

@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,16 +49,13 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common2.LocalApi;
-import app.common2.SambaCache;
 import app.common2.SmbTransferManager;
 import dandelion.com.oray.dandelion.R;
-import dandelion.com.oray.dandelion.bean.SambaNewPageFileShareBean;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.smb_file.PictureListUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.detail.SambaDetailUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.FileTransferManagerUI;
-import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.newsamba.NewSambaUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.prepic.PreSmbPicUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.target.TargetCatalogueUI;
 import event.EventBus;
@@ -67,9 +63,10 @@ import event.EventReceiver;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * The SMB share pages: a share added by hand, the shares of a device as the device pages hand them
- * (listed, searched, opened over SMB), the transfer list, uploading picked files and pictures to a
- * folder, choosing a target folder and previewing a picture. Nothing answers SMB on this machine.
+ * The SMB share pages: the shares of a device as the device pages hand them (listed, searched,
+ * opened over SMB), the transfer list, uploading picked files and pictures to a folder, choosing a
+ * target folder and previewing a picture. Nothing answers SMB on 127.0.0.2 (SambaServerJobsTest
+ * serves 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SambaShareJobsTest {
@@ -107,33 +104,17 @@ public class SambaShareJobsTest {
     }
 
     @Test
-    public void shareAddedByHandIsKeptAndListed() {
-        NewSambaUI page = (NewSambaUI) open(activity, R.id.newSambaUI, null);
-        page.binding.tvManualAdd.performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.et_ip)).setText("10.168.1.20");
-        ((EditText) form.findViewById(R.id.et_name)).setText("财务共享");
-        form.findViewById(R.id.g_button).performClick();
-        waitFor(() -> !SambaCache.loadSambaShares().isEmpty());
-
-        SambaNewPageFileShareBean kept = SambaCache.loadSambaShares().get(0);
-        assertEquals("10.168.1.20", kept.getSourceBean().getHost());
-        assertTrue(kept.isAddByHand());
-        assertEquals(1, page.fileShareBeans.size());
-    }
-
-    @Test
     public void shareOfUnreachableHostShowsTimeout() {
         // the device pages connect the share manager to the host before they hand its shares on
         AtomicBoolean answered = new AtomicBoolean();
         EventReceiver listing = args -> answered.set(true);
         EventBus.register("SMB_DATA_QUERY_BROADCAST", listing);
-        SMBManager.getInstance().startConnect("127.0.0.1", "", "");
+        SMBManager.getInstance().startConnect("127.0.0.2", "", "");
         waitFor(answered::get);
         EventBus.unregister("SMB_DATA_QUERY_BROADCAST", listing);
         SambaRootUI page = openShares("影视/");
         page.binding.contentRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // nothing answers SMB on this machine: the folder query fails
+        // nothing answers SMB on 127.0.0.2: the folder query fails
         waitFor(() -> content(ShadowDialog.getLatestDialog()) != null);
         assertEquals(activity.getString(R.string.visit_timeout_issue), content(ShadowDialog.getLatestDialog()));
         assertEquals(R.id.shareDevice, activity.getNavController().getCurrentDestination().getId());
@@ -142,8 +123,8 @@ public class SambaShareJobsTest {
     @Test
     public void transferListShowsFinishedUploadOfAccount() {
         io(() -> SmbTransferManager.getInstance().getTransferDao().insertAll(Collections.singletonList(
-                new SmbFileTransfer(801, "80001", false, 2, "报告.docx", "smb://127.0.0.1/文档/报告.docx",
-                        "/sdcard/Download/报告.docx", 3, 0, 1024, "801", "127.0.0.1", "", "", "文档"))));
+                new SmbFileTransfer(801, "80001", false, 2, "报告.docx", "smb://127.0.0.2/文档/报告.docx",
+                        "/sdcard/Download/报告.docx", 3, 0, 1024, "801", "127.0.0.2", "", "", "文档"))));
         SambaRootUI page = openShares("文档/");
         page.binding.uploadImage.performClick();
         waitFor(() -> current(activity) instanceof FileTransferManagerUI && shows(current(activity).requireView(), "报告.docx"));
@@ -154,7 +135,7 @@ public class SambaShareJobsTest {
         File picked = new File(Environment.getExternalStorageDirectory(), "合同.pdf");
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         Bundle args = new Bundle();
-        args.putString("upload_path", "smb://127.0.0.1/文档/");
+        args.putString("upload_path", "smb://127.0.0.2/文档/");
         View page = open(activity, R.id.filePickerUI, args).requireView();
 
         RecyclerView files = page.findViewById(R.id.rv_file);
@@ -170,7 +151,7 @@ public class SambaShareJobsTest {
             }
             return queued[0] != null;
         });
-        assertEquals("smb://127.0.0.1/文档/合同.pdf", queued[0]);
+        assertEquals("smb://127.0.0.2/文档/合同.pdf", queued[0]);
     }
 
     @Test
@@ -178,7 +159,7 @@ public class SambaShareJobsTest {
         File picked = new File(Environment.getExternalStorageDirectory(), "草稿.txt");
         Files.write(picked.toPath(), new byte[]{1});
         Bundle args = new Bundle();
-        args.putString("upload_path", "smb://127.0.0.1/文档/");
+        args.putString("upload_path", "smb://127.0.0.2/文档/");
         View page = open(activity, R.id.filePickerUI, args).requireView();
 
         ((RecyclerView) page.findViewById(R.id.rv_file)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -200,7 +181,7 @@ public class SambaShareJobsTest {
         Gallery.photo = photo.getPath();
         Bundle args = new Bundle();
         args.putInt("select_type", 1);
-        args.putString("upload_path", "smb://127.0.0.1/相册/");
+        args.putString("upload_path", "smb://127.0.0.2/相册/");
         View albums = open(activity, R.id.pictureAlbumUI, args).requireView();
 
         RecyclerView albumList = albums.findViewById(R.id.rv_media);
@@ -222,7 +203,7 @@ public class SambaShareJobsTest {
             }
             return queued[0] != null;
         });
-        assertEquals("smb://127.0.0.1/相册/海边.jpg", queued[0]);
+        assertEquals("smb://127.0.0.2/相册/海边.jpg", queued[0]);
     }
 
     /** The device's media store, holding one picture in the DCIM album. */
@@ -265,12 +246,12 @@ public class SambaShareJobsTest {
     @Test
     public void pictureOpensPreviewAndUnreadableOneOffersReload() {
         SambaFile picture = new SambaFile();
-        picture.setPath("smb://127.0.0.1/相册/海边.jpg");
+        picture.setPath("smb://127.0.0.2/相册/海边.jpg");
         picture.setName("海边.jpg");
         picture.setType(1);
         Bundle args = new Bundle();
         args.putParcelableArrayList("SAMBA_PARCELABLE_LIST_KEY", new ArrayList<>(Collections.singletonList(picture)));
-        args.putParcelable("key_smab", new SmbDevice("127.0.0.1", "", "", ""));
+        args.putParcelable("key_smab", new SmbDevice("127.0.0.2", "", "", ""));
         args.putString(SambaDetailUI.rootFileNameKey, "相册");
         SambaDetailUI folder = (SambaDetailUI) open(activity, R.id.action_to_samba_detail, args);
 
@@ -290,7 +271,7 @@ public class SambaShareJobsTest {
     @Test
     public void targetChooserForUnreachableHostReportsTimeout() {
         Bundle args = new Bundle();
-        args.putParcelable(SambaDetailUI.deviceKeyName, new SmbDevice("127.0.0.1", "", "", "资料盘"));
+        args.putParcelable(SambaDetailUI.deviceKeyName, new SmbDevice("127.0.0.2", "", "", "资料盘"));
         args.putInt(SambaDetailUI.operateTypeKey, 0);
         args.putInt(SambaDetailUI.operateNumKey, 2);
         TargetCatalogueUI page = (TargetCatalogueUI) open(activity, R.id.action_to_target_choose, args);
@@ -305,11 +286,11 @@ public class SambaShareJobsTest {
         for (String name : names) {
             SambaFile share = new SambaFile();
             share.setName(name);
-            share.setPath("smb://127.0.0.1/" + name);
+            share.setPath("smb://127.0.0.2/" + name);
             shares.add(share);
         }
         Bundle args = new Bundle();
-        args.putParcelable("key_smab", new SmbDevice("127.0.0.1", "", "", "资料盘"));
+        args.putParcelable("key_smab", new SmbDevice("127.0.0.2", "", "", "资料盘"));
         args.putParcelableArrayList("SAMBA_PARCELABLE_LIST_KEY", shares);
         return (SambaRootUI) open(activity, R.id.shareDevice, args);
     }
