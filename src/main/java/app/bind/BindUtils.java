@@ -42,8 +42,8 @@ public final class BindUtils {
     }
 
     public static Disposable startForceBind(String sn,
-                                     String terminalName,
                                      String password,
+                                     String terminalName,
                                      final BindCallback callback) {
         return startBindFlow(sn, true, terminalName, password, callback);
     }

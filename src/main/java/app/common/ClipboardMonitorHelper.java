@@ -219,6 +219,7 @@ public final class ClipboardMonitorHelper {
             return;
         }
 
+        clipboardManager.addPrimaryClipChangedListener(clipListener);
         this.monitoring = true;
         LogUtils.i(TAG, "Clipboard monitor started, listener registered");
     }
@@ -229,6 +230,7 @@ public final class ClipboardMonitorHelper {
             return;
         }
 
+        clipboardManager.removePrimaryClipChangedListener(clipListener);
         this.monitoring = false;
         lastClipCount = -1;
         lastText = null;

@@ -88,6 +88,9 @@ public class JsonUtils {
         LoginUtils.maxRouterNum = getIntOrMinusOne(jsonObject, "routernum");
         LoginUtils.maxClientNum = getIntOrMinusOne(jsonObject, "clientnum");
         LoginUtils.maxServerNum = getIntOrMinusOne(jsonObject, "servernum");
+        // The same router and client allowances under the names the "allowance used up" flag reads.
+        LoginUtils.retryCount = LoginUtils.maxRouterNum;
+        LoginUtils.lastErrorCode = LoginUtils.maxClientNum;
 
         SpUtils.putInt2("USER_MAX_ADD_NETWORK_NUM_KEY", num);
         // Stored as -1 when devicenum is absent.

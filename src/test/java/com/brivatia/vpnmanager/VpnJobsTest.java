@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.brivatia.vpnmanager.bean.VpnGroup;
 import com.brivatia.vpnmanager.bean.VpnMember;
@@ -19,17 +22,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
+import app.common2.LocalApi;
 import app.common2.TokenUtils;
+import app.util.SpUtils;
+import dandelion.com.oray.dandelion.R;
+import dandelion.com.oray.dandelion.database.FileTransferRecordsTest;
+import dandelion.com.oray.dandelion.ui.MainPerActivity;
+import dandelion.com.oray.dandelion.ui.fragment.ent.otptoken.OtpTokenJobsTest;
 import nativelib.SdwanEngine;
+import okhttp3.mockwebserver.MockWebServer;
 
-/** Connect, list the network, disconnect: VPNManager → PgySdwanManager → CoreVpnService. */
+/** Connect (from the home page), list the network, disconnect: VPNManager → PgySdwanManager → CoreVpnService. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnJobsTest {
 
@@ -38,6 +51,7 @@ public class VpnJobsTest {
     private Application app;
     private VpnTestNetwork.Posts statuses;
     private ServiceController<CoreVpnService> service;
+    private MockWebServer api;
 
     @Before
     public void setUp() {
@@ -49,24 +63,49 @@ public class VpnJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             VpnTestNetwork.disconnect(app, service);
         }
         statuses.stop();
+        if (api != null) {
+            api.shutdown();
+        }
     }
 
     @Test
-    public void startVpnServiceBuildsTunnelAndPostsConnected() {
+    public void homeConnectButtonBuildsTunnelAndItsSwitchDisconnects() throws Exception {
+        api = LocalApi.start(new ConcurrentHashMap<>());
+        SpUtils.putBoolean("KEY_AUTO_CONNECT_VPN", false);
+        // the user allowed this app's VPN before: the system asks no more
+        ShadowVpnService.setPrepareResult(null);
+        MainPerActivity activity = Robolectric.buildActivity(MainPerActivity.class).setup().get();
+        FileTransferRecordsTest.signIn("80001");
+        View home = OtpTokenJobsTest.open(activity, R.id.valneDexUI, null).getView();
+        View connect = home.findViewById(R.id.btn_connect);
+        Switch vpnSwitch = home.findViewById(R.id.btn_switch);
+        TextView status = home.findViewById(R.id.tv_status);
         assertFalse(VPNManager.getInstance().isWorked(app));
-        service = VpnTestNetwork.connect(app);
+
+        connect.performClick();
+        service = VpnTestNetwork.startRequested(app);
         assertNotNull(service);
-        assertTrue(await(() -> statuses.has("broadcast_vpnservice_onconnect")));
+        // the page's motion runs on the main thread's clock
+        FileTransferRecordsTest.waitFor(vpnSwitch::isChecked);
+        assertEquals("已连接", status.getText().toString());
+        assertTrue(status.isShown() && vpnSwitch.isShown());
+        assertEquals(View.GONE, connect.getVisibility());
         assertTrue(VPNManager.getInstance().isWorked(app));
         assertEquals("10.168.1.5", PgySdwanManager.getInstance().getVirtualIp());
         assertEquals(24, PgySdwanManager.getInstance().getPrefixLength());
         // the engine reads and writes through the tun the service built
         assertTrue(SdwanEngine.tunFd(PgySdwanManager.getInstance().getClient().getNativeHandle()) >= 0);
+
+        // switched off: the connect button is back in the switch's place
+        vpnSwitch.performClick();
+        FileTransferRecordsTest.waitFor(connect::isShown);
+        assertFalse(vpnSwitch.isChecked() || vpnSwitch.isShown() || status.isShown());
+        assertFalse(VPNManager.getInstance().isWorked(app));
     }
 
     @Test

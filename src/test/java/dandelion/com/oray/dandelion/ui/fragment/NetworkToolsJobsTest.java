@@ -13,6 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivatia.vpnmanager.VPNManager;
+import com.brivatia.vpnmanager.VpnTestNetwork;
+import com.brivatia.vpnmanager.corevpn.CoreVpnService;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.common2.LocalApi;
+import app.common2.TokenUtils;
 import app.common2.UdpHolePuncher;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
@@ -46,6 +53,7 @@ import dandelion.com.oray.dandelion.ui.fragment.join_network.JoinNetworkUI;
 import dandelion.com.oray.dandelion.utils.MD5;
 import event.EventBus;
 import event.EventReceiver;
+import nativelib.ShadowVpnServiceBuilder;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -63,6 +71,7 @@ public class NetworkToolsJobsTest {
     private MockWebServer server;
     private ActivityController<MainPerActivity> controller;
     private MainPerActivity activity;
+    private ServiceController<CoreVpnService> vpn;
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +92,9 @@ public class NetworkToolsJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        if (vpn != null) {
+            VpnTestNetwork.disconnect(RuntimeEnvironment.getApplication(), vpn);
+        }
         controller.pause().stop().destroy();
         server.shutdown();
     }
@@ -273,6 +285,15 @@ public class NetworkToolsJobsTest {
         JSONObject kept = new JSONObject(SpUtils.getString2("DNS_CONFIG", ""));
         assertEquals("1", kept.getString("isauto"));
         assertEquals("[\"1.1.1.1\",\"8.8.8.8\"]", kept.getJSONArray("items").toString());
+
+        // the next connect hands the saved servers to the VPN's interface
+        String token = VpnTestNetwork.token(1000, 4600);
+        VpnTestNetwork.reset();
+        TokenUtils.saveUidToken(token, "refresh-1", true);
+        VpnTestNetwork.serve(token, VpnTestNetwork.okSession());
+        vpn = VpnTestNetwork.connect(RuntimeEnvironment.getApplication());
+        assertTrue(VpnTestNetwork.await(() -> VPNManager.getInstance().isWorked(RuntimeEnvironment.getApplication())));
+        assertEquals("[1.1.1.1, 8.8.8.8]", ShadowVpnServiceBuilder.establishedDnsServers.toString());
     }
 
     @Test

@@ -178,6 +178,8 @@ public class DnsConfigUI extends BaseUIView<DnsConfigPresenter, ApiErrorHandler>
                         dnsConfig.put("items", items);
                         dnsConfig.put("domains", domains);
                     }
+                    // The VPN service reads the servers under "dns", the personal settings under "items".
+                    dnsConfig.put("dns", dnsConfig.get("items"));
                     SpUtils.putString2("DNS_CONFIG",dnsConfig.toString());
                 }catch (JSONException e2){
                     LogUtils.i(e2.getMessage());

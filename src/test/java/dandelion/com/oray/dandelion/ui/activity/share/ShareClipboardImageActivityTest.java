@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -35,20 +37,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.PgyMobileSdkHelper;
+import app.common2.JsonUtils;
 import app.common2.TokenUtils;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 
 /**
- * Sharing a picture into the clipboard sync of the network's members: the share target hands it to
- * the clipboard SDK, which keeps it in its history and sends it to the online members (one here, at
- * 127.0.0.1, which is this device's own SDK server).
+ * Sharing a picture (or copying a text) into the clipboard sync of the network's members: the share
+ * target (or the clipboard monitor) hands it to the clipboard SDK, which keeps it in its history and
+ * sends it to the online members (one here, at 127.0.0.1, which is this device's own SDK server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareClipboardImageActivityTest {
 
     private static final String TOKEN = VpnTestNetwork.token(1000, 4600);
+    private static final String MEMBERS = "[{\"vpnid\":\"80002\",\"devicetype\":1,\"isOnline\":true,"
+            + "\"platform\":\"Windows 11\",\"virtualip\":\"127.0.0.1\",\"memberid\":2}]";
     private static final byte[] IMAGE = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7, (byte) 0xFF, (byte) 0xD9};
 
     private Application app;
@@ -73,8 +78,7 @@ public class ShareClipboardImageActivityTest {
     public void sharedImageJoinsHistoryAndReachesMember() throws Exception {
         connectVpn();
         setClipboardSync(true);
-        SpUtils.putString2("HOME_MEMBER_CACHE_KEY80001", "[{\"vpnid\":\"80002\",\"devicetype\":1,\"isOnline\":true,"
-                + "\"platform\":\"Windows 11\",\"virtualip\":\"127.0.0.1\",\"memberid\":2}]");
+        SpUtils.putString2("HOME_MEMBER_CACHE_KEY80001", MEMBERS);
 
         int received = count("incoming");
         share("image/jpeg", IMAGE);
@@ -89,6 +93,20 @@ public class ShareClipboardImageActivityTest {
         // the member's server (this device's, over loopback) received the same picture
         assertTrue(VpnTestNetwork.await(() -> count("incoming") > received));
         assertEquals(IMAGE.length, entry("incoming").getInt("image_size"));
+    }
+
+    @Test
+    public void copiedTextReachesMember() throws Exception {
+        connectVpn();
+        setClipboardSync(true);
+        // as the home page starts the sync once the VPN is up, with the network's members
+        PgyMobileSdkHelper.getInstance().updateMembers(JsonUtils.parseHomeMembers(MEMBERS));
+        PgyMobileSdkHelper.getInstance().startClipboardSync();
+
+        int received = count("incoming");
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "会议室密码 8899"));
+        assertTrue(VpnTestNetwork.await(() -> count("incoming") > received));
+        assertEquals("会议室密码 8899", entry("incoming").getString("text_content"));
     }
 
     @Test

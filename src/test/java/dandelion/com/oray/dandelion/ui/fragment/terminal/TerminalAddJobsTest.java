@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.common2.JsonUtils;
 import app.common2.LocalApi;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
@@ -63,7 +65,8 @@ import scanqr.ScanFragmentFactory;
 
 /**
  * The router-add jobs: the radar search from the home page, scanning a router's code, the check
- * page of a router bound elsewhere (password and MAC), and the router's own web page.
+ * page of a router bound elsewhere (password and MAC; within the service's allowance the router
+ * joins the network), and the router's own web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalAddJobsTest {
@@ -157,16 +160,29 @@ public class TerminalAddJobsTest {
     }
 
     @Test
-    public void routerBoundElsewhereIsForceBoundWithItsPasswordAndMac() {
+    public void routerBoundElsewhereIsForceBoundWithItsPasswordAndMac() throws Exception {
+        // the service allows 2 routers and 5 clients (read at login); the home shows 1 router used
+        FileTransferRecordsTest.signIn("80001");
+        JsonUtils.parseLevelInfo("{\"routernum\":2,\"clientnum\":5}");
+        reply("/client/v2/service/info", "{\"usedrouter\":1,\"usedclient\":1}");
+        reply("/client/v2/get-member-list", "[]");
+        Fragment home = open(activity, R.id.newHome, null);
+        FileTransferRecordsTest.waitFor(() -> "1/2".contentEquals(((TextView) home.getView().findViewById(R.id.tv_router_num)).getText()));
+
         TerminalAddCheckUI check = openAddCheck();
         ((EditText) check.getView().findViewById(R.id.et_input_pass)).setText("admin888");
         ((EditText) check.getView().findViewById(R.id.et_input_mac)).setText("C3D4E5");
         check.getView().findViewById(R.id.tv_sure).performClick();
 
         LocalApi.waitFor(() -> has("/client/v2/refresh-vpn-permission"));
-        String bind = request("/client/v2/bind-oraybox");
-        assertTrue(bind, bind.contains("ORAY20240003") && bind.contains("admin888") && bind.contains("C3D4E5")
-                && bind.contains("\"forced\":\"1\""));
+        JSONObject bind = new JSONObject(request("/client/v2/bind-oraybox").replaceFirst("^\\S+ ", ""));
+        assertEquals("ORAY20240003", bind.getString("sn"));
+        assertEquals("admin888", bind.getString("password"));
+        assertTrue(bind.toString(), bind.toString().contains("C3D4E5"));
+        assertEquals("1", bind.getString("forced"));
+        // within the allowance the router joins the network
+        assertTrue(requests.toString(), has("/client/v2/add-vpn-member"));
+        assertEquals(activity.getString(R.string.terminal_bind_success_desc), ShadowToast.getTextOfLatestToast());
         // once bound, the check page reports back and closes
         LocalApi.waitFor(() -> destination() != R.id.functionEmptyUI);
         assertNotEquals(R.id.functionEmptyUI, destination());
