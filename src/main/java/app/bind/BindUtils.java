@@ -35,8 +35,8 @@ public final class BindUtils {
 
 
     public static Disposable startBind(String sn,
-                                String password,
                                 String terminalName,
+                                String password,
                                 final BindCallback callback) {
         return startBindFlow(sn, false, terminalName, password, callback);
     }
