@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.common2.LocalApi;
-import app.common2.TokenUtils;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.database.FileTransferRecordsTest;
@@ -57,8 +56,7 @@ public class VpnJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         VpnTestNetwork.reset();
-        TokenUtils.saveUidToken(TOKEN, "refresh-1", true);
-        VpnTestNetwork.serve(TOKEN, VpnTestNetwork.okSession());
+        VpnTestNetwork.serveSignedIn(TOKEN);
         statuses = new VpnTestNetwork.Posts("VPN_SERVICE_STATUS_CHANGE");
     }
 
@@ -103,7 +101,8 @@ public class VpnJobsTest {
 
         // switched off: the connect button is back in the switch's place
         vpnSwitch.performClick();
-        FileTransferRecordsTest.waitFor(connect::isShown);
+        // until the motion back has ended: the button shows as it starts, the switch hides as it ends
+        FileTransferRecordsTest.waitFor(() -> connect.isShown() && !vpnSwitch.isShown());
         assertFalse(vpnSwitch.isChecked() || vpnSwitch.isShown() || status.isShown());
         assertFalse(VPNManager.getInstance().isWorked(app));
     }
