@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -25,8 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Test helper: the vendor API as a MockWebServer on 127.0.0.1, with the app's hosts and the
- * PRIVATIZATION_API / BASE_API settings pointed at it; a wait that runs the main looper; and a
- * tap as a user's finger makes it.
+ * PRIVATIZATION_API / BASE_API settings pointed at it; a wait that runs the main looper; a
+ * tap as a user's finger makes it; and a probe of a test server's port.
  */
 public final class LocalApi {
 
@@ -95,6 +97,18 @@ public final class LocalApi {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /**
+     * Whether a server (one the test started) takes connections on that port of 127.0.0.1.
+     */
+    public static boolean accepts(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 1000);
+            return true;
+        } catch (IOException notYet) {
+            return false;
         }
     }
 

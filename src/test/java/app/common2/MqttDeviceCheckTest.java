@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -79,13 +78,7 @@ public class MqttDeviceCheckTest {
                 + passwords.getAbsolutePath() + "\nuser " + System.getProperty("user.name") + "\n").getBytes(StandardCharsets.UTF_8));
         broker = new ProcessBuilder("/usr/sbin/mosquitto", "-c", conf.getPath())
                 .redirectErrorStream(true).redirectOutput(new File(dir, "log")).start();
-        waitFor(() -> {
-            try (Socket probe = new Socket("127.0.0.1", port)) {
-                return true;
-            } catch (Exception notYet) {
-                return false;
-            }
-        });
+        waitFor(() -> LocalApi.accepts(port));
         publisher = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://127.0.0.1:" + port, "test-publisher", new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
         options.setUserName("app-user");

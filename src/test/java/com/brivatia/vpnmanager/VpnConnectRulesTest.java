@@ -173,8 +173,7 @@ public class VpnConnectRulesTest {
         SpUtils.putString2("BASE_API", url);
         // a lifetime of 0: the stored uid token counts as expired
         String stale = VpnTestNetwork.token(2000, 2000);
-        TokenUtils.saveUidToken(stale, "refresh-1", true);
-        SdwanNetwork network = VpnTestNetwork.serve(stale, VpnTestNetwork.okSession());
+        SdwanNetwork network = VpnTestNetwork.serveSignedIn(stale);
         assertNull(startAndAwaitFailure());
         VpnTestNetwork.dropPageReceivers("VPN_BROADCAST_TOKEN_EXPIRED");
         ActivityController<MainPerActivity> main = Robolectric.buildActivity(MainPerActivity.class).setup();

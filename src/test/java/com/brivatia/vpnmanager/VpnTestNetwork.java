@@ -19,6 +19,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.common2.TokenUtils;
 import event.EventBus;
 import event.EventReceiver;
 import nativelib.SdwanNetwork;
@@ -55,6 +56,12 @@ public final class VpnTestNetwork {
 
     public static PgySdwanDefs.PgySdwanCliSession okSession() {
         return session(0, "", true, 11, GROUP);
+    }
+
+    /** The account signed in with the token, and the network that accepts it. */
+    public static SdwanNetwork serveSignedIn(String token) {
+        TokenUtils.saveUidToken(token, "refresh-1", true);
+        return serve(token, okSession());
     }
 
     /** Serves group 7 to a client that logs in with the token. */

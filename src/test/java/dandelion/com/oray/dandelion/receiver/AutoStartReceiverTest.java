@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import app.common2.TokenUtils;
 import app.dialog.AdviceSwitchDialog;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.service.MiddleService;
@@ -41,8 +40,7 @@ public class AutoStartReceiverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         VpnTestNetwork.reset();
-        TokenUtils.saveUidToken(TOKEN, "refresh-1", true);
-        VpnTestNetwork.serve(TOKEN, VpnTestNetwork.okSession());
+        VpnTestNetwork.serveSignedIn(TOKEN);
     }
 
     @After

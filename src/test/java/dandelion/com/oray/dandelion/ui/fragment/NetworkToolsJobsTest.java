@@ -39,7 +39,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.common2.LocalApi;
-import app.common2.TokenUtils;
 import app.common2.UdpHolePuncher;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
@@ -289,8 +288,7 @@ public class NetworkToolsJobsTest {
         // the next connect hands the saved servers to the VPN's interface
         String token = VpnTestNetwork.token(1000, 4600);
         VpnTestNetwork.reset();
-        TokenUtils.saveUidToken(token, "refresh-1", true);
-        VpnTestNetwork.serve(token, VpnTestNetwork.okSession());
+        VpnTestNetwork.serveSignedIn(token);
         vpn = VpnTestNetwork.connect(RuntimeEnvironment.getApplication());
         assertTrue(VpnTestNetwork.await(() -> VPNManager.getInstance().isWorked(RuntimeEnvironment.getApplication())));
         assertEquals("[1.1.1.1, 8.8.8.8]", ShadowVpnServiceBuilder.establishedDnsServers.toString());

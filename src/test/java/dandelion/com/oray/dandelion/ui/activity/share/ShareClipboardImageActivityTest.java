@@ -38,7 +38,6 @@ import java.util.List;
 
 import app.common.PgyMobileSdkHelper;
 import app.common2.JsonUtils;
-import app.common2.TokenUtils;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
@@ -149,8 +148,7 @@ public class ShareClipboardImageActivityTest {
     }
 
     private void connectVpn() {
-        TokenUtils.saveUidToken(TOKEN, "refresh-1", true);
-        VpnTestNetwork.serve(TOKEN, VpnTestNetwork.okSession());
+        VpnTestNetwork.serveSignedIn(TOKEN);
         vpn = VpnTestNetwork.connect(app);
         assertTrue(VpnTestNetwork.await(() -> VPNManager.getInstance().isWorked(app)));
     }

@@ -34,7 +34,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.common2.JsonUtils;
 import app.common2.LocalApi;
-import app.common2.TokenUtils;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.fragment.AboutUI;
@@ -254,8 +253,7 @@ public class EntMembersJobsTest {
     private View openMemberList() {
         Application app = RuntimeEnvironment.getApplication();
         VpnTestNetwork.reset();
-        TokenUtils.saveUidToken(TOKEN, "refresh-1", true);
-        network = VpnTestNetwork.serve(TOKEN, VpnTestNetwork.okSession());
+        network = VpnTestNetwork.serveSignedIn(TOKEN);
         service = VpnTestNetwork.connect(app);
         Bundle args = new Bundle();
         args.putString("KEY_MEMBER_LIST_ORIGIN_STATE_ACTION", "broadcast_vpnservice_onconnect");

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,7 +49,6 @@ import java.util.function.BooleanSupplier;
 import app.common2.LocalApi;
 import app.common2.SambaCache;
 import app.common2.StorageUtils;
-import app.common2.TokenUtils;
 import app.common2.JsonUtils;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
@@ -89,7 +86,7 @@ public class SambaServerJobsTest {
                     .filter(p -> p.info().command().orElse("").matches(".*/(smbd|samba-dcerpcd)"))
                     .ifPresent(ProcessHandle::destroy);
         }
-        until(() -> !accepts());
+        until(() -> !LocalApi.accepts(445));
         run(null, "rm", "-rf", DIR.getPath());
         for (String dir : new String[]{"share", "private", "lock", "state", "cache", "pid", "ncalrpc", "log"}) {
             new File(DIR, dir).mkdirs();
@@ -104,11 +101,11 @@ public class SambaServerJobsTest {
                 "ncalrpc dir = " + DIR + "/ncalrpc", "[文档]", "path = " + SHARE, "read only = no", "")
                 .getBytes(StandardCharsets.UTF_8));
         run(PASSWORD + "\n" + PASSWORD + "\n", "smbpasswd", "-c", conf, "-a", "-s", "root");
-        assertFalse("port 445 is taken", accepts());
+        assertFalse("port 445 is taken", LocalApi.accepts(445));
         String log = new File(DIR, "log").getPath();
         daemons.add(start("setsid", "/usr/libexec/samba/samba-dcerpcd", "--libexec-rpcds", "-F", "--no-process-group", "-s", conf, "-l", log));
         daemons.add(start("setsid", "/usr/sbin/smbd", "-F", "--no-process-group", "-s", conf, "-l", log));
-        until(() -> accepts() && new File(DIR, "ncalrpc/np/srvsvc").exists());
+        until(() -> LocalApi.accepts(445) && new File(DIR, "ncalrpc/np/srvsvc").exists());
     }
 
     @AfterClass
@@ -139,8 +136,7 @@ public class SambaServerJobsTest {
         // the page connects only in a joined network with the VPN on
         JsonUtils.handleVpnInfo("{\"vpnid\":\"80001\",\"networkid\":\"7\",\"state\":1}");
         String token = VpnTestNetwork.token(1000, 4600);
-        TokenUtils.saveUidToken(token, "refresh-1", true);
-        VpnTestNetwork.serve(token, VpnTestNetwork.okSession());
+        VpnTestNetwork.serveSignedIn(token);
         vpn = VpnTestNetwork.connect(RuntimeEnvironment.getApplication());
         NewSambaUI sources = (NewSambaUI) open(activity, R.id.newSambaUI, null);
         sources.binding.tvManualAdd.performClick();
@@ -194,15 +190,6 @@ public class SambaServerJobsTest {
         waitFor(() -> folder.binding.rvFiles.findViewHolderForAdapterPosition(0) != null);
         assertEquals("报告.txt", folder.fileAdapter.getData().get(0).getSambaFile().getName());
         return folder;
-    }
-
-    private static boolean accepts() {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", 445), 1000);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {

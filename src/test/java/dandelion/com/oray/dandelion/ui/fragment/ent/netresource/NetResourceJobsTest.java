@@ -32,7 +32,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.common2.LocalApi;
 import app.common2.NetResourceConverter;
-import app.common2.TokenUtils;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.ent.otptoken.OtpTokenJobsTest;
@@ -70,8 +69,7 @@ public class NetResourceJobsTest {
         MainPerActivity activity = controller.get();
         String token = VpnTestNetwork.token(1000, 4600);
         VpnTestNetwork.reset();
-        TokenUtils.saveUidToken(token, "refresh-1", true);
-        SdwanNetwork network = VpnTestNetwork.serve(token, VpnTestNetwork.okSession());
+        SdwanNetwork network = VpnTestNetwork.serveSignedIn(token);
         service = VpnTestNetwork.connect(RuntimeEnvironment.getApplication());
         assertNotNull(service);
 
