@@ -93,6 +93,8 @@ public class VpnJobsTest {
         assertEquals("已连接", status.getText().toString());
         assertTrue(status.isShown() && vpnSwitch.isShown());
         assertEquals(View.GONE, connect.getVisibility());
+        // the connect button's "reconnecting" line went with it
+        assertFalse(home.findViewById(R.id.tv_error_msg).isShown());
         assertTrue(VPNManager.getInstance().isWorked(app));
         assertEquals("10.168.1.5", PgySdwanManager.getInstance().getVirtualIp());
         assertEquals(24, PgySdwanManager.getInstance().getPrefixLength());
