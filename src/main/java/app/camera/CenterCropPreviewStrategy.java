@@ -24,9 +24,9 @@ public class CenterCropPreviewStrategy extends PreviewSizeStrategy {
         }
         float scale = (((float) scaledPreview.width) * 1.0f) / ((float) bestPreview.width)
                 + (((float) scaledPreview.height) * 1.0f) / ((float) bestPreview.height);
-        // The score is divided by the square of the summed width and height ratios, so a sum of 2
-        // weighs 1/4.
-        return scaleX * (1.0f / scale / scale);
+        // The score is multiplied by the square of the summed width and height ratios, so a sum of 2
+        // weighs 4.
+        return scaleX * (scale * scale);
     }
 
     @Override
