@@ -18,10 +18,10 @@ public class FillPreviewStrategy extends PreviewSizeStrategy {
         if (scaleRatio > 1.0f) {
             scaleRatio = (float) Math.pow((double) (1.0f / scaleRatio), 1.1);
         }
-        // Coverage is the wanted area divided by the scaled area. The score is divided by coverage
-        // cubed, so a coverage of 0.5 multiplies it by 8.
+        // Coverage is the wanted area divided by the scaled area. The score is multiplied by coverage
+        // cubed, so a coverage of 0.5 divides it by 8.
         float coverage = ((size2.width * 1.0f) / scaled.width) * ((size2.height * 1.0f) / scaled.height);
-        return scaleRatio * (1.0f / coverage / coverage / coverage);
+        return scaleRatio * (coverage * coverage * coverage);
     }
 
     @Override
