@@ -42,7 +42,8 @@ public class UpgradeChecker {
     public static PopupWindow upgradePopup;
 
     /**
-     * Only one check runs at a time; the flag is cleared in both the result and the error handler.
+     * Only one check runs at a time; the flag is cleared in the result and the error handler, and
+     * by release(), which disposes the check.
      * The stored flag is removed first, so after a failed request no stale HAS_NER_VERSION
      * remains.
      */
@@ -74,6 +75,7 @@ public class UpgradeChecker {
     public static void release() {
         UiUtils.dismissPopups(upgradePopup);
         RxUtils.disposeAll(checkTask);
+        checking = false;
     }
 
     public static void startUpdate(String md5, String downloadUrl, Activity activity) {
@@ -170,6 +172,10 @@ public class UpgradeChecker {
     }
 
     public static void showUpdatePopup(final Activity activity, final DownloadInfo upgrade, View view) {
+        // A popup still on screen stays, so a later check stacks no second one over it.
+        if (upgradePopup != null && upgradePopup.isShowing()) {
+            return;
+        }
         View viewPop = LayoutInflater.from(activity).inflate(R.layout.pop_version_update, null);
         // -1 is MATCH_PARENT for both sizes; false keeps the popup non-focusable.
         upgradePopup = new PopupWindow(viewPop, -1, -1, false);
@@ -187,9 +193,6 @@ public class UpgradeChecker {
                 LoginUtils.smsEnabled = false;
             }
         });
-        if (upgradePopup != null && upgradePopup.isShowing()) {
-            return;
-        }
         UiUtils.showPopupAtBottom(view, upgradePopup);
     }
 
