@@ -76,8 +76,8 @@ public class FileUtils {
     }
 
     /**
-     * Returns "" when no DocumentFile can be made or the name resolves outside the download
-     * folder. A provider-supplied name containing ".." is caught by the canonical check.
+     * Returns "" when no DocumentFile can be made, the name resolves outside the download folder
+     * or the copy fails. A provider-supplied name containing ".." is caught by the canonical check.
      */
     public static String copyUriToPrivate(Context context, Uri targetUri) {
         DocumentFile documentFile = DocumentFile.fromSingleUri(context, targetUri);
@@ -107,6 +107,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             LogUtils.e(TAG, "copyUriFile2PrivateSD failure: " + e.getMessage());
+            return "";
         } finally {
             CloseUtils.closeQuietly(bufInputStream, bos, fileOutputStream);
         }
