@@ -91,8 +91,14 @@ public class MqttCallbackImpl implements MqttCallback {
         LogUtils.d("MQTTCallBackImpl", "arrived mqtt msg = " + plainMsg);
         // A message with an empty topic is dropped without being parsed.
         if (!TextUtils.isEmpty(topic)) {
-            // The payload must be a JSON object; otherwise a JSONException leaves messageArrived.
-            JSONObject jsonObject = new JSONObject(plainMsg);
+            // The payload must be a JSON object; otherwise the message is logged and dropped.
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(plainMsg);
+            } catch (JSONException e) {
+                LogUtils.e("MQTTCallBackImpl", "parse mqtt msg failure for " + e.getMessage());
+                return;
+            }
             // Segment 2 is read before any length check, so every topic needs at least three "/"
             // segments. For example, "a/b/V1/1" gives ts[2]="V1" and ts[3]="1".
             String[] ts = topic.split("/");
@@ -116,7 +122,7 @@ public class MqttCallbackImpl implements MqttCallback {
                         // client.
                         if (terminal == 1 || terminal == 4 || terminal == 5) {
                             String clientId = jsonObject.optString("client_id");
-                            if (clientId.contains("\\|")) {
+                            if (clientId.contains("|")) {
                                 String[] clientIdArr = clientId.split("\\|");
                                 if (!TextUtils.isEmpty(pcClientId) && is_online == 0 && clientIdArr != null && clientIdArr.length == 2) {
                                     if (pcClientId.equals(clientIdArr[1])) {
