@@ -192,8 +192,9 @@ public class MqttClient implements IMqttActionListener {
 
     /**
      * Returns without setting connecting when there is no active network, so a later call can
-     * still try. While one attempt is in flight, further calls are ignored until onSuccess or onFailure clears
-     * the flag.
+     * still try; without MQTT info the flag is cleared again for the same reason. While one
+     * attempt is in flight, further calls are ignored until onSuccess or onFailure clears the
+     * flag. A new connect clears stopped, so its failures feed the reconnect stream again.
      */
     public void connect(final MqttCallback callback) {
         if (!NetWorkUtil.hasActiveNet(AppInitializer.getContext())) {
@@ -203,6 +204,7 @@ public class MqttClient implements IMqttActionListener {
             return;
         }
         connecting = true;
+        stopped = false;
         LogUtils.i("MQTTActionImpl", "do connect mqtt with callback = " + callback);
 
         this.callback = callback;
@@ -240,6 +242,8 @@ public class MqttClient implements IMqttActionListener {
                 breakDown = true;
                 disconnect();
             }
+        } else {
+            connecting = false;
         }
     }
 
