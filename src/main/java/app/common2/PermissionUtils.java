@@ -27,8 +27,8 @@ import app.popup.PermissionPopupWindow;
 public class PermissionUtils {
 
     /**
-     * One popup is shared by all requests. It is created from the first activity passed to
-     * getDialog.
+     * One popup is shared by all requests. It is created again whenever getDialog is passed a
+     * different activity from the one it was built from.
      */
     public static PermissionPopupWindow permissionDialog ;
 
@@ -187,8 +187,8 @@ public class PermissionUtils {
     }
 
     public static PermissionPopupWindow getDialog(Activity activity) {
-        // Once the popup exists, the activity argument is ignored.
-        if (permissionDialog == null) {
+        // The popup is rebuilt when the activity differs from the one it was created from.
+        if (permissionDialog == null || permissionDialog.activity != activity) {
             permissionDialog = new PermissionPopupWindow(activity);
         }
         return permissionDialog ;
