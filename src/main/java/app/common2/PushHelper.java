@@ -204,7 +204,8 @@ public class PushHelper {
 
     public static void reportPushClick(Map<String, String> params) {
         // A click is reported only when both "callback.param" and "messageId" are present.
-        // "messageId" exists only when the click listener copied it from a vendor message.
+        // "messageId" exists only when the click listener copied it from a vendor message. It is
+        // not reported either without a Umeng token or before a vendor channel has registered.
         String callbackParam = params.get("callback.param");
         String messageId = params.get("messageId");
         if (TextUtils.isEmpty(callbackParam)
@@ -212,7 +213,7 @@ public class PushHelper {
             return;
         }
         String deviceToken = UmengPushHelper.getToken();
-        if (TextUtils.isEmpty(deviceToken)) {
+        if (TextUtils.isEmpty(deviceToken) || platform == null) {
             return;
         }
         PushClickRequest clickRequest = new PushClickRequest();
