@@ -57,7 +57,7 @@ public class ScreenUtils {
             int right = left + view.getWidth();
             return event.getRawX() >= left
                     && event.getRawX() <= right
-                    && event.getY() >= top
+                    && event.getRawY() >= top
                     && event.getRawY() <= bottom;
         } catch (Exception e) {
             LogUtils.e("ScreenUtils", "isClickTargetView failure: " + e.getMessage());
@@ -89,7 +89,7 @@ public class ScreenUtils {
             int right = left + view.getWidth();
             if (event.getRawX() < left
                     || event.getRawX() > right
-                    || event.getY() < top
+                    || event.getRawY() < top
                     || event.getRawY() > bottom) {
                 if (outsideListener1 != null) {
                     outsideListener1.onClickOutside();
