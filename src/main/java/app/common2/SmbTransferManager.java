@@ -99,11 +99,13 @@ public class SmbTransferManager {
     }
 
     /**
-     * initDatabase clears the in-memory download and upload lists, so this call also empties the
-     * live queues. iResultCallback must be non-null because notifySuccess does not check it.
+     * initDatabase clears the in-memory download and upload lists, so it is called here only
+     * while no DAO exists yet. iResultCallback must be non-null because notifySuccess does not check it.
      */
     public void loadDownloadList(IResultCallback iResultCallback) {
-        initDatabase();
+        if (transferDao == null) {
+            initDatabase();
+        }
         loadDisposable = Flowable.just(transferDao)
                 .map(SmbTransferManager::getDownloadsFromDb)
                 .map(SmbTransferManager::mergeCompletedFiles)
