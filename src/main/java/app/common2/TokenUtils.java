@@ -81,18 +81,18 @@ public class TokenUtils {
      * 解析 token 载荷中的字段，失败时返回 -1
      */
     public static long getJwtClaim(String token, String claim) {
-        // Returns -1 for an empty token, unparseable JSON or a missing claim. A claim that is
-        // present but not numeric yields 0 from optLong.
+        // Returns -1 for an empty or malformed token, unparseable JSON or a missing claim. A claim
+        // that is present but not numeric yields 0 from optLong. The payload is base64url.
         if (!TextUtils.isEmpty(token)) {
             // Decodes the middle segment of the token, between the first and the last dot.
-            byte[] data = Base64.decode(token.substring(token.indexOf("."), token.lastIndexOf(".") + 1), Base64.DEFAULT);
-            StringBuilder totalInfo = new StringBuilder(new String(data, StandardCharsets.UTF_8));
             try {
+                byte[] data = Base64.decode(token.substring(token.indexOf(".") + 1, token.lastIndexOf(".")), Base64.URL_SAFE);
+                StringBuilder totalInfo = new StringBuilder(new String(data, StandardCharsets.UTF_8));
                 JSONObject infoJsonObject = new JSONObject(totalInfo.toString());
                 if (infoJsonObject != null && infoJsonObject.has(claim)) {
                     return infoJsonObject.optLong(claim);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
                 LogUtils.e("TokenUtils", "parse token info failure: " + e.getMessage());
             }
         }
