@@ -332,7 +332,12 @@ public class UiUtils {
     public static void openApp(Context context, String packageName) {
         if (isAppInstalled(context, packageName)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            context.startActivity(intent);
+            if (intent != null) {
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            }
         } else {
             // Any package judged not installed falls back to the same fixed page.
             WebViewUtils.redirectUrl("http://short.example/acIZHr", context);
