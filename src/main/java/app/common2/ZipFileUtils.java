@@ -80,7 +80,7 @@ public class ZipFileUtils {
                 }
                 // Each call catches its own errors, so a failing child does not stop its siblings.
                 for (int i = 0; i < fileList.length; i++) {
-                    addToZip(path + srcFile + "/", fileList[i], zipOutputSteam);
+                    addToZip(path, srcFile + "/" + fileList[i], zipOutputSteam);
                 }
             }
         } catch (Exception e) {
