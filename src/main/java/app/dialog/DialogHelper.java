@@ -1040,13 +1040,13 @@ public class DialogHelper {
     public static void loadDandelionLog() {
         Observable.just(new StringBuilder())
                 .map(pgyLogBuilder -> {
-                    // Reads the log file line by line. readLine drops line terminators, so "a\nb"
-                    // is copied as "ab". A missing file throws from FileReader and ends in the
+                    // Reads the log file line by line. readLine drops line terminators, so a "\n"
+                    // is added after each line. A missing file throws from FileReader and ends in the
                     // error logger, with no toast.
                     BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(StorageUtils.getRootPath() + File.separator + "pgylog" + File.separator, "dandelion.log")));
                     String temp;
                     while ((temp = bufferedReader.readLine()) != null) {
-                        pgyLogBuilder.append(temp);
+                        pgyLogBuilder.append(temp).append('\n');
                     }
                     bufferedReader.close();
                     return pgyLogBuilder;
