@@ -91,6 +91,9 @@ public class VpnAutoStarter implements INetworkChanged {
     }
 
     public void release() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // The static listener is cleared only if it still points here, so a newer instance's
         // listener survives.
         if (NetworkReceiver.getNetworkListener() == this) {
