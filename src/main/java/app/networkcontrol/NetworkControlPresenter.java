@@ -150,6 +150,9 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
     }
 
     private void cacheMemberList(String jsonStr) throws Exception {
+        if (TextUtils.isEmpty(jsonStr)) {
+            return;
+        }
         SpUtils.putString2("HOME_MEMBER_CACHE_KEY" + UserInfoController.getInstance().getUserInfo().getVpnid(), jsonStr);
         loadMemberList();
     }
@@ -231,8 +234,8 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
 
     @Override
     public void changeNetworkId(int networkId) {
-        // A 204 error counts as success and is handled in onRefreshError. Loading is hidden only
-        // on completion. Stats are reloaded alongside, without waiting for this call.
+        // A 204 error counts as success and is handled in onRefreshError. Loading is hidden on
+        // completion or error. Stats are reloaded alongside, without waiting for this call.
         Disposable disposable = model.changeNetwork(networkId).subscribe(s -> refreshMemberList(s),
                 throwable -> onRefreshError(throwable),
                 () -> hideLoading());
@@ -258,6 +261,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
      */
     private void onRefreshError(Throwable throwable) throws Exception {
 
+        hideLoading();
         // Sends the same refresh event as the normal success path.
         if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 204) {
             LogUtils.e(TAG, "refresh vpn service success");
@@ -477,7 +481,7 @@ public class NetworkControlPresenter extends BaseMvpPresenter<NetworkControlUI, 
      */
     public final void loadNetworkStats() {
         // Failures are ignored because onStatsError is empty.
-        model.getNetworkLimit().subscribe(s -> showNetworkStats(s), throwable -> onStatsError(throwable));
+        getSubscriptions().add(model.getNetworkLimit().subscribe(s -> showNetworkStats(s), throwable -> onStatsError(throwable)));
     }
 
     public static void onStatsError(Throwable throwable) throws Exception {
