@@ -72,7 +72,7 @@ public class BubbleArrowDrawable extends Drawable {
         if ((gravity & GravityCompat.START) == GravityCompat.START) {
             // Example: radius 8, margin 10, arrowWidth 18 put the tip 27px from the left edge.
             arrowCenterX = radius + margin + arrowWidth / 2f;
-        } else if ((gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+        } else if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
             arrowCenterX = width / 2f;
         } else {
             arrowCenterX = width - radius - margin - arrowWidth / 2f;
