@@ -76,8 +76,18 @@ public class HomeTaskRunner {
             } catch (InterruptedException e) {
                 LogUtils.e("HomeTaskRunner", "run failure: " + e.getMessage());
             }
-        } while (fragmentRef.get() != null && !fragmentRef.get().isResumed());
+        } while (isAwaitingResume());
         handler.sendEmptyMessage(100);
+    }
+
+    private Fragment currentFragment() {
+        WeakReference<Fragment> ref = fragmentRef;
+        return ref == null ? null : ref.get();
+    }
+
+    private boolean isAwaitingResume() {
+        Fragment fragment = currentFragment();
+        return fragment != null && !fragment.isResumed();
     }
 
     /**
@@ -86,7 +96,8 @@ public class HomeTaskRunner {
     public synchronized void runTasks() {
         // Tasks stay queued until the fragment is resumed. The running flag stops a task that
         // triggers another run from re-entering the loop.
-        if (fragmentRef.get() == null || !fragmentRef.get().isResumed())
+        Fragment fragment = currentFragment();
+        if (fragment == null || !fragment.isResumed())
             return;
 
         if (running)
