@@ -137,7 +137,7 @@ public class ValidationUtils {
         String name = key.substring(0, index);
         String pass = key.substring(index + 1);
 
-        return name.substring(0, 4) + "****" + name.substring(name.length() - 1)
+        return name.substring(0, Math.min(4, name.length())) + "****" + name.substring(name.length() - 1)
                 + ":" + pass;
     }
 
