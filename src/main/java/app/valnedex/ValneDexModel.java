@@ -447,7 +447,10 @@ public class ValneDexModel extends PresenterHolder<ValneDexPresenter, ResourceLi
     }
 
     public final void togglePermissionDialog(boolean show, Object view) {
-        // Does nothing unless the given view is an Android View.
+        // A Fragment is replaced by its root view. Does nothing unless the result is an Android View.
+        if (view instanceof Fragment) {
+            view = ((Fragment) view).getView();
+        }
         if (view instanceof View) {
             if (show) {
                 requestStoragePermission((View) view);
