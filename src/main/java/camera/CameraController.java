@@ -43,8 +43,11 @@ public class CameraController {
         // Zoom goes through the parameters cached by open(), so every setting held there is sent
         // again along with it.
         if(camera.getParameters().isZoomSupported() && scale != zoomRatio){
-            parameters.setZoom(findZoomIndex(scale));
-            camera.setParameters(parameters);
+            int zoomIndex = findZoomIndex(scale);
+            if(zoomIndex >= 0){
+                parameters.setZoom(zoomIndex);
+                camera.setParameters(parameters);
+            }
         }
         camera.setOneShotPreviewCallback(frameCallback);
     }
@@ -117,6 +120,7 @@ public class CameraController {
             camera.stopPreview();
             camera.release();
             camera = null;
+            previewing = false;
         }
     }
 
@@ -185,7 +189,10 @@ public class CameraController {
             parameters.setPictureSize(picturesize.width,picturesize.height);
         }
         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        parameters.setPictureFormat(ImageFormat.NV21);
+        List<Integer> supportedPictureFormats = parameters.getSupportedPictureFormats();
+        if(supportedPictureFormats != null && supportedPictureFormats.contains(ImageFormat.NV21)){
+            parameters.setPictureFormat(ImageFormat.NV21);
+        }
         camera.setPreviewDisplay(surfaceHolder);
         camera.setDisplayOrientation(getDisplayOrientation(activity));
         camera.setParameters(parameters);
