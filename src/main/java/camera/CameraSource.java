@@ -2,7 +2,9 @@ package camera;
 
 import android.content.Context;
 import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.Log;
@@ -104,8 +106,8 @@ public class CameraSource {
    * last process() call.
    */
   public void stop() {
+    release();
     synchronized (lock) {
-      release();
       if (frameProcessor != null) {
         frameProcessor.stop();
       }
@@ -343,11 +345,12 @@ public class CameraSource {
     if (camera == null) {
       return;
     }
-    // Both rects are in surface pixels, and the metering square is 1.5 times the focus square. If
+    // Both rects are built in surface pixels and mapped to the camera's -1000 to 1000 area range,
+    // and the metering square is 1.5 times the focus square. If
     // auto focus is supported, the focus mode stays auto after this call, replacing continuous
     // video.
-    Rect aimingRect = createFocusRect(rawX, rawY, 1f);
-    Rect marteringRect = createFocusRect(rawX, rawY, 1.5f);
+    Rect aimingRect = toCameraArea(createFocusRect(rawX, rawY, 1f));
+    Rect marteringRect = toCameraArea(createFocusRect(rawX, rawY, 1.5f));
     try {
       LogUtils.e(TAG, "handle focus begin");
       Camera.Parameters parameters = camera.getParameters();
@@ -393,6 +396,21 @@ public class CameraSource {
     int left = clamp((int) (rawX - halfAreaSize), 0, surfaceWidth - areaSize);
     int top = clamp((int) (rawY - halfAreaSize), 0, surfaceHeight - areaSize);
     return new Rect(left, top, left + areaSize, top + areaSize);
+  }
+
+  private Rect toCameraArea(Rect surfaceRect) {
+    Matrix matrix = new Matrix();
+    matrix.postRotate(rotationDegrees);
+    matrix.postScale(surfaceWidth / 2000f, surfaceHeight / 2000f);
+    matrix.postTranslate(surfaceWidth / 2f, surfaceHeight / 2f);
+    matrix.invert(matrix);
+    RectF rectF = new RectF(surfaceRect);
+    matrix.mapRect(rectF);
+    Rect area = new Rect();
+    rectF.round(area);
+    area.set(clamp(area.left, -1000, 1000), clamp(area.top, -1000, 1000),
+            clamp(area.right, -1000, 1000), clamp(area.bottom, -1000, 1000));
+    return area;
   }
 
   //范围取值校验
