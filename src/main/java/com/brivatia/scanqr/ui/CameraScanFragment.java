@@ -46,7 +46,7 @@ public class CameraScanFragment extends BaseScanFragment {
     public FrameDecoder scanSession;
     public ScanListenerBase noopListener = new ScanListenerBase(){};
 
-    private CameraScanFragment() {
+    public CameraScanFragment() {
         super();
     }
 
