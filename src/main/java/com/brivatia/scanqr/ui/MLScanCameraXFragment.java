@@ -49,7 +49,7 @@ public class MLScanCameraXFragment extends BaseScanFragment implements ResultLis
     public int frameCount = 0;
     public int maxCount = 0;
 
-    private MLScanCameraXFragment() {}
+    public MLScanCameraXFragment() {}
 
     @Nullable
     @Override
@@ -82,6 +82,9 @@ public class MLScanCameraXFragment extends BaseScanFragment implements ResultLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
         cameraHelper.release();
     }
 
