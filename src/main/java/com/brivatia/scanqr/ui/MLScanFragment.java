@@ -94,6 +94,9 @@ public class MLScanFragment extends BaseScanFragment implements ResultListener {
     public void onDestroy() {
         super.onDestroy();
         scanController.stop();
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
     }
 
     @Override
@@ -129,8 +132,9 @@ public class MLScanFragment extends BaseScanFragment implements ResultListener {
 
         @Override
         public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-            // The camera is not stopped here. onDestroy calls stop.
+            // The camera is stopped here. surfaceCreated starts it again.
             surfaceReady = false;
+            scanController.stop();
         }
     };
     public ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -162,8 +166,13 @@ public class MLScanFragment extends BaseScanFragment implements ResultListener {
             this.barcodes = barcodes;
             this.previewBitmap = previewBitmap;
         }
-        // The best frame is used after the sixth counted callback.
+        // The best frame is used after the sixth counted callback; six callbacks without a code
+        // start the count over.
         if (frameCount > 5) {
+            if (maxCount == 0) {
+                frameCount = 0;
+                return;
+            }
             finishScanning();
         }
     }
