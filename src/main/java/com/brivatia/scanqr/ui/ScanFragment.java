@@ -179,6 +179,10 @@ public class ScanFragment extends Fragment {
 
         @Override
         public void onOpened(@NonNull CameraDevice device) {
+            if (imageReader == null) {
+                device.close();
+                return;
+            }
             startPreviewSession(device);
         }
     };
