@@ -25,6 +25,8 @@ import com.hierynomus.smbj.SMBClient;
 import com.hierynomus.smbj.auth.AuthenticationContext;
 import com.hierynomus.smbj.connection.Connection;
 import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.Directory;
+import com.hierynomus.smbj.share.DiskEntry;
 import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.Share;
 import com.rapid7.client.dcerpc.mssrvs.ServerService;
@@ -111,9 +113,12 @@ public class SmbConnect {
         // A null share returns the current contents unchanged, not an empty list.
         if (mDatas == null || share == null) return mDatas;
         String currentPath = filePath;
-        List<FileIdBothDirectoryInformation> fileEntries = share.openDirectory(filePath, EnumSet.of(AccessMask.GENERIC_READ),
+        List<FileIdBothDirectoryInformation> fileEntries;
+        try (Directory directory = share.openDirectory(filePath, EnumSet.of(AccessMask.GENERIC_READ),
                 null, SMB2ShareAccess.ALL,
-                SMB2CreateDisposition.FILE_OPEN, null).list();
+                SMB2CreateDisposition.FILE_OPEN, null)) {
+            fileEntries = directory.list();
+        }
         mDatas.clear();
         for (FileIdBothDirectoryInformation fileEntry : fileEntries) {
             if (SmbUtils.isValidFileName(fileEntry.getFileName())) {
@@ -121,12 +126,12 @@ public class SmbConnect {
                 // Child paths are joined with a backslash; e.g. "docs" and "a.txt" give
                 // "docs\a.txt".
                 String fullFilePath = currentPath + "\\" + fileEntry.getFileName();
-                try {
-                    // Each entry is opened separately to learn whether it is a directory. An entry
-                    // that cannot be opened is logged and left out of the result.
-                    boolean isDirectory = share.open(fullFilePath, EnumSet.of(AccessMask.GENERIC_READ),
-                            null, SMB2ShareAccess.ALL,
-                            SMB2CreateDisposition.FILE_OPEN, null).getFileInformation().getStandardInformation()
+                // Each entry is opened separately to learn whether it is a directory. An entry
+                // that cannot be opened is logged and left out of the result.
+                try (DiskEntry entry = share.open(fullFilePath, EnumSet.of(AccessMask.GENERIC_READ),
+                        null, SMB2ShareAccess.ALL,
+                        SMB2CreateDisposition.FILE_OPEN, null)) {
+                    boolean isDirectory = entry.getFileInformation().getStandardInformation()
                             .isDirectory();
                     SmbFile smbFile = new SmbFile(isDirectory, fileEntry.getFileName(), changeTime, fileEntry.getEndOfFile());
                     mDatas.add(smbFile);
@@ -143,18 +148,21 @@ public class SmbConnect {
             return mDatas;
         }
         // A null path lists the share root, so each entry name is itself a valid path for open.
-        List<FileIdBothDirectoryInformation> fileEntries = share.openDirectory(null,
+        List<FileIdBothDirectoryInformation> fileEntries;
+        try (Directory directory = share.openDirectory(null,
                 EnumSet.of(AccessMask.GENERIC_READ),
                 null, SMB2ShareAccess.ALL,
-                SMB2CreateDisposition.FILE_OPEN, null).list();
+                SMB2CreateDisposition.FILE_OPEN, null)) {
+            fileEntries = directory.list();
+        }
         mDatas.clear();
         for (FileIdBothDirectoryInformation fileEntry : fileEntries) {
             if (SmbUtils.isValidFileName(fileEntry.getFileName())) {
                 String changeTime = SmbUtils.getFormatModifyTime(fileEntry.getChangeTime().toDate().getTime());
-                try {
-                    boolean isDirectory = share.open(fileEntry.getFileName(), EnumSet.of(AccessMask.GENERIC_READ),
-                            null, SMB2ShareAccess.ALL,
-                            SMB2CreateDisposition.FILE_OPEN, null).getFileInformation().getStandardInformation()
+                try (DiskEntry entry = share.open(fileEntry.getFileName(), EnumSet.of(AccessMask.GENERIC_READ),
+                        null, SMB2ShareAccess.ALL,
+                        SMB2CreateDisposition.FILE_OPEN, null)) {
+                    boolean isDirectory = entry.getFileInformation().getStandardInformation()
                             .isDirectory();
                     SmbFile smbFile = new SmbFile(isDirectory, fileEntry.getFileName(), changeTime, fileEntry.getEndOfFile());
                     mDatas.add(smbFile);
