@@ -52,6 +52,7 @@ public class SmbDownloadTask extends AsyncTask<Void, Void, Void> {
         if (!isCancelled() && isForceCancel) {
             return null;
         }
+        com.hierynomus.smbj.share.File remoteFile = null;
         try {
             File destParentFile = new File(savePath);
             if (!destParentFile.exists()) {
@@ -59,7 +60,7 @@ public class SmbDownloadTask extends AsyncTask<Void, Void, Void> {
             }
             bos = new BufferedOutputStream(new FileOutputStream(savePath));
             isDownloading = true;
-            com.hierynomus.smbj.share.File remoteFile = mShare.openFile(path, EnumSet.of(AccessMask.GENERIC_READ),
+            remoteFile = mShare.openFile(path, EnumSet.of(AccessMask.GENERIC_READ),
                             null,
                             SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
             long count = 0;
@@ -84,6 +85,13 @@ public class SmbDownloadTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             Log.e(SmbDownloadTask.class.getSimpleName(), "smb download fail : " + e.getMessage());
             handleException();
+            if (null != remoteFile) {
+                try {
+                    remoteFile.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
             isDownloadFail = true;
             isDownloading = false;
             // On failure, 105 is sent unless the task was stopped. Then 104 is sent if the remote
