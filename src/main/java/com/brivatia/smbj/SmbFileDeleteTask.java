@@ -34,7 +34,7 @@ public class SmbFileDeleteTask extends BaseSmbFileOperateTask {
     public void doFileOperate() {
         try {
             if (isFolder) {
-                mShare.rmdir(path, false);
+                mShare.rmdir(path, true);
             } else {
                 mShare.rm(path);
             }
