@@ -57,7 +57,7 @@ public class SmbFileMoveManager {
     }
 
     /**
-     * Flags and index are reset at once. Running tasks are then cancelled and the queue emptied on
+     * Flags and index are reset and the queue emptied at once. Running tasks are then cancelled on
      * a separate thread.
      */
     public void cancelFileMoveTask() {
@@ -65,14 +65,13 @@ public class SmbFileMoveManager {
         IS_MOVE_DONE = true;
         IS_MOVE_EXECUTING = false;
         if (isEmptyTask()) return;
+        final List<BaseSmbFileOperateTask> cancelTasks = new ArrayList<>(mExecuteTask);
+        mExecuteTask.clear();
         new Thread(() -> {
-            for (BaseSmbFileOperateTask copyAsyncTask : mExecuteTask) {
+            for (BaseSmbFileOperateTask copyAsyncTask : cancelTasks) {
                 if (copyAsyncTask != null && copyAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
                     copyAsyncTask.cancel(true);
                 }
-            }
-            if (!isEmptyTask()) {
-                mExecuteTask.clear();
             }
         }).start();
     }
