@@ -19,6 +19,7 @@ import com.hierynomus.msfscc.FileAttributes;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
 import com.hierynomus.mssmb2.SMB2CreateOptions;
 import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.DiskEntry;
 import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.File;
 
@@ -63,7 +64,7 @@ public class SmbFileMoveTask extends BaseSmbFileOperateTask {
             }
             Log.i(TAG, "file move success !");
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             try {
                 handleException();
             } catch (Exception ex) {
@@ -93,6 +94,8 @@ public class SmbFileMoveTask extends BaseSmbFileOperateTask {
         }
         // The source is removed only after the whole copy succeeds, so a failed copy leaves the
         // original in place.
+        targetChanel.close();
+        smbTargetFile.close();
         if (SmbFileMoveManager.FILE_TYPE == SmbFileMoveManager.FILE_MOVE) {
             mShare.rm(path);
         }
@@ -101,9 +104,13 @@ public class SmbFileMoveTask extends BaseSmbFileOperateTask {
 
     private void handleSmbFileMove() {
         // Renaming requires DELETE access on the source file.
-        mShare.open(path, EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE),
-                EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null)
-                .rename(targetPath);
+        DiskEntry entry = mShare.open(path, EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE),
+                EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
+        try {
+            entry.rename(targetPath);
+        } finally {
+            CloseUtils.closeQuietly(entry);
+        }
     }
 
     /**
