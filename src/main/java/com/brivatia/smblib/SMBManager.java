@@ -394,6 +394,10 @@ public class SMBManager {
                 }
             }
             return e;
-        }).compose(RxUtils.observableTransformer()).subscribe();
+        }).compose(RxUtils.observableTransformer()).subscribe(e -> {
+        }, throwable -> {
+            throwable.printStackTrace();
+            LogUtils.e(TAG, "restart all tasks");
+        });
     }
 }
