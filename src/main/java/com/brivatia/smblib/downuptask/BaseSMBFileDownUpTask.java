@@ -205,7 +205,8 @@ public abstract class BaseSMBFileDownUpTask extends AsyncTask<Void, Void, Void> 
      */
     private void doUpdateData() {
         LogUtils.i(TAG, "update data status = " + sourceFile.getStatus());
-        Observable.just(sourceFile)
+        SambaTransferBean bean = sourceFile.copyFile();
+        Observable.just(bean)
                 .map(sambaTransferBean -> {
                     if (sambaTransferBean.isSaveToData()) {
                         SambaTransferDatabase.getInstance(null).getSambaTransferDao().update(sambaTransferBean);
@@ -215,8 +216,8 @@ public abstract class BaseSMBFileDownUpTask extends AsyncTask<Void, Void, Void> 
                 .compose(RxUtils.observableTransformer())
                 .subscribe(aBoolean -> {
                     Message message = Message.obtain();
-                    message.what = sourceFile.getType();
-                    message.obj = sourceFile;
+                    message.what = bean.getType();
+                    message.obj = bean;
                     mHandler.sendMessage(message);
                 }, throwable -> {
                     throwable.printStackTrace();
