@@ -176,7 +176,10 @@ public class DownLoadThread extends Thread {
             // failure with type 2 is only logged.
             if (type == 1) {
                 type = 2;
+                CountDownLatch outerLatch = latch;
+                latch = null;
                 run();
+                latch = outerLatch;
             } else {
                 LogUtils.e(TAG, threadId + " down load thread failure for " + e.getMessage());
             }
