@@ -249,7 +249,8 @@ public class SMBDownUpTaskManager {
             task.executeOnExecutor(ThreadPoolManager.getInstance().getExecutor());
         }
 
-        if (downloadTasks.size() == 0 && downloadingTasks.size() == 0) {
+        if (downloadTasks.size() == 0 && downloadingTasks.size() == 0
+                && uploadTasks.size() == 0 && uploadingTasks.size() == 0) {
             releaseContextResource();
         }
     }
@@ -262,7 +263,8 @@ public class SMBDownUpTaskManager {
         }
 
 
-        if (uploadTasks.size() == 0 && uploadingTasks.size() == 0) {
+        if (uploadTasks.size() == 0 && uploadingTasks.size() == 0
+                && downloadTasks.size() == 0 && downloadingTasks.size() == 0) {
             releaseContextResource();
         }
     }
