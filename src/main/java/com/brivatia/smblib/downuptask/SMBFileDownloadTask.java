@@ -19,7 +19,7 @@ public class SMBFileDownloadTask extends BaseSMBFileDownUpTask{
     public SMBFileDownloadTask(SambaTransferBean sourceFile, Handler handler) {
         super(sourceFile, handler);
 
-        task = SMBManager.getInstance().getSMB_TYPE() != Constant.SMBType.SMB_TYPE_JCIFS
+        task = SMBManager.getInstance().getSMB_TYPE() == Constant.SMBType.SMB_TYPE_JCIFS
               ?new JSMBFileDownloadTask(this.sourceFile, this)
               :new SMBJFileDownloadTask(this.sourceFile, this);
 
