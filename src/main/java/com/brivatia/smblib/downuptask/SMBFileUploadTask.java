@@ -25,7 +25,7 @@ public class SMBFileUploadTask extends BaseSMBFileDownUpTask{
     public SMBFileUploadTask(SambaTransferBean sourceFile, Handler handler) {
         super(sourceFile, handler);
 
-        task =  SMBManager.getInstance().getSMB_TYPE() != Constant.SMBType.SMB_TYPE_JCIFS
+        task =  SMBManager.getInstance().getSMB_TYPE() == Constant.SMBType.SMB_TYPE_JCIFS
                 ?new JSMBFileUploadTask(sourceFile, this)
                 :new SMBJFileUploadTask(sourceFile, this);
     }
