@@ -312,19 +312,15 @@ public class JSMBFunctionImpl extends BaseSmbFunction {
      * @param handler
      */
     private void queryRootData(String filePath, final List<SambaFile> mData, final Handler handler) {
-        // Runs on a pool thread and mutates the caller's list in place. The handler message is the
-        // cue that mData has changed.
+        // Lists on a pool thread, then replaces the caller's list on the handler's thread (or in
+        // place when there is no handler). The handler message is the cue that mData has changed.
         ThreadPoolManager.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 try {
                     SmbFile smbFile = getSmbFileConnect(filePath);
                     SmbFile[] files = smbFile.listFiles();
-                    // Clearing first means a retry or refresh replaces the previous listing rather
-                    // than appending to it.
-                    if (!mData.isEmpty()) {
-                        mData.clear();
-                    }
+                    final List<SambaFile> result = new ArrayList<>();
                     if (files != null && files.length > 0) {
                         for (int j = 0; j < files.length; j++) {
                             SmbFile entry = files[j];
@@ -341,7 +337,7 @@ public class JSMBFunctionImpl extends BaseSmbFunction {
                                 }
                                 file.setPath(entry.getPath());
                                 file.setParentPath(filePath);
-                                mData.add(file);
+                                result.add(file);
                             } catch (Exception e) {
                                 LogUtils.e(getTAG(), "query root data failure for " + e.getMessage());
                                 SambaFile file = new SambaFile();
@@ -353,7 +349,7 @@ public class JSMBFunctionImpl extends BaseSmbFunction {
                                 }
                                 file.setPath(entry.getPath());
                                 file.setParentPath(filePath);
-                                mData.add(file);
+                                result.add(file);
                             }
 
                         }
@@ -363,10 +359,19 @@ public class JSMBFunctionImpl extends BaseSmbFunction {
 
                     }
                     LogUtils.e(getTAG(), "refresh smb data");
+                    // Clearing first means a retry or refresh replaces the previous listing rather
+                    // than appending to it.
                     if (handler != null) {
+                        handler.post(() -> {
+                            mData.clear();
+                            mData.addAll(result);
+                        });
                         // Message 0 is sent after every successful listing, including an empty
                         // one.
                         handler.sendEmptyMessage(0);
+                    } else {
+                        mData.clear();
+                        mData.addAll(result);
                     }
                     smbFile.close();
                 } catch (Exception e) {
