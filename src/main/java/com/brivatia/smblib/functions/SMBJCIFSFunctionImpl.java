@@ -385,8 +385,13 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
                 sambaTransferFile.setSaveToData(true);
                 // Add a timestamp to the name when an upload with the same remote path exists
                 if (filePathExistInDatabase){
-                    String fileType = uploadFileName.substring(uploadFileName.lastIndexOf(".")+1);
-                    uploadFileName = uploadFileName.substring(0,uploadFileName.lastIndexOf("."))+String.valueOf(System.currentTimeMillis())+"."+fileType;
+                    int dotIndex = uploadFileName.lastIndexOf(".");
+                    if (dotIndex < 0){
+                        uploadFileName = uploadFileName+String.valueOf(System.currentTimeMillis());
+                    }else {
+                        String fileType = uploadFileName.substring(dotIndex+1);
+                        uploadFileName = uploadFileName.substring(0,dotIndex)+String.valueOf(System.currentTimeMillis())+"."+fileType;
+                    }
                     remotePath = targetPath+uploadFileName;
                 }
                 sambaTransferFile.setFileName(uploadFileName);
