@@ -21,6 +21,7 @@ import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
 import com.hierynomus.mssmb2.SMB2ShareAccess;
 import com.hierynomus.smbj.share.Directory;
+import com.hierynomus.smbj.share.DiskEntry;
 import com.hierynomus.smbj.share.DiskShare;
 import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
 
@@ -114,8 +115,8 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
             if (!directoryEntry.getFileName().equals(".") && !directoryEntry.getFileName().equals("..")) {
                 SambaFile sambaFile = new SambaFile();
                 sambaFile.setLastModify(directoryEntry.getLastWriteTime().toDate().getTime());
-                // attribute value 32 (archive) is treated as a regular file
-                if (directoryEntry.getFileAttributes() == 32) {
+                // entries without the directory attribute are treated as regular files
+                if ((directoryEntry.getFileAttributes() & FileAttributes.FILE_ATTRIBUTE_DIRECTORY.getValue()) == 0) {
                     sambaFile.setTotalSize(directoryEntry.getEndOfFile());
                     sambaFile.setName(directoryEntry.getFileName());
                     sambaFile.setType(1);
@@ -137,9 +138,10 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
         String sourcePath = sourceFilePath.substring(sourceFilePath.indexOf(share) + share.length() + 1);
         String targetPath = targetFilePath.substring(targetFilePath.indexOf(share) + share.length() + 1);
         try {
-            SMBJHelper.getInstance().getQueryShare(sourceFilePath).open(sourcePath,
-                    EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null)
-                    .rename(targetPath);
+            try (DiskEntry entry = SMBJHelper.getInstance().getQueryShare(sourceFilePath).open(sourcePath,
+                    EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null)) {
+                entry.rename(targetPath);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return "jcifs.smb.SmbException: Failed to connect";
