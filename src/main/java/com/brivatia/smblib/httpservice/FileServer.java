@@ -122,11 +122,18 @@ public class FileServer extends Thread implements HttpRequestListener {
             int index = path.indexOf(share) + share.length();
             String real = path.substring(index + 1);
             File file = diskShare.openFile(real, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
-            InputStream inputStream = file.getInputStream();
-            long lSize = file.getFileInformation(FileStandardInformation.class).getEndOfFile();
-            String mimeType = getMIMEType(file.getFileName());
-            createResponse(request, inputStream, mimeType, lSize);
-            file.close();
+            try {
+                InputStream inputStream = file.getInputStream();
+                try {
+                    long lSize = file.getFileInformation(FileStandardInformation.class).getEndOfFile();
+                    String mimeType = getMIMEType(file.getFileName());
+                    createResponse(request, inputStream, mimeType, lSize);
+                } finally {
+                    inputStream.close();
+                }
+            } finally {
+                file.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -248,7 +255,8 @@ public class FileServer extends Thread implements HttpRequestListener {
             return "*/*";
         } else {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            return mime.getMimeTypeFromExtension(strHousewife);
+            String type = mime.getMimeTypeFromExtension(strHousewife);
+            return type != null ? type : "*/*";
         }
     }
 
