@@ -33,6 +33,8 @@ public class SMBFileOperateManager {
 
     public static final String TAG = "SMBFileOperateManager";
     CIFSContext cifsContext;
+    CIFSContext operateContext;
+    private BaseSMBFileOperateTask currentTask;
     private Context mContext;
     private boolean isLoading;
     private List<BaseSMBFileOperateTask> tasks = new ArrayList();
@@ -98,6 +100,9 @@ public class SMBFileOperateManager {
     public synchronized void cancelTask() {
         if (tasks.size() > 0) {
             int smbOperateType = 0;
+            if (currentTask != null && currentTask.getStatus() == AsyncTask.Status.RUNNING) {
+                currentTask.cancel(true);
+            }
             for (BaseSMBFileOperateTask task : tasks) {
                 smbOperateType = task.smbOperateType;
                 if (task.getStatus() == AsyncTask.Status.RUNNING) {
@@ -129,6 +134,10 @@ public class SMBFileOperateManager {
                     cifsContext.close();
                     cifsContext = null;
                 }
+                if (operateContext != null) {
+                    operateContext.close();
+                    operateContext = null;
+                }
                 SMBJHelper.getInstance().closeOperateConnection();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,10 +149,14 @@ public class SMBFileOperateManager {
     }
 
     /**
-     * Builds a new context on every call instead of the cached one. Guest credentials are used
+     * Builds its own context, separate from the cached one, reused until completeFileOperateBroadcast
+     * closes it. Guest credentials are used
      * when either the user name or the password is empty, unlike getContext.
      */
     public SmbFile getSmbFileOperateConnect(String filePath) throws CIFSException, MalformedURLException {
+        if (operateContext != null) {
+            return new SmbFile(filePath, operateContext);
+        }
         final String userName = SMBManager.getInstance().getUserName();
         final String pass = SMBManager.getInstance().getPass();
         final BaseContext baseContext = new BaseContext(new PropertyConfiguration(SMBManager.getInstance().getContextProperties()));
@@ -153,6 +166,7 @@ public class SMBFileOperateManager {
         } else {
             cifsContext = baseContext.withCredentials(new NtlmPasswordAuthenticator(userName, pass));
         }
+        operateContext = cifsContext;
         return new SmbFile(filePath,
                 cifsContext
         );
@@ -202,6 +216,7 @@ public class SMBFileOperateManager {
         if (tasks.size() > 0) {
             isLoading = true;
             BaseSMBFileOperateTask task = tasks.remove(0);
+            currentTask = task;
             task.execute();
         }
     }
