@@ -45,6 +45,8 @@ public class SMBJFileCopyTask extends BaseSmbFileOperate {
     public void doAction(Context context) {
         ReadableByteChannel sourceFileInputChannel = null;
         WritableByteChannel targetFileOutChannel = null;
+        File sourceHandle = null;
+        File targetHandle = null;
         try {
             DiskShare sourceShare = SMBJHelper.getInstance().getDiskShare(sourceFile.getPath());
             DiskShare targetShare = SMBJHelper.getInstance().getDiskShare(targetPath);
@@ -66,6 +68,7 @@ public class SMBJFileCopyTask extends BaseSmbFileOperate {
                     SMB2ShareAccess.ALL,
                     SMB2CreateDisposition.FILE_OPEN,
                     null);
+            sourceHandle = sourceFile;
             // FILE_CREATE fails if the target already exists, so an existing file is never
             // overwritten; that failure ends up in the catch.
             File targetFile = targetShare.openFile(file2Path,
@@ -74,6 +77,7 @@ public class SMBJFileCopyTask extends BaseSmbFileOperate {
                     EnumSet.of(SMB2ShareAccess.FILE_SHARE_WRITE),
                     SMB2CreateDisposition.FILE_CREATE,
                     EnumSet.noneOf(SMB2CreateOptions.class));
+            targetHandle = targetFile;
             //获取输入输出流
             sourceFileInputChannel = Channels.newChannel(sourceFile.getInputStream());
             targetFileOutChannel = Channels.newChannel(targetFile.getOutputStream());
@@ -95,8 +99,9 @@ public class SMBJFileCopyTask extends BaseSmbFileOperate {
             sambaOperateErrorBean.setErrorMsg(context.getString(R.string. smb_lib_file_connect_error_msg));
             SMBFileOperateManager.getInstance().getErrorData().add(sambaOperateErrorBean);
         } finally {
-            // Closes both channels whether or not the copy succeeded.
+            // Closes both channels, then both file handles, whether or not the copy succeeded.
             CloseUtils.closeQuietly(sourceFileInputChannel, targetFileOutChannel);
+            CloseUtils.closeQuietly(sourceHandle, targetHandle);
         }
     }
 }
