@@ -52,15 +52,17 @@ public class SMBJFileMoveTask extends BaseSmbFileOperate {
             if (share1.equals(share2)) {
                 // same share: rename in place
                 String filePath = sharePath.substring(sharePath.indexOf(share1) + share1.length() + 1);
-                // DELETE access is needed for the rename. The rename gets targetPath as given,
-                // while the copy branch appends the file name to it.
+                // DELETE access is needed for the rename. Like the copy branch, the rename target
+                // is targetPath with the file name appended, relative to the share.
+                String renamePath = targetPath + sourceFile.getName();
+                renamePath = renamePath.substring(renamePath.indexOf(share2) + share2.length() + 1);
                 shareConnect.open(
                         filePath,
                         EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE),
                         EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL),
                         SMB2ShareAccess.ALL,
                         SMB2CreateDisposition.FILE_OPEN,
-                        null).rename(targetPath);
+                        null).rename(renamePath);
             } else {
                 // different shares: copy, then remove the source
                 ReadableByteChannel sourceFileInputChannel = null;
@@ -108,9 +110,10 @@ public class SMBJFileMoveTask extends BaseSmbFileOperate {
                     }
                     // The source is removed only after all of its content was written. If the copy
                     // throws, the source stays and only an error is recorded.
+                    targetFileOutChannel.close();
+                    targetFile.close();
                     sourceShare.rm(file1Path);
                     sourceFile.close();
-                    targetFile.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     SambaOperateErrorBean sambaOperateErrorBean = new SambaOperateErrorBean();
