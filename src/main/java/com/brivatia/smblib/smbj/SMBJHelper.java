@@ -130,7 +130,7 @@ public class SMBJHelper {
             DiskShare diskShare = getDiskShare(host, rootDir);
             queryDiskShares.put(hostAndRootDir, diskShare);
         }
-        // close every other cached query share
+        // close and drop every other cached query share
         Iterator<String> iterator = queryDiskShares.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
@@ -138,6 +138,7 @@ public class SMBJHelper {
                 DiskShare cacheShare = queryDiskShares.get(key);
                 if (cacheShare != null)
                     cacheShare.close();
+                iterator.remove();
             }
         }
         return queryDiskShares.get(hostAndRootDir);
