@@ -51,7 +51,7 @@ public abstract class BaseStarnetSocketBean {
      */
     public boolean sendData(byte[] data) {
         try {
-            if (socket.isConnected() && mOutputStream != null) {
+            if (socket != null && socket.isConnected() && mOutputStream != null) {
                 mOutputStream.write(data);
                 mOutputStream.flush();
                 // traffic channel: 6 when connType is 1 (starnet p2p), otherwise 5 (starnet forward)
