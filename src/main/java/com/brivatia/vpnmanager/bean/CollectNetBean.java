@@ -14,7 +14,7 @@ public class CollectNetBean {
         this.collectData = new ArrayList<>();
     }
 
-    public void addData(CollectNetData data) {
+    public synchronized void addData(CollectNetData data) {
         // Oldest entries are dropped first. With MAX_COLLECT_NUM at 5, the list holds at most 6
         // entries after the add.
         while (collectData.size() > MAX_COLLECT_NUM) {
