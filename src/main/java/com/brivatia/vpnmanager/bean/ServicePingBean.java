@@ -97,7 +97,7 @@ public class ServicePingBean<T extends ServicePingBean.ServerBean> {
                         ThreadPoolManager.getInstance().execute2(() -> {
                             try {
                                 Process process = Runtime.getRuntime().exec(
-                                        new String[]{"ping", "-c", "1", "-W", "2000", finalHost});
+                                        new String[]{"ping", "-c", "1", "-W", String.valueOf(TIME_OUT / 1000), finalHost});
 
                                 if (process == null) {
                                     return;
