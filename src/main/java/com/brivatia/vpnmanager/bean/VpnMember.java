@@ -417,16 +417,16 @@ public class VpnMember implements Parcelable {
         VpnMember member = (VpnMember) o;
         // Equality compares only these ten string fields; the ints, flags, paths and nested member
         // play no part.
-        return !(!member.sn.equals(sn) ||
-                !member.id.equals(id) ||
-                !member.name.equals(name) ||
-                !member.devType.equals(devType) ||
-                !member.type.equals(type) ||
-                !member.ip.equals(ip) ||
-                !member.macAddr.equals(macAddr) ||
-                !member.status.equals(status) ||
-                !member.lanIP.equals(lanIP) ||
-                !member.lanMask.equals(lanMask));
+        return !(!TextUtils.equals(member.sn, sn) ||
+                !TextUtils.equals(member.id, id) ||
+                !TextUtils.equals(member.name, name) ||
+                !TextUtils.equals(member.devType, devType) ||
+                !TextUtils.equals(member.type, type) ||
+                !TextUtils.equals(member.ip, ip) ||
+                !TextUtils.equals(member.macAddr, macAddr) ||
+                !TextUtils.equals(member.status, status) ||
+                !TextUtils.equals(member.lanIP, lanIP) ||
+                !TextUtils.equals(member.lanMask, lanMask));
     }
 
     // Android looks up this static CREATOR to rebuild instances, including the nested
