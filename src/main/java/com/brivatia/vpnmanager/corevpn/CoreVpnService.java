@@ -459,16 +459,22 @@ public class CoreVpnService extends VpnService {
      * 执行实际的 VPN 重建
      */
     private void doRefreshRoute() {
-        // The old fd is closed before a new interface is established.
-        isOnlyRefreshRoute = true;
-        if (fd != null) {
-            try {
-                fd.close();
-            } catch (IOException e) {
-                // ignore
+        // The old fd is closed before a new interface is established. The rebuild holds the lock,
+        // so cancelRefreshRoute waits for it and a cancelled service is not rebuilt.
+        synchronized (refreshRouteLock) {
+            if (refreshRouteCancelled) {
+                return;
             }
+            isOnlyRefreshRoute = true;
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+            setFd();
         }
-        setFd();
     }
 
     /**
@@ -494,7 +500,16 @@ public class CoreVpnService extends VpnService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        connect = false;
         cancelRefreshRoute();
+        release();
+        if (fd != null) {
+            try {
+                fd.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
         // mHandler is cleared first, so the timer stops posting. quitSafely still delivers ticks
         // that are already due.
         Handler localHandler = mHandler;
