@@ -73,7 +73,7 @@ public class VPNCoreFragment extends Fragment {
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
-    private VPNCoreFragment() {}
+    public VPNCoreFragment() {}
 
     public static VPNCoreFragment newInstance() {
         return new VPNCoreFragment();
