@@ -501,7 +501,9 @@ public abstract class BaseVPNService extends VpnService implements P2pConnectLis
         msg.arg2 = index;
         msg.obj = isStun;
         msg.what = MSG_UPDATE_FRAME_DATA2;
-        serviceHandler.sendMessage(msg);
+        Handler serviceHandler = this.serviceHandler;
+        if (serviceHandler != null)
+            serviceHandler.sendMessage(msg);
     }
 
     @Override
@@ -800,6 +802,7 @@ public abstract class BaseVPNService extends VpnService implements P2pConnectLis
         stopIfRunning();
         //cleanup handler
         if (serviceHandler != null) {
+            serviceHandler.getLooper().quitSafely();
             serviceHandler = null;
         }
         if (pendingSendParams.size() > 0) {
