@@ -330,7 +330,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
                 String key = next.getKey();
                 List<NetResourceBean> values = next.getValue();
                 if ("0".equals(key)) {
-                    netResourceBeanList = values;
+                    netResourceBeanList.addAll(values);
                     continue;
                 } else if (connectHelper.isDistrusted(Integer.parseInt(key))) {
                     for (NetResourceBean netResourceBean : values) {
@@ -1509,8 +1509,8 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
     }
 
     /**
-     * Both lists are replaced in place, and only when both keys are present. Net resources are
-     * refreshed either way.
+     * The member list is replaced by a new list and the group list in place, and only when both
+     * keys are present. Net resources are refreshed either way.
      */
     private void filterMembers(Map memberInfo) {
         LogUtils.i("VpnEntservice", "filter members");
@@ -1518,8 +1518,7 @@ public class VpnEntservice extends BaseVPNService implements IVpnConnectStatusLi
             final ArrayList<VpnMember> members = (ArrayList<VpnMember>) memberInfo.get("VPNMEMBER_LIST");
             final ArrayList<VpnGroup> groupList = (ArrayList<VpnGroup>) memberInfo.get("VPNMEMBER_GROUP");
             if (members != null && groupList != null) {
-                vpnMembers.clear();
-                vpnMembers.addAll(members);
+                vpnMembers = new ArrayList<>(members);
                 vpnGroups.clear();
                 vpnGroups.addAll(groupList);
 
