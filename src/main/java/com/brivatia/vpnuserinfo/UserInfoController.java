@@ -100,12 +100,13 @@ public class UserInfoController {
      *重置数据
      * */
     public void resetLoginStatus(){
+        this.userInfo = null;
         // The emitted 1 only starts the chain; its value is never read.
         Observable.just(1)
                 .map(integer -> {
                     List<UserInfo> list = UserInfoDataDao.getInstance(null).getUserDao().queryAutoLoginUser();
                     // Every row with currentLogin = 1 is cleared, not just the cached one. The
-                    // cached userInfo field is left unchanged.
+                    // cached userInfo field was cleared above.
                     if(list!=null){
                         for (UserInfo userInfo:list) {
                             userInfo.setCurrentLogin(0);
