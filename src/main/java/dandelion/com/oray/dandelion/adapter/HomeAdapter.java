@@ -268,6 +268,9 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
                 mWebContainer.requestLayout();
                 // Colour 0 is fully transparent, so the container background shows through.
                 item.getWebViewBean().getWebView().setBackgroundColor(0);
+                if (mWebView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+                }
                 mWebContainer.addView(item.getWebViewBean().getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 break;
@@ -384,6 +387,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
                         // existing instance.
                         if (imageAdapter == null) {
                             imageAdapter = new HomeClipboardSyncImageAdapter(buildImageItems(imageItems));
+                        } else {
+                            imageAdapter.setNewData(buildImageItems(imageItems));
                         }
                         imageAdapter.setMasked(clipboardMasked);
                         rvImage.setAdapter(imageAdapter);
