@@ -119,10 +119,10 @@ public class ResourceAdapter extends BaseMultiItemQuickAdapter<ResourceMultiEnpt
                     }
                     rvNet.setLayoutParams(params);
                     rvNet.requestLayout();
-                    // The nested adapter is built on the first bind and reused. Later binds
-                    // replace its data in place, so the decoration and click listener are added
-                    // only once and spacing never stacks. The field is shared by every type-3 row.
-                    if (netAdapter != null) {
+                    // The nested adapter is built on the first bind of each inner list and reused.
+                    // Later binds replace its data in place, so the decoration and click listener
+                    // are added only once and spacing never stacks. The field holds the latest one.
+                    if (netAdapter != null && rvNet.getAdapter() == netAdapter) {
                         netAdapter.getData().clear();
                         netAdapter.getData().addAll(data);
                         netAdapter.notifyDataSetChanged();
@@ -139,11 +139,13 @@ public class ResourceAdapter extends BaseMultiItemQuickAdapter<ResourceMultiEnpt
                         rvNet.setLayoutManager(manager);
                         netAdapter = new NetResourceAdapter(data,4);
                         rvNet.setAdapter(netAdapter);
-                        // This listener captures the holder from the first bind, and
+                        // This listener captures the holder that owns this grid, and
                         // onNetItemClick reads the container view through it.
                         netAdapter.setOnItemClickListener((adapter, view1, position) ->
                                 onNetItemClick(helper,adapter, view1,position));
-                        rvNet.addItemDecoration(new TranslateItemDecoration(12,mContext));
+                        if (rvNet.getItemDecorationCount() == 0) {
+                            rvNet.addItemDecoration(new TranslateItemDecoration(12,mContext));
+                        }
                     }
                 }else {
                     tvEmpty.setVisibility(View.VISIBLE);
