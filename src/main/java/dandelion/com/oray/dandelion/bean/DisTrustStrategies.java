@@ -47,6 +47,9 @@ public class DisTrustStrategies {
         if(StringUtils2.parseInteger(lhs.getOrderid())>StringUtils2.parseInteger(rhs.getOrderid())){
           return -1;
         }
+        if(StringUtils2.parseInteger(lhs.getOrderid())<StringUtils2.parseInteger(rhs.getOrderid())){
+          return 1;
+        }
           return 0;
       });
     }
