@@ -23,6 +23,7 @@ public class MultiNetControllerBean implements MultiItemEntity {
     }
 
     public MultiNetControllerBean(int type, HomeMemberBean data) {
+        this.type = type;
         this.data = data;
     }
 
