@@ -196,12 +196,11 @@ public class SmbFileTransfer implements MultiItemEntity {
         }
         SmbFileTransfer that = (SmbFileTransfer) obj;
 
-        // The other object's four fields are read with String.equals, so equals expects them to be
-        // non-null.
-        return that.ip.equals(this.ip)
-                && that.savePath.equals(this.savePath)
-                && that.path.equals(this.path)
-                && that.fileName.equals(this.fileName);
+        // The four fields are compared with Objects.equals, so null values are handled.
+        return Objects.equals(that.ip, this.ip)
+                && Objects.equals(that.savePath, this.savePath)
+                && Objects.equals(that.path, this.path)
+                && Objects.equals(that.fileName, this.fileName);
     }
 
     @Override
