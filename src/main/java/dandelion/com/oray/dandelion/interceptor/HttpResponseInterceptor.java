@@ -61,9 +61,10 @@ public class HttpResponseInterceptor implements Interceptor {
         // parseResponse throws for 202, 204, 400, 404 and 429, so only other codes reach here.
         // Only on a 401 is the body read, and only once.
         if (parseResponse(response) == HttpsURLConnection.HTTP_UNAUTHORIZED) {
-            int errCode = JsonUtils.parseResultCode(responseBody.string());
+            final String responseString = responseBody.string();
+            int errCode = JsonUtils.parseResultCode(responseString);
             // 401001 and 401003 are rethrown. 401002 starts the token handling. Any other code
-            // returns the original response.
+            // returns the response with a body rebuilt from the text read here.
             switch (errCode) {
                 case 401001:
                     throw new InterceptorException(401001, response.message());
@@ -140,9 +141,11 @@ public class HttpResponseInterceptor implements Interceptor {
                     }
                 case 401003:
                     throw new InterceptorException(401003, response.message());
-                // Other 401 result codes pass through unchanged.
+                // Other 401 result codes pass through, the body still readable.
                 default:
-                    return response;
+                    return response.newBuilder()
+                            .body(ResponseBody.create(responseBody.contentType(), responseString))
+                            .build();
             }
         } else {
             return response;
