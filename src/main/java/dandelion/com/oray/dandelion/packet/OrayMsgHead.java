@@ -46,8 +46,9 @@ public class OrayMsgHead {
      * 获取数据
      */
     public byte[] getData() {
-        // Fields are appended to whatever bytes already holds. A fresh head yields exactly 20
+        // bytes is rebuilt from the fields on every call. The result is exactly 20
         // bytes in field order.
+        this.bytes = new byte[0];
         appendBytes(DataUtils.intToByteArray(uMarkFlag));
         appendBytes(DataUtils.shortToByteArray(uVersion));
         appendBytes(DataUtils.shortToByteArray(uReserved0));
