@@ -134,6 +134,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
     private Disposable disposable;
     private Disposable disposables;
     private Disposable mDisConnectDisposable;
+    private final Object mWriteLock = new Object();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -203,6 +204,8 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
                     byte[] temp = DataUtils.subBytes(buffer, 0, read);
                     onReceive(temp);
                 }
+                if (connnectState)
+                    disConnect();
             } catch (IOException e) {
                 if (connnectState)
                     disConnect();
@@ -217,7 +220,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
      * @param nowMembers 服务器下发的最新成员列表或者成员状态更新
      * @return 当前维护最新成员列表
      */
-    private ArrayList<VpnMember> updateMembers(ArrayList<VpnMember> nowMembers) {
+    private synchronized ArrayList<VpnMember> updateMembers(ArrayList<VpnMember> nowMembers) {
         if (members != null) {
             if (nowMembers.size() <= 1) {
                 VpnMember member = nowMembers.get(0);
@@ -230,7 +233,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
                         VpnMember vpnMember = members.get(i);
                         if (sn.equals(vpnMember.getSn())) {
                             members.set(i, member);
-                            notifyVpnMemberState(StringUtil.toInteger(vpnMember.getId()), StringUtil.toInteger(vpnMember.getStatus()));
+                            notifyVpnMemberState(StringUtil.toInteger(vpnMember.getId()), StringUtil.toInteger(member.getStatus()));
                             break;
                         }
                     }
@@ -246,7 +249,6 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
                         }
                     }
                     if (isFound == true) {
-                        findPos = (members.size() - 1) - findPos;
                         VpnMember rmVpnMember = members.get(findPos);
                         members.remove(findPos);
                         notifyVpnMemberState(StringUtil.toInteger(rmVpnMember.getId()), 0);
@@ -258,7 +260,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
                             if (sn.equals(vpnMember.getSn())) {
                                 members.set(i, member);
                                 isFound = true;
-                                notifyVpnMemberState(StringUtil.toInteger(vpnMember.getId()), StringUtil.toInteger(vpnMember.getStatus()));
+                                notifyVpnMemberState(StringUtil.toInteger(vpnMember.getId()), StringUtil.toInteger(member.getStatus()));
                                 break;
                             }
                         }
@@ -269,9 +271,9 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
                     }
                 }
             } else {
+                updateVpnMemberP2pState(nowMembers);
                 members.clear();
                 members.addAll(nowMembers);
-                updateVpnMemberP2pState(nowMembers);
             }
         } else {
             members = nowMembers;
@@ -333,7 +335,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
      *
      * @param pkt 转发帧数据
      */
-    private void handlePacket(byte[] pkt) {
+    private synchronized void handlePacket(byte[] pkt) {
         String dstSn = "";
         String dstServer = "";
         String staticSn = "";
@@ -494,8 +496,10 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
                 headPacket.clearData();
                 headPacket.setHeadData(packet, VPNMSG_FORWARD_FRAME);
                 packet = headPacket.getPacketData();
-                mOutputStream.write(packet);
-                mOutputStream.flush();
+                synchronized (mWriteLock) {
+                    mOutputStream.write(packet);
+                    mOutputStream.flush();
+                }
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "sendFrameWithForward : " + e.getLocalizedMessage());
@@ -522,8 +526,10 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
         if (mOutputStream == null || data == null || mStopped.get())
             return;
         try {
-            mOutputStream.write(data);
-            mOutputStream.flush();
+            synchronized (mWriteLock) {
+                mOutputStream.write(data);
+                mOutputStream.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -860,7 +866,7 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
         executorServiceNetCard.submit(() -> {
             ByteBuffer byteBuffer = ByteBuffer.allocate(65536);
             int size;
-            while (true) {
+            while (connnectState) {
                 if (vpnInput != null) {
                     byteBuffer.clear();
                     size = readNetwork(byteBuffer);
@@ -871,6 +877,8 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
                         ThreadUtil.sleep(1);
                     }
                     if (!connnectState) break;
+                } else {
+                    ThreadUtil.sleep(1);
                 }
             }
         });
@@ -946,5 +954,6 @@ public class DdlVpnservice extends VpnService implements IVpnSendForwardDataCall
     public void onDestroy() {
         super.onDestroy();
         SubscribeUtils.disposable(mDisConnectDisposable, disposables, disposable);
+        if (connnectState && !firstBind) disConnect();
     }
 }
