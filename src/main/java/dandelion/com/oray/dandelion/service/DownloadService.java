@@ -71,16 +71,17 @@ public class DownloadService extends Service {
             this.appName = appName;
             this.activity = activity;
             this.expectedMd5 = expectedMd5;
-            // notificationId is static, so each download() overwrites it. The callbacks below call
-            // getNotificationId() when they fire, so they see whichever id the most recent
-            // download() set.
-            notificationId = nextId();
+            // notificationId is static, so each download() overwrites it. The callbacks below use
+            // the id and file name captured here for this download.
+            final int id = nextId();
+            notificationId = id;
             Uri uri = Uri.parse(url);
             // Uri.getLastPathSegment() drops the query, so ".../files/app.apk?v=2" gives
             // "app.apk".
             fileName = uri.getLastPathSegment();
-            // This path must match the savePath/saveName given to EasyHttp below and the path
-            // rebuilt in checkMd5. installApk finds the file only through this entry.
+            final String name = fileName;
+            // This path must match the savePath/saveName given to EasyHttp below. checkMd5 and
+            // installApk find the file only through this entry.
             putFilePath(getNotificationId(), saveDir + File.separator + fileName);
             // The flag turns true only in onStart, not when the request is queued.
             downloading = false;
@@ -91,8 +92,8 @@ public class DownloadService extends Service {
                     downloading = true;
                     if (notificationManager != null) {
                         // 显示通知
-                        int notifyId = getNotificationId();
-                        Notification build = buildServiceNotification(DownloadService.this, fileName + "正在下载", 0, getNotificationId());
+                        int notifyId = id;
+                        Notification build = buildServiceNotification(DownloadService.this, name + "正在下载", 0, id);
                         notificationManager.notify(notifyId, build);
                         PushAutoTrackHelper.onNotify(notificationManager, notifyId, build);
                     }
@@ -106,8 +107,8 @@ public class DownloadService extends Service {
                     int progress = (int) (bytesRead * 100 / contentLength);
                     if (notificationManager != null) {
                         // 更新进度
-                        int notifyId = getNotificationId();
-                        Notification build = buildServiceNotification(DownloadService.this, fileName, progress, getNotificationId());
+                        int notifyId = id;
+                        Notification build = buildServiceNotification(DownloadService.this, name, progress, id);
                         notificationManager.notify(notifyId, build);
                         PushAutoTrackHelper.onNotify(notificationManager, notifyId, build);
                     }
@@ -117,9 +118,10 @@ public class DownloadService extends Service {
                 public void onComplete(String path) {
                     downloading = false;
                     // Verification and install happen before the Disposable entry is dropped.
-                    checkMd5(activity, getNotificationId());
+                    DownloadBinder.this.expectedMd5 = expectedMd5;
+                    checkMd5(activity, id);
                     if (getDownloads() != null) {
-                        getDownloads().remove(getNotificationId());
+                        getDownloads().remove(id);
                     }
                 }
 
@@ -127,11 +129,11 @@ public class DownloadService extends Service {
                 public void onError(ApiException e) {
                     downloading = false;
                     if (notificationManager != null) {
-                        notificationManager.cancel(getNotificationId());
+                        notificationManager.cancel(id);
                     }
                     ToastUtils.showToastMessage(activity, "下载失败");
                     if (getDownloads() != null) {
-                        getDownloads().remove(getNotificationId());
+                        getDownloads().remove(id);
                     }
                     LogUtils.i("downloadError>>>>" + e.getMessage());
                 }
@@ -178,7 +180,7 @@ public class DownloadService extends Service {
             // logs, so nothing is installed and the notification stays.
             Observable.just(expectedMd5)
                     .map(md5 -> {
-                        String path = saveDir + File.separator + fileName;
+                        String path = getFilePath(netnotificationId);
                         File file = new File(path);
                         String fileMd5 = InputValidator.getFileMd5(file);
                         LogUtils.e("download file md5 value = " + fileMd5);
@@ -187,7 +189,7 @@ public class DownloadService extends Service {
                         }
                         // Both sides are lowercased, so upper- and lowercase hex digests compare
                         // equal.
-                        boolean checkSuccess = expectedMd5.toLowerCase().equals(fileMd5.toLowerCase());
+                        boolean checkSuccess = md5.toLowerCase().equals(fileMd5.toLowerCase());
                         if (!checkSuccess) {
                             file.delete();
                         }
@@ -199,7 +201,7 @@ public class DownloadService extends Service {
                         } else {
                             ToastUtils.showToastMessage(this.activity, "安装失败，请前往应用市场下载最新版");
                             if (getNotificationManager(activity) != null) {
-                                getNotificationManager(activity).cancel(getNotificationId());
+                                getNotificationManager(activity).cancel(netnotificationId);
                             }
                         }
                     }, throwable -> {
@@ -223,7 +225,7 @@ public class DownloadService extends Service {
         clickResult.putExtra("DOWNLOAD_TYPE", notifyType);
         clickResult.putExtra("PROCESS", notificationId);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The PushAutoTrackHelper calls wrap getBroadcast with identical arguments; keep their
             // flags in step with it.
             PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, clickResult, PendingIntent.FLAG_IMMUTABLE);
@@ -249,7 +251,7 @@ public class DownloadService extends Service {
         clickResult.putExtra("DOWNLOAD_TYPE", notifyType);
         clickResult.putExtra("PROCESS", notificationId);
         PendingIntent cancelIntent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, clickResult, PendingIntent.FLAG_IMMUTABLE);
             cancelIntent = PendingIntent.getBroadcast(context, 0, clickResult, PendingIntent.FLAG_IMMUTABLE);
             PushAutoTrackHelper.hookPendingIntentGetBroadcast(cancelIntent, context, 0, clickResult, PendingIntent.FLAG_IMMUTABLE);
@@ -393,7 +395,7 @@ public class DownloadService extends Service {
             context.startActivity(installApkIntent);
             NotificationManager notificationManager = createNotificationChannel(context);
             if (notificationManager != null) {
-                notificationManager.cancel(getNotificationId());
+                notificationManager.cancel(notifyType);
             }
             // Dropping the path makes a repeated call for the same id return early.
             removeFilePath(notifyType);
