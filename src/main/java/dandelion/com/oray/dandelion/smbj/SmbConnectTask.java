@@ -17,6 +17,7 @@ import com.hierynomus.smbj.auth.AuthenticationContext;
 import com.hierynomus.smbj.connection.Connection;
 import com.hierynomus.smbj.io.InputStreamByteChunkProvider;
 import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.DiskEntry;
 import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.File;
 import com.hierynomus.smbj.share.Share;
@@ -285,8 +286,8 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
                 String lastTime;
                 Date date = information.getLastWriteTime().toDate();
                 lastTime = SmbUtils.getFormatModifyTime(date.getTime());
-                // 名称中不含"."的视为文件夹
-                mDatas.add(new SmbFile(!information.getFileName().contains("."),/*是否是文件夹*/
+                // 带有目录属性的视为文件夹
+                mDatas.add(new SmbFile((information.getFileAttributes() & FileAttributes.FILE_ATTRIBUTE_DIRECTORY.getValue()) != 0,/*是否是文件夹*/
                         information.getFileName(),/*文件名*/
                         lastTime,
                         information.getEndOfFile()));/*文件大小*/
@@ -505,26 +506,32 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
         }
         // 通过 ContentResolver 保存文件
         if (rootFile.findFile(getSmbName(idxFile)) == null) {
+            DocumentFile mDocumentFile = null;
             try {
                 // 在目标目录中创建文件
-                DocumentFile mDocumentFile =
+                mDocumentFile =
                         rootFile.createFile(getSmbMimeType(idxFile), getSmbName(idxFile));
                 // 使用ContentResolve 写入数据
-                OutputStream os =
+                try (OutputStream os =
                         contextRef.get().getContentResolver().openOutputStream(mDocumentFile.getUri());
-                InputStream bos = smbFile.getInputStream();
-                // Data is streamed in 1 KB chunks.
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = bos.read(buffer)) != -1) {
-                    if (os != null) {
-                        os.write(buffer, 0, len);
+                     InputStream bos = smbFile.getInputStream()) {
+                    // Data is streamed in 1 KB chunks.
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = bos.read(buffer)) != -1) {
+                        if (os != null) {
+                            os.write(buffer, 0, len);
+                        }
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mDocumentFile != null) {
+                    mDocumentFile.delete();
+                }
             }
         }
+        smbFile.close();
     }
 
     /**
@@ -578,12 +585,11 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
      */
     private boolean isFolder(DiskShare share, String filePath) {
         boolean isDirectory = false;
-        try {
-            isDirectory = share.open(filePath, EnumSet.of(AccessMask.GENERIC_READ),
-                    null,
-                    SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN,
-                    null)
-                    .getFileInformation()
+        try (DiskEntry entry = share.open(filePath, EnumSet.of(AccessMask.GENERIC_READ),
+                null,
+                SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN,
+                null)) {
+            isDirectory = entry.getFileInformation()
                     .getStandardInformation()
                     .isDirectory();
         } catch (Exception e) {
