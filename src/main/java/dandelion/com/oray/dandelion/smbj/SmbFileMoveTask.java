@@ -118,11 +118,13 @@ public class SmbFileMoveTask extends AsyncTask<Void, Void, Void> {
         }
         // The source is removed only after all of its content has been written. Any earlier
         // failure leaves it in place.
+        targetChanel.close();
+        smbTargetFile.close();
+        // Success path only; on exception, handException closes the same resources.
+        UIUtils.closeResource(sourceChanel, targetChanel, smbFile, smbTargetFile);
         if (SmbFileManager.FILE_TYPE == SmbFileManager.FILE_MOVE) {
             mShare.rm(path);
         }
-        // Success path only; on exception, handException closes the same resources.
-        UIUtils.closeResource(sourceChanel, targetChanel, smbFile, smbTargetFile);
     }
 
     /**
