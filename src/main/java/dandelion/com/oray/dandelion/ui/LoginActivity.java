@@ -418,6 +418,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         StringRequestHelper routerRequest = new StringRequestHelper(com.android.volley.Request.Method.GET, url, response -> {
             routerInfo = Xml2Map.parseXml2Map(response, "ROUTER_XML");
+            if (routerInfo == null) {
+                stopLoading();
+                showToast(R.string.login_error);
+                return;
+            }
             SpUtils.putString("sp_vpn_password", routerInfo.get("password"), getApplicationContext());
             handAccountLoginResponseCode(StringUtil.toInteger(routerInfo.get("code")));
         }, error -> {
@@ -502,6 +507,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LogUtils.i("LoginActivity grouplist" + response);
 
             grouplistInfo = Xml2Map.parseXml2Map(response, "GROUPLIST_XML");
+            if (grouplistInfo == null) {
+                stopLoading();
+                showToast(R.string.login_error);
+                return;
+            }
             //保存用户登陆信息
             getSP().edit().putString("sp_login_account", username).apply();
             getSP().edit().putString("sp_login_pwd", password).apply();
