@@ -316,6 +316,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mHandler != null) {
             mHandler.removeMessages(MSG_TIME_OUT);
             mHandler.removeMessages(MSG_TIME);
