@@ -20,6 +20,7 @@ import dandelion.com.oray.dandelion.recyleview.SpacesItemDecoration;
 import com.brivatia.common.utils.LogUtils;
 import app.util.SpUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -79,7 +80,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		try {
-			String url = "https://vpn-api.example/message" + "?account=" + mAccount + "&password=" + mPassword + "&format=json";
+			String url = "https://vpn-api.example/message" + "?account=" + URLEncoder.encode(mAccount, "UTF-8") + "&password=" + URLEncoder.encode(mPassword, "UTF-8") + "&format=json";
 			LogUtils.i(url.substring(0, url.indexOf("&password=")));
 			StringRequestHelper helper = new StringRequestHelper(Request.Method.GET, url, new Response.Listener<String>() {
 				@Override public void onResponse(String response) {
@@ -88,8 +89,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 						ArrayList<Message> messageList = new ArrayList<Message>();
 						JSONObject object = new JSONObject(response);
 						int code = object.getInt("code");
+						stopLoading();
 						if (0 == code) {
-							stopLoading();
 							// 这里分解出来的就是 code 和 datas
 							JSONObject datas = object.getJSONObject("datas");
 							// 验证消息
