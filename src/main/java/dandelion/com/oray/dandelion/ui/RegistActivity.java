@@ -54,6 +54,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private ImageView iv_password_visable2;
     private ImageView iv_password_visable;
     private int registMode = 0;
+    private int countDownMode = REGIST_PHONE;
     private TextView tv_get_phone_captcha;// 获取验证码的标签
     private View ll_regist_phonenum, ll_regist_account;
     private EditText et_account, et_password;
@@ -222,10 +223,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private void stopCountDown() {
         time = 60;
-        if (registMode == REGIST_PHONE) {
+        if (countDownMode == REGIST_PHONE) {
             tv_get_phone_captcha.setText(context.getResources().getString(R.string.get_authen_captcha));
             tv_get_phone_captcha.setEnabled(true);
-        } else if (registMode == REGIST_ACCOUNT) {
+        } else if (countDownMode == REGIST_ACCOUNT) {
             tv_get_phone_captcha2.setText(context.getResources().getString(R.string.skip_verification));
             tv_get_phone_captcha2.setEnabled(true);
         }
@@ -446,6 +447,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             showToast(R.string.phone_num_error);
             return;
         }
+        if (timer != null) {
+            stopCountDown();
+        }
+        countDownMode = REGIST_ACCOUNT;
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -475,6 +480,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             showToast(R.string.phone_num_error);
             return;
         }
+        if (timer != null) {
+            stopCountDown();
+        }
+        countDownMode = REGIST_PHONE;
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -526,7 +535,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     String url = "https://pgyapi.oray.net/passport/register-account?account=" + mobile +
                             "&password=" + java.net.URLEncoder.encode(et_set_pwd.getText().toString()) +
                             "&client=VISITOR_ANDROID&version=" + versionName + "&checksum=" + MD5.getMd5("pgy.oray.comVISITOR_ANDROID" + versionName + mobile) +
-                            "&regtype=1&mobile=" + mobile + "&code=" + et_phone_captha.getText().toString() + "&isagreeterms" + isAgreeProtocol;
+                            "&regtype=1&mobile=" + mobile + "&code=" + et_phone_captha.getText().toString() + "&isagreeterms=" + isAgreeProtocol;
                     showLoading();
                     RegistActivity activity = this;
                     StringRequestHelper request = new StringRequestHelper(Request.Method.GET, url, new Response.Listener<String>() {
@@ -565,16 +574,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 switch (authType) {
                     case 0:
                         if (skip) {
-                            recivePhoneCaptcha = "https://pgyapi.oray.net/passport/register-account?client=VISITOR_ANDROID&version=" + appVersionName + "&account=" + userName + "&checksum=" + checkSum + "&password=" + password + "&regtype=0&checkcode=0&mobile=" + phoneNum + "&isagreeterms" + isAgreeProtocol;
+                            recivePhoneCaptcha = "https://pgyapi.oray.net/passport/register-account?client=VISITOR_ANDROID&version=" + appVersionName + "&account=" + userName + "&checksum=" + checkSum + "&password=" + password + "&regtype=0&checkcode=0&mobile=" + phoneNum + "&isagreeterms=" + isAgreeProtocol;
                             requestPhoneUrl = recivePhoneCaptcha;
                             skip = false;
                         } else {
-                            recivePhoneCaptcha = "https://pgyapi.oray.net/passport/register-account?client=VISITOR_ANDROID&version=" + appVersionName + "&account=" + userName + "&checksum=" + checkSum + "&password=" + password + "&regtype=0&code=" + captcha + "&mobile=" + phoneNum + "&isagreeterms" + isAgreeProtocol;
+                            recivePhoneCaptcha = "https://pgyapi.oray.net/passport/register-account?client=VISITOR_ANDROID&version=" + appVersionName + "&account=" + userName + "&checksum=" + checkSum + "&password=" + password + "&regtype=0&code=" + captcha + "&mobile=" + phoneNum + "&isagreeterms=" + isAgreeProtocol;
                             requestPhoneUrl = recivePhoneCaptcha;
                         }
                         break;
                     case 1:
-                        registAccountByEmail = "https://pgyapi.oray.net/passport/register-account?client=VISITOR_ANDROID&version=" + appVersionName + "&account=" + userName + "&checksum=" + checkSum + "&password=" + password + "&regtype=2&email=" + phoneNum + "&isagreeterms" + isAgreeProtocol;
+                        registAccountByEmail = "https://pgyapi.oray.net/passport/register-account?client=VISITOR_ANDROID&version=" + appVersionName + "&account=" + userName + "&checksum=" + checkSum + "&password=" + password + "&regtype=2&email=" + phoneNum + "&isagreeterms=" + isAgreeProtocol;
                         requestPhoneUrl = registAccountByEmail;
                         break;
                 }
