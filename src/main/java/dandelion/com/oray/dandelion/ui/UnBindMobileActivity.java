@@ -1,6 +1,7 @@
 package dandelion.com.oray.dandelion.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -98,7 +99,7 @@ public class UnBindMobileActivity extends BaseActivity implements View.OnClickLi
                 "mobile=" + mobile +
                 "&r=" + r +
                 "&vpnid=" + vpnId +
-                "&password=" + vpnPwd +
+                "&password=" + Uri.encode(vpnPwd) +
                 "&key=" + key;
 
         StringRequestHelper helper = new StringRequestHelper(Request.Method.GET,
