@@ -361,6 +361,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mHandler.removeMessages(MSG_TIME);
         }
         SubscribeUtils.disposable(advertiseDisposable);
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 }
