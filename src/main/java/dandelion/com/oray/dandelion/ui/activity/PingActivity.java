@@ -123,7 +123,7 @@ public class PingActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         // Each call sends exactly one echo request, so one timer tick produces one packet.
-        String cmd = "ping -c 1 -W 1000 " + mServerAddress;
+        String cmd = "ping -c 1 -W 1 " + mServerAddress;
         Process process = Runtime.getRuntime().exec(cmd);
         if (process == null) {
             return;
