@@ -614,6 +614,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
      */
     private void executeFileMove() {
         ThreadPoolManager.getDefault().excuteTask(() -> {
+            try {
             if (!EmptyUtils.isEmpty(fileMoveDatas)) {
                 // 总任务
                 SmbFileManager.TOTAL_COUNT = fileMoveDatas.size();
@@ -641,6 +642,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                     // 通知执行移动任务
                     SmbFileManager.getmInstance().startFileMoveTask();
                 }
+            }
+            } catch (Exception e) {
+                LogUtils.e(TAG, e.getMessage());
+                SmbFileManager.getmInstance().getmExecuteTask().clear();
+                SmbFileManager.IS_MOVE_DONE = true;
             }
         });
     }
@@ -954,6 +960,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                 // The streams are kept in activity fields so that they can be closed here after a
                 // failure partway through the copy.
                 hnadleException();
+                new File(savePath).delete();
             }
             return null;
         }
