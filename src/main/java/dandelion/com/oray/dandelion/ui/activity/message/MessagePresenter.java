@@ -142,6 +142,7 @@ public class MessagePresenter extends BasePresenter<MessageInfoActivity, Message
                 } else {
                     getView().showToast(R.string.connect_server_error);
                 }
+                getView().getContract().handleServiceInfoResult(messageList);
             }
         };
     }
