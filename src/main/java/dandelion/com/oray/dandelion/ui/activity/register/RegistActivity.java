@@ -236,16 +236,16 @@ public class RegistActivity extends BaseView<RegisterPresenter, RegisterContract
     }
 
     /**
-     * Which label is restored depends on the panel currently shown, not on which button started
-     * the countdown. In account mode the button becomes "skip verification", and a tap then
-     * registers without a captcha.
+     * The label of each captcha button still disabled by a countdown is restored. The account
+     * button becomes "skip verification", and a tap then registers without a captcha.
      */
     private void stopCountDown() {
         time = 60;
-        if (registMode == REGIST_PHONE) {
+        if (!tv_get_phone_captcha.isEnabled()) {
             tv_get_phone_captcha.setText(context.getResources().getString(R.string.get_authen_captcha));
             tv_get_phone_captcha.setEnabled(true);
-        } else if (registMode == REGIST_ACCOUNT) {
+        }
+        if (!tv_get_phone_captcha2.isEnabled()) {
             tv_get_phone_captcha2.setText(context.getResources().getString(R.string.skip_verification));
             tv_get_phone_captcha2.setEnabled(true);
         }
@@ -428,6 +428,9 @@ public class RegistActivity extends BaseView<RegisterPresenter, RegisterContract
             showToast(R.string.phone_num_error);
             return;
         }
+        if (timer != null) {
+            stopCountDown();
+        }
         // Each request gets a new Timer, because a cancelled Timer cannot schedule again.
         timer = new Timer();
         timerTask = new TimerTask() {
@@ -456,6 +459,9 @@ public class RegistActivity extends BaseView<RegisterPresenter, RegisterContract
         if (!DataUtils.phoneNumberLocalValidate(et_phone_number)) {
             showToast(R.string.phone_num_error);
             return;
+        }
+        if (timer != null) {
+            stopCountDown();
         }
         timer = new Timer();
         timerTask = new TimerTask() {
