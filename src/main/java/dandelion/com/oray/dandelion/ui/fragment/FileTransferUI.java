@@ -115,6 +115,17 @@ public class FileTransferUI extends BasePerFragment {
     }
 
     /**
+     * Runs each time the view is created, so a view rebuilt after onDestroyView registers again.
+     */
+    @Override
+    public void onViewCreate() {
+        super.onViewCreate();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
      * Runs once from onCreate. Registration is skipped when i(this) already reports this fragment,
      * so it is never registered twice.
      */
@@ -147,6 +158,11 @@ public class FileTransferUI extends BasePerFragment {
 
     public final void showFragment() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.fragment_container) {
+                transaction.remove(restored);
+            }
+        }
         for (int i = 0; i < fragments.size(); i++) {
             transaction.add(R.id.fragment_container, fragments.get(i));
         }
