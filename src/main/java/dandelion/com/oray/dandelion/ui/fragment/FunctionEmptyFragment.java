@@ -112,6 +112,11 @@ public class FunctionEmptyFragment extends BaseEntFragment
 	{
 		@Override public void onReceiver(Object... args)
 		{
+			// Once a matching result has closed this host, later broadcasts are ignored.
+			if (actionOver)
+			{
+				return;
+			}
 			// A broadcast with no arguments re-checks the previously stored result.
 			if (args.length > 0)
 			{
