@@ -215,7 +215,7 @@ public class PingUI extends BasePerFragment {
         if (TextUtils.isEmpty(target) || target.startsWith("-")) {
             return;
         }
-        String[] cmd = {"ping", "-c", "1", "-W", "1000", target};
+        String[] cmd = {"ping", "-c", "1", "-W", "1", target};
         Process process = Runtime.getRuntime().exec(cmd);
         if (process == null) {
             return;
