@@ -129,9 +129,11 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
     }
 
     private void onScanContentError(Throwable e) throws Exception {
-        // A failed parse request passes null. handleParsedContent ignores null, so no message
-        // appears and the scanner is not restarted.
+        // A failed parse request passes null. handleParsedContent ignores null, so the message
+        // is shown and the scanner restarted here.
         handleParsedContent(null);
+        showToast(R.string.connect_server_error);
+        rescanDelayed();
     }
 
     @Override
@@ -261,7 +263,7 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
     public final void handleParsedContent(ParseScanContentBean contentBean) {
         if (contentBean == null) return;
         // Router-SN mode returns the SN through the static WebViewUI.bindRouterParams before
-        // leaving. Any other content only shows a toast.
+        // leaving. Any other content shows a toast and restarts scanning.
         if (jumpSource == 1) {
             if (contentBean.isSn()) {
                 // 返回绑定路由器
@@ -269,6 +271,7 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
                 onBackPressed();
             } else {
                 showToast(R.string.terminal_scan_wrong_format_sn);
+                rescanDelayed();
             }
             return;
         }
