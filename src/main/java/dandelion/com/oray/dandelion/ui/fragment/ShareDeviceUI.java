@@ -1774,19 +1774,19 @@ public class ShareDeviceUI extends BasePerFragment {
         checkedCount = 0;
         checkedFiles.clear();
         fileAdapter.clearCheck();
-        // The cache is keyed by file name alone, so an existing CACHE_DIR entry with that name
-        // opens without reading from the server.
-        String savePath = CrashHandler.CACHE_DIR + smbFile.getName();
-        File saveFile = new File(savePath);
-        if (saveFile.exists()) {
-            openFile(savePath, smbFile.getName());
-            return;
-        }
         String path;
         if (TextUtils.isEmpty(currentPath.toString())) {
             path = smbFile.getName();
         } else {
             path = currentPath.toString() + "\\" + smbFile.getName();
+        }
+        // The cache is keyed by share and remote path, so an existing CACHE_DIR entry for that
+        // path opens without reading from the server.
+        String savePath = CrashHandler.CACHE_DIR + shareName + File.separator + path.replace("\\", File.separator);
+        File saveFile = new File(savePath);
+        if (saveFile.exists()) {
+            openFile(savePath, smbFile.getName());
+            return;
         }
         downloadTask = new DownloadTask(path, savePath, smbFile.getName());
         downloadProgressDialog = new ProgressDialog(mActivity);
@@ -1988,6 +1988,9 @@ public class ShareDeviceUI extends BasePerFragment {
     private void replaceFileList(List data) throws Exception {
         fileList.clear();
         fileList.addAll(data);
+        if (fileAdapter != null) {
+            fileAdapter.notifyDataSetChanged();
+        }
     }
 
     private void onSortMenuClick(View v) {
@@ -2277,6 +2280,7 @@ public class ShareDeviceUI extends BasePerFragment {
                 // On failure the progress dialog is closed here and onPostExecute returns early,
                 // so nothing is opened.
                 failed = true;
+                FileUtils.deleteFile(new File(localPath));
                 ViewUtils.dismissDialog(downloadProgressDialog);
             }
             return null;
