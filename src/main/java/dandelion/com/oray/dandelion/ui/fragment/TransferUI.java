@@ -319,6 +319,9 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
         // right-hand icon.
         mDisposable = Flowable.just(fileTransferDao).map(dao -> dao.getAllByVpnIdAndType(vpnId, 1)).compose(SubscribeUtils.switchMain())
                 .subscribe(smbFileTransfers -> {
+                    mDoneDatas.clear();
+                    mDownloadDatas.clear();
+                    dlAdapters.clear();
                     for (SmbFileTransfer smbFileTransfer : smbFileTransfers) {
                         if (smbFileTransfer.getStatus() == 3) {
                             mDoneDatas.add(smbFileTransfer);
@@ -333,6 +336,9 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
         // Upload records are type 2 and are split the same way as downloads.
         mDisposable = Observable.just(fileTransferDao).map(dao -> dao.getAllByVpnIdAndType(vpnId, 2)).compose(SubscribeUtils.switchSchedulers())
                 .subscribe(smbFileTransfers -> {
+                    mUploadDoneDatas.clear();
+                    mUploadDatas.clear();
+                    uploadAdapters.clear();
                     for (SmbFileTransfer smbFileTransfer : smbFileTransfers) {
                         if (smbFileTransfer.getStatus() == 3) {
                             mUploadDoneDatas.add(smbFileTransfer);
@@ -1269,13 +1275,15 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
      */
     private void startSmbDownload() {
         isSetDownloadProgressStatus = false;
+        List<SmbFileTransfer> pendingDownloads = new ArrayList<>(mCurrentDownloadList);
+        mCurrentDownloadList.clear();
         ThreadPoolManager.getDefault().excuteTask(() -> {
             //上一个smb目录和这一个不同，需要重新连接
             if (mShare == null || (!isCommonRoot || !isCommonHost)) {
                 mShare = mSmbTask.connectDiskShare(rootName);
             }
             List<SmbDownloadTask> tasks = new LinkedList<>();
-            for (SmbFileTransfer fileTransfer : mCurrentDownloadList) {
+            for (SmbFileTransfer fileTransfer : pendingDownloads) {
                 //构造下载任务列表
                 SmbDownloadTask task = new SmbDownloadTask(fileTransfer.getUid(),
                         fileTransfer.getSavePath(),
@@ -1285,10 +1293,8 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
                 );
                 tasks.add(task);
             }
-            // Records are stored before the pending list is cleared; with no tasks built, nothing
-            // is queued.
-            fileTransferDao.insertAll(mCurrentDownloadList);
-            mCurrentDownloadList.clear();
+            // Records are stored; with no tasks built, nothing is queued.
+            fileTransferDao.insertAll(pendingDownloads);
             if (tasks.isEmpty()) {
                 return;
             }
@@ -1316,8 +1322,12 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
                 try {
                     //重名文件单独处理
                     if (mShare.fileExists(saveFilePath)) {
-                        String lastStr = saveFilePath.substring(saveFilePath.lastIndexOf("."));
-                        saveFilePath = saveFilePath.substring(0, saveFilePath.lastIndexOf(".")) + "_" + String.valueOf(System.currentTimeMillis() / 1000) + lastStr;
+                        int dotIndex = saveFilePath.lastIndexOf(".");
+                        if (dotIndex <= saveFilePath.lastIndexOf("\\")) {
+                            dotIndex = saveFilePath.length();
+                        }
+                        String lastStr = saveFilePath.substring(dotIndex);
+                        saveFilePath = saveFilePath.substring(0, dotIndex) + "_" + String.valueOf(System.currentTimeMillis() / 1000) + lastStr;
                     }
                     //构造上传任务列表
                     SmbUploadTask task = new SmbUploadTask(fileTransfer.getUid(),
@@ -1433,6 +1443,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
             isCommonHost = false;
             isCommonRoot = false;
             currentHost = host;
+            currentRootName = rootName;
             if (mSmbTask != null && mSmbTask.getStatus() == AsyncTask.Status.RUNNING) {
                 mSmbTask.cancel(true);
             }
