@@ -529,7 +529,11 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
             //获取sn
             for (VpnMember member : VpnMembers) {
                 if (member.getId().equals(sourceId)) {
+                    boolean isFirstSn = sn == null;
                     sn = member.getSn();
+                    if (isFirstSn) {
+                        requestForwardList();
+                    }
                     break;
                 }
             }
@@ -672,6 +676,8 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                             user = SpUtils.getString("sp_vpn_id", "", context);
                             pwd = SpUtils.getString("sp_vpn_password", "", context);
                         }
+                        final String plainPwd = SpUtils.getBoolean("phone_login", false, context)
+                                ? pwd : sp.getString("sp_login_pwd", "");
                         StringRequestHelper request = new StringRequestHelper(0,
                                 "https://api.vpnservice.example/vpn/user_router?account=" + user + "&password=" + pwd
                                         + "&memo=" + UIUtils.getDeviceModel() + "&token="
@@ -680,7 +686,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                                     routerInfo = Xml2Map.parseXml2Map(response, "ROUTER_XML");
                                     String code = routerInfo.get("code");
                                     int backcode = StringUtil.toInteger(code);
-                                    handleResponseCode(backcode, user, pwd);
+                                    handleResponseCode(backcode, user, plainPwd);
                                 }, error -> {
                                     showToast(R.string.connect_server_error);
                                     setConnectTimeOutUI();
@@ -978,7 +984,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
      */
     private void requestForwardList() {
         String url = "";
-        if (!isNetworkConnected()) {
+        if (!isNetworkConnected() || sn == null) {
             return;
         }
         try {
