@@ -132,6 +132,7 @@ public class EntBindAccountUI extends BaseEntMvvmFragment<FragmentForEntBindAcco
             // 申请解绑
             verifyForUnbind(false);
         } else {
+            forceBind = false;
             // 设置微信登录监听器
             WXEntryActivity.setAuthListener(this);
             // 申请绑定
@@ -260,8 +261,8 @@ public class EntBindAccountUI extends BaseEntMvvmFragment<FragmentForEntBindAcco
      * 弹框确定按钮回调
      */
     private void onConfirmClick(View v) {
-        // Only the OK button continues. forceBind is never reset, so every later bind from this
-        // page is forced. The auth listener set when the first bind started is reused.
+        // Only the OK button continues. forceBind stays set until the next bind is started from
+        // the WeChat item. The auth listener set when the first bind started is reused.
         if (v.getId() == R.id.tv_ok) {
             // 强制绑定时需要设置为 true
             forceBind = true;
