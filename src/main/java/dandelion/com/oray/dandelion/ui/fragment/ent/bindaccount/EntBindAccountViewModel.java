@@ -68,6 +68,9 @@ public class EntBindAccountViewModel extends BaseViewModel<EntBindAccountModel> 
 
     private void onWechatUnbindSuccess(String jsonResult) throws Exception {
         postShowInitLoadViewEvent(false);
+        UserInfo userInfo = UserInfoController.getInstance().getUserInfo();
+        userInfo.setHaswechat(false);
+        UserInfoController.getInstance().setUserInfo(userInfo);
         getWechatUnbindEvent().postValue(true);
     }
 
