@@ -38,7 +38,7 @@ public class EntCheckUI extends BaseEntMvvmFragment<FragmentForEntCheckBinding, 
     public Disposable disposable;
     public int countdownSeconds = 60;
 
-    private EntCheckUI() {}
+    public EntCheckUI() {}
 
     @Override
     public void initListener() {
