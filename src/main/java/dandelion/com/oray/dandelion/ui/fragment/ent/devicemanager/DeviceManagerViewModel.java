@@ -64,6 +64,7 @@ public class DeviceManagerViewModel extends BaseViewModel<DeviceManagerModel> {
 
     public void loadDevices(){
         if (!NetWorkUtil.hasActiveNet(getApplication())) {
+            postShowInitLoadViewEvent(false);
             return;
         }
         accept(mModel.getDeviceListPage(pageIndex).subscribe(this::onDevicesLoaded, this::onError));
