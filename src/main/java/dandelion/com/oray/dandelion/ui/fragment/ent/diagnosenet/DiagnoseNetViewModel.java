@@ -211,7 +211,7 @@ public class DiagnoseNetViewModel extends BaseViewModel<DiagnoseNetModel> {
 
     private void onIpCheckError(Throwable throwable) throws Exception {
         LogUtils.i(TAG, "ip check status error " + throwable.getMessage());
-        getIpCheckStatus().setValue(false);
+        getIpCheckStatus().postValue(false);
     }
 
     private void setCheckNum(Integer num) throws Exception {
