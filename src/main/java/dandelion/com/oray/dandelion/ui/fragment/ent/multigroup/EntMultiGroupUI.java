@@ -210,9 +210,10 @@ public class EntMultiGroupUI extends BaseEntFragment {
             return;
         }
 
-        // A size of 2 means the root plus the group this screen was opened with. Popping further
-        // would leave only the root, so the screen is left instead.
-        if (groupStack.size() == 2) {
+        // A size of 2 means the root plus the group this screen was opened with, and 1 only the
+        // root (no group passed). Popping further would leave the root alone or nothing, so the
+        // screen is left instead.
+        if (groupStack.size() <= 2) {
             navigationBack();
         } else {
             groupStack.remove(groupStack.size() - 1);
