@@ -371,10 +371,10 @@ public class WifiFragment extends BaseEntMvvmFragment<FragmentForWifiConnectBind
     }
 
     private void matchCurrentWifi(boolean hasPermission) {
-        // Without permission the dialog is shown, but matching still goes on with the selection
-        // cleared.
+        // The selection from the previous list is cleared first. Without permission the dialog is
+        // shown, but matching still goes on.
+        selectedWifi = null;
         if (!hasPermission) {
-            selectedWifi = null;
             showLocationPermissionDialog();
         }
         WifiInfo info = wifiManager.getConnectionInfo();
@@ -573,12 +573,12 @@ public class WifiFragment extends BaseEntMvvmFragment<FragmentForWifiConnectBind
                     pollDisposable = disposable;
 
                     // The interval's first tick is 0 and ticks are 500 ms apart, so value * 500 >
-                    // 10 000 first holds at value 21, about 10.5 s after connecting starts. Every
-                    // later tick sets the timeout state again and pushes false, until
-                    // pollDisposable is disposed.
+                    // 10 000 first holds at value 21, about 10.5 s after connecting starts. At
+                    // that tick the attempt ends as failed, which disposes pollDisposable.
                     if (value * pollIntervalMs > connectTimeoutMs) {
                         connectState = 3;
-                        connectSubject.onNext(false);
+                        onConnectFailed();
+                        return;
                     }
 
                     int loadingStringResId;
