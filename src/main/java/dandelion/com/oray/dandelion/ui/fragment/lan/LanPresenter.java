@@ -154,6 +154,11 @@ public class LanPresenter extends BaseMvpPresenter<LocalAreaNetworkUI, LanModel,
                             getView().getContract().handleResourceResponse(devices);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogUtils.e(TAG, "handleResourceResult: " + throwable.getLocalizedMessage());
+                    }
                 });
         getSubscriptions().add(disposable);
     }
