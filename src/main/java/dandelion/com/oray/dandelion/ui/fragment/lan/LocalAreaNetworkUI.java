@@ -93,7 +93,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract.Vie
     private SmabDeviceAdapter adapter;
 
     //选择设备数量
-    private static int checkedCount = 0;
+    private int checkedCount = 0;
     private View rlFunctionView, centerBottomView, titleTopView, defaultTitle;
     private TextView tvCenterBottom;
     private ImageView ivCenterBottom;
