@@ -82,9 +82,14 @@ public class FileTransferUI extends FragmentUI implements AdapterView.OnItemClic
      * each child keeps its state.
      */
     private void addFragment() {
-        FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < mFragmentList.size(); i++) {
-            transaction.add(R.id.fragment_container, mFragmentList.get(i));
+            Fragment restored = getChildFragmentManager().findFragmentByTag("child_" + i);
+            if (restored != null) {
+                mFragmentList.set(i, restored);
+            } else {
+                transaction.add(R.id.fragment_container, mFragmentList.get(i), "child_" + i);
+            }
         }
         transaction.commit();
     }
@@ -93,7 +98,7 @@ public class FileTransferUI extends FragmentUI implements AdapterView.OnItemClic
      * i must be an index into mFragmentList (0 or 1), not a menu row.
      */
     private void replaceFragment(int i) {
-        FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int j = 0; j < mFragmentList.size(); j++) {
             transaction.hide(mFragmentList.get(j));
         }
@@ -165,8 +170,16 @@ public class FileTransferUI extends FragmentUI implements AdapterView.OnItemClic
         }
     }
 
+    @Override
+    public void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
     private void release() {
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
 }
