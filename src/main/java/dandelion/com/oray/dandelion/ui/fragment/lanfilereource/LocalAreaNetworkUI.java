@@ -70,7 +70,8 @@ public class LocalAreaNetworkUI extends FragmentUI {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When the restored value is true, initView skips registration.
+        // The restored value is only kept so it can be saved again; initView registers this
+        // instance whenever it is not yet registered.
         if (savedInstanceState != null) {
             isRegister = savedInstanceState.getBoolean(REGISTER);
         }
@@ -115,7 +116,7 @@ public class LocalAreaNetworkUI extends FragmentUI {
         mLoadingDialog = new LoadingDialog(context, getString(R.string.connecting) + getString(R.string.ellipsis), R.drawable.ic_dialog_loading);
         // EventBus throws if the same subscriber registers twice, so the isRegistered check guards
         // the call.
-        if (!EventBus.getDefault().isRegistered(this) && !isRegister) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             isRegister = true;
             EventBus.getDefault().register(this);
         }
@@ -263,6 +264,8 @@ public class LocalAreaNetworkUI extends FragmentUI {
         }
         mSmbAdapter.setDataAndRefresh(mDatas);
         checkList.clear();
+        SAMB_DEIVICE_COUNT = 0;
+        EventBus.getDefault().post("key_smab_count");
         for (int i = 0; i < mDatas.size(); i++) {
             LogUtils.i(mDatas.get(i).toString());
         }
