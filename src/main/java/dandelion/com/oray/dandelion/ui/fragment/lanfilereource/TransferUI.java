@@ -299,9 +299,8 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
 
         vpnId = SpUtils.getString("sp_vpn_id", "", context);
 
-        // Checks both the bus and the saved flag, so register is never called for a subscriber
-        // already registered.
-        if (!EventBus.getDefault().isRegistered(this) && !isRegister){
+        // Checks the bus, so register is never called for a subscriber already registered.
+        if (!EventBus.getDefault().isRegistered(this)){
             isRegister = true;
             EventBus.getDefault().register(this);
         }
@@ -474,36 +473,41 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
     private void initDatasFromDataBase() {
         fileTransferDao = Room.databaseBuilder(context,FileTransferDateBase.class,
                 "smbfile-database").build().fileTransferDao();
-        // The queries run on a pool thread, and each list field is replaced by its query result,
-        // not filled in place. "smb_transfer_start" is posted when either pending list is
-        // non-empty.
+        // The queries run on a pool thread; on the main thread each list field is then replaced
+        // by its query result, not filled in place. "smb_transfer_start" is posted when either
+        // pending list is non-empty.
         ThreadPoolManager.getDefault().excuteTask(()-> {
-            mDownloadDatas = fileTransferDao.getAllByVpnIdAndType(
+            List<SmbFileTransfer> downloadDatas = fileTransferDao.getAllByVpnIdAndType(
                     vpnId, 1, 3);
-            //初始化正在等待下载列表
-            if (mDownloadDatas != null && !mDownloadDatas.isEmpty()) {
-                showDownloadRecycleView();
-                mSmbDownloadAdapter.setDataAndRefresh(mDownloadDatas);
-                isDownloadFinish = false;
-                EventBus.getDefault().post("smb_transfer_start");
-            }
-
-            mUploadDatas = fileTransferDao.getAllByVpnIdAndType(
+            List<SmbFileTransfer> uploadDatas = fileTransferDao.getAllByVpnIdAndType(
                     vpnId, 2, 3);
-            //初始化正在等待上传列表
-            if (mUploadDatas != null && !mUploadDatas.isEmpty()) {
-                showUploadRecycleView();
-                mSmbUploadAdapter.setDataAndRefresh(mUploadDatas);
-                isUploadFinish = false;
-                EventBus.getDefault().post("smb_transfer_start");
-            }
+            List<SmbFileTransfer> doneDatas = fileTransferDao.getCompleteList(vpnId, 3, 1);
+            mHandler.post(() -> {
+                mDownloadDatas = downloadDatas;
+                //初始化正在等待下载列表
+                if (mDownloadDatas != null && !mDownloadDatas.isEmpty()) {
+                    showDownloadRecycleView();
+                    mSmbDownloadAdapter.setDataAndRefresh(mDownloadDatas);
+                    isDownloadFinish = false;
+                    EventBus.getDefault().post("smb_transfer_start");
+                }
 
-            //初始化完成列表
-            mDoneDatas = fileTransferDao.getCompleteList(vpnId, 3, 1);
-            if (mDoneDatas != null && !mDoneDatas.isEmpty() && mFileDoneAdapter != null) {
-                showDoneRecycleView();
-                mFileDoneAdapter.setDataAndRefresh(mDoneDatas);
-            }
+                mUploadDatas = uploadDatas;
+                //初始化正在等待上传列表
+                if (mUploadDatas != null && !mUploadDatas.isEmpty()) {
+                    showUploadRecycleView();
+                    mSmbUploadAdapter.setDataAndRefresh(mUploadDatas);
+                    isUploadFinish = false;
+                    EventBus.getDefault().post("smb_transfer_start");
+                }
+
+                //初始化完成列表
+                mDoneDatas = doneDatas;
+                if (mDoneDatas != null && !mDoneDatas.isEmpty() && mFileDoneAdapter != null) {
+                    showDoneRecycleView();
+                    mFileDoneAdapter.setDataAndRefresh(mDoneDatas);
+                }
+            });
         });
 
     }
@@ -577,6 +581,10 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
 
                 fileTransfer.setStatus(3);
                 fileTransfer.setCheck(false);
+                if (mDownloadCheckList.remove(fileTransfer) && SMB_TRANSFER_COUNT > 0) {
+                    SMB_TRANSFER_COUNT--;
+                    EventBus.getDefault().post("key_smab_transfer_count");
+                }
 
                 ThreadPoolManager.getDefault().excuteTask(() -> fileTransferDao.update(fileTransfer));
 
@@ -1227,6 +1235,9 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
      * Android forbids on the main thread.
      */
     private void startSmbUpload() {
+        // Taken and cleared on the calling thread before the tasks are handed to the manager.
+        List<SmbFileTransfer> uploadItems = new ArrayList<>(mCurrentUploadList);
+        mCurrentUploadList.clear();
         ThreadPoolManager.getDefault().excuteTask(()-> {
             if (mShare == null || !isCommonRoot || !isCommonHost) {
                 if (mSmbTask != null){
@@ -1234,7 +1245,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
                 }
             }
             List<SmbUploadTask> uploadList = new LinkedList<>();
-            for (SmbFileTransfer fileTransfer : mCurrentUploadList) {
+            for (SmbFileTransfer fileTransfer : uploadItems) {
                 // Share paths use backslashes, so local separators are swapped.
                 String savePath = fileTransfer.getSavePath().replace(File.separator, "\\");
                 try {
@@ -1257,8 +1268,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
                     e.printStackTrace();
                 }
             }
-            // Cleared before the tasks are handed to the manager.
-            mCurrentUploadList.clear();
             SmbTransferManager.mUploadList .addAll(uploadList);
             SmbTransferManager.getDefault().startUpload();
         });
