@@ -226,8 +226,9 @@ public class LoginCheckPhoneSmsUI extends BaseUIView<LoginPresenter2, AccountVie
      * 根据验证token发短信
      */
     public final void sendSmsCode(String token) {
-        // When offline, returns before any UI change; the button keeps its current state.
+        // When offline, re-enables the button and returns.
         if (!isNetworkConnected()) {
+            resetGetSmsButton();
             return;
         }
         String message = getString(R.string.login_page_check_sms_send_sms);
