@@ -147,7 +147,8 @@ public class SelleVikUI extends BaseUIView<SelleVikController, ErrorMessageCallb
             return;
         }
         // The button stays disabled until one of these enables it again: the timeout, a captcha
-        // SSL error, a failure while it still reads get_captcha, or the end of the countdown.
+        // SSL error, a failure while it still reads get_captcha or this waiting text, or the end
+        // of the countdown.
         getSmsButton.setEnabled(false);
         if (smsCountdown == null) {
             smsCountdown = new SlideCaptchaDialog(activity, countdownListener);
@@ -229,10 +230,11 @@ public class SelleVikUI extends BaseUIView<SelleVikController, ErrorMessageCallb
 
     public void onRegisterFailed(String msg) {
         String getSmsText = getSmsButton.getText().toString();
-        // The button is enabled only if it reads get_captcha. While the countdown text is shown it
-        // stays disabled, and the countdown enables it when it ends.
-        if (!TextUtils.isEmpty(getSmsText) && getSmsText.equals(getString(R.string.get_captcha))) {
-            getSmsButton.setEnabled(true); //allow to retry
+        // The button is reset only if it reads get_captcha or the token-request text. While the
+        // countdown text is shown it stays disabled, and the countdown enables it when it ends.
+        if (!TextUtils.isEmpty(getSmsText) && (getSmsText.equals(getString(R.string.get_captcha))
+                || getSmsText.equals(getString(R.string.register_page_get_h5_token_desc)))) {
+            resetSmsButton(); //allow to retry
         }
         showInitLoadView(false);
         setActivityLoading(false);
