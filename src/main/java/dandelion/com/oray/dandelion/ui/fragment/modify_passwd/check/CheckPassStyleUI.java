@@ -106,7 +106,7 @@ public class CheckPassStyleUI extends BaseMvvmPerFragment<FragmentForCheckPassSt
 
     private void onTogglePasswordVisibility(View v) {
         binding.ivShowPwd.setSelected(!binding.ivShowPwd.isSelected());
-        binding.etPassword.setInputType(binding.ivShowPwd.isSelected() ? InputType.TYPE_TEXT_VARIATION_NORMAL | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+        binding.etPassword.setInputType(binding.ivShowPwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Changing the input type can move the caret, so it is put back at the end of any existing
         // text.
