@@ -191,12 +191,15 @@ public class ChangeOrayInfoCheckUI extends BaseUIView<AccountCheckPresenter, Cha
         showInitLoadView(false);
         if (checkStyles != null) {
             // This refills the same list instance that setupRecyclerView handed to the adapter, so
-            // a notify is enough. The mobile entry, when present, is marked chosen.
+            // a notify is enough. The mobile entry, when present, is marked chosen and becomes the
+            // check target.
             checkStyles.clear();
             CheckStyleBean checkStyleBean;
             if (!TextUtils.isEmpty(LoginUtils.mobile)) {
                 checkStyleBean = new CheckStyleBean(true, LoginUtils.mobile, 1);
                 checkStyles.add(checkStyleBean);
+                checkValue = checkStyleBean.getValue();
+                checkType = checkStyleBean.getType();
             }
             if (!TextUtils.isEmpty(LoginUtils.email)) {
                 checkStyleBean = new  CheckStyleBean(false, LoginUtils.email, 2);
