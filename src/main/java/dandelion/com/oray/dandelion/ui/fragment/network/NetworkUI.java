@@ -1050,6 +1050,7 @@ public class NetworkUI extends BaseMvvmPerFragment<VpnNetworkBinding, NetWorkVie
             fadeAnimatorSet.playTogether(animator, alpha);
         }
         connectState = VPN_DISCONNECTED;
+        isVpnServiceStop = true;
         PreferenceUtils.logEvent(context, "_vpn_disconnect");
         StatisticsUtils.onEvent("VPN网络", "VPN网络_断开");
     }
