@@ -192,8 +192,8 @@ public class NetworkControlUI extends BaseUIView<NetworkControlPresenter, Networ
      * 保存选中值 - 开启操作 (先异常判断)
      */
     public final void saveSelectionWithCheck() {
-        // Counts the selected items of device type 0 whose permission is off after the taps. No
-        // other selection leads to a dialog.
+        // Counts the selected items of device type 0 whose permission is on after the taps, that
+        // is, the devices being added to the network. No other selection leads to a dialog.
         boolean hasSelectedNotX1 = false;
         int count = 0;
         for (String position : mSelectedPositions) {
@@ -202,7 +202,7 @@ public class NetworkControlUI extends BaseUIView<NetworkControlPresenter, Networ
             HomeMemberBean data = multiNetControllerBean.getData();
             int deviceType = data.getDevicetype();
             boolean hasVpnPermission = data.hasVpnPermission();
-            if (deviceType == 0 && !hasVpnPermission) {
+            if (deviceType == 0 && hasVpnPermission) {
                 hasSelectedNotX1 = true;
                 count++;
             }
@@ -380,10 +380,20 @@ public class NetworkControlUI extends BaseUIView<NetworkControlPresenter, Networ
 
     private void onRefreshVpnConfirmClick(View view) {
         if (view.getId() == R.id.tv_ok) {
-            showInitLoadView(true);
-            // Position 1 must hold a member item; with the header shown, that is the first member.
+            // The first member item is used, whether or not the header is shown.
             // After setDefaultNetworkId, every member carries the same default network id.
-            int defaultNetworkid = ((MultiNetControllerBean) mNetworkAdapter.getData().get(1)).getData().getDefaultnetworkid();
+            MultiNetControllerBean firstMember = null;
+            for (MultiNetControllerBean item : mNetworkAdapter.getData()) {
+                if (item.getItemType() == 0) {
+                    firstMember = item;
+                    break;
+                }
+            }
+            if (firstMember == null) {
+                return;
+            }
+            showInitLoadView(true);
+            int defaultNetworkid = firstMember.getData().getDefaultnetworkid();
             presenter.asContract().changeNetworkId(defaultNetworkid);
         }
     }
