@@ -57,7 +57,7 @@ public class ResourceLibraryUI extends FragmentUI implements View.OnClickListene
         addSmaba = mView.findViewById(R.id.add_device);
         addSmaba.setOnClickListener(this);
         mViewPager = mView.findViewById(R.id.viewPager);
-        NetworkResourcePagerAdapter pagerAdapter = new NetworkResourcePagerAdapter(getFragmentManager(), context);
+        NetworkResourcePagerAdapter pagerAdapter = new NetworkResourcePagerAdapter(getChildFragmentManager(), context);
         mViewPager.setAdapter(pagerAdapter);
         mTabLayout = mView.findViewById(R.id.tabLayout);
         UIUtils.initLevelColor(mTabLayout, context);
