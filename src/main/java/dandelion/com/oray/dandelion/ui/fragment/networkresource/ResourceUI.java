@@ -58,8 +58,8 @@ public class ResourceUI extends FragmentUI implements View.OnClickListener, IApp
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_resource, null);
-            initData();
             initView();
+            initData();
         }
         return mView;
     }
