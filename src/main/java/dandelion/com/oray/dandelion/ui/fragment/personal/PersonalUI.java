@@ -401,8 +401,8 @@ public class PersonalUI extends BaseMvvmPerFragment<FragmentMineBinding, Persona
             logContent.setLength(0);
             String buf;
             while ((buf = reader.readLine()) != null) {
-                // readLine drops line breaks and none are added back, so "a\nb" is stored as "ab".
-                logContent.append(buf);
+                // readLine drops line breaks, so each one is added back after its line.
+                logContent.append(buf).append('\n');
             }
             reader.close();
         } catch (Exception e) {
