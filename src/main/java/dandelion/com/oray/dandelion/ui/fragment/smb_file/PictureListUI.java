@@ -358,8 +358,8 @@ public class PictureListUI extends BasePerFragment {
     @SensorsDataInstrumented
     private void onSelectAllClick(View v) {
         // Acts only while something is already picked. It replaces the selection with the first 50
-        // items in list order, so with 80 items, indices 0 to 49 are picked and later items keep
-        // their current checked flags.
+        // items in list order, so with 80 items, indices 0 to 49 are picked and later items are
+        // unchecked.
         if (selectedItems != null && selectedItems.size() > 0) {
             selectedItems.clear();
             for (int i = 0; i < mediaItems.size(); i++) {
@@ -367,6 +367,8 @@ public class PictureListUI extends BasePerFragment {
                     MediaItem item = mediaItems.get(i);
                     item.setChecked(true);
                     selectedItems.add(mediaItems.get(i));
+                } else {
+                    mediaItems.get(i).setChecked(false);
                 }
             }
             adapter.notifyDataSetChanged();
