@@ -286,11 +286,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
                                 pathSegments.clear();
                                 break;
                             case QUERY_MODE_PATH:
-                                List<String> removeList = new ArrayList<>();
-                                for (int i = pathIndex + 1; i < pathSegments.size(); i++) {
-                                    removeList.add(pathSegments.get(i));
-                                }
-                                pathSegments.removeAll(removeList);
+                                pathSegments.subList(pathIndex + 1, pathSegments.size()).clear();
                                 mode = 2;
                                 break;
                         }
@@ -1073,7 +1069,7 @@ public class SambaDetailUI extends BaseNewPerFragment {
             return;
         }
         showLoading(true);
-        String newPath = oldPath.replace(item.getSambaFile().getName(), "") + newName + extra;
+        String newPath = oldPath.substring(0, oldPath.lastIndexOf(item.getSambaFile().getName())) + newName + extra;
         SMBManager.getInstance().renameSmbFile(item.getSambaFile().getPath(), newPath, new ISMBOperateCallback() {
             @Override
             public void onOperateFailure(String message) {
