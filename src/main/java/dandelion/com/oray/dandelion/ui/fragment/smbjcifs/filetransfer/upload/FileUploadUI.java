@@ -294,16 +294,16 @@ public class FileUploadUI extends BaseMvvmPerFragment<FragmentForFileTransferBin
                     return;
                 }
                 restartingPositions.add(String.valueOf(position));
-                // The row is set to status 5 and redrawn before the local file is checked. If the
-                // file is missing, only the position key is released.
-                item.getSambaTransferBean().setStatus(5);
-                uploadAdapter.notifyItemChanged(position);
+                // The local file is checked first. If it is missing, only the position key is
+                // released; otherwise the row is set to status 5 and redrawn.
                 String selectFileUrl = item.getSambaTransferBean().getLocalPath();
                 if (!new File(selectFileUrl).exists()) {
                     restartingPositions.remove(String.valueOf(position));
                     showToast(R.string.samba_detail_smbfile_upload_file_no_exist);
                     return;
                 }
+                item.getSambaTransferBean().setStatus(5);
+                uploadAdapter.notifyItemChanged(position);
                 SMBManager.getInstance().reStartDownloadOrUploadTask(
                         item.getSambaTransferBean(),
                         4);
@@ -354,10 +354,11 @@ public class FileUploadUI extends BaseMvvmPerFragment<FragmentForFileTransferBin
 
     private boolean handleItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         SmbTransFileMultiEnpty item = (SmbTransFileMultiEnpty) baseQuickAdapter.getData().get(position);
-        // Type 0 and type 2 rows swallow the long press without being selected. Returning true in
-        // every case keeps a click from following the long press.
+        // Type 0 and type 2 rows, and rows with no transfer bean, swallow the long press without
+        // being selected. Returning true in every case keeps a click from following the long press.
         if (item.getItemType() == 0
-                || item.getItemType() == 2) {
+                || item.getItemType() == 2
+                || item.getSambaTransferBean() == null) {
             return true;
         }
         uploadAdapter.setCheckMode(true);
