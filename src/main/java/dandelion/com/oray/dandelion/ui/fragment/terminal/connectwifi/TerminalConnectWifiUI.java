@@ -183,7 +183,9 @@ public class TerminalConnectWifiUI extends BasePerFragment {
                         //判断网络是否已经连接
                         boolean isConnected = state == NetworkInfo.State.CONNECTED;
                         LogUtils.e(TAG, "onrecevier connect value = " + isConnected);
-                        emitter.onNext(isConnected);
+                        if (emitter != null) {
+                            emitter.onNext(isConnected);
+                        }
                     }
 
                 } else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
@@ -211,12 +213,16 @@ public class TerminalConnectWifiUI extends BasePerFragment {
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     String connectSsid = wifiInfo.getSSID();
                     LogUtils.e(TAG, "hasDestSSID value = " + hasDestSsid);
-                    if (hasDestSsid) {
+                    // The target is acted on only while the scan countdown or its timeout is
+                    // pending, so later scan results do not start it again.
+                    if (hasDestSsid && handler != null
+                            && (handler.hasMessages(MSG_SCAN_COUNTDOWN) || handler.hasMessages(MSG_SCAN_TIMEOUT))) {
                         if (handler != null) {
                             // Stops the countdown chain once the target is seen, so no more scans
                             // and no timeout follow. A timeout message already queued at count 0
-                            // is not removed here.
+                            // is removed as well.
                             handler.removeMessages(MSG_SCAN_COUNTDOWN);
+                            handler.removeMessages(MSG_SCAN_TIMEOUT);
                         }
                         WifiInfo info = wifiManager.getConnectionInfo();
                         String connectedSSid = UiUtils.quote(ssid);
