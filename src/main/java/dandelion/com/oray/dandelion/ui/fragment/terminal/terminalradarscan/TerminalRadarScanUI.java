@@ -207,9 +207,12 @@ public class TerminalRadarScanUI extends BaseUIView<TerminalAddModel, TerminalAd
             rescanText.setVisibility(View.VISIBLE);
             showToast("没有打开定位开关");
         }
-        // The flag is read as soon as requestLocation returns. Scanning proceeds only if the
-        // callback has already delivered true by then.
-        if(!locationReady) return;
+    }
+
+    /**
+     * Starts one scan round once the location request has delivered success.
+     */
+    private void beginScanRound() {
         if(scannedSnList.size() > 0){
             scannedSnList.clear();
         }
@@ -236,6 +239,9 @@ public class TerminalRadarScanUI extends BaseUIView<TerminalAddModel, TerminalAd
 
     private void onLocationResult(boolean success) {
         locationReady = success;
+        if(success){
+            beginScanRound();
+        }
     }
 
     public BroadcastReceiver scanResultReceiver = new BroadcastReceiver() {
