@@ -26,6 +26,7 @@ public class DownloadHelperParse {
     private String downloadUrl;
     private String packageName;
     private Activity activity;
+    private boolean bound;
 
     private ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -73,6 +74,7 @@ public class DownloadHelperParse {
         // Started as well as bound, so the service keeps running after unbinding.
         activity.startService(intent);
         activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = true;
         // Binding completes later through the connection callback, which reads these fields.
         this.downloadUrl = downloadUrl;
         this.activity = activity;
@@ -89,8 +91,9 @@ public class DownloadHelperParse {
     }
 
     public void stopService(Context context) {
-        if (connection != null && context != null) {
+        if (bound && connection != null && context != null) {
             context.unbindService(connection);
+            bound = false;
         }
     }
 }
