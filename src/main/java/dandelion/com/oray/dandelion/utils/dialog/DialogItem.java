@@ -45,6 +45,7 @@ public class DialogItem implements Comparable<DialogItem> {
     private void onDismissed(Activity activity, DialogInterface dialogInterface) {
         DialogManager.getInstance().showNext(activity);
         if (callback != null) {
+            callback.onDismiss();
             callback = null;
         }
     }
@@ -53,6 +54,7 @@ public class DialogItem implements Comparable<DialogItem> {
         Dialog dialog = this.dialog;
         if (dialog != null && dialog.isShowing()) {
             callback.onDismiss();
+            callback = null;
             this.dialog.dismiss();
         }
     }
