@@ -10,6 +10,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 弹窗管理类
@@ -22,9 +24,11 @@ public class DialogManager {
 
     /**
      * Keyed by the activity's simple class name, so all instances of one activity class share a
-     * queue. Queues are never removed.
+     * queue. A queue is removed when an activity of its class is destroyed.
      */
     public Map<String, DialogQueue> queues = new HashMap<>();
+
+    private final Set<Activity> observed = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     private DialogManager() {
     }
@@ -36,27 +40,41 @@ public class DialogManager {
      * @param dialog   dialog
      */
     public void enqueue(final Activity activity, DialogItem dialog) {
-        // The observer is added only when a name is first seen, so only the first activity
-        // instance of a class drives its queue's resumed flag.
+        // An observer is added once per activity instance; it drives its queue's resumed flag
+        // and drops the queue when the instance is destroyed.
         final String name = activity.getClass().getSimpleName();
         if (!queues.containsKey(name)) {
             DialogQueue queue = new DialogQueue();
-            queues.put(name, queue);
-            // Other activities never get an observer, so their queue stays not resumed and
-            // showNext never shows from it.
             if (activity instanceof ComponentActivity) {
-                ((ComponentActivity) activity).getLifecycle().addObserver(new LifecycleObserver() {
-                    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-                    public void activityResume() {
-                        queues.get(name).setResumed(true);
-                    }
-
-                    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-                    public void activityPause() {
-                        queues.get(name).setResumed(false);
-                    }
-                });
+                queue.setResumed(((ComponentActivity) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
             }
+            queues.put(name, queue);
+        }
+        // Activities that are not a ComponentActivity never get an observer, so their queue stays
+        // not resumed and showNext never shows from it.
+        if (activity instanceof ComponentActivity && observed.add(activity)) {
+            ((ComponentActivity) activity).getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+                public void activityResume() {
+                    DialogQueue queue = queues.get(name);
+                    if (queue != null) {
+                        queue.setResumed(true);
+                    }
+                }
+
+                @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+                public void activityPause() {
+                    DialogQueue queue = queues.get(name);
+                    if (queue != null) {
+                        queue.setResumed(false);
+                    }
+                }
+
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                public void activityDestroy() {
+                    queues.remove(name);
+                }
+            });
         }
         // Enqueuing never shows anything; a dialog appears only through showNext.
         DialogQueue queue = queues.get(name);
