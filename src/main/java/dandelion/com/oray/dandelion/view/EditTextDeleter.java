@@ -59,10 +59,12 @@ public class EditTextDeleter extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The context must be an Activity, and the linked EditText must be in its layout by the
-        // time this view is attached.
+        // The context must be an Activity. If its layout has no EditText with et_id by the time
+        // this view is attached, nothing is linked here; linkEditText can link one later.
         EditText et = ((Activity) context).findViewById(et_id);
-        linkEditText(et);
+        if (et != null) {
+            linkEditText(et);
+        }
     }
     public void linkEditText(final EditText editText) {
         this.editText = editText;
