@@ -150,6 +150,7 @@ public class BounceZoomScrollView extends NestedScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isZooming = false;
                 // Runs on every release, even when no zoom happened. It animates back from
                 // whatever extra width remains.
@@ -159,8 +160,6 @@ public class BounceZoomScrollView extends NestedScrollView {
                     hasMoved = false;
                 }
                 resetTouchState();
-                break;
-            case MotionEvent.ACTION_CANCEL:
                 break;
         }
     }
@@ -173,7 +172,7 @@ public class BounceZoomScrollView extends NestedScrollView {
             deltaX = curX - lastX;
             deltaY = curY - lastTouchY;
             // A drag counts as vertical only when the step is mostly vertical and larger than 12
-            // px. Once set, it stays set until ACTION_UP resets the touch state.
+            // px. Once set, it stays set until ACTION_UP or ACTION_CANCEL resets the touch state.
             if (Math.abs(deltaX) < Math.abs(deltaY)) {
                 if (Math.abs(deltaY) > 12) {
                     isVerticalDrag = true;
