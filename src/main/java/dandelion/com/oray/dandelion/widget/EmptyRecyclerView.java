@@ -58,6 +58,7 @@ public class EmptyRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterObserver);
         }
+        checkEmpty();
     }
 
     public void setmEmptyView(View mEmptyView) {
