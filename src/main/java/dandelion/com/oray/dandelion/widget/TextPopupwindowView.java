@@ -96,6 +96,7 @@ public class TextPopupwindowView extends View {
         if(textWidth % screenWidth > 0){
             line++;
         }
+        line = Math.max(line, lines.length);
         LogUtils.i("TextPopupwindowView", "line is " + line);
         bubbleBounds = new RectF();
         bubbleBounds.left = marginLeft;
