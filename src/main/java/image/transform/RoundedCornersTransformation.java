@@ -14,6 +14,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class RoundedCornersTransformation extends BitmapTransformation {
@@ -84,8 +85,38 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // Only the fixed ID feeds the cache key.
+        // The fixed ID, the radius and the corner flags feed the cache key.
         messageDigest.update(ID);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
+        messageDigest.update(new byte[]{
+                (byte) (roundTopLeft ? 1 : 0),
+                (byte) (roundTopRight ? 1 : 0),
+                (byte) (roundBottomLeft ? 1 : 0),
+                (byte) (roundBottomRight ? 1 : 0)});
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RoundedCornersTransformation)) {
+            return false;
+        }
+        RoundedCornersTransformation other = (RoundedCornersTransformation) o;
+        return radius == other.radius
+                && roundTopLeft == other.roundTopLeft
+                && roundTopRight == other.roundTopRight
+                && roundBottomLeft == other.roundBottomLeft
+                && roundBottomRight == other.roundBottomRight;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = RoundedCornersTransformation.class.getName().hashCode();
+        result = 31 * result + radius;
+        result = 31 * result + (roundTopLeft ? 1 : 0);
+        result = 31 * result + (roundTopRight ? 1 : 0);
+        result = 31 * result + (roundBottomLeft ? 1 : 0);
+        result = 31 * result + (roundBottomRight ? 1 : 0);
+        return result;
     }
 
 
