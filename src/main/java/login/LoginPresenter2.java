@@ -285,6 +285,9 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 	 * Handle check token error.
 	 */
 	public final void handleCheckTokenError(Throwable republishToken) {
+		if (getView() == null) {
+			return;
+		}
 		getView().showInitLoadView(false);
 		if (getView() != null && getView().getContract() instanceof AccountView) {
 			((AccountView) getView().getContract()).onComplete2();
@@ -361,7 +364,9 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 			}
 			// "phone_login" is true only for styles 2 (phone) and 4 (account login reached from
 			// WeChat).
-			SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
+			if (getView() != null) {
+				SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
+			}
 			if (getView() != null && getView().getContract() instanceof AccountView) {
 				((AccountView) getView().getContract()).onResult(R.id.to_account_safe, bundle);
 			}
@@ -373,12 +378,16 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 			if (loginStyle == 0) {
 				bundle.putString("KEY_OTP_SAVE_ACCOUNT", account);
 			}
-			SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
+			if (getView() != null) {
+				SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
+			}
 			if (getView() != null && getView().getContract() instanceof AccountView) {
 				((AccountView) getView().getContract()).onResult(R.id.to_account_check_token, bundle);
 			}
 		} else if ("7".equals(checkType)) {
-			getView().showInitLoadView(false);
+			if (getView() != null) {
+				getView().showInitLoadView(false);
+			}
 			if (getView() != null && getView().getContract() instanceof AccountView) {
 				((AccountView) getView().getContract()).showAccount(bodyJson);
 			}
@@ -392,7 +401,9 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 			// body, so that screen can decide from the full JSON.
 			bundle.putInt("CHECK_TYPE_KEY", 2);
 			bundle.putString("CHECK_STYLE_TYPE_KEY", bodyJson);
-			SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
+			if (getView() != null) {
+				SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
+			}
 			if (getView() != null && getView().getContract() instanceof AccountView) {
 				((AccountView) getView().getContract()).onResult(R.id.to_account_check_token, bundle);
 			}
