@@ -53,7 +53,7 @@ public class MqttConnectBean {
                 "url='" + url + '\'' +
                 ", clientId='" + clientId + '\'' +
                 ", userName='" + userName + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "****") + '\'' +
                 '}';
     }
 }
