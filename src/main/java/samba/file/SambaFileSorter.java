@@ -24,25 +24,29 @@ import java.util.regex.Pattern;
 public class SambaFileSorter {
 
     /**
-     * Never returns 0: equal times give 1. Mode 3 puts older entries first and any other mode puts
+     * Equal times give 0. Mode 3 puts older entries first and any other mode puts
      * newer first. The first parameter is named file2.
      */
     public static int compareByModified(int sortMode, SambaFile file2, SambaFile file1) {
         if (sortMode == 3) {
-            return file1.getLastModify() <= file2.getLastModify() ? 1 : -1;
+            return file1.getLastModify() < file2.getLastModify() ? 1
+                    : (file2.getLastModify() < file1.getLastModify() ? -1 : 0);
         }
-        return file2.getLastModify() <= file1.getLastModify() ? 1 : -1;
+        return file2.getLastModify() < file1.getLastModify() ? 1
+                : (file1.getLastModify() < file2.getLastModify() ? -1 : 0);
     }
 
     /**
-     * Never returns 0: equal sizes give -1. Mode 4 puts larger entries first and any other mode
+     * Equal sizes give 0. Mode 4 puts larger entries first and any other mode
      * puts smaller first.
      */
     public static int compareBySize(int sortMode, SambaFile file1, SambaFile file2) {
         if (sortMode == 4) {
-            return file2.getTotalSize() > file1.getTotalSize() ? 1 : -1;
+            return file2.getTotalSize() > file1.getTotalSize() ? 1
+                    : (file1.getTotalSize() > file2.getTotalSize() ? -1 : 0);
         }
-        return file1.getTotalSize() > file2.getTotalSize() ? 1 : -1;
+        return file1.getTotalSize() > file2.getTotalSize() ? 1
+                : (file2.getTotalSize() > file1.getTotalSize() ? -1 : 0);
     }
 
     /**
