@@ -162,7 +162,9 @@ public class QueryQuickSmbStatusAction {
                 .map(response -> setAuthResponse(status, response));
     }
 
-    private static void onFileShareError(Throwable e) throws Exception {
+    private void onFileShareError(Throwable e) throws Exception {
+        fileShareDone = true;
+        checkAllDone();
         LogUtils.e("QueryQuickSmbStatusAction", "query route file share status failure: " + e.getMessage());
     }
 
