@@ -2,6 +2,7 @@ package app.common2;
 
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -10,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import dandelion.com.oray.dandelion.utils.Base64Util;
 import com.brivatia.common.utils.CloseUtils;
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.vpnuserinfo.IResultCallback;
@@ -674,7 +674,7 @@ public class JsonUtils {
         // The token must contain at least one '.'; otherwise indexOf returns -1 and substring
         // throws. The slice runs from the first '.' up to and including the last '.'.
         String role_token_b64 = jsonToken.substring(jsonToken.indexOf("."), jsonToken.lastIndexOf(".") + 1);
-        String payloadJson = Base64Util.decode(role_token_b64);
+        String payloadJson = new String(Base64.decode(role_token_b64, Base64.URL_SAFE));
         JSONObject jsonPayload = new JSONObject(payloadJson);
         return getStringOrEmpty(jsonPayload, "ser");
     }
