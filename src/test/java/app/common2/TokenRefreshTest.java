@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Refreshing the visitor (uid) token, as MainPerActivity does on VPN_BROADCAST_TOKEN_EXPIRED when
- * the stored token has expired.
+ * the stored token has expired, and the account token, as each account request does once it has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
@@ -34,6 +34,8 @@ public class TokenRefreshTest {
     private static final String OLD_TOKEN = "h.eyJpc2EiOjE3MDAwMDAwMDAsImV4cCI6MTcwMDAwNzIwMH0=.s";
     /** Claims {"isa":1700007200,"exp":1700010800}: a one-hour token. */
     private static final String NEW_TOKEN = "h.eyJpc2EiOjE3MDAwMDcyMDAsImV4cCI6MTcwMDAxMDgwMH0=.s";
+    /** Claims {"isa":1700007200,"exp":1700010800,"name":"测试"}, in base64url as JWTs are. */
+    private static final String URL_SAFE_TOKEN = "h.eyJpc2EiOjE3MDAwMDcyMDAsImV4cCI6MTcwMDAxMDgwMCwibmFtZSI6Iua1i-ivlSJ9.s";
 
     private final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
     private final List<Boolean> results = Collections.synchronizedList(new ArrayList<>());
@@ -79,6 +81,21 @@ public class TokenRefreshTest {
         assertEquals(OLD_TOKEN, SpUtils.getString2("access_token", ""));
         assertEquals("refresh-1", SpUtils.getString2("refresh_token", ""));
         assertTrue(TokenUtils.isUidTokenExpired());
+    }
+
+    @Test
+    public void expiredAccountTokenIsRefreshedAndKeptForItsLifetime() {
+        SpUtils.putString2("ORAY_AUTH_TOKEN", OLD_TOKEN);
+        SpUtils.putLong2("ORAY_TOKEN_SAVE_TIME", 0L);
+        replies.put("/authorize/refreshing", new MockResponse()
+                .setBody("{\"access_token\":\"" + URL_SAFE_TOKEN + "\",\"refresh_token\":\"refresh-2\"}"));
+
+        List<Object> emitted = Collections.synchronizedList(new ArrayList<>());
+        TokenUtils.getAuthToken().subscribe(emitted::add, emitted::add);
+        LocalApi.waitFor(() -> !emitted.isEmpty());
+        assertEquals(Collections.singletonList(URL_SAFE_TOKEN), emitted);
+        assertEquals(URL_SAFE_TOKEN, SpUtils.getString2("ORAY_AUTH_TOKEN", ""));
+        assertFalse(TokenUtils.isTokenExpired(URL_SAFE_TOKEN));
     }
 
     private void refresh() {
