@@ -2,6 +2,7 @@ package dandelion.com.oray.dandelion.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import app.common2.LocalApi;
 import app.util.SpUtils;
@@ -46,8 +48,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Setting pages: encrypted transfer switched on and off through its confirmations, personal
- * recommendations saved on leaving, the permission states and the VPN settings, the home layout flipped to the other view, and the usage
- * scenes picked after registering.
+ * recommendations saved on leaving, the permission states and the VPN settings, the home layout flipped to the other view, the usage
+ * scenes picked after registering, and the update check on the about page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPagesJobsTest {
@@ -179,6 +181,23 @@ public class SettingPagesJobsTest {
 
         page.getView().findViewById(R.id.rl_vpn_layout).performClick();
         assertEquals("android.settings.VPN_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void updateCheckRunsAgainAfterTheAboutPageWasLeftDuringOne() throws Exception {
+        String path = "/software/check-upgrade/PGY_VISITOR_ANDROID";
+        replies.put(path, new MockResponse().setBody("{}").setHeadersDelay(2, TimeUnit.SECONDS));
+        LocalApi.tap(open(R.id.about, null).getView().findViewById(R.id.rl_check_update));
+        assertNotNull(LocalApi.taken(server, path));
+        LocalApi.tap(current().getView().findViewById(R.id.fl_back));
+        LocalApi.waitFor(() -> !(current() instanceof AboutUI));
+
+        replies.remove(path);
+        LocalApi.tap(open(R.id.about, null).getView().findViewById(R.id.rl_check_update));
+        assertNotNull(LocalApi.taken(server, path));
+        String noUpdate = activity.getString(R.string.no_update);
+        LocalApi.waitFor(() -> noUpdate.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(noUpdate, ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean encrypted() {
