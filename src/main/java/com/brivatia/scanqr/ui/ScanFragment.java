@@ -230,7 +230,7 @@ public class ScanFragment extends Fragment {
         }
     };
 
-    private ScanFragment(){
+    public ScanFragment(){
     }
 
     private Map decodeFrame(ImageFrame frame) throws Exception {
