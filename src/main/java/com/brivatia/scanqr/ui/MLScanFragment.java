@@ -53,7 +53,7 @@ public class MLScanFragment extends BaseScanFragment implements ResultListener {
     public List<Barcode> barcodes;
     public boolean closeOnResult;
 
-    private MLScanFragment() {}
+    public MLScanFragment() {}
 
     @Nullable
     @Override
