@@ -55,11 +55,11 @@ public class EmptyRecyclerView extends RecyclerView {
             oldAdapter.unregisterAdapterDataObserver(observer);
         }
         super.setAdapter(adapter);
-        // setAdapter does not check the data itself; the empty view updates on the next onChanged
-        // or setmEmptyView.
+        // The empty view follows the new adapter at once, and then on each onChanged.
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
         }
+        checkData();
 
     }
 }
