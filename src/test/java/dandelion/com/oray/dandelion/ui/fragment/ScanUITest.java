@@ -165,6 +165,21 @@ public class ScanUITest {
         assertEquals(activity.getString(R.string.terminal_scan_wrong_format_sn), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void failedParseShowsServerError() {
+        openScan(0);
+        api.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request.getPath());
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        scan("just some words");
+        LocalApi.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.connect_server_error), ShadowToast.getTextOfLatestToast());
+    }
+
     private NavController openScan(int jumpSource) {
         activity = Robolectric.buildActivity(MainPerActivity.class).setup().get();
         Bundle args = new Bundle();
