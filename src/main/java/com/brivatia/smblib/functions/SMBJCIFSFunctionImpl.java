@@ -182,10 +182,11 @@ public class SMBJCIFSFunctionImpl implements SMBFunctionInterface{
                 List<SambaFile> list = smbFunction.queryData(currentQueryPath);
                 // The list is cleared and refilled in place rather than replaced, because this
                 // same list object goes to smbFunction.startConnect and is posted by the handler.
-                if (!data.isEmpty()) {
+                // The refill runs on the handler's thread, where listeners read it.
+                mHandler.post(() -> {
                     data.clear();
-                }
-                data.addAll(list);
+                    data.addAll(list);
+                });
                 mHandler.sendEmptyMessage(REFRESH_DATA_WHAT);
             }catch (Exception e){
                 e.printStackTrace();
