@@ -157,9 +157,7 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
         ThreadPoolManager.getInstance().execute2(() -> {
             try {
                 String domain = "smb://" + host + "/";
-                if (!sambaShareFolders.isEmpty()) {
-                    sambaShareFolders.clear();
-                }
+                List<SambaFile> result = new ArrayList<>();
                 String hostName = SMBJHelper.getInstance().getHost(domain);
                 List<NetShareInfo0> list = SMBJHelper.getInstance().getRootShareList(hostName);
                 for (NetShareInfo0 shareInfo : list) {
@@ -173,8 +171,13 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
                     sambaShareFolder.setType(0);
                     sambaShareFolder.setPath(domain + sambaShareFolder.getName());
                     sambaShareFolder.setParentPath(domain);
-                    sambaShareFolders.add(sambaShareFolder);
+                    result.add(sambaShareFolder);
                 }
+                // the caller's list is replaced on the handler's thread, where listeners read it
+                handler.post(() -> {
+                    sambaShareFolders.clear();
+                    sambaShareFolders.addAll(result);
+                });
                 handler.sendEmptyMessage(0);
             } catch (Exception e) {
                 e.printStackTrace();
