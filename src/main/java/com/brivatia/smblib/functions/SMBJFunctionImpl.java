@@ -51,7 +51,7 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
         String name = System.currentTimeMillis() + ".txt";
         String newPath = path + name;
         String share = SMBJHelper.getInstance().getShare(path);
-        int lastIndexOf = newPath.indexOf(share);
+        int lastIndexOf = newPath.indexOf("/" + share + "/") + 1;
         int index = lastIndexOf + share.length();
         String realPath = newPath.substring(index + 1);
         try {
@@ -69,7 +69,7 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
     @Override
     public boolean checkFileReadable(String shareName) {
         String share = SMBJHelper.getInstance().getShare(shareName);
-        int lastIndexOf = shareName.indexOf(share);
+        int lastIndexOf = shareName.indexOf("/" + share + "/") + 1;
         int index = lastIndexOf + share.length();
         String realPath = shareName.substring(index + 1);
         try {
@@ -86,7 +86,7 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
         try {
             DiskShare queryShare = SMBJHelper.getInstance().getQueryShare(newPath);
             String share = SMBJHelper.getInstance().getShare(newPath);
-            int lastIndexOf = newPath.indexOf(share);
+            int lastIndexOf = newPath.indexOf("/" + share + "/") + 1;
             int index = lastIndexOf + share.length();
             String realPath = newPath.substring(index + 1);
             if (queryShare.folderExists(realPath)) {
@@ -105,7 +105,7 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
     public List<SambaFile> queryData(String sambaShareUrl) throws Exception {
         List<SambaFile> sambaFiles = new ArrayList<>();
         String share = SMBJHelper.getInstance().getShare(sambaShareUrl);
-        int lastIndexOf = sambaShareUrl.indexOf(share);
+        int lastIndexOf = sambaShareUrl.indexOf("/" + share + "/") + 1;
         int index = lastIndexOf + share.length();
         String realPath = sambaShareUrl.substring(index + 1);
         Directory directoryHandle = SMBJHelper.getInstance().getQueryShare(sambaShareUrl).openDirectory(realPath, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
@@ -135,8 +135,8 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
     @Override
     public String renameFile(String sourceFilePath, String targetFilePath) {
         String share = SMBJHelper.getInstance().getShare(sourceFilePath);
-        String sourcePath = sourceFilePath.substring(sourceFilePath.indexOf(share) + share.length() + 1);
-        String targetPath = targetFilePath.substring(targetFilePath.indexOf(share) + share.length() + 1);
+        String sourcePath = sourceFilePath.substring(sourceFilePath.indexOf("/" + share + "/") + share.length() + 2);
+        String targetPath = targetFilePath.substring(targetFilePath.indexOf("/" + share + "/") + share.length() + 2);
         try {
             try (DiskEntry entry = SMBJHelper.getInstance().getQueryShare(sourceFilePath).open(sourcePath,
                     EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null)) {
