@@ -119,7 +119,7 @@ public class FileServer extends Thread implements HttpRequestListener {
         try {
             DiskShare diskShare = SMBJHelper.getInstance().getFileDownAndUploadShare(path);
             String share = SMBJHelper.getInstance().getShare(path);
-            int index = path.indexOf(share) + share.length();
+            int index = path.indexOf("/" + share + "/") + 1 + share.length();
             String real = path.substring(index + 1);
             File file = diskShare.openFile(real, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
             try {
