@@ -7,6 +7,7 @@ import com.hierynomus.msfscc.FileAttributes;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
 import com.hierynomus.mssmb2.SMB2CreateOptions;
 import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.smbj.share.DiskEntry;
 import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.File;
 import com.brivatia.common.utils.CloseUtils;
@@ -56,13 +57,15 @@ public class SMBJFileMoveTask extends BaseSmbFileOperate {
                 // is targetPath with the file name appended, relative to the share.
                 String renamePath = targetPath + sourceFile.getName();
                 renamePath = renamePath.substring(renamePath.indexOf("/" + share2 + "/") + share2.length() + 2);
-                shareConnect.open(
+                try (DiskEntry entry = shareConnect.open(
                         filePath,
                         EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE),
                         EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL),
                         SMB2ShareAccess.ALL,
                         SMB2CreateDisposition.FILE_OPEN,
-                        null).rename(renamePath);
+                        null)) {
+                    entry.rename(renamePath);
+                }
             } else {
                 // different shares: copy, then remove the source
                 ReadableByteChannel sourceFileInputChannel = null;
