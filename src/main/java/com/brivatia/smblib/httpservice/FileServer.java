@@ -150,15 +150,17 @@ public class FileServer extends Thread implements HttpRequestListener {
             long length = smbFile.getContentLengthLong();
             String name = smbFile.getName();
             String mimeType = getMIMEType(name);
-            SmbFileInputStream inputStream = smbFile.openInputStream();
-            if (length > 0 && mimeType.length() > 0 && inputStream != null) {
-                createResponse(request, inputStream, mimeType, length);
-                smbFile.close();
-            } else {
-                request.sendNotFound();
+            try (SmbFileInputStream inputStream = smbFile.openInputStream()) {
+                if (length > 0 && mimeType.length() > 0 && inputStream != null) {
+                    createResponse(request, inputStream, mimeType, length);
+                } else {
+                    request.sendNotFound();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            smbFile.close();
         }
     }
 
