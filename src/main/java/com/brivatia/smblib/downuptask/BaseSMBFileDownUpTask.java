@@ -151,15 +151,16 @@ public abstract class BaseSMBFileDownUpTask extends AsyncTask<Void, Void, Void> 
     public void sendTaskError(int error) {
         sourceFile.setStatus(10);
         sourceFile.setErrorType(error);
-        Observable.just(sourceFile).map(sambaTransferBean -> {
+        SambaTransferBean bean = sourceFile.copyFile();
+        Observable.just(bean).map(sambaTransferBean -> {
             if (sambaTransferBean.isSaveToData()) {
                 SambaTransferDatabase.getInstance(null).getSambaTransferDao().update(sambaTransferBean);
             }
             return Boolean.TRUE;
         }).compose(RxUtils.observableTransformer()).subscribe(aBoolean -> {
             Message message = Message.obtain();
-            message.what = sourceFile.getType();
-            message.obj = sourceFile;
+            message.what = bean.getType();
+            message.obj = bean;
             // arg1 carries the error code; the handler reads it only when the status is 10.
             message.arg1 = error;
             mHandler.sendMessage(message);
