@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
@@ -47,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.common2.LocalApi;
+import app.common2.FileUtils2;
 import app.common2.SambaCache;
 import app.common2.StorageUtils;
 import app.common2.JsonUtils;
@@ -176,6 +179,32 @@ public class SambaServerJobsTest {
         RecyclerView devices = page.requireView().findViewById(R.id.device_recyclerview);
         devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content).performClick();
         openShare();
+    }
+
+    @Test
+    public void fileWithoutExtensionUploadedTwiceKeepsBothCopies() throws Exception {
+        SambaCache.saveSmbDevices("80001", Collections.singletonList(new SmbDevice("127.0.0.1", "root", PASSWORD, "资料盘")));
+        LocalAreaNetworkUI page = (LocalAreaNetworkUI) open(activity, R.id.localAreaNetwork, null);
+        RecyclerView devices = page.requireView().findViewById(R.id.device_recyclerview);
+        devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content).performClick();
+        openShare();
+        File picked = new File(Environment.getExternalStorageDirectory(), "说明");
+        Files.write(picked.toPath(), REPORT);
+        upload(picked);
+        waitFor(() -> new File(SHARE, "说明").length() == REPORT.length);
+        // the second copy gets a time stamp in its name, as a name with an extension does
+        upload(picked);
+        waitFor(() -> SHARE.list((dir, name) -> name.matches("说明\\d+")).length == 1);
+    }
+
+    /** Picks the file on the phone's file page for upload into the share's top folder. */
+    private void upload(File picked) {
+        Bundle args = new Bundle();
+        args.putString("upload_path", "smb://127.0.0.1/文档/");
+        View files = open(activity, R.id.filePickerUI, args).requireView();
+        int row = FileUtils2.listFiles(picked.getParent()).indexOf(picked);
+        ((RecyclerView) files.findViewById(R.id.rv_file)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        files.findViewById(R.id.ll_download_layout).performClick();
     }
 
     /** Waits for the device's share list, opens 文档 and waits for its folder page. */
