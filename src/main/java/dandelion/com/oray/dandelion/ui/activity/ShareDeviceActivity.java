@@ -847,7 +847,10 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             checkFileCount = 0;
             mFileCheckList.clear();
             mFileAdapter.cancleSelect();
-            String cacheFile = cachePath + smbFile.getName();
+            String downloadPath = TextUtils.isEmpty(filePath.toString()) ? smbFile.getName() : filePath.toString() + "\\" + smbFile.getName();
+            // Keyed by share and remote path, so a file of the same name in another folder is not
+            // taken for this one.
+            String cacheFile = cachePath + rootName + File.separator + downloadPath.replace("\\", File.separator);
             // A name that resolves outside cachePath, such as "../x", is refused without any
             // message.
             if (!isInsideFolder(cachePath, cacheFile)) {
@@ -859,7 +862,6 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             if (file.exists()) { // 如果缓存中已经存在，直接打开
                 startOpenSmbFile(cacheFile, smbFile.getName());
             } else {
-                    String downloadPath = TextUtils.isEmpty(filePath.toString()) ? smbFile.getName() : filePath.toString() + "\\" + smbFile.getName();
                     smbDownloadTask = new SmbDownloadTask(downloadPath, cacheFile, smbFile.getName());
                     progressDialog = new ProgressDialog(this);
                     // Cancelling removes the partly written cache file. Without this, the next tap
