@@ -206,7 +206,7 @@ public class VPNMemberPingUI extends BaseEntFragment {
         }
         // Sends a single packet per call. Exit value 0 means a reply came back and counts as one
         // success.
-        Process process = Runtime.getRuntime().exec("ping -c 1 -W 1000 " + host);
+        Process process = Runtime.getRuntime().exec("ping -c 1 -W 1 " + host);
         if (process == null) {
             return;
         }
