@@ -500,7 +500,7 @@ public class MineUI extends FragmentUI implements View.OnClickListener,IAppExitC
             stringBuilder.setLength(0);
             String line = null;
             while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(line).append('\n');
             }
             bufferedReader.close();
         } catch (Exception e) {
