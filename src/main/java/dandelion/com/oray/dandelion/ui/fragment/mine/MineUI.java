@@ -380,7 +380,7 @@ public class MineUI extends BaseUIView<MinePresenter, MineContract.View> impleme
             BufferedReader br = new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory() + "/oray/pgy/pgylog/", "dandelion.log")));
             String line;
             while ((line = br.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(line).append('\n');
             }
             br.close();
         } catch (Exception e) {
