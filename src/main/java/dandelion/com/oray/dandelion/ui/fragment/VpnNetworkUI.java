@@ -684,6 +684,10 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                                         + IpV4Utils.getMacAddress(), response -> {
                                     LogUtils.i("routerInfo:" + response);
                                     routerInfo = Xml2Map.parseXml2Map(response, "ROUTER_XML");
+                                    if (routerInfo == null) {
+                                        setConnectTimeOutUI();
+                                        return;
+                                    }
                                     String code = routerInfo.get("code");
                                     int backcode = StringUtil.toInteger(code);
                                     handleResponseCode(backcode, user, plainPwd);
