@@ -275,9 +275,8 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
         initHandler();
         SmbTransferManager.getDefault().init(mHandler);
         vpnId = SpUtils.getString("sp_vpn_id", "", context);
-        // isRegister survives through onSaveInstanceState, so a restored fragment does not
-        // register twice.
-        if (!EventBus.getDefault().isRegistered(this) && !isRegister) {
+        // Checks the bus, so register is never called for a subscriber already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
             isRegister = true;
             EventBus.getDefault().register(this);
         }
@@ -620,6 +619,10 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
                     mSmbDownloadDoneAdapter.setDataAndRefresh(mDoneDatas);
                     data.setStatus(3);
                     data.setCheck(false);
+                    if (mDownloadCheckList.remove(data) && SMB_TRANSFER_COUNT > 0) {
+                        SMB_TRANSFER_COUNT--;
+                        EventBus.getDefault().post("key_smab_transfer_count");
+                    }
                     //更新数据库状态
                     ThreadPoolManager.getDefault().excuteTask(() -> fileTransferDao.update(data));
                     // When the active list empties, the placeholder goes back in.
@@ -1727,8 +1730,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
         if (mSmbTask != null) {
             mSmbTask.close();
         }
-        // The registration flag is reset so the next initData registers again. The pause flags
-        // mute error dialogs for any late failures.
+        // The pause flags mute error dialogs for any late failures.
         isRegister = false;
         isDownloadPause = true;
         isUploadPause = true;
