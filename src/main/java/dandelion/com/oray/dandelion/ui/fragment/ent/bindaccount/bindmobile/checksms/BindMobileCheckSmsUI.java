@@ -209,6 +209,7 @@ public class BindMobileCheckSmsUI extends BaseEntMvvmFragment<MineModuleFragment
 
     public final void requestSmsCode(String smsToken) {
         if (!isNetworkConnected()) {
+            resetResendButton();
             return;
         }
 
