@@ -254,6 +254,7 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
 
     public final void requestSmsCaptcha(String captchaCode) {
         if (!isNetworkConnected()) {
+            resetCaptchaButton();
             return;
         }
         captchaTimer.schedule(captchaTask, 0, 1000);
