@@ -1247,7 +1247,7 @@ public class DialogHelper {
         // switches back to a masked password. Otherwise it switches to visible text.
         boolean isEye = imgPassEye.isSelected();
         imgPassEye.setSelected(!isEye);
-        etPassword.setInputType(isEye ? InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        etPassword.setInputType(isEye ? InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // Keeps the caret at the end of the text after the input type changes.
         etPassword.setSelection(etPassword.length());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
