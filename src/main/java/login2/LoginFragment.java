@@ -818,7 +818,7 @@ public class LoginFragment extends LoginUiBase implements LoginPageView {
         ImageView imageView = binding.accountLoginBinding.imgPassEye;
         imageView.setSelected(!imageView.isSelected());
         binding.accountLoginBinding.etPassword.setInputType(binding.accountLoginBinding.imgPassEye.isSelected() ?
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (!TextUtils.isEmpty(binding.accountLoginBinding.etPassword.getText().toString())) {
             binding.accountLoginBinding.etPassword.setSelection(binding.accountLoginBinding.etPassword.getText().toString().length());
