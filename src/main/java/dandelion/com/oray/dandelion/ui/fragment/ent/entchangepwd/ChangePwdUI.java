@@ -110,7 +110,7 @@ public class ChangePwdUI extends
     private void togglePasswordVisible(View view) {
         mBinding.mineModuleChangePwdIsShowIv.setSelected(!mBinding.mineModuleChangePwdIsShowIv.isSelected());
         mBinding.mineModuleChangePwdInputPass.setInputType(mBinding.mineModuleChangePwdIsShowIv.isSelected()
-                ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         if (mBinding.mineModuleChangePwdInputPass.getText().toString().length() > 0) {
             mBinding.mineModuleChangePwdInputPass.setSelection(mBinding.mineModuleChangePwdInputPass
