@@ -140,7 +140,7 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
         bindListeners(agreeCheckBox);
         passEyeButton.setOnClickListener(v -> {
             passEyeButton.setSelected(!passEyeButton.isSelected());
-            passwordEdit.setInputType(passEyeButton.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordEdit.setInputType(passEyeButton.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             String text = passwordEdit.getText().toString();
             if (!TextUtils.isEmpty(text)) {
                 passwordEdit.setSelection(passwordEdit.getText().toString().length());
