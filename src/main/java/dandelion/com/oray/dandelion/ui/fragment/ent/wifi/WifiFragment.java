@@ -320,7 +320,7 @@ public class WifiFragment extends BaseEntMvvmFragment<FragmentForWifiConnectBind
     @SensorsDataInstrumented
     private void onPasswordVisibilityClick(View view) {
         mBinding.ivPasswordEye.setSelected(!mBinding.ivPasswordEye.isSelected());
-        mBinding.etPassword.setInputType(mBinding.ivPasswordEye.isSelected() ? 144 : 129);
+        mBinding.etPassword.setInputType(mBinding.ivPasswordEye.isSelected() ? 145 : 129);
         EventTracker.trackEventWithValue("WIFI连接", "WIFI_密码眼睛", mBinding.ivPasswordEye.isSelected() ? "开" : "关");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
