@@ -603,7 +603,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
     @SensorsDataInstrumented
     public static void onPasswordEyeClick(ImageView imageView, EditText editText, View view) {
         imageView.setSelected(!imageView.isSelected());
-        editText.setInputType(imageView.isSelected() ? 144 : 129);
+        editText.setInputType(imageView.isSelected() ? 145 : 129);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
