@@ -84,7 +84,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 passwordVisable = passwordVisable ? false : true;
                 if (passwordVisable) {
                     ivPwd1.setImageDrawable(context.getResources().getDrawable(R.drawable.dakai));
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = etPassword.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {
@@ -98,7 +98,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 passwordVisable2 = passwordVisable2 ? false : true;
                 if (passwordVisable2) {
                     ivPwd2.setImageDrawable(context.getResources().getDrawable(R.drawable.dakai));
-                    etPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = etPassword2.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {
