@@ -405,7 +405,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         passwordVisable2 = !passwordVisable2;
         if (passwordVisable2) {
             iv_password_visable2.setImageDrawable(context.getResources().getDrawable(R.drawable.dakai));
-            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Editable editable = et_password.getText();
             Selection.setSelection(editable, editable.length());
         } else {
@@ -423,7 +423,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         passwordVisable = !passwordVisable;
         if (passwordVisable) {
             iv_password_visable.setImageDrawable(context.getResources().getDrawable(R.drawable.dakai));
-            et_set_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_set_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Editable editable = et_set_pwd.getText();
             Selection.setSelection(editable, editable.length());
         } else {
