@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         passwordVisable = !passwordVisable;
         if (passwordVisable) {
             ivPassword.setImageDrawable(context.getResources().getDrawable(R.drawable.dakai));
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Editable etable = etPassword.getText();
             Selection.setSelection(etable, etable.length());
         } else {
