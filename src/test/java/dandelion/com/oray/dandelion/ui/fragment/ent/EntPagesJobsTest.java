@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.brivatia.vpnuserinfo.UserInfoController;
 
 import org.json.JSONObject;
@@ -39,6 +41,7 @@ import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.EntBindAccountUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.bindmobile.BindMobileUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.bindmobile.checksms.BindMobileCheckSmsUI;
+import dandelion.com.oray.dandelion.ui.fragment.ent.check.EntCheckUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.entchangepwd.ChangePwdUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.entchangepwd.inputnewpwd.InputNewPwdUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.otptoken.OtpTokenJobsTest;
@@ -157,6 +160,29 @@ public class EntPagesJobsTest {
         assertEquals("654321", bound.getString("code"));
         assertEquals("138****5678", UserInfoController.getInstance().getUserInfo().getMobile());
         assertTrue(OtpTokenJobsTest.current(activity) instanceof SettingsUI);
+    }
+
+    @Test
+    public void activityRecreatedOnTheUnbindCheckPageStartsAgainAtLogin() throws Exception {
+        UserInfoController.getInstance().getUserInfo().setMobile("138****5678");
+        replies.put("/client/v2/visitor/get-info", new MockResponse().setBody("{\"iscontactsync\":false}"));
+        View settings = OtpTokenJobsTest.open(activity, R.id.entSettingUI, null).getView();
+        settings.findViewById(R.id.bind_account_item).performClick();
+        LocalApi.waitFor(() -> OtpTokenJobsTest.current(activity) instanceof EntBindAccountUI);
+        OtpTokenJobsTest.current(activity).getView().findViewById(R.id.mobile_item).performClick();
+        LocalApi.waitFor(() -> checkPageShown());
+        assertTrue(checkPageShown());
+
+        // turning the phone recreates the activity: its pages are restored, then login is shown
+        controller.recreate();
+        activity = controller.get();
+        LocalApi.waitFor(() -> activity.getNavController().getCurrentDestination().getId() == R.id.login);
+        assertEquals(R.id.login, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    private boolean checkPageShown() {
+        Fragment host = OtpTokenJobsTest.current(activity);
+        return host != null && host.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EntCheckUI);
     }
 
     @Test
