@@ -3,6 +3,7 @@ package dandelion.com.oray.dandelion.ui.fragment.ent;
 import static dandelion.com.oray.dandelion.database.FileTransferRecordsTest.signIn;
 import static dandelion.com.oray.dandelion.ui.fragment.ent.EntHomeJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,6 +229,28 @@ public class EntPagesJobsTest {
         assertEquals(activity.getString(R.string.resource_module_wifi_page_break_conect),
                 ((TextView) page.findViewById(R.id.tv_operate)).getText().toString());
         assertTrue(((WifiFragment) OtpTokenJobsTest.current(activity)).isConnected());
+    }
+
+    @Test
+    public void wifiConnectThatGetsNoAnswerEndsAsFailedAfterItsTimeout() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo elsewhere = ShadowWifiInfo.newInstance();
+        shadowOf(elsewhere).setSSID("guest");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(elsewhere);
+        replies.put("/client/v2/get-radius-wifi-info", new MockResponse().setBody(
+                "{\"account\":\"80001:alice\",\"pass\":\"w1f1-pass\",\"ssids\":[{\"value\":\"corp-5g\"}]}"));
+        View page = OtpTokenJobsTest.open(activity, R.id.wifiEntUI, null).getView();
+        TextView operate = page.findViewById(R.id.tv_operate);
+        LocalApi.waitFor(() -> "corp-5g".contentEquals(((TextView) page.findViewById(R.id.tv_wifi_name)).getText()));
+
+        operate.performClick();
+        assertFalse(operate.isEnabled());
+        // about ten seconds without the network coming up: the attempt ends as failed
+        LocalApi.waitFor(operate::isEnabled);
+        assertTrue(operate.isEnabled());
+        assertEquals(activity.getString(R.string.resource_module_wifi_page_connect), operate.getText().toString());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.resource_module_wifi_page_connect_failure)));
     }
 
 }
