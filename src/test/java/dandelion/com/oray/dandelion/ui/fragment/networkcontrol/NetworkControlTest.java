@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -81,6 +82,43 @@ public class NetworkControlTest {
         assertEquals(false, change.getBoolean("join"));
         LocalApi.waitFor(() -> activity.getString(R.string.network_control_page_with_permission).equals(state(list)));
         assertEquals(activity.getString(R.string.network_control_page_with_permission), state(list));
+    }
+
+    @Test
+    public void refreshThatFailedIsRetriedFromItsDialog() throws Exception {
+        List<String> refreshes = new CopyOnWriteArrayList<>();
+        api = LocalApi.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/client/v2/get-member-list")) {
+                    return new MockResponse().setBody("[{\"memberid\":7,\"networkid\":3,\"defaultnetworkid\":3,"
+                            + "\"vpnid\":\"90002\",\"memo\":\"office-router\",\"devicetype\":1}]");
+                }
+                if (path.equals("/client/v2/refresh-vpn-permission")) {
+                    refreshes.add(request.getBody().readUtf8());
+                    return new MockResponse().setResponseCode(refreshes.size() == 1 ? 500 : 200).setBody("{}");
+                }
+                return new MockResponse().setBody(path.equals("/client/v2/get-network-list") ? "[]" : "{}");
+            }
+        });
+        String claims = Base64.encodeToString("{\"isa\":0,\"exp\":7200}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        SpUtils.putString2("ORAY_AUTH_TOKEN", "h." + claims + ".s");
+        UserInfoController.getInstance().setCurrentLoginUserInfo(new UserInfo("{\"vpnid\":\"80001\"}"));
+        MainPerActivity activity = Robolectric.buildActivity(MainPerActivity.class).setup().get();
+
+        NetworkControlUI page = (NetworkControlUI) open(activity, R.id.networkControl, null);
+        RecyclerView list = page.getView().findViewById(R.id.rv_content);
+        LocalApi.waitFor(() -> row(list) != null);
+        page.getView().findViewById(R.id.tv_right).performClick();
+        row(list).itemView.findViewById(R.id.img_state).performClick();
+        page.getView().findViewById(R.id.tv_right).performClick();
+
+        // the refresh fails once: the dialog offers to try again
+        LocalApi.waitFor(() -> refreshes.size() == 1 && ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        LocalApi.waitFor(() -> refreshes.size() == 2);
+        assertEquals(2, refreshes.size());
     }
 
     /** The first row, laid out as the next frame would. */
