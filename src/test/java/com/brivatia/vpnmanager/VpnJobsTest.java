@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -107,6 +108,23 @@ public class VpnJobsTest {
         FileTransferRecordsTest.waitFor(() -> connect.isShown() && !vpnSwitch.isShown());
         assertFalse(vpnSwitch.isChecked() || vpnSwitch.isShown() || status.isShown());
         assertFalse(VPNManager.getInstance().isWorked(app));
+    }
+
+    @Test
+    public void screenRebuiltWhileTheSystemAsksToAllowTheVpn() throws Exception {
+        api = LocalApi.start(new ConcurrentHashMap<>());
+        SpUtils.putBoolean("KEY_AUTO_CONNECT_VPN", false);
+        // the first connect: the system asks the user to allow this app's VPN
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        ActivityController<MainPerActivity> screen = Robolectric.buildActivity(MainPerActivity.class).setup();
+        FileTransferRecordsTest.signIn("80001");
+        OtpTokenJobsTest.open(screen.get(), R.id.valneDexUI, null).getView().findViewById(R.id.btn_connect).performClick();
+        String request = VPNManager.class.getSimpleName();
+        assertTrue(await(() -> screen.get().getSupportFragmentManager().findFragmentByTag(request) != null));
+
+        // the screen turns meanwhile: the app is rebuilt with the request still open
+        screen.recreate();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(request));
     }
 
     @Test
