@@ -1313,12 +1313,14 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
      */
     private void startSmbUpload() {
         isSetUploadProgressStatus = false;
+        List<SmbFileTransfer> pendingUploads = new ArrayList<>(mCurrentUploadList);
+        mCurrentUploadList.clear();
         ThreadPoolManager.getDefault().excuteTask(() -> {
             if ((mShare == null || (!isCommonRoot || !isCommonHost)) && mSmbTask != null) {
                 mShare = mSmbTask.connectDiskShare(rootName);
             }
             List<SmbUploadTask> tasks = new LinkedList<>();
-            for (SmbFileTransfer fileTransfer : mCurrentUploadList) {
+            for (SmbFileTransfer fileTransfer : pendingUploads) {
                 // SMB share paths use backslashes, so the local separators in the save path are
                 // swapped before the existence check and before the path goes to the task.
                 String saveFilePath = fileTransfer.getSavePath().replace(File.separator, "\\");
@@ -1345,8 +1347,7 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
             }
             // Every pending record is inserted here, including one that got no task because the
             // catch above fired.
-            fileTransferDao.insertAll(mCurrentUploadList);
-            mCurrentUploadList.clear();
+            fileTransferDao.insertAll(pendingUploads);
 
             if (tasks.isEmpty()) {
                 return;
