@@ -66,6 +66,7 @@ public class SmbUploadAdapter extends CommonDelegateAdapter<SmbFileTransfer> {
             String suffix = smbFileTransfer.getFileName().substring(dotIndex + 1);
             // The generic type icon is set first. Non-media files keep it, and media files show it
             // until the thumbnail request takes over.
+            Glide.with(mContext).clear((ImageView) holder.itemView.findViewById(R.id.iv_file_type));
             holder.setImageResource(R.id.iv_file_type, FileUtils2.getFileIconRes(suffix));
             if (FileTypeUtils.isMediaFile("." + suffix)) {
                 // Thumbnails are decoded at 230 x 230 pixels and center-cropped.
