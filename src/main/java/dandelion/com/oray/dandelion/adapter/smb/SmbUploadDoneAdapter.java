@@ -62,6 +62,7 @@ public class SmbUploadDoneAdapter extends CommonDelegateAdapter<SmbFileTransfer>
             String suffix = smbFileTransfer.getFileName().substring(dotIndex + 1);
             // The type icon stays for non-media files and shows until a media thumbnail replaces
             // it.
+            Glide.with(mContext).clear((ImageView) holder.itemView.findViewById(R.id.iv_file_type));
             holder.setImageResource(R.id.iv_file_type, FileUtils2.getFileIconRes(suffix));
             if (FileTypeUtils.isMediaFile("." + suffix)) {
                 // Thumbnails are decoded at 230 x 230 and center-cropped, and both source and
