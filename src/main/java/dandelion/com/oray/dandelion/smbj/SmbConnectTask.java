@@ -17,6 +17,7 @@ import com.hierynomus.smbj.auth.AuthenticationContext;
 import com.hierynomus.smbj.connection.Connection;
 import com.hierynomus.smbj.io.InputStreamByteChunkProvider;
 import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.Directory;
 import com.hierynomus.smbj.share.DiskEntry;
 import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.File;
@@ -265,9 +266,8 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
             return mDatas;
         }
         mDatas.clear();
-        try {
-            // A null path opens the root of the share.
-            List<FileIdBothDirectoryInformation> list = share.openDirectory(null, /*文件路径*/
+        // A null path opens the root of the share.
+        try (Directory directory = share.openDirectory(null, /*文件路径*/
                     EnumSet.of(AccessMask.GENERIC_READ),/* 文件权限 */
                     null,
                     /*SHARE MODE*/
@@ -275,8 +275,8 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
                     /*CREATE DISPOSITION*/
                     SMB2CreateDisposition.FILE_OPEN,
                     /*CREATE OPTIONS*/
-                    null)
-                    .list();
+                    null)) {
+            List<FileIdBothDirectoryInformation> list = directory.list();
             for (FileIdBothDirectoryInformation information : list) {
                 // 跳过隐藏文件
                 if (information.getFileName().startsWith(".")) {
@@ -314,8 +314,7 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
             return mDatas;
         }
         mDatas.clear();
-        try {
-            List<FileIdBothDirectoryInformation> list = share.openDirectory(path, /*文件路径*/
+        try (Directory directory = share.openDirectory(path, /*文件路径*/
                     EnumSet.of(AccessMask.GENERIC_READ),/* 文件权限 */
                     null,
                     /*SHARE MODE*/
@@ -323,8 +322,8 @@ public class SmbConnectTask extends AsyncTask<Void, Void, Void> {
                     /*CREATE DISPOSITION*/
                     SMB2CreateDisposition.FILE_OPEN,
                     /*CREATE OPTIONS*/
-                    null)
-                    .list();
+                    null)) {
+            List<FileIdBothDirectoryInformation> list = directory.list();
             for (FileIdBothDirectoryInformation information : list) {
                 // 跳过隐藏文件
                 if (information.getFileName().startsWith(".")) {
