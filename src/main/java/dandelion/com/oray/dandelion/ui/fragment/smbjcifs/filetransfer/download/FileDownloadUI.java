@@ -308,13 +308,13 @@ public class FileDownloadUI extends BaseMvvmPerFragment<FragmentForFileTransferB
                     return;
                 }
                 pendingPositions.add(String.valueOf(position));
-                fileMultiEnpty.getSambaTransferBean().setStatus(5);
-                downloadAdapter.notifyItemChanged(position);
                 //确认文件是否存在
                 SMBManager.getInstance().checkSmbFileExists(fileMultiEnpty.getSambaTransferBean().getUserName(),
                         fileMultiEnpty.getSambaTransferBean().getPass(), fileMultiEnpty.getSambaTransferBean().getRemotePath(), new ISMBOperateCallback() {
                             @Override
                             public void onOperateSuccess() {
+                                fileMultiEnpty.getSambaTransferBean().setStatus(5);
+                                downloadAdapter.notifyItemChanged(position);
                                 SMBManager.getInstance().reStartDownloadOrUploadTask(fileMultiEnpty.getSambaTransferBean(), 3);
                                 pendingPositions.remove(String.valueOf(position));
                             }
