@@ -46,16 +46,20 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common2.LocalApi;
 import app.common2.SmbTransferManager;
 import dandelion.com.oray.dandelion.R;
+import dandelion.com.oray.dandelion.adapter.FileTransferPagerAdapter;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
+import dandelion.com.oray.dandelion.bean.SmbTransFileMultiEnpty;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.smb_file.PictureListUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.detail.SambaDetailUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.FileTransferManagerUI;
+import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.upload.FileUploadUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.prepic.PreSmbPicUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.target.TargetCatalogueUI;
 import event.EventBus;
@@ -128,6 +132,47 @@ public class SambaShareJobsTest {
         SambaRootUI page = openShares("文档/");
         page.binding.uploadImage.performClick();
         waitFor(() -> current(activity) instanceof FileTransferManagerUI && shows(current(activity).requireView(), "报告.docx"));
+    }
+
+    @Test
+    public void finishedUploadIsSharedAfterAPressOnItsHeading() throws Exception {
+        File report = new File(Environment.getExternalStorageDirectory(), "报告.docx");
+        Files.write(report.toPath(), new byte[]{1});
+        io(() -> SmbTransferManager.getInstance().getTransferDao().insertAll(Collections.singletonList(
+                new SmbFileTransfer(801, "80001", false, 2, "报告.docx", "smb://127.0.0.2/文档/报告.docx",
+                        report.getPath(), 3, 0, 1, "801", "127.0.0.2", "", "", "文档"))));
+        openShares("文档/").binding.uploadImage.performClick();
+        waitFor(() -> current(activity) instanceof FileTransferManagerUI && shows(current(activity).requireView(), "报告.docx"));
+        FileTransferManagerUI transfers = (FileTransferManagerUI) current(activity);
+        transfers.binding.titleView.scanBandingText.performClick();
+        FileUploadUI uploads = ((FileTransferPagerAdapter) transfers.binding.viewPager.getAdapter()).uploadFragment;
+        List<SmbTransFileMultiEnpty> rows = uploads.uploadAdapter.getData();
+        int heading = 0;
+        while (rows.get(heading).getItemType() != 7) {
+            heading++;
+        }
+        int upload = heading + 1;
+        while (!"报告.docx".equals(rows.get(upload).getSambaTransferBean().getFileName())) {
+            upload++;
+        }
+
+        // the heading of the finished uploads, then the upload under it
+        longPress(uploads.binding.recyclerView, heading);
+        longPress(uploads.binding.recyclerView, upload);
+        transfers.binding.btnItemDone.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        // back out, so the page's process-wide view model is left to the next page that opens
+        transfers.binding.layoutTitle.performClick();
+        waitFor(() -> !transfers.isAdded());
+    }
+
+    private static void longPress(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
     }
 
     @Test
