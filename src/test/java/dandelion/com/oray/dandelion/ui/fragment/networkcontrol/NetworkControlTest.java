@@ -96,8 +96,9 @@ public class NetworkControlTest {
                             + "\"vpnid\":\"90002\",\"memo\":\"office-router\",\"devicetype\":1}]");
                 }
                 if (path.equals("/client/v2/refresh-vpn-permission")) {
+                    // the first refresh fails; the retry succeeds with the API's 204
                     refreshes.add(request.getBody().readUtf8());
-                    return new MockResponse().setResponseCode(refreshes.size() == 1 ? 500 : 200).setBody("{}");
+                    return new MockResponse().setResponseCode(refreshes.size() == 1 ? 500 : 204);
                 }
                 return new MockResponse().setBody(path.equals("/client/v2/get-network-list") ? "[]" : "{}");
             }
@@ -117,8 +118,10 @@ public class NetworkControlTest {
         // the refresh fails once: the dialog offers to try again
         LocalApi.waitFor(() -> refreshes.size() == 1 && ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        LocalApi.waitFor(() -> refreshes.size() == 2);
+        LocalApi.waitFor(() -> refreshes.size() == 2 && !page.getView().findViewById(R.id.view_init_loading).isShown());
         assertEquals(2, refreshes.size());
+        // the loading view that the retry showed is gone
+        assertEquals(View.GONE, page.getView().findViewById(R.id.view_init_loading).getVisibility());
     }
 
     /** The first row, laid out as the next frame would. */
