@@ -468,12 +468,12 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
     public void onDestroy() {
         super.onDestroy();
         // 取消倒计时
+        AppUtils.cancelTimer(captchaTimer, captchaTask);
         if (handler != null) {
             handler.removeMessages(MSG_REFRESH_PHONE);
             handler.removeMessages(MSG_REFRESH);
             handler.removeMessages(MSG_RESET_CAPTCHA);
         }
-        AppUtils.cancelTimer(captchaTimer, captchaTask);
         RxUtils.disposeAll(disposable);
     }
 }
