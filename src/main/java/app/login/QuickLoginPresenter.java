@@ -49,7 +49,7 @@ public class QuickLoginPresenter implements LoginPresenter {
                 .setPrivacy(R.string.login_page_check_policy_pre, R.color.text_color_66,
                         R.string.login_page_check_agree_policy_desc)
                 .setCheckboxCheckedIcon("login_check_policy_check_icon")
-                .setSwitchText("login_check_policy_uncheck_icon")
+                .setCheckboxUncheckedIcon("login_check_policy_uncheck_icon")
                 .build();
         helper.startLogin(false, config, new AuthPageConfig() {
             @Override

@@ -338,8 +338,8 @@ public class AuthUiConfig {
             return this;
         }
 
-        public AuthUiConfigBuilder setSwitchText(String switchText) {
-            this.checkboxUncheckedIcon = switchText;
+        public AuthUiConfigBuilder setCheckboxUncheckedIcon(String checkboxUncheckedIcon) {
+            this.checkboxUncheckedIcon = checkboxUncheckedIcon;
             return this;
         }
 
