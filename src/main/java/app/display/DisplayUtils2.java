@@ -51,13 +51,13 @@ public class DisplayUtils2 {
     /**
      * 数值除以屏幕密度后四舍五入，获取密度失败时返回原值
      */
-    public static int dpToPx(Context context, float dpValue) {
+    public static int pxToDp(Context context, float pxValue) {
         float scale;
         try {
             scale = context.getResources().getDisplayMetrics().density;
         } catch (Exception e) {
-            return (int) dpValue;
+            return (int) pxValue;
         }
-        return (int) ((dpValue / scale) + 0.5f);
+        return (int) ((pxValue / scale) + 0.5f);
     }
 }

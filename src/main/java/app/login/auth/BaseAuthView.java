@@ -40,8 +40,8 @@ public abstract class BaseAuthView {
     public abstract void handleAuthResult(AuthUiConfig uiConfig, AuthPageConfig pageConfig);
 
     public void updateDisplaySize(int configOrientation) {
-        int possibleHeight = DisplayUtils2.dpToPx(appContext, DisplayUtils2.getScreenHeight(appContext));
-        int possibleWidth = DisplayUtils2.dpToPx(appContext, DisplayUtils2.getScreenWidth(appContext));
+        int possibleHeight = DisplayUtils2.pxToDp(appContext, DisplayUtils2.getScreenHeight(appContext));
+        int possibleWidth = DisplayUtils2.pxToDp(appContext, DisplayUtils2.getScreenWidth(appContext));
         //获取当前手机是竖屏还是横屏
         int displayRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         // A configOrientation of 3 is replaced by the orientation the activity itself requested.
