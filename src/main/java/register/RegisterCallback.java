@@ -10,6 +10,6 @@ public interface RegisterCallback {
     void onNetworkError(Throwable th);
     void onRegisterError(Throwable th);
     void requestMobileAuthCode(String sessionId, String phoneNumber, String countryCode);
-    void requestAccountRegister(String username, String password, String secCode, boolean agreePub, String mobile, String areaCode);
+    void requestAccountRegister(String username, String password, String version, boolean agreePub, String mobile, String secCode);
 
 }

@@ -46,11 +46,11 @@ public class RegisterModel extends PresenterHolder<RegisterPresenter, RegisterRe
             }
 
             @Override
-            public void registerAccount(String username, String mobile, String passWord, String areaCode, String reCode, boolean isPolicy) throws Exception {
+            public void registerAccount(String username, String mobile, String passWord, String secCode, String reCode, boolean isPolicy) throws Exception {
                 // The public key is fetched first because the registration call needs the
                 // "publickey" field of that response.
                 Disposable _subscriptions = ApiRequestUtils.requestPublicKey().
-                        flatMap(s -> callRegisterByPhone(username, passWord, mobile, areaCode, reCode, isPolicy,s))
+                        flatMap(s -> callRegisterByPhone(username, passWord, mobile, secCode, reCode, isPolicy,s))
                         .compose(RxUtils.observableTransformer())
                         .subscribe(userId -> handleRegisterSuccess(userId),e -> handleRegisterError(e));
                 presenterForRegisterRequest(RegisterModel.this).getSubscriptions().add(_subscriptions);

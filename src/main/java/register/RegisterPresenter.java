@@ -148,12 +148,12 @@ public class RegisterPresenter extends BaseMvpPresenter<RegistUI, RegisterModel,
 
             @Override
             public void requestAccountRegister(String username, String password,
-                                               String secCode, boolean agreePub, String mobile, String areaCode) {
+                                               String version, boolean agreePub, String mobile, String secCode) {
                 // The policy flag is always sent as true, whatever agreePub holds. reCode comes
                 // from the last duplicate-account error, or is empty.
                 try {
                     ((RegisterModel) getModelForRegister(RegisterPresenter.this)).createRequester()
-                            .registerAccount(username, mobile, password, areaCode, reCode, true);
+                            .registerAccount(username, mobile, password, secCode, reCode, true);
                 } catch (Exception e) {
                     LogUtils.e(getTag(), "requestAccountRegister: " + e.getLocalizedMessage());
                 }

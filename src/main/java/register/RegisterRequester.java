@@ -8,5 +8,5 @@ public interface RegisterRequester {
 
     void sendMobileAuthCode(String areaCode, String phoneNumber, String bizType) throws Exception;
 
-    void registerAccount(String username, String mobile, String password, String areaCode, String reCode, boolean flag) throws Exception;
+    void registerAccount(String username, String mobile, String password, String secCode, String reCode, boolean flag) throws Exception;
 }
