@@ -52,9 +52,9 @@ public class OtpInfo implements Serializable, Comparable<OtpInfo> {
     }
 
     @Ignore
-    public OtpInfo(String str, String str2) {
-        this.user = str;
-        this.secret = str2;
+    public OtpInfo(String user, String secret) {
+        this.user = user;
+        this.secret = secret;
     }
 
     public String getSecret() {
@@ -76,27 +76,27 @@ public class OtpInfo implements Serializable, Comparable<OtpInfo> {
     public boolean isTop() {
         return this.isTop;
     }
-    public void setInsertTime(String str) {
-        this.insertTime = str;
+    public void setInsertTime(String insertTime) {
+        this.insertTime = insertTime;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
-    public void setSecret(String str) {
-        this.secret = str;
+    public void setSecret(String secret) {
+        this.secret = secret;
     }
-    public void setRemark(String str) {
-        this.remark = str;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
-    public void setTop(boolean z) {
-        this.isTop = z;
+    public void setTop(boolean isTop) {
+        this.isTop = isTop;
     }
-    public void setTopTime(String str) {
-        this.topTime = str;
+    public void setTopTime(String topTime) {
+        this.topTime = topTime;
     }
-    public void setUser(String str) {
-        this.user = str;
+    public void setUser(String user) {
+        this.user = user;
     }
 
     @Override

@@ -5,7 +5,7 @@ package register;
  * network error.
  */
 public interface ActionCallback {
-    void onResult(int i, String str);
+    void onResult(int result, String response);
 
     void onReset();
 }

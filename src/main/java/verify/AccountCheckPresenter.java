@@ -48,10 +48,10 @@ public class AccountCheckPresenter extends BaseMvpPresenter<ChangeOrayInfoCheckU
             showLoginRequired();
         } else {
             // The message is expected to hold a JSON body whose error field names the failure.
-            String str = e.getMessage();
-            if (!TextUtils.isEmpty(str)) {
+            String message = e.getMessage();
+            if (!TextUtils.isEmpty(message)) {
                 try {
-                    String error = new JSONObject(str).optString("error");
+                    String error = new JSONObject(message).optString("error");
                     // A body that parses but has no error field shows no message at all.
                     if (!TextUtils.isEmpty(error)) {
                         if (error.equals("api/request_frequent")) {
@@ -91,13 +91,13 @@ public class AccountCheckPresenter extends BaseMvpPresenter<ChangeOrayInfoCheckU
             // Handled as a passed check, so the UI moves to the next step.
             showCheckTimeout();
         } else {
-            String str = e.getMessage();
+            String message = e.getMessage();
             // An empty or null message is not parsed and gets the generic code failure text.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(message)) {
                 getView().showError(getView().getString(R.string.check_oray_style_code_failure));
             } else {
                 try {
-                    String error = new JSONObject(str).optString("error");
+                    String error = new JSONObject(message).optString("error");
                     // As with sending, a parsed body without an error field shows nothing.
                     if (!TextUtils.isEmpty(error)) {
                         if (error.equals("verify/empty_code")) {

@@ -12,9 +12,9 @@ import com.journeyapps.barcodescanner.Size;
 public abstract class PreviewSizeStrategy {
     public static final String TAG = "l";
 
-    public abstract float getScore(Size size, Size size2);
+    public abstract float getScore(Size size, Size desiredSize);
 
-    public abstract Rect getFramingRect(Size size, Size size2);
+    public abstract Rect getFramingRect(Size size, Size viewfinderSize);
 
     /**
      * Sorts the caller's list in place and returns its first entry. An empty list throws from
@@ -35,11 +35,11 @@ public abstract class PreviewSizeStrategy {
         }
         Collections.sort(list, new Comparator<Size>() {
             @Override
-            public int compare(Size size, Size size2) {
-                float score = PreviewSizeStrategy.this.getScore(size, desiredSize);
+            public int compare(Size first, Size second) {
+                float score = PreviewSizeStrategy.this.getScore(first, desiredSize);
                 // The arguments are swapped to get a descending order. Scores are recomputed on
                 // every comparison.
-                return Float.compare(PreviewSizeStrategy.this.getScore(size2, desiredSize), score);
+                return Float.compare(PreviewSizeStrategy.this.getScore(second, desiredSize), score);
             }
         });
         return list;

@@ -129,17 +129,17 @@ public class AppInitializer {
             if (!context.getResources().getBoolean(R.bool.customizable)) {
                 return;
             }
-            Customization customization1 = Customization.getInstance();
-            customization1.setAutologin(context.getResources().getBoolean(R.bool.autologin));
-            customization1.setHideGuide(context.getResources().getBoolean(R.bool.hide_guide));
-            customization1.setHideLoginReigster(context.getResources().getBoolean(R.bool.hide_login_register));
-            customization1.setHideLoginBack(context.getResources().getBoolean(R.bool.hile_login_back));
-            customization1.setHideOtherLogin(context.getResources().getBoolean(R.bool.hide_other_login));
-            customization1.setHidePrivatization(context.getResources().getBoolean(R.bool.hile_privatization));
-            customization1.setHideFindPwd(context.getResources().getBoolean(R.bool.hile_find_passwd));
-            customization1.setHideSmbHelp(context.getResources().getBoolean(R.bool.hide_smb_help));
-            customization1.setHideVpnSetting(context.getResources().getBoolean(R.bool.hide_vpn_setting));
-            customization1.setHideShare(context.getResources().getBoolean(R.bool.hide_share));
+            Customization customization = Customization.getInstance();
+            customization.setAutologin(context.getResources().getBoolean(R.bool.autologin));
+            customization.setHideGuide(context.getResources().getBoolean(R.bool.hide_guide));
+            customization.setHideLoginReigster(context.getResources().getBoolean(R.bool.hide_login_register));
+            customization.setHideLoginBack(context.getResources().getBoolean(R.bool.hile_login_back));
+            customization.setHideOtherLogin(context.getResources().getBoolean(R.bool.hide_other_login));
+            customization.setHidePrivatization(context.getResources().getBoolean(R.bool.hile_privatization));
+            customization.setHideFindPwd(context.getResources().getBoolean(R.bool.hile_find_passwd));
+            customization.setHideSmbHelp(context.getResources().getBoolean(R.bool.hide_smb_help));
+            customization.setHideVpnSetting(context.getResources().getBoolean(R.bool.hide_vpn_setting));
+            customization.setHideShare(context.getResources().getBoolean(R.bool.hide_share));
         } catch (Exception exception) {
             LogUtils.e(exception.getMessage());
         }

@@ -202,9 +202,9 @@ public final class ClipboardMonitorHelper {
         return null;
     }
 
-    public void startMonitoring(Context context2) {
+    public void startMonitoring(Context context) {
         LogUtils.i(TAG, "start() called, mIsMonitoring=" + monitoring);
-        if (context2 == null) {
+        if (context == null) {
             LogUtils.e(TAG, "start failed: context is null");
             return;
         }
@@ -212,7 +212,7 @@ public final class ClipboardMonitorHelper {
             LogUtils.i(TAG, "Already monitoring, skip start");
             return;
         }
-        this.context = context2.getApplicationContext();
+        this.context = context.getApplicationContext();
         clipboardManager = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager == null) {
             LogUtils.e(TAG, "start failed: ClipboardManager is null");

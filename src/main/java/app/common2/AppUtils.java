@@ -379,19 +379,19 @@ public class AppUtils {
             }
             for (InetAddress address : addresses) {
                 if (!address.isLoopbackAddress()) {
-                    String address1 = address.getHostAddress();
-                    boolean isIPv4 = address1.indexOf(':') < 0;
+                    String hostAddress = address.getHostAddress();
+                    boolean isIPv4 = hostAddress.indexOf(':') < 0;
                     if (useIPv4) {
                         if (isIPv4) {
-                            return address1;
+                            return hostAddress;
                         }
                     } else {
                         if (!isIPv4) {
-                            int zoneIndex = address1.indexOf('%');
+                            int zoneIndex = hostAddress.indexOf('%');
                             if (zoneIndex < 0) {
-                                return address1.toUpperCase();
+                                return hostAddress.toUpperCase();
                             } else {
-                                return address1.substring(0, zoneIndex).toUpperCase();
+                                return hostAddress.substring(0, zoneIndex).toUpperCase();
                             }
                         }
                     }

@@ -305,22 +305,22 @@ public class NetworkUtils {
         return observable;
     }
 
-    public static UriInfo parseUrl(String str) {
+    public static UriInfo parseUrl(String url) {
         boolean isHttp = false;
         boolean isHttps = false;
 
-        if (!TextUtils.isEmpty(str)) {
-            isHttps = str.startsWith("https://");
-            isHttp = str.startsWith("http://");
+        if (!TextUtils.isEmpty(url)) {
+            isHttps = url.startsWith("https://");
+            isHttp = url.startsWith("http://");
 
         }
 
         if (!(isHttp || isHttps)) {
-            str = "http://" + str;
+            url = "http://" + url;
         }
 
 
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
 
         int port = uri.getPort();
         // getPort is -1 when the URL has no port, so the scheme's default is used.
@@ -334,7 +334,7 @@ public class NetworkUtils {
         uriInfo.setHost(host);
         uriInfo.setPort(port);
 
-        LogUtils.d(TAG, "parse url" + str + "result" + uriInfo);
+        LogUtils.d(TAG, "parse url" + url + "result" + uriInfo);
 
         return uriInfo;
     }

@@ -48,7 +48,7 @@ public class OtpListPopupWindow extends PopupWindow {
     public static final String TAG = "r";
 
     public interface Callback2 {
-        void onItemSelected(String str);
+        void onItemSelected(String code);
 
         void onAddClicked();
 

@@ -50,7 +50,7 @@ public class MiPushReceiver {
         List arguments = miPushCommandMessage.getCommandArguments();
         // For register, the first argument is the registration id. It is null when the command
         // carries no arguments.
-        String str = (arguments == null || arguments.size() <= 0) ? null : (String) arguments.get(0);
+        String firstArgument = (arguments == null || arguments.size() <= 0) ? null : (String) arguments.get(0);
         if (!(arguments == null || arguments.size() <= 1)) {
             arguments.get(1);
         }
@@ -58,9 +58,9 @@ public class MiPushReceiver {
             // A result code of 0 means success. Only then is regId stored; otherwise the reason
             // goes to the listener. Without a listener the event is only logged.
             if (miPushCommandMessage.getResultCode() == 0) {
-                this.regId = str;
+                this.regId = firstArgument;
                 if (this.pushStateListener != null) {
-                    this.pushStateListener.onRegisterSuccess(str, RomType.XIAOMI);
+                    this.pushStateListener.onRegisterSuccess(firstArgument, RomType.XIAOMI);
                 }
             } else if (this.pushStateListener != null) {
                 this.pushStateListener.onRegisterFailure(miPushCommandMessage.getReason(), RomType.XIAOMI);
@@ -106,36 +106,36 @@ public class MiPushReceiver {
         Log.i("MiPushReceive", "onCommandResult is called. " + miPushCommandMessage.toString());
         String command = miPushCommandMessage.getCommand();
         List arguments = miPushCommandMessage.getCommandArguments();
-        String str = (arguments == null || arguments.isEmpty()) ? null : (String) arguments.get(0);
+        String firstArgument = (arguments == null || arguments.isEmpty()) ? null : (String) arguments.get(0);
         // The second argument is read only for accept-time, where it is the end of the window.
-        String str2 = (arguments == null || arguments.size() <= 1) ? null : (String) arguments.get(1);
+        String secondArgument = (arguments == null || arguments.size() <= 1) ? null : (String) arguments.get(1);
         // Each command updates its field only when the result code is 0. A failed command leaves
         // the earlier values in place.
         if ("register".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0) {
-                this.regId = str;
+                this.regId = firstArgument;
             }
         } else if ("set-alias".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0) {
-                this.alias = str;
+                this.alias = firstArgument;
             }
         } else if ("unset-alias".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0) {
-                this.alias = str;
+                this.alias = firstArgument;
             }
         } else if ("subscribe-topic".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0) {
-                this.topic = str;
+                this.topic = firstArgument;
             }
         } else if ("unsubscibe-topic".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0) {
-                this.topic = str;
+                this.topic = firstArgument;
             }
         } else if ("accept-time".equals(command) && miPushCommandMessage.getResultCode() == 0) {
             // The start is the first argument and the end is the second. The end is null when only
             // one argument arrives.
-            this.startTime = str;
-            this.endTime = str2;
+            this.startTime = firstArgument;
+            this.endTime = secondArgument;
         }
     }
 }

@@ -118,8 +118,8 @@ public class QuickSmbShareManager {
         return quickSource;
     }
 
-    private static ObservableSource<String> requestToken(String s, String s2) throws Exception {
-        return ApiRequestUtils.getOrayboxDetail(s, s2);
+    private static ObservableSource<String> requestToken(String sn, String authToken) throws Exception {
+        return ApiRequestUtils.getOrayboxDetail(sn, authToken);
     }
 
     private static void onAddSuccess(BooleanResultCallback callback, String token) throws Exception {

@@ -45,11 +45,11 @@ public class DownLoadThread extends Thread {
     private CountDownLatch latch;
     private SmbFile currentFile;
 
-    public DownLoadThread(int i, SambaTransferBean file, long start, long end, ISMBFileProcessListener listener) {
+    public DownLoadThread(int threadId, SambaTransferBean file, long start, long end, ISMBFileProcessListener listener) {
         this.sourceFile = file;
         this.start = start;
         this.end = end;
-        threadId = i;
+        this.threadId = threadId;
         type = 1;
         isLoading = true;
         this.listener = listener;
@@ -58,12 +58,12 @@ public class DownLoadThread extends Thread {
         if (index < 0) {
             index = path.length();
         }
-        // For example, "/a/b/file.txt" with i = 2 becomes "/a/b/file_2.txt", and "/a/b/file"
+        // For example, "/a/b/file.txt" with threadId = 2 becomes "/a/b/file_2.txt", and "/a/b/file"
         // becomes "/a/b/file_2".
-        String name = path.substring(0, index) + "_" + i;
+        String name = path.substring(0, index) + "_" + threadId;
         String lastFile = path.substring(index);
         tempFilePath = name + lastFile;
-        LogUtils.e(TAG, "i = " + i + " and start position = " + start + " and end value = " + end);
+        LogUtils.e(TAG, "i = " + threadId + " and start position = " + start + " and end value = " + end);
         //更新子线程下载的开始位置
         Observable.just(tempFilePath).map(s -> {
             File file1 = new File(tempFilePath);
