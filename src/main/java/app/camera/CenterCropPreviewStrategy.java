@@ -20,7 +20,7 @@ public class CenterCropPreviewStrategy extends PreviewSizeStrategy {
         // Upscaling is penalised: a factor above 1 becomes (1/factor)^1.1, so a factor of 2 scores
         // about 0.47.
         if (scaleX > 1.0f) {
-            scaleX = (float) Math.pow((double) (1.0f / scaleX), 1.1);
+            scaleX = (float) Math.pow(1.0f / scaleX, 1.1);
         }
         float scale = (((float) scaledPreview.width) * 1.0f) / ((float) desiredSize.width)
                 + (((float) scaledPreview.height) * 1.0f) / ((float) desiredSize.height);

@@ -16,7 +16,7 @@ public class FillPreviewStrategy extends PreviewSizeStrategy {
         Size scaled = size.scaleCrop(desiredSize);
         float scaleRatio = (((float) scaled.width) * 1.0f) / ((float) size.width);
         if (scaleRatio > 1.0f) {
-            scaleRatio = (float) Math.pow((double) (1.0f / scaleRatio), 1.1);
+            scaleRatio = (float) Math.pow(1.0f / scaleRatio, 1.1);
         }
         // Coverage is the wanted area divided by the scaled area. The score is multiplied by coverage
         // cubed, so a coverage of 0.5 divides it by 8.

@@ -24,7 +24,7 @@ public abstract class PreviewSizeStrategy {
         list = sortByPreference(list, size);
         Log.i(TAG, "Viewfinder size: " + size);
         Log.i(TAG, "Preview in order of preference: " + list);
-        return (Size) list.get(0);
+        return list.get(0);
     }
 
     // Sorts the sizes by descending score against the desired size.

@@ -45,7 +45,7 @@ public class Base32 {
         int bitsLeft = 0;
         for (char c : filter.toCharArray()) {
             if (this.charValues.containsKey(Character.valueOf(c))) {
-                buffer = (buffer << this.bitsPerChar) | (((Integer) this.charValues.get(Character.valueOf(c))).intValue() & this.mask);
+                buffer = (buffer << this.bitsPerChar) | (this.charValues.get(Character.valueOf(c)).intValue() & this.mask);
                 bitsLeft += this.bitsPerChar;
                 if (bitsLeft >= 8) {
                     // Writes the top 8 of the pending bits. The older bits above them in buffer

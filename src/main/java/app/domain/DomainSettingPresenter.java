@@ -24,7 +24,7 @@ public class DomainSettingPresenter extends BaseMvpPresenter<DomainSettingUI, Do
             @Override
             public void checkDomain(String body) {
                 try {
-                    ((DomainCheckPresenter) model).createAction().check(body);
+                    model.createAction().check(body);
                 } catch (Exception e) {
                     // Exceptions thrown while starting the check take the same view error path as
                     // request failures.
