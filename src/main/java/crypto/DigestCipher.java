@@ -39,8 +39,7 @@ public class DigestCipher {
         try {
             MessageDigest md4Engine = provider.getDigest("MD4");
             md4Engine.update(credentialBytes);
-            byte[] digestResult = md4Engine.digest();
-            return digestResult;
+            return md4Engine.digest();
         } catch (SecurityException exception) {
             throw new WrappedException(exception);
         }

@@ -69,7 +69,7 @@ public class DrawerMenuController {
     }
 
     public static String getTextForIndex(int index) {
-        String str = switch (index) {
+        return switch (index) {
             case 1 -> AgreementUrls.getUrl("");
             case 2 -> AgreementUrls.getUrl("");
             case 3 -> AgreementUrls.getUrl("");
@@ -79,7 +79,6 @@ public class DrawerMenuController {
             case 7 -> AgreementUrls.getUrl("");
             default -> "";
         };
-        return str;
     }
 
     @SensorsDataInstrumented

@@ -34,7 +34,6 @@ public class VpnStatus {
         if (context == null) {
             return false;
         }
-        boolean worked = VPNManager.getInstance().isWorked(context);
-        return worked;
+        return VPNManager.getInstance().isWorked(context);
     }
 }

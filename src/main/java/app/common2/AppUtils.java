@@ -590,8 +590,7 @@ public class AppUtils {
                 oldFile.delete();
             }
         }
-        File zipFile = ZipFileUtils.zipFiles(unzipFileName, StorageUtils.getRootPath());
-        return zipFile;
+        return ZipFileUtils.zipFiles(unzipFileName, StorageUtils.getRootPath());
     }
 
     public static void shareLogFile(Context context, File zipFile) throws Exception {

@@ -324,8 +324,7 @@ public class SMBManager {
         // Builds a new context on every call from the same properties.
         PropertyConfiguration propertyConfiguration = new PropertyConfiguration(getContextProperties());
         CIFSContext cifsContext = new BaseContext(propertyConfiguration);
-        CIFSContext anonymousCredentials = cifsContext.withAnonymousCredentials();
-        return anonymousCredentials;
+        return cifsContext.withAnonymousCredentials();
     }
 
     /**

@@ -152,13 +152,11 @@ public class VPNManager {
     }
 
     public List<VpnGroup> getVpnGroupList() {
-        List<VpnGroup> groups = PgySdwanManager.getInstance().getGroups();
-        return groups;
+        return PgySdwanManager.getInstance().getGroups();
     }
 
     public List<VpnMember> getVpnMemberList() {
-        List<VpnMember> members = PgySdwanManager.getInstance().getMembers();
-        return members;
+        return PgySdwanManager.getInstance().getMembers();
     }
 
     public void getVpnMemberTranslateType(Context context, String destId) {

@@ -116,8 +116,7 @@ public class CodeHintView extends View {
         hintX += extraWidth;
         hintY += extraHeight;
 
-        HintPoint hintPoint = new HintPoint(hintX, hintY);
-        return hintPoint;
+        return new HintPoint(hintX, hintY);
     }
 
     public final void initPaint() {

@@ -51,8 +51,7 @@ public class JSMBFunctionImpl extends BaseSmbFunction {
 
         pc = new PropertyConfiguration(properties);
         baseCt = new BaseContext(pc);
-        CIFSContext authContext = baseCt.withAnonymousCredentials();
-        return authContext;
+        return baseCt.withAnonymousCredentials();
     }
 
     private CIFSContext getContext() throws CIFSException {
