@@ -39,8 +39,8 @@ public class GalraVikEnumerator extends Service {
   /**
    * Static forwarder the inner enumeration classes use to issue the call on the outer instance.
    */
-  public static RequestResponse galraVikEnum(GalraVikEnumerator galraVikEnumerator, RequestCall loginCallback, String name, SystemErrorCode[] expectedCodes) throws IOException {
-      return galraVikEnumerator.callExpect(loginCallback, name, expectedCodes);
+  public static RequestResponse galraVikEnum(GalraVikEnumerator galraVikEnumerator, RequestCall request, String name, SystemErrorCode[] expectedCodes) throws IOException {
+      return galraVikEnumerator.callExpect(request, name, expectedCodes);
   }
 
   public List<NetShareInfo0> listShares() throws IOException {
