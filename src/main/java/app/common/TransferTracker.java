@@ -208,7 +208,7 @@ public final class TransferTracker {
             // Completed is 3, queued and sending 2, everything else 1. Progress is then forced to
             // 100 for completed and 0 for queued.
             this.statusCode = STATE_COMPLETED.equals(state) ? STATUS_FINISHED
-                    : STATE_QUEUED.equals(state) ? 2 : STATE_SENDING.equals(state) ? 2 : 1;
+                    : STATE_QUEUED.equals(state) ? STATUS_ACTIVE : STATE_SENDING.equals(state) ? STATUS_ACTIVE : 1;
             this.progress = statusCode == STATUS_FINISHED ? 100 : STATE_QUEUED.equals(state) ? 0 : progress;
             this.errorCode = STATE_CANCELLED.equals(state) && errorCode.isEmpty()
                     ? "transfer_cancelled" : errorCode;
