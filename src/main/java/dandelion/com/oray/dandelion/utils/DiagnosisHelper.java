@@ -15,7 +15,6 @@ import app.common2.ApiRequestUtils;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.SSLContext;
@@ -51,7 +50,7 @@ public class DiagnosisHelper {
     private static ServicePingBean<DiagnosisServiceBean> pingServers(ServicePingBean<DiagnosisServiceBean> servicePingBean) throws Exception {
         int testCount = servicePingBean.getPacket_count();
         CountDownLatch latch = new CountDownLatch(servicePingBean.getServers().size());
-        for (DiagnosisServiceBean bean : (List<DiagnosisServiceBean>) servicePingBean.getServers()) {
+        for (DiagnosisServiceBean bean : servicePingBean.getServers()) {
             ThreadPoolManager.getInstance().execute2(() -> bean.testDiagnose(testCount, latch));
         }
         latch.await();

@@ -243,7 +243,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             memberRefreshReceiver.onReceiver("");
             if (view.getId() == R.id.img_result) {
                 WebViewUI.showTourPending = true;
-                onMemberClick((HomeMemberBean) ((HomeBean) adapter.getData().get(memberIndex)).getmData().get(1));
+                onMemberClick((HomeMemberBean) adapter.getData().get(memberIndex).getmData().get(1));
             }
         }
 

@@ -139,7 +139,7 @@ public class MessageInfoUI extends BaseUIView<MessageInfoPresenter, MessageInfoV
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Message m = (Message) this.adapter.getData().get(position);
+        Message m = this.adapter.getData().get(position);
         // Already-read messages skip the write. The flag is set in memory first, and the database
         // update is handed to ThreadPoolManager so the click does not wait on it.
         if (!m.isRead()) {

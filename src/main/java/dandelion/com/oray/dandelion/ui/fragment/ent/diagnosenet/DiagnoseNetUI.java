@@ -41,67 +41,67 @@ public class DiagnoseNetUI extends BaseEntMvvmFragment<FragmentForDiagnoseNetBin
 
     private void showStep1Result(Boolean apiStatus) {
         if (apiStatus != null) {
-            ((FragmentForDiagnoseNetBinding) mBinding).loadingStep1.setLoading(false);
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep1.setTextColor(getResources().getColor(apiStatus ? R.color.N34AD85 : R.color.F03517));
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep1.setText(apiStatus ?
+            mBinding.loadingStep1.setLoading(false);
+            mBinding.tvStep1.setTextColor(getResources().getColor(apiStatus ? R.color.N34AD85 : R.color.F03517));
+            mBinding.tvStep1.setText(apiStatus ?
                     R.string.resource_module_diagnose_page_no_error : R.string.resource_module_diagnose_page_error);
             updateStateFromResults();
             // Step 2 appears only after a pass and when more than one step is planned. After a
             // failure the chain stops here.
-            if (apiStatus && ((Integer) mViewModel.getCheckNum().getValue()) > 1) {
+            if (apiStatus && mViewModel.getCheckNum().getValue() > 1) {
                 //如果第一步检测成功且有下一步
-                ((FragmentForDiagnoseNetBinding) mBinding).layoutStep2.setVisibility(View.VISIBLE);
-                ((FragmentForDiagnoseNetBinding) mBinding).loadingStep2.setLoading(true);
+                mBinding.layoutStep2.setVisibility(View.VISIBLE);
+                mBinding.loadingStep2.setLoading(true);
                 String content = getResources().getString(R.string.resource_module_diagnose_page_loading_pre)
                         + getResources().getString(R.string.resource_module_diagnose_page_item_2);
-                ((FragmentForDiagnoseNetBinding) mBinding).tvStep2.setText(content);
-                ((FragmentForDiagnoseNetBinding) mBinding).tvStep2.setTextColor(getResources().getColor(R.color.N235FDB));
+                mBinding.tvStep2.setText(content);
+                mBinding.tvStep2.setTextColor(getResources().getColor(R.color.N235FDB));
             }
         }
     }
 
     private void showStep2Result(Boolean diagnoseStatus) {
         if (diagnoseStatus != null) {
-            ((FragmentForDiagnoseNetBinding) mBinding).loadingStep2.setLoading(false);
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep2.setTextColor(getResources().getColor(diagnoseStatus ? R.color.N34AD85 : R.color.F03517));
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep2.setText(diagnoseStatus ?
+            mBinding.loadingStep2.setLoading(false);
+            mBinding.tvStep2.setTextColor(getResources().getColor(diagnoseStatus ? R.color.N34AD85 : R.color.F03517));
+            mBinding.tvStep2.setText(diagnoseStatus ?
                     R.string.resource_module_diagnose_page_no_error : R.string.resource_module_diagnose_page_error);
             // Step 3 is started whatever step 2 reports.
             updateStateFromResults();
-            ((FragmentForDiagnoseNetBinding) mBinding).layoutStep3.setVisibility(View.VISIBLE);
-            ((FragmentForDiagnoseNetBinding) mBinding).loadingStep3.setLoading(true);
+            mBinding.layoutStep3.setVisibility(View.VISIBLE);
+            mBinding.loadingStep3.setLoading(true);
             String content = getResources().getString(R.string.resource_module_diagnose_page_loading_pre)
                     + getResources().getString(R.string.resource_module_diagnose_page_item_3);
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep3.setText(content);
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep3.setTextColor(getResources().getColor(R.color.N235FDB));
+            mBinding.tvStep3.setText(content);
+            mBinding.tvStep3.setTextColor(getResources().getColor(R.color.N235FDB));
         }
     }
 
     private void showStep3Result(Boolean diagnoseResult) {
         if (diagnoseResult != null) {
-            ((FragmentForDiagnoseNetBinding) mBinding).loadingStep3.setLoading(false);
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep3.setTextColor(getResources().getColor(diagnoseResult ? R.color.N34AD85 : R.color.F03517));
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep3.setText(diagnoseResult ?
+            mBinding.loadingStep3.setLoading(false);
+            mBinding.tvStep3.setTextColor(getResources().getColor(diagnoseResult ? R.color.N34AD85 : R.color.F03517));
+            mBinding.tvStep3.setText(diagnoseResult ?
                     R.string.resource_module_diagnose_page_no_error : R.string.resource_module_diagnose_page_error);
             updateStateFromResults();
             // With a count of 3, the step 3 result is the last one and no IP step is shown.
-            if (((Integer) mViewModel.getCheckNum().getValue()) == 4) {
+            if (mViewModel.getCheckNum().getValue() == 4) {
                 //如果需要检测IP
-                ((FragmentForDiagnoseNetBinding) mBinding).layoutStep4.setVisibility(View.VISIBLE);
-                ((FragmentForDiagnoseNetBinding) mBinding).loadingStep4.setLoading(true);
+                mBinding.layoutStep4.setVisibility(View.VISIBLE);
+                mBinding.loadingStep4.setLoading(true);
                 String content = getResources().getString(R.string.resource_module_diagnose_page_loading_pre)
                         + getResources().getString(R.string.resource_module_diagnose_page_item_4);
-                ((FragmentForDiagnoseNetBinding) mBinding).tvStep4.setText(content);
-                ((FragmentForDiagnoseNetBinding) mBinding).tvStep4.setTextColor(getResources().getColor(R.color.N235FDB));
+                mBinding.tvStep4.setText(content);
+                mBinding.tvStep4.setTextColor(getResources().getColor(R.color.N235FDB));
             }
         }
     }
 
     private void showIpResult(Boolean ipCheckStatus) {
         if (ipCheckStatus != null) {
-            ((FragmentForDiagnoseNetBinding) mBinding).loadingStep4.setLoading(false);
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep4.setTextColor(getResources().getColor(ipCheckStatus ? R.color.N34AD85 : R.color.F03517));
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep4.setText(ipCheckStatus ?
+            mBinding.loadingStep4.setLoading(false);
+            mBinding.tvStep4.setTextColor(getResources().getColor(ipCheckStatus ? R.color.N34AD85 : R.color.F03517));
+            mBinding.tvStep4.setText(ipCheckStatus ?
                     R.string.resource_module_diagnose_page_no_error : R.string.resource_module_diagnose_page_ip_error);
             updateStateFromResults();
         }
@@ -114,12 +114,12 @@ public class DiagnoseNetUI extends BaseEntMvvmFragment<FragmentForDiagnoseNetBin
      */
     private void onDiagnoseStateChanged(Integer checkNum) {
         int themeColor = getResources().getColor(R.color.N235FDB);
-        ((FragmentForDiagnoseNetBinding) mBinding).layoutStep1.setVisibility(View.VISIBLE);
-        ((FragmentForDiagnoseNetBinding) mBinding).loadingStep1.setLoading(true);
+        mBinding.layoutStep1.setVisibility(View.VISIBLE);
+        mBinding.loadingStep1.setLoading(true);
         String content = getResources().getString(R.string.resource_module_diagnose_page_loading_pre)
                 + getResources().getString(R.string.resource_module_diagnose_page_item_1);
-        ((FragmentForDiagnoseNetBinding) mBinding).tvStep1.setText(content);
-        ((FragmentForDiagnoseNetBinding) mBinding).tvStep1.setTextColor(themeColor);
+        mBinding.tvStep1.setText(content);
+        mBinding.tvStep1.setTextColor(themeColor);
         // This starts step 1. Later steps are started in turn by the result observers.
         mViewModel.checkApiStatus();
     }
@@ -181,7 +181,7 @@ public class DiagnoseNetUI extends BaseEntMvvmFragment<FragmentForDiagnoseNetBin
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(mActivity);
         mBinding.titleBar.imgBack.setLayoutParams(layoutParams);
         mBinding.titleBar.imgBack.requestLayout();
-        ((FragmentForDiagnoseNetBinding) mBinding).titleBar.tvTitle.setText(R.string.resource_module_diagnose_page_title);
+        mBinding.titleBar.tvTitle.setText(R.string.resource_module_diagnose_page_title);
         mBinding.titleBar.tvTitle.setTextColor(Color.WHITE);
         mBinding.titleBar.imgBack.setImageResource(R.drawable.resource_module_diagnose_white_back_icon);
         mBinding.titleBar.imgBack.setOnClickListener(this::onBackClick);
@@ -255,16 +255,16 @@ public class DiagnoseNetUI extends BaseEntMvvmFragment<FragmentForDiagnoseNetBin
                 ((AnimationDrawable) mBinding.ivDiagnosing.getDrawable()).start();
             }
             //重置界面显示内容
-            ((FragmentForDiagnoseNetBinding) mBinding).layoutStep1.setVisibility(View.GONE);
-            ((FragmentForDiagnoseNetBinding) mBinding).layoutStep2.setVisibility(View.GONE);
-            ((FragmentForDiagnoseNetBinding) mBinding).layoutStep3.setVisibility(View.GONE);
-            ((FragmentForDiagnoseNetBinding) mBinding).layoutStep4.setVisibility(View.GONE);
-            ((FragmentForDiagnoseNetBinding) mBinding).layoutStep1.setVisibility(View.VISIBLE);
-            ((FragmentForDiagnoseNetBinding) mBinding).loadingStep1.setLoading(true);
+            mBinding.layoutStep1.setVisibility(View.GONE);
+            mBinding.layoutStep2.setVisibility(View.GONE);
+            mBinding.layoutStep3.setVisibility(View.GONE);
+            mBinding.layoutStep4.setVisibility(View.GONE);
+            mBinding.layoutStep1.setVisibility(View.VISIBLE);
+            mBinding.loadingStep1.setLoading(true);
             String content = getResources().getString(R.string.resource_module_diagnose_page_loading_pre)
                     + getResources().getString(R.string.resource_module_diagnose_page_item_1);
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep1.setText(content);
-            ((FragmentForDiagnoseNetBinding) mBinding).tvStep1.setTextColor(getResources().getColor(R.color.N235FDB));
+            mBinding.tvStep1.setText(content);
+            mBinding.tvStep1.setTextColor(getResources().getColor(R.color.N235FDB));
             theme = getResources().getColor(R.color.N235FDB);
             mBinding.tvStatus.setText(R.string.resource_module_diagnose_page_starting);
             mBinding.btnDiagnose.setText(R.string.resource_module_diagnose_page_loading_desc);
@@ -291,31 +291,31 @@ public class DiagnoseNetUI extends BaseEntMvvmFragment<FragmentForDiagnoseNetBin
         // A null step count is treated as 1, so only the first check decides the outcome. A count
         // of 2, or any value other than 1, 3 or 4, leaves currentState as it is, so the screen
         // stays in its checking look.
-        switch ((mViewModel.getCheckNum().getValue() == null) ? 1 : (Integer) mViewModel.getCheckNum().getValue()) {
+        switch ((mViewModel.getCheckNum().getValue() == null) ? 1 : mViewModel.getCheckNum().getValue()) {
             case 1:
-                this.currentState = !((Boolean) mViewModel.getApiCheckStatus().getValue()) ? 2 : 1;
+                this.currentState = !mViewModel.getApiCheckStatus().getValue() ? 2 : 1;
                 updateViewByState();
                 break;
             case 3:
                 // Step 2 is only started after step 1 passes, so a failed step 1 is final and
                 // gives state 2 at once.
-                if (mViewModel.getApiCheckStatus().getValue() != null && !(Boolean) mViewModel.getApiCheckStatus().getValue()) {
+                if (mViewModel.getApiCheckStatus().getValue() != null && !mViewModel.getApiCheckStatus().getValue()) {
                     this.currentState = 2;
                     updateViewByState();
                     return;
                 } else if (mViewModel.getApiCheckStatus().getValue() != null && mViewModel.getDiagnoseStatus().getValue() != null && mViewModel.getDiagnoseResult().getValue() != null) {
-                    this.currentState = (!((Boolean) mViewModel.getApiCheckStatus().getValue()) || !((Boolean) mViewModel.getDiagnoseStatus().getValue()) || !((Boolean) mViewModel.getDiagnoseResult().getValue())) ? 2 : 1;
+                    this.currentState = (!mViewModel.getApiCheckStatus().getValue() || !mViewModel.getDiagnoseStatus().getValue() || !mViewModel.getDiagnoseResult().getValue()) ? 2 : 1;
                     updateViewByState();
                     return;
                 }
                 return;
             case 4:
-                if (mViewModel.getApiCheckStatus().getValue() != null && !(Boolean) mViewModel.getApiCheckStatus().getValue()) {
+                if (mViewModel.getApiCheckStatus().getValue() != null && !mViewModel.getApiCheckStatus().getValue()) {
                     this.currentState = 2;
                     updateViewByState();
                     return;
                 } else if (mViewModel.getApiCheckStatus().getValue() != null && mViewModel.getDiagnoseStatus().getValue() != null && mViewModel.getDiagnoseResult().getValue() != null && mViewModel.getIpCheckStatus().getValue() != null) {
-                    this.currentState = (!((Boolean) mViewModel.getApiCheckStatus().getValue()) || !((Boolean) mViewModel.getDiagnoseStatus().getValue()) || !((Boolean) mViewModel.getDiagnoseResult().getValue()) || !((Boolean) mViewModel.getIpCheckStatus().getValue())) ? 2 : 1;
+                    this.currentState = (!mViewModel.getApiCheckStatus().getValue() || !mViewModel.getDiagnoseStatus().getValue() || !mViewModel.getDiagnoseResult().getValue() || !mViewModel.getIpCheckStatus().getValue()) ? 2 : 1;
                     updateViewByState();
                     return;
                 }

@@ -197,7 +197,7 @@ public class TargetCatalogueUI extends BaseNewPerFragment {
 
     // 文件夹项点击回调
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SambaFileItemBean bean = (SambaFileItemBean) this.adapter.getData().get(position);
+        SambaFileItemBean bean = this.adapter.getData().get(position);
         // Only type 0 entries can be entered. Any other type shows a toast, because only a folder
         // can be a target.
         if (bean.getSambaFile().getType() == 0) {
