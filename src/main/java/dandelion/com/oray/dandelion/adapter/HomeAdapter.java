@@ -447,7 +447,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
      * Looks up web_container in the row at adapter position 1 and returns its first child when
      * that child is a WebView. Returns null otherwise, or when any exception is thrown.
      */
-    public WebView getWebView2() {
+    public WebView getWebView() {
         try {
             LogUtils.d(TAG, "reload h5 begin");
              View view = getViewByPosition(1, R.id.web_container);
@@ -502,7 +502,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
     public void releaseWebView(){
         if (listener != null) listener = null;
         try {
-            WebView mWebView = getWebView2();
+            WebView mWebView = getWebView();
             if (mWebView != null) {
                 mWebView.clearHistory();
                 mWebView.getSettings().setJavaScriptEnabled(false);
@@ -515,7 +515,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
     }
 
     public void reloadWebView() {
-        WebView webView = getWebView2();
+        WebView webView = getWebView();
         if(webView != null){
             webView.reload();
         }

@@ -112,7 +112,7 @@ public class WebPackageUtils {
                         }
 
                         @Override
-                        public void update(long l, long l1, boolean b) {
+                        public void update(long bytesRead, long contentLength, boolean done) {
 
                         }
                     });

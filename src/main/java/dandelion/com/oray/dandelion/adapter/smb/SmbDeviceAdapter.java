@@ -59,10 +59,10 @@ public class SmbDeviceAdapter extends BaseMultiItemQuickAdapter<FileShareBean, B
                 bindDevice(helper, item, false);
                 break;
         }
-        ViewClickUtils.setDebouncedClickListener(v -> onItemClick2(helper,v),helper.itemView);
+        ViewClickUtils.setDebouncedClickListener(v -> onItemClick(helper,v),helper.itemView);
     }
 
-    private void onItemClick2(BaseViewHolder helper,View view) {
+    private void onItemClick(BaseViewHolder helper,View view) {
         if (getOnItemClickListener() != null) {
             // Layout position minus header count, read at click time. For example, layout position
             // 3 with one header gives data index 2.

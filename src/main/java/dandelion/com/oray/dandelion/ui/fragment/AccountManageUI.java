@@ -57,7 +57,7 @@ import app.common2.PrefsUtil;
 import app.common2.EventTracker;
 
 public class AccountManageUI extends BasePerFragment {
-    public static final String TAG2 = "AccountManageUI";
+    public static final String TAG = "AccountManageUI";
     public List<AccountManagerBean> accountBeans;
     public AccountManagerAdapter accountManagerAdapter;
     public DialogBuilder deleteDialog;
@@ -246,11 +246,11 @@ public class AccountManageUI extends BasePerFragment {
         disposable = Flowable.just(true)
                 .map((aBoolean) -> removeAccountData(bean, aBoolean))
                 .compose(RxUtils.flowableTransformer())
-                .subscribe((aVoid) -> {
+                .subscribe((isChecked) -> {
                     /*
                     是否是选中的账号
                      */
-                    handleRemoveResult(aVoid);
+                    handleRemoveResult(isChecked);
                 }, AccountManageUI::logDeleteError);
 
     }
@@ -302,7 +302,7 @@ public class AccountManageUI extends BasePerFragment {
     }
 
     public static void logDeleteError(Throwable e) throws Exception {
-        LogUtils.e(TAG2, e.getMessage());
+        LogUtils.e(TAG, e.getMessage());
     }
 
     /**
@@ -319,7 +319,7 @@ public class AccountManageUI extends BasePerFragment {
     }
 
     public static void logLoadError(Throwable tr) throws Exception {
-        LogUtils.e(TAG2, tr.getMessage());
+        LogUtils.e(TAG, tr.getMessage());
     }
 
     public final void navigateToAddAccount() {

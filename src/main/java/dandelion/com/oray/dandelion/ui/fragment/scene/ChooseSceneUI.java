@@ -82,7 +82,7 @@ public class ChooseSceneUI extends BaseMvvmPerFragment<FragmentForChooseSceneBin
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(activity);
         binding.titleLayout.setLayoutParams(layoutParams);
         binding.titleLayout.requestLayout();
-        binding.backLayout.setOnClickListener(view1 -> onBackClick(view1));
+        binding.backLayout.setOnClickListener(v -> onBackClick(v));
         sceneAdapter = new ChooseSceneAdapter(new ArrayList<SceneBean>());
         GridLayoutManager manager = new GridLayoutManager(activity, 3) {
             @Override
@@ -93,11 +93,11 @@ public class ChooseSceneUI extends BaseMvvmPerFragment<FragmentForChooseSceneBin
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.sceneList.setLayoutManager(manager);
         binding.sceneList.setAdapter(sceneAdapter);
-        sceneAdapter.setOnItemClickListener((adapter, view12, position) -> onItemClick(adapter, view12, position));
+        sceneAdapter.setOnItemClickListener((adapter, v, position) -> onItemClick(adapter, v, position));
         if (!EventBusHelper.getDefault().isRegistered(this)) {
             EventBusHelper.getDefault().register(this);
         }
-        binding.commitText.setOnClickListener(view13 -> onCommitClick(view13));
+        binding.commitText.setOnClickListener(v -> onCommitClick(v));
         binding.inputScene.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

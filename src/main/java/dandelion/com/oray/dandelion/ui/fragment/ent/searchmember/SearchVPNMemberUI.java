@@ -77,10 +77,10 @@ public class SearchVPNMemberUI extends BaseEntFragment {
         adapter = new VPNItemSearchAdapter(new ArrayList<>());
         binding.rvContent.setAdapter(adapter);
 
-        View view1 = getLayoutInflater().inflate(R.layout.network_module_empty_view_for_search_vpnmember, null);
+        View emptyView = getLayoutInflater().inflate(R.layout.network_module_empty_view_for_search_vpnmember, null);
         // The adapter shows this view whenever its data is empty, including a search with no
         // matches.
-        adapter.setEmptyView(view1);
+        adapter.setEmptyView(emptyView);
 
         binding.groupResult.setVisibility(View.GONE);
         binding.tvCancel.setOnClickListener(this::onBackClick);
