@@ -80,14 +80,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
 
         this.listener =listener;
 
-        addItemType(0, R.layout.item_for_home_common_function);
-        addItemType(1, R.layout.item_for_home_login_device_list);
-        addItemType(2, R.layout.item_for_home_recent_file);
-        addItemType(3, R.layout.item_for_home_advertise);
-        addItemType(4, R.layout.item_for_home_web_net_guide);
-        addItemType(5, R.layout.item_for_home_middle_advertise);
-        addItemType(6, R.layout.item_for_home_clipboard_sync_text);
-        addItemType(7, R.layout.item_for_home_clipboard_sync_image);
+        addItemType(HomeBean.COMMON_FUNCTION_TYPE, R.layout.item_for_home_common_function);
+        addItemType(HomeBean.TERMINAL_LIST_TYPE, R.layout.item_for_home_login_device_list);
+        addItemType(HomeBean.RECENT_FILE_LIST_TYPE, R.layout.item_for_home_recent_file);
+        addItemType(HomeBean.ADVERTISE_TYPE, R.layout.item_for_home_advertise);
+        addItemType(HomeBean.NET_GUIDE_WEB_TYPE, R.layout.item_for_home_web_net_guide);
+        addItemType(HomeBean.MIDDLE_ADVERTISE_TYPE, R.layout.item_for_home_middle_advertise);
+        addItemType(HomeBean.CLIPBOARD_SYNC_TEXT_TYPE, R.layout.item_for_home_clipboard_sync_text);
+        addItemType(HomeBean.CLIPBOARD_SYNC_IMAGE_TYPE, R.layout.item_for_home_clipboard_sync_image);
     }
     private void onDeviceItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (listener != null) {
@@ -123,7 +123,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
     @Override
     public void convert(BaseViewHolder helper, HomeBean item) {
         switch (item.getItemType()) {
-            case 0:
+            case HomeBean.COMMON_FUNCTION_TYPE:
                 helper.addOnClickListener(R.id.ll_add_termial);
                 helper.addOnClickListener(R.id.ll_samba_layout);
                 helper.addOnClickListener(R.id.ll_passby_layout);
@@ -136,7 +136,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
                     helper.setVisible(R.id.tv_file_num,false);
                 }
                 break;
-            case 1:
+            case HomeBean.TERMINAL_LIST_TYPE:
                 helper.addOnClickListener(R.id.img_device_more);
                 helper.addOnClickListener(R.id.tv_device_control);
                 helper.addOnClickListener(R.id.tv_exceed_1);
@@ -174,7 +174,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
                 helper.setGone(R.id.view_bottom_normal,!deviceExceed);
 
                 break;
-            case 2:
+            case HomeBean.RECENT_FILE_LIST_TYPE:
                 helper.addOnClickListener(R.id.container_file_receive_more);
                 helper.addOnClickListener(R.id.img_file_receive_eye);
                 helper.addOnClickListener(R.id.switch_file_receive);
@@ -221,8 +221,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
 
 
                 break;
-            case 3:
-            case 5:
+            case HomeBean.ADVERTISE_TYPE:
+            case HomeBean.MIDDLE_ADVERTISE_TYPE:
                 helper.addOnClickListener(R.id.img_advertise_close);
                 helper.addOnClickListener(R.id.img_advertise);
                 ConstraintLayout containerLayout = helper.getView(R.id.container_advertise);
@@ -251,7 +251,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
                     Glide.with(mContext).load(item.getHomeAdverImgUrl()).into(imageView);
                 }
                 break;
-            case 4:
+            case HomeBean.NET_GUIDE_WEB_TYPE:
                 FrameLayout mWebContainer = helper.getView(R.id.web_container);
                 // The WebView belongs to the bean, not to the row view. It is reset and added to
                 // the container again on each bind.
@@ -274,8 +274,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean,BaseViewHold
                 mWebContainer.addView(item.getWebViewBean().getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 break;
-            case 6:
-            case 7:
+            case HomeBean.CLIPBOARD_SYNC_TEXT_TYPE:
+            case HomeBean.CLIPBOARD_SYNC_IMAGE_TYPE:
                 helper.addOnClickListener(R.id.tv_clipboard_sync_tab_text);
                 helper.addOnClickListener(R.id.tv_clipboard_sync_tab_image);
                 helper.addOnClickListener(R.id.switch_clipboard_sync);

@@ -28,34 +28,34 @@ public class SmbDeviceAdapter extends BaseMultiItemQuickAdapter<FileShareBean, B
      */
     public SmbDeviceAdapter(List<FileShareBean> data) {
         super(data);
-        addItemType(0, R.layout.resource_module_item_samba_for_share_title);
-        addItemType(1, R.layout.resource_module_item_samb_device);
-        addItemType(2, R.layout.resource_module_item_samba_for_share_title);
-        addItemType(3, R.layout.resource_module_item_samb_device);
+        addItemType(FileShareBean.TYPE_LOCAL_ADD_TITLE, R.layout.resource_module_item_samba_for_share_title);
+        addItemType(FileShareBean.TYPE_LOCAL_ADD_DATA, R.layout.resource_module_item_samb_device);
+        addItemType(FileShareBean.TYPE_NET_FIND_TITLE, R.layout.resource_module_item_samba_for_share_title);
+        addItemType(FileShareBean.TYPE_NET_FIND_DATA, R.layout.resource_module_item_samb_device);
     }
 
     @Override
     public void convert(BaseViewHolder helper, FileShareBean item) {
         switch (item.getItemType()) {
             // local title
-            case 0:
+            case FileShareBean.TYPE_LOCAL_ADD_TITLE:
                 // setGone with false hides view_title under the local title.
                 helper.setGone(R.id.view_title, false);
                 helper.setText(R.id.tv_title, R.string.samba_page_local_data_title_desc);
                 break;
             // network title
-            case 2:
+            case FileShareBean.TYPE_NET_FIND_TITLE:
                 // view_title shows under the network title only when both local and network
                 // devices are present.
                 helper.setGone(R.id.view_title, hasLocalAndNetDevices());
                 helper.setText(R.id.tv_title, R.string.samba_page_net_find_title_desc);
                 break;
             // local device
-            case 1:
+            case FileShareBean.TYPE_LOCAL_ADD_DATA:
                 bindDevice(helper, item, true);
                 break;
             // network device
-            case 3:
+            case FileShareBean.TYPE_NET_FIND_DATA:
                 bindDevice(helper, item, false);
                 break;
         }
@@ -88,7 +88,7 @@ public class SmbDeviceAdapter extends BaseMultiItemQuickAdapter<FileShareBean, B
             LogUtils.e(BaseQuickAdapter.TAG, "fileshare status = " + item.getStatus());
         }
         // A local device with status 2 shows the offline icon.
-        helper.setImageResource(R.id.samb_icon, isLocal ? item.getStatus() == 2 ? R.drawable.samba_page_local_resource_offline : R.drawable.samba_page_local_resource_icon : R.drawable.samba_page_net_resource_icon);
+        helper.setImageResource(R.id.samb_icon, isLocal ? item.getStatus() == FileShareBean.STATUS_OFFLINE_STATUS ? R.drawable.samba_page_local_resource_offline : R.drawable.samba_page_local_resource_icon : R.drawable.samba_page_net_resource_icon);
 
         // Taps on fl_circle go to the child click listener, which is separate from the row click.
         helper.addOnClickListener(R.id.fl_circle);
@@ -102,7 +102,7 @@ public class SmbDeviceAdapter extends BaseMultiItemQuickAdapter<FileShareBean, B
         List<FileShareBean> fileShareBeans = new ArrayList<>();
         if (mData != null) {
             for (FileShareBean fileShareBean : mData) {
-                if (fileShareBean.getItemType() == 1) {
+                if (fileShareBean.getItemType() == FileShareBean.TYPE_LOCAL_ADD_DATA) {
                     fileShareBeans.add(fileShareBean);
                 }
             }
@@ -123,7 +123,7 @@ public class SmbDeviceAdapter extends BaseMultiItemQuickAdapter<FileShareBean, B
      */
     public final void setAllChecked(boolean checked) {
         for (FileShareBean bean : mData) {
-            if (bean.getItemType() == 1) {
+            if (bean.getItemType() == FileShareBean.TYPE_LOCAL_ADD_DATA) {
                 bean.getDevice().setCheck(checked);
             }
         }
@@ -138,13 +138,13 @@ public class SmbDeviceAdapter extends BaseMultiItemQuickAdapter<FileShareBean, B
         boolean hasNet = false;
 
         for (FileShareBean bean : mData) {
-            if (bean.getItemType() == 1) {
+            if (bean.getItemType() == FileShareBean.TYPE_LOCAL_ADD_DATA) {
                 hasLocal = true;
                 break;
             }
         }
         for (FileShareBean bean : mData) {
-            if (bean.getItemType() == 3) {
+            if (bean.getItemType() == FileShareBean.TYPE_NET_FIND_DATA) {
                 hasNet = true;
                 break;
             }

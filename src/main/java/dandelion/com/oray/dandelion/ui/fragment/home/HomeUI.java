@@ -640,7 +640,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     private void setPlaceholderData(List list) throws Exception {
         if (adapter != null) {
             int position = getInsertPosition();
-            if (position < items.size() && items.get(position).getItemType() == 2) {
+            if (position < items.size() && items.get(position).getItemType() == HomeBean.RECENT_FILE_LIST_TYPE) {
                 items.get(position).getmData().clear();
                 items.get(position).setmData(list);
                 adapter.notifyItemChanged(position);
@@ -952,10 +952,10 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         limitDialogShown = true;
         if (!LoginUtils.showNetGuide) {
             int position = getInsertPosition();
-            if (position < items.size() && items.get(position).getItemType() == 4) {
+            if (position < items.size() && items.get(position).getItemType() == HomeBean.NET_GUIDE_WEB_TYPE) {
                 items.remove(position);
                 adapter.notifyItemRemoved(position);
-                HomeBean fileBean = new HomeBean<>(2);
+                HomeBean fileBean = new HomeBean<>(HomeBean.RECENT_FILE_LIST_TYPE);
                 fileBean.setmData(new ArrayList<>());
                 items.add(position, fileBean);
                 loadFileHistory();
@@ -1036,24 +1036,24 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     public final void initMemberItems() {
-        HomeBean headerBean = new HomeBean<>(0);
+        HomeBean headerBean = new HomeBean<>(HomeBean.COMMON_FUNCTION_TYPE);
         items.add(headerBean);
-        HomeBean memberBean = new HomeBean<>(1);
+        HomeBean memberBean = new HomeBean<>(HomeBean.TERMINAL_LIST_TYPE);
         items.add(memberBean);
         int clipboardType = getClipboardItemType(PgyMobileSdkHelper.getInstance().getClipboardTabType());
-        int type = clipboardType == 0 ? 6 : clipboardType;
+        int type = clipboardType == 0 ? HomeBean.CLIPBOARD_SYNC_TEXT_TYPE : clipboardType;
         HomeBean clipboardBean = new HomeBean<>(type);
         items.add(getInsertPosition(), clipboardBean);
         LogUtils.d("HomeUI", "needshow net guide value = " + LoginUtils.showNetGuide);
         if (LoginUtils.showNetGuide) {
-            HomeBean guideBean = new HomeBean<>(4);
+            HomeBean guideBean = new HomeBean<>(HomeBean.NET_GUIDE_WEB_TYPE);
             WebViewBean webViewBean = WebViewFactory.getInstance().createWebView(activity, null);
             webViewBean.loadUrl(LoginUtils.netGuideUrl);
             guideBean.setWebViewBean(webViewBean);
             guideBean.setWebViewHeight(240);
             items.add(guideBean);
         } else {
-            HomeBean fileBean = new HomeBean<>(2);
+            HomeBean fileBean = new HomeBean<>(HomeBean.RECENT_FILE_LIST_TYPE);
             fileBean.setmData(new ArrayList<>());
             items.add(fileBean);
         }
@@ -1183,7 +1183,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
         boolean result = false;
         if (position >= 0 && position < items.size()) {
             int type = items.get(position).getItemType();
-            if (type == 6 || type == 7) {
+            if (type == HomeBean.CLIPBOARD_SYNC_TEXT_TYPE || type == HomeBean.CLIPBOARD_SYNC_IMAGE_TYPE) {
                 result = true;
             }
         }
@@ -1191,7 +1191,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     }
 
     public final boolean isAdvertiseItem(int position) {
-        return position >= 0 && position < items.size() && items.get(position).getItemType() == 5;
+        return position >= 0 && position < items.size() && items.get(position).getItemType() == HomeBean.MIDDLE_ADVERTISE_TYPE;
     }
 
     public final boolean isVpnServiceRunning() {
@@ -1207,7 +1207,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     public final void removeNetGuideItem() {
         BaseQuickAdapter quickAdapter = adapter;
-        if (quickAdapter != null && netGuideAdded && ((HomeBean) quickAdapter.getData().get(1)).getItemType() == 4) {
+        if (quickAdapter != null && netGuideAdded && ((HomeBean) quickAdapter.getData().get(1)).getItemType() == HomeBean.NET_GUIDE_WEB_TYPE) {
             items.remove(1);
             adapter.notifyItemRemoved(1);
             memberIndex--;
@@ -1219,10 +1219,10 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     public void showAdvertise(NewAdvertiseBean advertiseBean, int position) {
         if (position == 102) {
             advertiseCard = advertiseBean;
-            updateAdvertiseItem(advertiseBean, 3);
+            updateAdvertiseItem(advertiseBean, HomeBean.ADVERTISE_TYPE);
         } else if (position == 52) {
             advertiseBanner = advertiseBean;
-            updateAdvertiseItem(advertiseBean, 5);
+            updateAdvertiseItem(advertiseBean, HomeBean.MIDDLE_ADVERTISE_TYPE);
         }
         EventTracker.trackAdvertise("", advertiseBean);
         advertiseBean.setCouldAddViewNum(true);
@@ -1250,7 +1250,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 {
                     EventTracker.trackClick("", "首页_广告查看详情");
                     HomeBean homeBean = items.get(position);
-                    EventTracker.trackAdvertise("", homeBean.getItemType() == 3 ? advertiseCard : advertiseBanner);
+                    EventTracker.trackAdvertise("", homeBean.getItemType() == HomeBean.ADVERTISE_TYPE ? advertiseCard : advertiseBanner);
                     String jumpUrl = homeBean.getHomeAdverJumpUrl();
                     AdManager.reportClick(homeBean.getAdvertiseId());
                     if (!TextUtils.isEmpty(jumpUrl)) {
@@ -1265,7 +1265,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 }
             case R.id.img_advertise_close:
                 if (position >= 0 && position < items.size()) {
-                    if (items.get(position).getItemType() == 5) {
+                    if (items.get(position).getItemType() == HomeBean.MIDDLE_ADVERTISE_TYPE) {
                         memberIndex--;
                     }
                     items.remove(position);
@@ -1403,7 +1403,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
             if (advertiseBean == null) {
                 return;
             }
-            if (type == 5) {
+            if (type == HomeBean.MIDDLE_ADVERTISE_TYPE) {
                 int index = getMemberInsertIndex();
                 boolean show = SpUtils.getBoolean("PERSON_ADVICE_OPEN_STATUS_KEY", true);
                 if (show || !advertiseBean.isMarketingType()) {
@@ -1553,10 +1553,10 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     public final int getClipboardItemType(String contentType) {
         if ("text".equals(contentType)) {
-            return 6;
+            return HomeBean.CLIPBOARD_SYNC_TEXT_TYPE;
         }
         if ("image".equals(contentType)) {
-            return 7;
+            return HomeBean.CLIPBOARD_SYNC_IMAGE_TYPE;
         }
         return 0;
     }
@@ -2061,8 +2061,8 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPersonAdviceChange(PersonRefreshBean refreshBean) {
-        updateAdvertiseItem(advertiseCard, 3);
-        updateAdvertiseItem(advertiseBanner, 5);
+        updateAdvertiseItem(advertiseCard, HomeBean.ADVERTISE_TYPE);
+        updateAdvertiseItem(advertiseBanner, HomeBean.MIDDLE_ADVERTISE_TYPE);
     }
 
     @Override
@@ -2177,7 +2177,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
     public final void addNetGuideItem(int webViewHeight) {
         if (adapter != null && webViewHeight > 0 && !TextUtils.isEmpty(bannerUrl) && !netGuideAdded) {
             netGuideAdded = true;
-            HomeBean homeBean = new HomeBean<>(4);
+            HomeBean homeBean = new HomeBean<>(HomeBean.NET_GUIDE_WEB_TYPE);
             WebViewJsHandler jsHandler = new WebViewJsHandler((MainPerActivity) activity, mView);
             jsHandler.setParams(new String[]{"", String.valueOf(endTtl)});
             jsHandler.setMessageListener(this::onWebMessage);

@@ -87,21 +87,21 @@ public class SambaUI extends BaseNewPerFragment {
                 // arrives. Clicking a list item and the cached match in initData both set it
                 // before a connect starts. If the selected item is of type 3, it is swapped for a
                 // type-1 bean on the same device, and the list is rebuilt before leaving the page.
-                if (selectedBean.getItemType() == 3) {
+                if (selectedBean.getItemType() == FileShareBean.TYPE_NET_FIND_DATA) {
                     dataList.remove(selectedBean);
-                    FileShareBean fileShareBean = new FileShareBean(1);
+                    FileShareBean fileShareBean = new FileShareBean(FileShareBean.TYPE_LOCAL_ADD_DATA);
                     fileShareBean.setDevice(selectedBean.getDevice());
                     dataList.add(fileShareBean);
                     Collections.sort(dataList);
                     // After sorting, a trailing type-2 item is dropped. The list cannot be empty
                     // here because a bean was just added.
-                    if (dataList.get(dataList.size() - 1).getItemType() == 2) {
+                    if (dataList.get(dataList.size() - 1).getItemType() == FileShareBean.TYPE_NET_FIND_TITLE) {
                         dataList.remove(dataList.size() - 1);
                     }
                     // Type 0 is the list header and must sit at index 0. It is put back there if
                     // the sort left another type first.
-                    if (dataList.get(0).getItemType() != 0) {
-                        dataList.add(0, new FileShareBean(0));
+                    if (dataList.get(0).getItemType() != FileShareBean.TYPE_LOCAL_ADD_TITLE) {
+                        dataList.add(0, new FileShareBean(FileShareBean.TYPE_LOCAL_ADD_TITLE));
                     }
                     deviceAdapter.notifyDataSetChanged();
                     refreshDeviceList();
@@ -169,7 +169,7 @@ public class SambaUI extends BaseNewPerFragment {
                 if (device.getType() != 4) {
                     device.setType(4);
                 }
-                FileShareBean fileShareBean = new FileShareBean(1);
+                FileShareBean fileShareBean = new FileShareBean(FileShareBean.TYPE_LOCAL_ADD_DATA);
                 fileShareBean.setDevice(device);
                 dataList.add(fileShareBean);
                 // Only the first cached device whose host equals the argument's host is taken. The
@@ -187,14 +187,14 @@ public class SambaUI extends BaseNewPerFragment {
         if (isCached) {
             connectDevice(argDevice);
         } else if (argDevice != null) {
-            FileShareBean fileShareBean = new FileShareBean(1);
+            FileShareBean fileShareBean = new FileShareBean(FileShareBean.TYPE_LOCAL_ADD_DATA);
             fileShareBean.setDevice(argDevice);
             mView.post(() -> showDetail(fileShareBean));
         }
         // The header is added last so it lands at index 0, and only when there is at least one
         // device. An empty list keeps no items, so the adapter shows emptyView.
         if (!dataList.isEmpty()) {
-            dataList.add(0, new FileShareBean(0));
+            dataList.add(0, new FileShareBean(FileShareBean.TYPE_LOCAL_ADD_TITLE));
         }
         deviceAdapter = new SmbDeviceAdapter(dataList);
         binding.rvDevices.setAdapter(deviceAdapter);
@@ -209,13 +209,13 @@ public class SambaUI extends BaseNewPerFragment {
         FileShareBean shareBean = dataList.get(position);
         // Status 2 (offline) is tested before the item type, so an offline device only shows the
         // notice and is never connected.
-        if (shareBean.getStatus() == 2) {
+        if (shareBean.getStatus() == FileShareBean.STATUS_OFFLINE_STATUS) {
             DialogHelper.showSingleDialog(activity, getString(R.string.g_dialog_title),
                     getString(R.string.samba_page_resource_offline_desc), getString(R.string.OK), null);
-        } else if (shareBean.getItemType() == 1) {
+        } else if (shareBean.getItemType() == FileShareBean.TYPE_LOCAL_ADD_DATA) {
             selectedBean = shareBean;
             connectDevice(dataList.get(position).getDevice());
-        } else if (shareBean.getItemType() == 3) {
+        } else if (shareBean.getItemType() == FileShareBean.TYPE_NET_FIND_DATA) {
             selectedBean = shareBean;
             setMode(2, shareBean);
         }
@@ -356,7 +356,7 @@ public class SambaUI extends BaseNewPerFragment {
      * taken. checkedList never holds the same bean twice.
      */
     public final void toggleCheck(int position) {
-        if (dataList.get(position).getItemType() != 1) {
+        if (dataList.get(position).getItemType() != FileShareBean.TYPE_LOCAL_ADD_DATA) {
             return;
         }
         SmbDevice smbDevice = dataList.get(position).getDevice();
@@ -406,12 +406,12 @@ public class SambaUI extends BaseNewPerFragment {
         dataList.removeAll(checkedList);
         boolean remove = false;
         for (FileShareBean item : dataList) {
-            if (item.getItemType() == 1) {
+            if (item.getItemType() == FileShareBean.TYPE_LOCAL_ADD_DATA) {
                 remove = true;
                 break;
             }
         }
-        if (!remove && dataList.get(0).getItemType() == 0) {
+        if (!remove && dataList.get(0).getItemType() == FileShareBean.TYPE_LOCAL_ADD_TITLE) {
             dataList.remove(0);
         }
         deviceAdapter.setNewData(dataList);
@@ -491,12 +491,12 @@ public class SambaUI extends BaseNewPerFragment {
             }
         }
         for (FileShareBean item : list) {
-            if (item.getItemType() == 1) {
+            if (item.getItemType() == FileShareBean.TYPE_LOCAL_ADD_DATA) {
                 String host = item.getDevice().getHost();
                 if (status.containsKey(host)) {
-                    item.setStatus(status.get(host) ? 1 : 2);
+                    item.setStatus(status.get(host) ? FileShareBean.STATUS_ONLINE_STATUS : FileShareBean.STATUS_OFFLINE_STATUS);
                 } else {
-                    item.setStatus(0);
+                    item.setStatus(FileShareBean.STATUS_DEFAULT_STATUS);
                 }
             }
         }
