@@ -255,13 +255,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                String strTitle = StringUtil.handleWebViewTitle(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                String strTitle = StringUtil.handleWebViewTitle(title);
                 tvTitle.setText(strTitle);
                 // A title containing "error" in any case marks the load as failed, so such a page
                 // still ends in the failure view.
-                if (!TextUtils.isEmpty(s) && s.toLowerCase().contains("error")) {
+                if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     isLoadError = true;
                 }
             }

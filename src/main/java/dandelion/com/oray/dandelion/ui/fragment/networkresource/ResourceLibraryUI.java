@@ -72,13 +72,13 @@ public class ResourceLibraryUI extends FragmentUI implements View.OnClickListene
         showAddDevide();
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if(i == 0) {
+            public void onPageSelected(int position) {
+                if(position == 0) {
                     showAddDevide();
                 }else {
                     hideAddDevice();
@@ -86,7 +86,7 @@ public class ResourceLibraryUI extends FragmentUI implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
