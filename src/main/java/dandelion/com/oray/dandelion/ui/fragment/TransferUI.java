@@ -130,8 +130,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
     private SmbUploadAdapter mSmbUploadAdapter;
     private SmbUploadDoneAdapter mSmbUploadDoneAdapter;
     private Handler mHandler;
-    private boolean isRegister;
-    private static final String REGISTER = "register";
     private DelegateAdapter uploadDelegateAdapter;
     private List<DelegateAdapter.Adapter> dlAdapters = new LinkedList<>();
     private List<DelegateAdapter.Adapter> uploadAdapters = new LinkedList<>();
@@ -210,14 +208,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
     private BaseDialog mStopUploadDialog;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            isRegister = savedInstanceState.getBoolean(REGISTER);
-        }
-    }
-
-    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept and reused when the view is recreated, so initView runs once
         // per fragment instance.
@@ -277,7 +267,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
         vpnId = SpUtils.getString("sp_vpn_id", "", context);
         // Checks the bus, so register is never called for a subscriber already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
-            isRegister = true;
             EventBus.getDefault().register(this);
         }
         // One shared placeholder row is put into any empty list so the section shows an empty
@@ -538,12 +527,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
         SMB_TRANSFER_COUNT = 0;
         UIUtils.clearCollection(mDoneCheckList, mDownloadCheckList);
         DandelionApplication.onEvent(context, "_download_list_cancel");
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean(REGISTER, isRegister);
     }
 
     /**
@@ -1732,7 +1715,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener {
             mSmbTask.close();
         }
         // The pause flags mute error dialogs for any late failures.
-        isRegister = false;
         isDownloadPause = true;
         isUploadPause = true;
         if (EventBus.getDefault().isRegistered(this)) {

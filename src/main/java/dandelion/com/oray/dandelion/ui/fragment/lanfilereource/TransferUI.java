@@ -65,13 +65,11 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
      * switch.
      */
     private static final int MSG_CANCEL                     = 100;
-    private static final String REGISTER                    = "register";
     /**
      * In this class the path only feeds the download path label.
      */
     private static final String DOWNLOAD_PATH               = "sdcard/dandelion/download";
 
-    private boolean isRegister;
     private int transferType;
     public static boolean isTransferFragment;
     /**
@@ -176,14 +174,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
      * arrives, since those handlers call it without a null check.
      */
     private static ISmbTransferCallback mSmbTransferListener;
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null){
-            isRegister = savedInstanceState.getBoolean(REGISTER);
-        }
-    }
 
     @Nullable
     @Override
@@ -301,7 +291,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
 
         // Checks the bus, so register is never called for a subscriber already registered.
         if (!EventBus.getDefault().isRegistered(this)){
-            isRegister = true;
             EventBus.getDefault().register(this);
         }
 
@@ -354,12 +343,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
         //设置默认页为下载页面，并且禁用文字按钮
         showDownloadView();
         btnDownload.setEnabled(false);
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean(REGISTER,isRegister);
     }
 
     public static void setSmbTranferListener(ISmbTransferCallback callback){
@@ -1520,7 +1503,6 @@ public class TransferUI extends FragmentUI implements View.OnClickListener{
             mSmbTask.close();
         }
 
-        isRegister = false;
         isDownloadPause = true;
         isUploadPause = true;
         EventBus.getDefault().unregister(this);
