@@ -211,15 +211,7 @@ public class EntPagesJobsTest {
 
     @Test
     public void wifiPageListsTheNetworksAndShowsTheCurrentOneConnected() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiInfo onNetwork = ShadowWifiInfo.newInstance();
-        shadowOf(onNetwork).setSSID("corp-5g");
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(onNetwork);
-        replies.put("/client/v2/get-radius-wifi-info", new MockResponse().setBody(
-                "{\"account\":\"80001:alice\",\"pass\":\"w1f1-pass\",\"ssids\":[{\"value\":\"corp-2g\"},{\"value\":\"corp-5g\"}]}"));
-
-        View page = OtpTokenJobsTest.open(activity, R.id.wifiEntUI, null).getView();
+        View page = openWifiPage("corp-5g", "{\"value\":\"corp-2g\"},{\"value\":\"corp-5g\"}");
         TextView name = page.findViewById(R.id.tv_wifi_name);
         LocalApi.waitFor(() -> "corp-5g".contentEquals(name.getText()));
         assertEquals("corp-5g", name.getText().toString());
@@ -233,14 +225,7 @@ public class EntPagesJobsTest {
 
     @Test
     public void wifiConnectThatGetsNoAnswerEndsAsFailedAfterItsTimeout() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiInfo elsewhere = ShadowWifiInfo.newInstance();
-        shadowOf(elsewhere).setSSID("guest");
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(elsewhere);
-        replies.put("/client/v2/get-radius-wifi-info", new MockResponse().setBody(
-                "{\"account\":\"80001:alice\",\"pass\":\"w1f1-pass\",\"ssids\":[{\"value\":\"corp-5g\"}]}"));
-        View page = OtpTokenJobsTest.open(activity, R.id.wifiEntUI, null).getView();
+        View page = openWifiPage("guest", "{\"value\":\"corp-5g\"}");
         TextView operate = page.findViewById(R.id.tv_operate);
         LocalApi.waitFor(() -> "corp-5g".contentEquals(((TextView) page.findViewById(R.id.tv_wifi_name)).getText()));
 
@@ -251,6 +236,21 @@ public class EntPagesJobsTest {
         assertTrue(operate.isEnabled());
         assertEquals(activity.getString(R.string.resource_module_wifi_page_connect), operate.getText().toString());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.resource_module_wifi_page_connect_failure)));
+    }
+
+    /**
+     * Opens the Wi-Fi page while the phone is on the network named current, with location allowed;
+     * the account's Wi-Fi info offers the given SSID entries.
+     */
+    private View openWifiPage(String current, String ssids) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo onNetwork = ShadowWifiInfo.newInstance();
+        shadowOf(onNetwork).setSSID(current);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(onNetwork);
+        replies.put("/client/v2/get-radius-wifi-info", new MockResponse().setBody(
+                "{\"account\":\"80001:alice\",\"pass\":\"w1f1-pass\",\"ssids\":[" + ssids + "]}"));
+        return OtpTokenJobsTest.open(activity, R.id.wifiEntUI, null).getView();
     }
 
 }

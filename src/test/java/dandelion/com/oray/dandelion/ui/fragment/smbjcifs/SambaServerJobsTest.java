@@ -174,20 +174,12 @@ public class SambaServerJobsTest {
 
     @Test
     public void lanPageListsDeviceSharesAndOpensOne() throws Exception {
-        SambaCache.saveSmbDevices("80001", Collections.singletonList(new SmbDevice("127.0.0.1", "root", PASSWORD, "资料盘")));
-        LocalAreaNetworkUI page = (LocalAreaNetworkUI) open(activity, R.id.localAreaNetwork, null);
-        RecyclerView devices = page.requireView().findViewById(R.id.device_recyclerview);
-        devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content).performClick();
-        openShare();
+        openShareFromLanPage();
     }
 
     @Test
     public void fileWithoutExtensionUploadedTwiceKeepsBothCopies() throws Exception {
-        SambaCache.saveSmbDevices("80001", Collections.singletonList(new SmbDevice("127.0.0.1", "root", PASSWORD, "资料盘")));
-        LocalAreaNetworkUI page = (LocalAreaNetworkUI) open(activity, R.id.localAreaNetwork, null);
-        RecyclerView devices = page.requireView().findViewById(R.id.device_recyclerview);
-        devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content).performClick();
-        openShare();
+        openShareFromLanPage();
         File picked = new File(Environment.getExternalStorageDirectory(), "说明");
         Files.write(picked.toPath(), REPORT);
         upload(picked);
@@ -195,6 +187,15 @@ public class SambaServerJobsTest {
         // the second copy gets a time stamp in its name, as a name with an extension does
         upload(picked);
         waitFor(() -> SHARE.list((dir, name) -> name.matches("说明\\d+")).length == 1);
+    }
+
+    /** The stored device is listed on the LAN page; a tap lists its shares and one opens. */
+    private void openShareFromLanPage() throws Exception {
+        SambaCache.saveSmbDevices("80001", Collections.singletonList(new SmbDevice("127.0.0.1", "root", PASSWORD, "资料盘")));
+        LocalAreaNetworkUI page = (LocalAreaNetworkUI) open(activity, R.id.localAreaNetwork, null);
+        RecyclerView devices = page.requireView().findViewById(R.id.device_recyclerview);
+        devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content).performClick();
+        openShare();
     }
 
     /** Picks the file on the phone's file page for upload into the share's top folder. */
