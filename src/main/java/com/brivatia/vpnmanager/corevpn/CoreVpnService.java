@@ -466,14 +466,18 @@ public class CoreVpnService extends VpnService {
                 return;
             }
             isOnlyRefreshRoute = true;
-            if (fd != null) {
-                try {
-                    fd.close();
-                } catch (IOException e) {
-                    // ignore
-                }
-            }
+            closeFd();
             setFd();
+        }
+    }
+
+    private void closeFd() {
+        if (fd != null) {
+            try {
+                fd.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
     }
 
@@ -503,13 +507,7 @@ public class CoreVpnService extends VpnService {
         connect = false;
         cancelRefreshRoute();
         release();
-        if (fd != null) {
-            try {
-                fd.close();
-            } catch (IOException e) {
-                // ignore
-            }
-        }
+        closeFd();
         // mHandler is cleared first, so the timer stops posting. quitSafely still delivers ticks
         // that are already due.
         Handler localHandler = mHandler;
