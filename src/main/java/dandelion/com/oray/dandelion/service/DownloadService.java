@@ -92,10 +92,9 @@ public class DownloadService extends Service {
                     downloading = true;
                     if (notificationManager != null) {
                         // 显示通知
-                        int notifyId = id;
                         Notification build = buildServiceNotification(DownloadService.this, name + "正在下载", 0, id);
-                        notificationManager.notify(notifyId, build);
-                        PushAutoTrackHelper.onNotify(notificationManager, notifyId, build);
+                        notificationManager.notify(id, build);
+                        PushAutoTrackHelper.onNotify(notificationManager, id, build);
                     }
                 }
 
@@ -107,10 +106,9 @@ public class DownloadService extends Service {
                     int progress = (int) (bytesRead * 100 / contentLength);
                     if (notificationManager != null) {
                         // 更新进度
-                        int notifyId = id;
                         Notification build = buildServiceNotification(DownloadService.this, name, progress, id);
-                        notificationManager.notify(notifyId, build);
-                        PushAutoTrackHelper.onNotify(notificationManager, notifyId, build);
+                        notificationManager.notify(id, build);
+                        PushAutoTrackHelper.onNotify(notificationManager, id, build);
                     }
                 }
 
