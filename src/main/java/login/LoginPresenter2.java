@@ -364,9 +364,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 			}
 			// "phone_login" is true only for styles 2 (phone) and 4 (account login reached from
 			// WeChat).
-			if (getView() != null) {
-				SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
-			}
+			SpUtils.putBoolean2("phone_login", (loginStyle == 2 || loginStyle == 4));
 			if (getView() != null && getView().getContract() instanceof AccountView) {
 				((AccountView) getView().getContract()).onResult(R.id.to_account_safe, bundle);
 			}
@@ -378,9 +376,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 			if (loginStyle == 0) {
 				bundle.putString("KEY_OTP_SAVE_ACCOUNT", account);
 			}
-			if (getView() != null) {
-				SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
-			}
+			SpUtils.putBoolean2("phone_login", (loginStyle == 2 || loginStyle == 4));
 			if (getView() != null && getView().getContract() instanceof AccountView) {
 				((AccountView) getView().getContract()).onResult(R.id.to_account_check_token, bundle);
 			}
@@ -401,9 +397,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 			// body, so that screen can decide from the full JSON.
 			bundle.putInt("CHECK_TYPE_KEY", 2);
 			bundle.putString("CHECK_STYLE_TYPE_KEY", bodyJson);
-			if (getView() != null) {
-				SpUtils.putBooleanWithContext("phone_login", (loginStyle == 2 || loginStyle == 4), getView().getContext());
-			}
+			SpUtils.putBoolean2("phone_login", (loginStyle == 2 || loginStyle == 4));
 			if (getView() != null && getView().getContract() instanceof AccountView) {
 				((AccountView) getView().getContract()).onResult(R.id.to_account_check_token, bundle);
 			}
