@@ -168,7 +168,7 @@ public class NetworkControlUI extends BaseUIView<NetworkControlPresenter, Networ
         } else {
             // Item type 1 is the header built in setDevices, and it ignores taps.
             MultiNetControllerBean multiNetControllerBean = (MultiNetControllerBean) mNetworkAdapter.getData().get(position);
-            if (multiNetControllerBean.getItemType() == 1) {
+            if (multiNetControllerBean.getItemType() == MultiNetControllerBean.TYPE_EXCEED_TITLE) {
                 return;
             }
             HomeMemberBean data = multiNetControllerBean.getData();
@@ -364,7 +364,7 @@ public class NetworkControlUI extends BaseUIView<NetworkControlPresenter, Networ
             List<MultiNetControllerBean> networkList = mNetworkAdapter.getData();
             for (MultiNetControllerBean multiNetControllerBean : networkList) {
                 // Only member items carry data, so the header is skipped.
-                if (multiNetControllerBean.getItemType() == 0) {
+                if (multiNetControllerBean.getItemType() == MultiNetControllerBean.TYPE_NORMAL_CONTENT) {
                     multiNetControllerBean.getData().setDefaultnetworkid(networkId);
                 }
             }
@@ -384,7 +384,7 @@ public class NetworkControlUI extends BaseUIView<NetworkControlPresenter, Networ
             // After setDefaultNetworkId, every member carries the same default network id.
             MultiNetControllerBean firstMember = null;
             for (MultiNetControllerBean item : mNetworkAdapter.getData()) {
-                if (item.getItemType() == 0) {
+                if (item.getItemType() == MultiNetControllerBean.TYPE_NORMAL_CONTENT) {
                     firstMember = item;
                     break;
                 }
