@@ -135,8 +135,8 @@ public class SMBJFunctionImpl extends BaseSmbFunction {
     @Override
     public String renameFile(String sourceFilePath, String targetFilePath) {
         String share = SMBJHelper.getInstance().getShare(sourceFilePath);
-        String sourcePath = sourceFilePath.substring(sourceFilePath.indexOf("/" + share + "/") + share.length() + 2);
-        String targetPath = targetFilePath.substring(targetFilePath.indexOf("/" + share + "/") + share.length() + 2);
+        String sourcePath = SMBJHelper.pathInShare(sourceFilePath, share);
+        String targetPath = SMBJHelper.pathInShare(targetFilePath, share);
         try {
             try (DiskEntry entry = SMBJHelper.getInstance().getQueryShare(sourceFilePath).open(sourcePath,
                     EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null)) {

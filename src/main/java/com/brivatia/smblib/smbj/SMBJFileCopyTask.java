@@ -57,9 +57,9 @@ public class SMBJFileCopyTask extends BaseSmbFileOperate {
             String share11 = SMBJHelper.getInstance().getShare(file1Path);
             // Drops everything up to and including the share name and the separator after it. If
             // getShare returns "share", "//host/share/dir/a.txt" becomes "dir/a.txt".
-            file1Path = file1Path.substring(file1Path.indexOf("/" + share11 + "/") + share11.length() + 2);
+            file1Path = SMBJHelper.pathInShare(file1Path, share11);
             String share22 = SMBJHelper.getInstance().getShare(file2Path);
-            file2Path = file2Path.substring(file2Path.indexOf("/" + share22 + "/") + share22.length() + 2);
+            file2Path = SMBJHelper.pathInShare(file2Path, share22);
             LogUtils.d(getTAG(), "file1path = " + file1Path + " and file2path = " + file2Path);
 
             File sourceFile = sourceShare.openFile(file1Path,

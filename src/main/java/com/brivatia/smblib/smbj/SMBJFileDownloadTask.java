@@ -43,7 +43,7 @@ public class SMBJFileDownloadTask extends BaseSmbFileDownAndUpload {
                     getFileDownAndUploadShare(sourceFile.getRemotePath());
             String file1Path = sourceFile.getRemotePath();
             String share11 = SMBJHelper.getInstance().getShare(sourceFile.getRemotePath());
-            file1Path = file1Path.substring(file1Path.indexOf("/" + share11 + "/") + share11.length() + 2);
+            file1Path = SMBJHelper.pathInShare(file1Path, share11);
             com.hierynomus.smbj.share.File sourceFile = shareConnect.openFile(file1Path,
                     EnumSet.of(AccessMask.GENERIC_READ),
                     null,

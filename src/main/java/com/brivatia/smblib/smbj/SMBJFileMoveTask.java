@@ -52,11 +52,11 @@ public class SMBJFileMoveTask extends BaseSmbFileOperate {
             // Shares are compared only by the name getShare returns.
             if (share1.equals(share2)) {
                 // same share: rename in place
-                String filePath = sharePath.substring(sharePath.indexOf("/" + share1 + "/") + share1.length() + 2);
+                String filePath = SMBJHelper.pathInShare(sharePath, share1);
                 // DELETE access is needed for the rename. Like the copy branch, the rename target
                 // is targetPath with the file name appended, relative to the share.
                 String renamePath = targetPath + sourceFile.getName();
-                renamePath = renamePath.substring(renamePath.indexOf("/" + share2 + "/") + share2.length() + 2);
+                renamePath = SMBJHelper.pathInShare(renamePath, share2);
                 try (DiskEntry entry = shareConnect.open(
                         filePath,
                         EnumSet.of(AccessMask.DELETE, AccessMask.GENERIC_WRITE),
@@ -78,9 +78,9 @@ public class SMBJFileMoveTask extends BaseSmbFileOperate {
                     // targetPath is joined straight to the name, so it must end with a separator.
                     String file2Path = targetPath + sourceFile.getName();
                     String share11 = SMBJHelper.getInstance().getShare(file1Path);
-                    file1Path = file1Path.substring(file1Path.indexOf("/" + share11 + "/") + share11.length() + 2);
+                    file1Path = SMBJHelper.pathInShare(file1Path, share11);
                     String share22 = SMBJHelper.getInstance().getShare(file2Path);
-                    file2Path = file2Path.substring(file2Path.indexOf("/" + share22 + "/") + share22.length() + 2);
+                    file2Path = SMBJHelper.pathInShare(file2Path, share22);
                     LogUtils.d(getTAG(), "file1path = " + file1Path + " and file2path = " + file2Path);
 
                     File sourceFile = sourceShare.openFile(file1Path,

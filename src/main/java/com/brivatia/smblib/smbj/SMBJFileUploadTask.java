@@ -35,7 +35,7 @@ public class SMBJFileUploadTask extends BaseSmbFileDownAndUpload {
         try {
             String rootDir = SMBJHelper.getInstance().getShare(path);
             f = SMBJHelper.getInstance().getFileDownAndUploadShare(path)
-                    .openFile(path.substring(path.indexOf("/" + rootDir + "/") + rootDir.length() + 2),
+                    .openFile(SMBJHelper.pathInShare(path, rootDir),
                             EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE),
                             EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL),
                             EnumSet.of(SMB2ShareAccess.FILE_SHARE_WRITE),

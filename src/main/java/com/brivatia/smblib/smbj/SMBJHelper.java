@@ -180,6 +180,14 @@ public class SMBJHelper {
         return (DiskShare) session.connectShare(rootDir);
     }
 
+    /**
+     * The path inside the share of an smb URL: what follows "/share/", so a host name that contains
+     * the share name is not taken for it. "smb://10.0.0.2/docs/a/b.txt" in "docs" gives "a/b.txt".
+     */
+    public static String pathInShare(String url, String share) {
+        return url.substring(url.indexOf("/" + share + "/") + share.length() + 2);
+    }
+
     public static SMBJHelper getInstance() {
         return SMBJHelperInnerClass.INSTANCE;
     }
