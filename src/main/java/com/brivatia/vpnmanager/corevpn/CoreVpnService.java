@@ -166,12 +166,12 @@ public class CoreVpnService extends VpnService {
         mVpnConnectStatusListener = new VpnConnectStatusChangeImpl();
         IntentFilter intent = new IntentFilter();
         intent.addAction("BROADCAST_FOR_STOP_SERVICE_SELF");
-        // On API 26 and later the flagged overload is used, so the receiver is not exported to
-        // other apps.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The receiver is not exported to other apps: from API 33 by its flag, before that by a
+        // signature permission that only this app holds.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopServiceReceiver, intent, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(stopServiceReceiver, intent);
+            registerReceiver(stopServiceReceiver, intent, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         EventBus.register("BROADCAST_FOR_REFRESH_VPN_ROUTE", refreshRouteCallback);
         // Sockets the native client opens are excluded from the tunnel; otherwise its own traffic

@@ -777,12 +777,12 @@ public abstract class BaseVPNService extends VpnService implements P2pConnectLis
         intentFilter.addAction("BROADCAST_FOR_STOP_SERVICE_SELF");
         intentFilter.addAction("BROADCAST_FOR_REFRESH_VPN_MEMBERS");
         intentFilter.addAction("BROADCAST_FOR_REFRESH_MEMBER_TRANSLATE_TYPE");
-        // On S and later the receiver is registered as not exported, so only this app's broadcasts
-        // reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        // Only this app's broadcasts reach the receiver: from API 33 by its flag, before that by a
+        // signature permission that only this app holds.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         statusCallback = new DefaultVpnConnectStatusCallback();
         TrafficStatsReporter.register("VPN_BROADCAST_MEMBER_UPDATE_P2P_LIST_ACTION", p2pListChangeListener);
