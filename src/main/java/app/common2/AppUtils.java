@@ -181,7 +181,7 @@ public class AppUtils {
                 LogUtils.e("AppUtils", "remove same ssid wifi = " + existingNetwork.SSID);
                 boolean isSuc = wm.removeNetwork(existingNetwork.networkId);
                 LogUtils.e("AppUtils", "remove result = " + isSuc);
-                // A network that could not be removed is reused and re-enabled
+                // A network that could not be removed is reused: updated with the new credentials and re-enabled
                 if (!isSuc) {
                     config = existingNetwork;
                 }
@@ -195,6 +195,7 @@ public class AppUtils {
             } else {
                 config = configureWpaWifi(ssid, pskPassword, config);
             }
+            wm.updateNetwork(config);
 
             boolean enableResult = wm.enableNetwork(config.networkId, true);
             LogUtils.e("AppUtils", "connect net result re = " + enableResult);
