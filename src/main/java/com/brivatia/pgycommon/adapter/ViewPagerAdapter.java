@@ -1,6 +1,7 @@
 package com.brivatia.pgycommon.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         return fragments.get(position);
     }
 
-    protected ViewPagerAdapter() {
-        super(null);
+    protected ViewPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 }
