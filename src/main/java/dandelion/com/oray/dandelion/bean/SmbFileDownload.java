@@ -4,7 +4,7 @@ package dandelion.com.oray.dandelion.bean;
  * Adds no state. Every argument is forwarded unchanged to SmbFileTransfer.
  */
 public class SmbFileDownload extends SmbFileTransfer {
-    public SmbFileDownload(int id, String fileName, boolean isFile, int errorCode, String localFile, String remoteFile, String date, int type, int status, long size, String name, String ip, String deviceGroup, String target, String password) {
-        super(id, fileName, isFile, errorCode, localFile, remoteFile, date, type, status, size, name, ip, deviceGroup, target, password);
+    public SmbFileDownload(int uid, String vpnId, boolean isCheck, int type, String fileName, String path, String savePath, int status, int progress, long size, String lastWriteTime, String ip, String userName, String passwd, String rootName) {
+        super(uid, vpnId, isCheck, type, fileName, path, savePath, status, progress, size, lastWriteTime, ip, userName, passwd, rootName);
     }
 }
