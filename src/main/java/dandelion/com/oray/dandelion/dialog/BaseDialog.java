@@ -18,6 +18,7 @@ import dandelion.com.oray.dandelion.utils.DataUtils;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 import com.brivatia.common.wrapper.TextWatcherWrapper;
+import app.codec.KeystoreCipher;
 
 /**
  * Dialog built from one of several layouts. Only the widgets of that layout are looked up, so
@@ -249,7 +250,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
                     SpUtils.putString("SHARE_USERNAME", DataUtils.getEditText(mEtUserName), mContext);
                 }
                 if (mEtPassWd != null) {
-                    SpUtils.putString("SHARE_PASSWD", DataUtils.getEditText(mEtPassWd), mContext);
+                    SpUtils.putString("SHARE_PASSWD", KeystoreCipher.encrypt(DataUtils.getEditText(mEtPassWd)), mContext);
                 }
 
                 if (mPositiveListener != null) {

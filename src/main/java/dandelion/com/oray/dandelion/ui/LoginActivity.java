@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.codec.KeystoreCipher;
 
 /**
  * 用户登录界面
@@ -514,7 +515,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             //保存用户登陆信息
             getSP().edit().putString("sp_login_account", username).apply();
-            getSP().edit().putString("sp_login_pwd", password).apply();
+            getSP().edit().putString("sp_login_pwd", KeystoreCipher.encrypt(password)).apply();
             SpUtils.putBoolean("intent_setting_auto_login", true, getApplication());
             SpUtils.putString("sp_vpn_id", routerInfo.get("vpnid"), getApplication());
             SpUtils.putString("sp_group_code", grouplistInfo.get("code"), getApplication());
@@ -684,7 +685,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         boolean isLogin = SpUtils.getBoolean("intent_setting_auto_login", true, getApplication());
         boolean isPhoneLogin = SpUtils.getBoolean("phone_login", false, getApplication());
         String account = getSP().getString("sp_login_account", null);
-        String password = getSP().getString("sp_login_pwd", null);
+        String password = KeystoreCipher.decrypt(getSP().getString("sp_login_pwd", null));
 
         if (account != null && password != null && !isPhoneLogin) {
             etAccount.setText(account);

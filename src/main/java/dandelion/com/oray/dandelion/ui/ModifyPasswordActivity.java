@@ -27,6 +27,7 @@ import dandelion.com.oray.dandelion.utils.Xml2Map;
 
 import java.util.HashMap;
 import java.util.Map;
+import app.codec.KeystoreCipher;
 
 /**
  * 修改密码模块
@@ -161,7 +162,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     ThreadUtil.sleep(1000);
                     // 修改密码成功后保存到sp的是明文的md5
                     SpUtils.putString("sp_vpn_password", MD5.getMd5(newPassword), getApplicationContext());
-                    activity.getSP().edit().putString("sp_login_pwd", newPassword).apply();
+                    activity.getSP().edit().putString("sp_login_pwd", KeystoreCipher.encrypt(newPassword)).apply();
                     activity.finish();
                     break;
                 case 5:

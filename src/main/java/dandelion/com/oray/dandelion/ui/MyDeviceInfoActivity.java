@@ -35,6 +35,7 @@ import dandelion.com.oray.dandelion.utils.Xml2Map;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import app.codec.KeystoreCipher;
 
 /**
  * vpn我的设备详情界面
@@ -68,7 +69,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 		serviceType = StringUtil.toInteger(SpUtils.getString("typeid", "", getApplicationContext()));
 
 		if (DataUtils.checkAccountName(account)) {
-			password = getSP().getString("sp_login_pwd", "");
+			password = KeystoreCipher.decrypt(getSP().getString("sp_login_pwd", ""));
 		} else {
 			password = SpUtils.getString("sp_vpn_password", "", getApplicationContext());
 		}

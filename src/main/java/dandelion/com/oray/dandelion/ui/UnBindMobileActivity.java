@@ -26,6 +26,7 @@ import dandelion.com.oray.dandelion.utils.Xml2Map;
 
 import java.util.HashMap;
 import java.util.Map;
+import app.codec.KeystoreCipher;
 
 public class UnBindMobileActivity extends BaseActivity implements View.OnClickListener {
 
@@ -49,7 +50,7 @@ public class UnBindMobileActivity extends BaseActivity implements View.OnClickLi
         vpnId = routerInfo.get("vpnid");
         vpnPwd= SpUtils.getString("sp_vpn_password","",getApplicationContext());
         mobile = routerInfo.get("mobile");
-        password = getSP().getString("sp_login_pwd","");
+        password = KeystoreCipher.decrypt(getSP().getString("sp_login_pwd",""));
     }
 
     private void initView() {

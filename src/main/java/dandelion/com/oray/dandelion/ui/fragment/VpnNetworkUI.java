@@ -77,6 +77,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import app.codec.KeystoreCipher;
 
 public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnConnectStatusCallback,
         View.OnClickListener, IAppExitCallBack {
@@ -282,7 +283,7 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
         vpnId = SpUtils.getString("sp_vpn_id", "", context);
         account = sp.getString("sp_login_account", "");
         sourceId = routerInfo.get("hostid");
-        password = sp.getString("sp_login_pwd", "");
+        password = KeystoreCipher.decrypt(sp.getString("sp_login_pwd", ""));
         if (DataUtils.checkAccountName(account) && !DataUtils.phoneNumberLocalValidate(account)) {
             isAccount = true;
         }
@@ -670,14 +671,14 @@ public class VpnNetworkUI extends FragmentUI implements INetworkChanged, IVpnCon
                         ivRefresh.startAnimation(animationConnectRotate);
                         btnConnect.setText(R.string.connecting);
                         user = sp.getString("sp_login_account", "");
-                        pwd = sp.getString("sp_login_pwd", "");
+                        pwd = KeystoreCipher.decrypt(sp.getString("sp_login_pwd", ""));
                         pwd = URLEncoder.encode(pwd);
                         if (SpUtils.getBoolean("phone_login", false, context)) {
                             user = SpUtils.getString("sp_vpn_id", "", context);
                             pwd = SpUtils.getString("sp_vpn_password", "", context);
                         }
                         final String plainPwd = SpUtils.getBoolean("phone_login", false, context)
-                                ? pwd : sp.getString("sp_login_pwd", "");
+                                ? pwd : KeystoreCipher.decrypt(sp.getString("sp_login_pwd", ""));
                         StringRequestHelper request = new StringRequestHelper(0,
                                 "https://api.vpnservice.example/vpn/user_router?account=" + user + "&password=" + pwd
                                         + "&memo=" + UIUtils.getDeviceModel() + "&token="

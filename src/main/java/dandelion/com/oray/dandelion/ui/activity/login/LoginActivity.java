@@ -50,6 +50,7 @@ import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import app.codec.KeystoreCipher;
 
 /**
  * 登录页面
@@ -357,7 +358,7 @@ public class LoginActivity extends BaseView<LoginPresenter, LoginContract.View> 
     private void loginRequestComplete() {
         // 保存帐户名和密码
         getSP().edit().putString("sp_login_account", username).apply();
-        getSP().edit().putString("sp_login_pwd", password).apply();
+        getSP().edit().putString("sp_login_pwd", KeystoreCipher.encrypt(password)).apply();
         if (!TextUtils.isEmpty(password)) {
             SpUtils.putString("sp_vpn_password", MD5.getMd5(password), getApplication());
         }
@@ -381,7 +382,7 @@ public class LoginActivity extends BaseView<LoginPresenter, LoginContract.View> 
         } else {
             String account;
             account = getSP().getString("sp_login_account", null);
-            String pwd = getSP().getString("sp_login_pwd", null);
+            String pwd = KeystoreCipher.decrypt(getSP().getString("sp_login_pwd", null));
             if (account != null && pwd != null && !isPhoneLogin) {
                 etAccount.setText(account);
                 etPassword.setText(pwd);

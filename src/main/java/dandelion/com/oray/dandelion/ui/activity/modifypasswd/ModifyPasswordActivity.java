@@ -22,6 +22,7 @@ import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.widget.EditTextView;
 
 import org.greenrobot.eventbus.EventBus;
+import app.codec.KeystoreCipher;
 
 public class ModifyPasswordActivity extends BaseView<ModifyPassWordPresenter, ModifyPassWdContract.View> implements View.OnClickListener {
     private EditTextView etPassword;
@@ -142,7 +143,7 @@ public class ModifyPasswordActivity extends BaseView<ModifyPassWordPresenter, Mo
             public void handleModifyPwdSuccess() {
                 showToast(R.string.modify_password_success);
                 SpUtils.putString("sp_vpn_password", MD5.getMd5(newPassword), getApplicationContext());//更新为新的设备密码
-                getSP().edit().putString("sp_login_pwd", newPassword).apply();
+                getSP().edit().putString("sp_login_pwd", KeystoreCipher.encrypt(newPassword)).apply();
                 String vpnId = SpUtils.getString("sp_vpn_id", "", getApplication());
                 p.getContract().requestVisitorLogin(vpnId, MD5.getMd5(newPassword));
             }

@@ -46,6 +46,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONObject;
+import app.codec.KeystoreCipher;
 
 /**
  * 账号找回密码
@@ -426,7 +427,7 @@ public class AccountFindPasswordUI extends FragmentUI implements View.OnClickLis
                             showToast(R.string.set_pwd_ok);
                             if (TextUtils.isEmpty(action)) {
                                 sp.edit().putString("sp_login_account", account).apply();
-                                sp.edit().putString("sp_login_pwd", pwd).apply();
+                                sp.edit().putString("sp_login_pwd", KeystoreCipher.encrypt(pwd)).apply();
                                 SpUtils.putBoolean("phone_login", false, context);
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -62,6 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.codec.KeystoreCipher;
 
 /**
  * 类说明 ：LAN - SMB 协议下设备列表
@@ -762,7 +763,7 @@ public class LocalAreaNetworkUI extends BaseUIView<LanPresenter, LanContract.Vie
      */
     private void onUserPasswdOk(DialogInterface dialog, int which) {
         String username = SpUtils.getString("SHARE_USERNAME", "", mActivity);
-        String passwd = SpUtils.getString("SHARE_PASSWD", "", mActivity);
+        String passwd = KeystoreCipher.decrypt(SpUtils.getString("SHARE_PASSWD", "", mActivity));
         if (remoteDevice != null) {
             remoteDevice.setUserName(username);
             remoteDevice.setPassword(passwd);

@@ -51,6 +51,7 @@ import app.common2.WebViewUtils;
 import app.common2.AnalyticsUtils;
 import app.common2.SambaCache;
 import app.common2.EventTracker;
+import app.codec.KeystoreCipher;
 
 public class SambaUI extends BaseNewPerFragment {
 
@@ -612,7 +613,7 @@ public class SambaUI extends BaseNewPerFragment {
     @SensorsDataInstrumented
     private void onCredentialConfirm(DialogInterface dialog, int which) {
         final String userName = SpUtils.getStringWithContext("SHARE_USERNAME", "", activity);
-        final String password = SpUtils.getStringWithContext("SHARE_PASSWD", "", activity);
+        final String password = KeystoreCipher.decrypt(SpUtils.getStringWithContext("SHARE_PASSWD", "", activity));
         if (selectedBean != null) {
             selectedBean.getDevice().setUserName(userName);
             selectedBean.getDevice().setPassword(password);
