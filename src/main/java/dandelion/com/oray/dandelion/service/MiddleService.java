@@ -54,13 +54,15 @@ public class MiddleService extends Service {
         PushAutoTrackHelper.onServiceStartCommand(this, intent, flags, startId);
         context = this;
         // 最多等待10秒，再启动VPN服务
-        int i = 0;
-        while (i < 10 && !AppUtils.isNetworkAvailable(context)) {
-            ThreadUtil.sleep(1 * 1000);
-            i++;
-        }
-        // The VPN is started whether or not the network came up.
-        VPNManager.getInstance().startVpnService(this);
+        new Thread(() -> {
+            int i = 0;
+            while (i < 10 && !AppUtils.isNetworkAvailable(context)) {
+                ThreadUtil.sleep(1 * 1000);
+                i++;
+            }
+            // The VPN is started whether or not the network came up.
+            VPNManager.getInstance().startVpnService(this);
+        }).start();
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }

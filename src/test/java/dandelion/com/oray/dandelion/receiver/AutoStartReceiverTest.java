@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.brivatia.vpnmanager.VpnTestNetwork;
 import com.brivatia.vpnmanager.corevpn.CoreVpnService;
@@ -69,6 +72,26 @@ public class AutoStartReceiverTest {
         assertNotNull(middle);
         Robolectric.buildService(MiddleService.class, middle).create().startCommand(0, 1);
 
+        service = VpnTestNetwork.startRequested(app);
+        assertNotNull(service);
+        assertTrue(await(() -> statuses.has("broadcast_vpnservice_onconnect")));
+        statuses.stop();
+    }
+
+    @Test
+    public void bootWithAutoStartOnWithoutNetworkReturnsPromptlyThenConnects() {
+        clickAutoStartSwitch(1);
+        VpnTestNetwork.Posts statuses = new VpnTestNetwork.Posts("VPN_SERVICE_STATUS_CHANGE");
+        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        shadowOf(network).setAvailableStatus(false);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent middle = VpnTestNetwork.awaitStartedService(app, MiddleService.class.getName());
+        long start = System.currentTimeMillis();
+        Robolectric.buildService(MiddleService.class, middle).create().startCommand(0, 1);
+        assertTrue(System.currentTimeMillis() - start < 3_000);
+
+        shadowOf(network).setAvailableStatus(true);
         service = VpnTestNetwork.startRequested(app);
         assertNotNull(service);
         assertTrue(await(() -> statuses.has("broadcast_vpnservice_onconnect")));
