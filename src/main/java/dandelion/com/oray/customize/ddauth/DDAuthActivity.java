@@ -23,7 +23,7 @@ public class DDAuthActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(authCode) || TextUtils.isEmpty(state)) {
             LogUtils.e("DDAuthActivity", "dingding failure error");
         } else {
-            EventBus.post("BROADCAST_GET_DINGDING_CODE", authCode);
+            EventBus.post("BROADCAST_GET_DINGDING_CODE", authCode, state);
         }
         finish();
     }

@@ -19,9 +19,9 @@ public class DDAuthActivity extends AppCompatActivity {
         String code = intent.getStringExtra("authCode");
         String state = intent.getStringExtra("state");
         intent.getStringExtra("error");
-        // Only a result with both a code and a state is posted; the state itself is not forwarded.
+        // Only a result with both a code and a state is posted; the state goes along to be checked.
         if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(state)) {
-            EventBus.post("BROADCAST_GET_DINGDING_CODE", code);
+            EventBus.post("BROADCAST_GET_DINGDING_CODE", code, state);
         } else {
             LogUtils.e("DDAuthActivity", "dingding failure error");
         }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brivatia.common.utils.DisplayUtils;
 import com.brivatia.common.utils.LogUtils;
-import dandelion.com.oray.dandelion.utils.MD5;
 import com.brivatia.common.utils.StatusBarUtil;
 import com.brivatia.vpnuserinfo.UserInfoController;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -42,6 +41,7 @@ import event.EventReceiver;
 import app.util.SpUtils;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import dingauth.AuthApiFactory;
 import dingauth.AuthParams;
@@ -71,11 +71,12 @@ public class AuthLoginUI extends BaseUIView<LoginPresenter2, AccountView> implem
     public AuthLoginStyleAdapter adapter;
     public ArrayList<AuthConfigBean> authConfigs = new ArrayList<>();
     public int configId;
+    public String authState;
 
     public EventReceiver tokenReceiver = new EventReceiver() {
         @Override
         public void onReceiver(Object... objects) {
-            if (objects.length == 1) {
+            if (objects.length == 2 && objects[1].equals(authState)) {
                 String token = (String) objects[0];
                 requestAuthLogin(token);
             }
@@ -124,7 +125,7 @@ public class AuthLoginUI extends BaseUIView<LoginPresenter2, AccountView> implem
         secondParams.redirectUri(bean.getRedirect_uri());
         secondParams.responseType("code");
         secondParams.scope("openid%20corpid");
-        String stateStr = MD5.getMd5(bean.getApp_id());
+        String stateStr = authState = UUID.randomUUID().toString();
         LogUtils.e(TAG, "state str value = " + stateStr);
         secondParams.state(stateStr);
         secondParams.nonce("nonce");
