@@ -111,6 +111,11 @@ public class WebPackageManager {
     }
 
     public static void onDownloadComplete(Context context) {
+        File zipFile = new File(webDir + File.separator + "mobile.zip");
+        if (cachedPackageInfo == null || !InputValidator.getFileMd5(zipFile).equalsIgnoreCase(cachedPackageInfo.getMd5())) {
+            zipFile.delete();
+            return;
+        }
         unzipWebPackage(context);
     }
 

@@ -18,6 +18,7 @@ import dandelion.com.oray.dandelion.bean.WebPackageInfo;
 import java.io.File;
 
 import app.common2.FileUtils;
+import app.common2.InputValidator;
 import app.util.SpUtils;
 
 public class WebPackageUtils {
@@ -125,6 +126,11 @@ public class WebPackageUtils {
      * @param context
      */
     private static void unZip(Context context) {
+        File zipFile = new File(PATH + File.separator + ZIP_NAME);
+        if (webPackageInfo == null || !InputValidator.getFileMd5(zipFile).equalsIgnoreCase(webPackageInfo.getMd5())) {
+            zipFile.delete();
+            return;
+        }
         FileUtils.deleteDir(new File(WEB_INFO_PATH));
         ZipUtils.upZipFile(new File(PATH + File.separator + ZIP_NAME), PATH, true);
         if (webPackageInfo != null) {
