@@ -14,6 +14,7 @@ import dandelion.com.oray.dandelion.bean.Customization;
 import dandelion.com.oray.dandelion.bean.WebInfo;
 import dandelion.com.oray.dandelion.bean.WebPackageInfo;
 
+import app.common.AppInitializer;
 import app.util.SpUtils;
 import app.util.RxUtils;
 
@@ -197,7 +198,7 @@ public class WebPackageManager {
     }
 
     static {
-        baseDir = StorageUtils.getStorageDir();
+        baseDir = AppInitializer.getContext().getFilesDir().getAbsolutePath();
         webDir = baseDir + File.separator + "web";
         mobileDir = webDir + File.separator + "mobile";
     }

@@ -1,7 +1,6 @@
 package dandelion.com.oray.dandelion.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.brivatia.common.utils.LogUtils;
 import com.brivatia.common.utils.ZipUtils;
@@ -17,6 +16,7 @@ import dandelion.com.oray.dandelion.bean.WebPackageInfo;
 
 import java.io.File;
 
+import app.common.AppInitializer;
 import app.common2.FileUtils;
 import app.common2.InputValidator;
 import app.util.SpUtils;
@@ -38,8 +38,7 @@ public class WebPackageUtils {
     public static final String ABOUT = "about";
     public static final String SMB_ISSUE = "strategy";
 
-    private static final String PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + File.separator + "oray" + File.separator + "pgy" + File.separator + "web";
+    private static final String PATH = AppInitializer.getContext().getFilesDir().getAbsolutePath() + File.separator + "web";
     private static final String WEB_INFO_PATH = PATH + File.separator + ZIP_FOLDER;
     private static String version;
     private static WebPackageInfo webPackageInfo;
