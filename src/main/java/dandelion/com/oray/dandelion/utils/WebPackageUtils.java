@@ -131,7 +131,7 @@ public class WebPackageUtils {
             return;
         }
         FileUtils.deleteDir(new File(WEB_INFO_PATH));
-        ZipUtils.upZipFile(new File(PATH + File.separator + ZIP_NAME), PATH, true);
+        ZipUtils.upZipFile(zipFile, PATH, true);
         if (webPackageInfo != null) {
             SpUtils.putString("local_web_version", webPackageInfo.getVersion(), context);
         }
