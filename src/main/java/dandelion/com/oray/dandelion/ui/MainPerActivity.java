@@ -697,6 +697,9 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         latestMessage.setConfirmText(windowMessage.getConfirmText());
         latestMessage.setOpenType(windowMessage.getOpenType());
         latestMessage.setFrom(windowMessage.getFrom());
+        latestMessage.setUrl(windowMessage.getUrl());
+        latestMessage.setDelay(windowMessage.getDelay());
+        latestMessage.setNeedGuide(windowMessage.isNeedGuide());
         pendingWindowMessage = latestMessage;
     }
 
