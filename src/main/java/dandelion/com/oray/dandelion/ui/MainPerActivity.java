@@ -250,7 +250,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
                     // Both branches build the same launcher intent with request code 0, as
                     // createMainPendingIntent does. The PushAutoTrackHelper calls before and after
                     // wrap creation for push analytics.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                         PushAutoTrackHelper.hookIntentGetActivity(MainPerActivity.this, 0, resultIntent, PendingIntent.FLAG_MUTABLE);
                         resultPendingIntent = PendingIntent.getActivity(MainPerActivity.this, 0, resultIntent, PendingIntent.FLAG_MUTABLE);
                         PushAutoTrackHelper.hookPendingIntentGetActivity(resultPendingIntent, MainPerActivity.this, 0, resultIntent, PendingIntent.FLAG_MUTABLE);
@@ -668,7 +668,7 @@ public class MainPerActivity extends BasePerActivity implements MainView {
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         final PendingIntent resultPendingIntent;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             PushAutoTrackHelper.hookIntentGetActivity(this, 0, resultIntent, PendingIntent.FLAG_MUTABLE);
             resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_MUTABLE);
             PushAutoTrackHelper.hookPendingIntentGetActivity(resultPendingIntent, this, 0, resultIntent, PendingIntent.FLAG_MUTABLE);
