@@ -376,8 +376,8 @@ public class FileTransferManagerUI extends BaseMvvmPerFragment<FragmentForFileTr
         try {
             JSONObject jsonObject = new JSONObject(data);
             int releaseTime = jsonObject.optInt("remaining_time");
-            JSONObject objectQuotas = jsonObject.optJSONObject("quotas");
-            JSONObject objectBandwidth = objectQuotas.optJSONObject("bandwidth");
+            JSONObject objectQuotas = jsonObject.getJSONObject("quotas");
+            JSONObject objectBandwidth = objectQuotas.getJSONObject("bandwidth");
             limit = objectBandwidth.optInt("limit");
             used = objectBandwidth.optInt("used");
 

@@ -45,8 +45,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common2.LocalApi;
@@ -64,6 +65,7 @@ import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.prepic.PreSmbPicUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.target.TargetCatalogueUI;
 import event.EventBus;
 import event.EventReceiver;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -75,13 +77,14 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class SambaShareJobsTest {
 
+    private final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
     private MockWebServer api;
     private MainPerActivity activity;
     private ServiceController<PlayFileService> server;
 
     @Before
     public void setUp() throws Exception {
-        api = LocalApi.start(new HashMap<>());
+        api = LocalApi.start(replies);
         signIn("80001");
         activity = Robolectric.buildActivity(MainPerActivity.class).setup().get();
     }
@@ -165,6 +168,37 @@ public class SambaShareJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         // back out, so the page's process-wide view model is left to the next page that opens
+        transfers.binding.layoutTitle.performClick();
+        waitFor(() -> !transfers.isAdded());
+    }
+
+    @Test
+    public void rewardOfferIsShownAfterAnEarlierReplyWithoutQuotas() {
+        // a normal account: the page asks for the boost speed, then for the reward time
+        replies.put("/client/v2/check-bandwidth-eligibility",
+                new MockResponse().setBody("{\"speed\":20,\"ad_boost_duration\":1800}"));
+        replies.put("/client/v2/get-benefit-duration", new MockResponse().setBody("{\"remaining_time\":0}"));
+        openShares("文档/").binding.uploadImage.performClick();
+        waitFor(() -> current(activity) instanceof FileTransferManagerUI);
+        FileTransferManagerUI first = (FileTransferManagerUI) current(activity);
+        waitFor(() -> "{\"remaining_time\":0}".equals(first.viewModel.getRewardTime().getValue()));
+        // the first press closes the detail bar the page opens with, the second leaves the page
+        first.binding.layoutTitle.performClick();
+        first.binding.layoutTitle.performClick();
+        waitFor(() -> !first.isAdded());
+
+        // opened again, the reply carries the quotas: the page offers the ad
+        replies.put("/client/v2/get-benefit-duration", new MockResponse().setBody(
+                "{\"remaining_time\":0,\"quotas\":{\"bandwidth\":{\"limit\":3,\"used\":1}}}"));
+        openShares("文档/").binding.uploadImage.performClick();
+        waitFor(() -> current(activity) instanceof FileTransferManagerUI && current(activity) != first);
+        FileTransferManagerUI transfers = (FileTransferManagerUI) current(activity);
+        String offer = activity.getString(R.string.samba_transfer_apply_reward_desc, "30", "20");
+        waitFor(() -> offer.equals(transfers.binding.tvSpeedDesc.getText().toString()));
+        assertEquals(offer, transfers.binding.tvSpeedDesc.getText().toString());
+        assertEquals(View.VISIBLE, transfers.binding.btnWatchAd.getVisibility());
+        // the first press closes the detail bar the page opens with, the second leaves the page
+        transfers.binding.layoutTitle.performClick();
         transfers.binding.layoutTitle.performClick();
         waitFor(() -> !transfers.isAdded());
     }
