@@ -203,11 +203,10 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
     }
 
     public final void fetchVpnConfig() {
-        // Each step parses the previous response and returns the next request. The config response
-        // is parsed as static routes, the static-route response as the force-forward list, and
-        // that response as the VPN config. Reordering these calls hands each parser the wrong
-        // payload.
-        accept(NetworkApi.fetchConfig()
+        // Each step parses the previous response and returns the next request: the static-route
+        // response is parsed as static routes, the force-forward response as the force-forward
+        // list, and the config response as the VPN config.
+        accept(NetworkApi.staticRouterSource()
                 .flatMap(new io.reactivex.functions.Function<String, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(String json) throws Exception { //解析静态路由数据
@@ -246,7 +245,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         // Parse errors are logged inside and not rethrown, so the chain still goes on to the next
         // request.
         parseStaticRouterJson(json);
-        return NetworkApi.staticRouterSource();
+        return NetworkApi.forceForwardSource();
     }
 
     /**
@@ -256,7 +255,7 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
         // A bad force-forward payload is only logged, so the config request still runs.
         parseForceForwardListJson(json);
 
-        return NetworkApi.forceForwardSource();
+        return NetworkApi.fetchConfig();
     }
 
     private void onConfigLoaded(HashMap<String, String> config) throws Exception {
