@@ -345,18 +345,19 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
                             })
                             .start();
                 }
+            } else if (!BuildConfig.hasM()) {
+                AndPermission.with(getApplication())
+                        .runtime()
+                        .permission(Permission.Group.STORAGE)
+                        .onGranted(permissions -> {
+                            LogManager.getDefault(PATH, "PgyClient")
+                                    .init();
+                        })
+                        .onDenied(permissions -> {
+                            LogUtils.i(TAG, "user denie permissions !");
+                        })
+                        .start();
             }
-            AndPermission.with(getApplication())
-                    .runtime()
-                    .permission(Permission.Group.STORAGE)
-                    .onGranted(permissions -> {
-                        LogManager.getDefault(PATH, "PgyClient")
-                                .init();
-                    })
-                    .onDenied(permissions -> {
-                        LogUtils.i(TAG, "user denie permissions !");
-                    })
-                    .start();
         }
     }
 
