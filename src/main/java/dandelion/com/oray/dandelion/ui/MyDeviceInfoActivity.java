@@ -76,9 +76,10 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			mVpnMember = (VpnMember) extras.get("vpn_member");
-			if (mVpnMember != null) {
-				sn = mVpnMember.getSn();
+			if (mVpnMember == null) {
+				return;
 			}
+			sn = mVpnMember.getSn();
 			//source是自己本机的ID   target是选择的目标设备的ID
 			sourceId = routerMap.get("hostid");
 			targetId = mVpnMember.getId();
