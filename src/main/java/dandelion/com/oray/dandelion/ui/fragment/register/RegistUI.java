@@ -257,6 +257,10 @@ public class RegistUI extends BaseUIView<RegisterPresenter, ActionCallback> {
             resetCaptchaButton();
             return;
         }
+        // The 8-second reset may already have cancelled the timer and enabled the button
+        captchaTimer.cancel();
+        captchaTimer = new Timer();
+        captchaButton.setEnabled(false);
         captchaTimer.schedule(captchaTask, 0, 1000);
         String account = accountEdit.getText().toString();
         String areaCode = InputValidator.getText(phoneEdit);

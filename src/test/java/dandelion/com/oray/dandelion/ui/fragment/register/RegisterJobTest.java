@@ -1,10 +1,13 @@
 package dandelion.com.oray.dandelion.ui.fragment.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.CheckBox;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -95,6 +99,28 @@ public class RegisterJobTest {
         assertEquals("1", form.queryParameter("isagreeterms"));
         LocalApi.waitFor(() -> activity.getNavController().getCurrentDestination().getId() == R.id.login);
         assertEquals(R.id.login, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void captchaSolvedAfterTheEightSecondResetStillSendsTheCode() throws Exception {
+        replies.put("/seccode/send-code", new MockResponse().setBody("{}"));
+        OtpTokenJobsTest.open(activity, R.id.login, null);
+        OtpTokenJobsTest.open(activity, R.id.registGuideUI, null).getView().findViewById(R.id.g_button).performClick();
+        LocalApi.waitFor(() -> OtpTokenJobsTest.current(activity) instanceof RegistUI);
+        RegistUI page = (RegistUI) OtpTokenJobsTest.current(activity);
+        page.accountEdit.setText("demouser01");
+        page.phoneEdit.setText("13800138000");
+
+        // the slide captcha is slow to come up: after 8 s the button is given back, then it is solved
+        page.captchaButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertTrue(page.captchaButton.isEnabled());
+        page.tokenListener.onVerified("slide-token");
+        RecordedRequest sms = LocalApi.taken(server, "/seccode/send-code");
+        assertNotNull(sms);
+        assertEquals("slide-token", new JSONObject(sms.getBody().readUtf8()).getString("captcha"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(page.captchaButton.isEnabled());
     }
 
 }
