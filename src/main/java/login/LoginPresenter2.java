@@ -624,7 +624,7 @@ public class LoginPresenter2 extends BaseMvpPresenter<BaseUIView, LoginPresenter
 			SpUtils.putBoolean2("SP_LOGIN_MOBILE_QUICK_STYLE", true);
 		}
 		if (getView() != null && getView() != null && getView().getContract() instanceof AccountView) {
-			((AccountView) getView().getContract()).setStatus(loginStyle);
+			((AccountView) getView().getContract()).setStatus(loginStatus);
 		}
 	}
 
