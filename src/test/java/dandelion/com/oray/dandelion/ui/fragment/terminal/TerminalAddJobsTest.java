@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,11 +53,13 @@ import app.common2.JsonUtils;
 import app.common2.LocalApi;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
+import dandelion.com.oray.dandelion.bean.RouterInitCompleteBean;
 import dandelion.com.oray.dandelion.database.FileTransferRecordsTest;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.terminal.checkrouter.TerminalAddCheckUI;
 import dandelion.com.oray.dandelion.ui.fragment.terminal.terminalradarscan.TerminalRadarScanUI;
 import dandelion.com.oray.dandelion.ui.fragment.terminal.terminalweb.TerminalWebUI;
+import eventbus.EventBusHelper;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -238,12 +241,33 @@ public class TerminalAddJobsTest {
         pageScriptSays(web.webView, 16);
         assertEquals(R.id.terminalWebUI, destination());
 
-        Intent changed = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        activity.sendBroadcast(changed);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        leaveTheRoutersWifi();
         assertNotEquals(R.id.terminalWebUI, destination());
+    }
+
+    @Test
+    public void routerWebPageHandsTheInitResultOnWhenItMovesOn() throws Exception {
+        InitResults results = new InitResults();
+        EventBusHelper.getDefault().register(results);
+        try {
+            pageScriptSays(openWeb(false).webView, 16);
+            leaveTheRoutersWifi();
+        } finally {
+            EventBusHelper.getDefault().unregister(results);
+        }
+        assertEquals(1, results.got.size());
+        assertEquals("ORAY20240004", results.got.get(0).getSn());
+        assertFalse(results.got.get(0).isBinded());
+    }
+
+    /** What the calling screen receives once the router's init is done. */
+    public static class InitResults {
+        final List<RouterInitCompleteBean> got = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onRouterInitComplete(RouterInitCompleteBean bean) {
+            got.add(bean);
+        }
     }
 
     @Test
@@ -300,6 +324,15 @@ public class TerminalAddJobsTest {
 
     private String routerUrl() {
         return "http://127.0.0.1:" + api.getPort() + "/cgi-bin/boxmgr/admin/guide/check";
+    }
+
+    /** The phone moves from the router's Wi-Fi to mobile data. */
+    private void leaveTheRoutersWifi() {
+        Intent changed = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(changed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** What the router's page does through the app's script bridge. */

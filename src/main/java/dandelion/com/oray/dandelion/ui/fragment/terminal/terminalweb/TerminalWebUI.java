@@ -40,6 +40,8 @@ import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 
+import eventbus.EventBusHelper;
+
 import app.common2.StringUtils2;
 import app.common2.UiUtils;
 import app.common2.WebViewFactory;
@@ -190,6 +192,7 @@ public class TerminalWebUI extends BasePerFragment {
                 isBound = getArguments().getBoolean("KEY_IS_BINDED");
                 String avatar = getArguments().getString("KEY_ADD_CHECK_AVATAR");
                 RouterInitCompleteBean routerInitComplete = new RouterInitCompleteBean(isBound, connectSn, avatar);
+                EventBusHelper.getDefault().post(routerInitComplete);
                 navigationBack();
             }
         } else if (routerInitNextProcess == 2) {
