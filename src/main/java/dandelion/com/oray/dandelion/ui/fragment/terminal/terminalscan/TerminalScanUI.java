@@ -21,6 +21,8 @@ import io.reactivex.disposables.Disposable;
 
 import app.util.RxUtils;
 
+import eventbus.EventBusHelper;
+
 import java.util.concurrent.TimeUnit;
 
 import scanqr.ScanFragmentFactory;
@@ -228,6 +230,7 @@ public class TerminalScanUI extends BaseUIView<TerminalAddModel, TerminalAddView
                                      boolean isMakeActive) {
         setMainLoading(false);
         RouterInitCompleteBean resultBean = new RouterInitCompleteBean(isSuccess, sn, deviceUuid);
+        EventBusHelper.getDefault().post(resultBean);
         navigationBack();
     }
 
