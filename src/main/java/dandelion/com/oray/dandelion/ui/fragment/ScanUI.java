@@ -31,6 +31,7 @@ import otpuri.OtpUriParser;
 
 import event.EventBus;
 import event.EventReceiver;
+import eventbus.EventBusHelper;
 
 import app.util.RxUtils;
 import app.util.SpUtils;
@@ -168,7 +169,7 @@ public class ScanUI extends BaseUIView<TerminalAddModel, TerminalAddView> {
                                              String sn, String smbtAddr, boolean isOld, boolean isTerminalExists,
                                              boolean isInForbiddenChina) {
                 showLoading(false);
-                new RouterInitCompleteBean(isOld, sn, smbtAddr);
+                EventBusHelper.getDefault().post(new RouterInitCompleteBean(isOld, sn, smbtAddr));
                 navigationBack();
             }
 
