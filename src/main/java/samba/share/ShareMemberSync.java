@@ -39,7 +39,7 @@ public class ShareMemberSync {
                 return;
             }
             if ("broadcast_vpnservice_ongetmembers".equals(action)) {
-                EventBus.register("VPN_SERVICE_STATUS_CHANGE", receiver);
+                EventBus.unregister("VPN_SERVICE_STATUS_CHANGE", receiver);
                 Intent intent = (Intent) args[1];
                 List<VpnMember> members = intent.getParcelableArrayListExtra("intent_vpnservice_members");
                 matchMembers(members);
@@ -84,7 +84,7 @@ public class ShareMemberSync {
             return;
         }
         this.callback = callback;
-        EventBus.unregister("VPN_SERVICE_STATUS_CHANGE", receiver);
+        EventBus.register("VPN_SERVICE_STATUS_CHANGE", receiver);
         this.shareBeans = shareBeans;
         // The member list comes back asynchronously as the broadcast_vpnservice_ongetmembers
         // event.

@@ -173,6 +173,18 @@ public class SambaServerJobsTest {
     }
 
     @Test
+    public void deviceSavedOnLanPageIsKeptAsSourceWhileVpnIsOn() throws Exception {
+        JsonUtils.handleVpnInfo("{\"vpnid\":\"80001\",\"networkid\":\"7\",\"state\":1}");
+        VpnTestNetwork.serveSignedIn(VpnTestNetwork.token(1000, 4600));
+        vpn = VpnTestNetwork.connect(RuntimeEnvironment.getApplication());
+        SambaCache.saveSmbDevices("80001", Collections.singletonList(new SmbDevice("127.0.0.1", "root", PASSWORD, "资料盘")));
+        open(activity, R.id.newSambaUI, null);
+        // the sources page takes the device over as a source once the VPN members are matched
+        waitFor(() -> SambaCache.loadSambaShares().size() == 1);
+        assertEquals("127.0.0.1", SambaCache.loadSambaShares().get(0).getSourceBean().getHost());
+    }
+
+    @Test
     public void lanPageListsDeviceSharesAndOpensOne() throws Exception {
         openShareFromLanPage();
     }
