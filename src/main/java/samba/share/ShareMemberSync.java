@@ -48,11 +48,11 @@ public class ShareMemberSync {
     };
 
     /**
-     * The callback is reached only when shareBeans is non-empty. A null or empty list returns
-     * before it.
+     * A null or empty shareBeans has nothing to match, and the callback reports true for it.
      */
     private void matchMembers(List<VpnMember> members) {
         if (shareBeans == null || shareBeans.isEmpty()) {
+            callback.onResult(true);
             return;
         }
         for (VpnMember member : members) {
