@@ -990,11 +990,13 @@ public class NewSambaUI extends BaseNewPerFragment {
         }
     }
     public final void deleteRemoteSource(SambaNewPageFileShareBean a){
-        // The local entry is removed only in this callback, after the manager responds.
+        // The local entry is removed only in this callback, once the manager reports success.
         sourceManager.addSource(a.getSn(), o -> onSourceDeleteConfirmed(a, o));
     }
     private void onSourceDeleteConfirmed(SambaNewPageFileShareBean a, Object o){
-        removeLocalSource(a);
+        if((boolean) o){
+            removeLocalSource(a);
+        }
     }
     public final void removeLocalSource(SambaNewPageFileShareBean a){
         showToast(R.string.samba_page_connect_delete_success_desc);

@@ -1,5 +1,6 @@
 package dandelion.com.oray.dandelion.ui.fragment.smbjcifs.root;
 
+import static dandelion.com.oray.dandelion.database.FileTransferRecordsTest.idle;
 import static dandelion.com.oray.dandelion.database.FileTransferRecordsTest.io;
 import static dandelion.com.oray.dandelion.database.FileTransferRecordsTest.signIn;
 import static dandelion.com.oray.dandelion.database.FileTransferRecordsTest.waitFor;
@@ -51,9 +52,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common2.LocalApi;
+import app.common2.SambaCache;
 import app.common2.SmbTransferManager;
+import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.adapter.FileTransferPagerAdapter;
+import dandelion.com.oray.dandelion.bean.SambaNewPageFileShareBean;
+import dandelion.com.oray.dandelion.bean.SambaSourceBean;
 import dandelion.com.oray.dandelion.bean.SmbFileTransfer;
 import dandelion.com.oray.dandelion.bean.SmbTransFileMultiEnpty;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
@@ -61,6 +66,7 @@ import dandelion.com.oray.dandelion.ui.fragment.smb_file.PictureListUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.detail.SambaDetailUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.FileTransferManagerUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.filetransfer.upload.FileUploadUI;
+import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.newsamba.NewSambaUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.prepic.PreSmbPicUI;
 import dandelion.com.oray.dandelion.ui.fragment.smbjcifs.target.TargetCatalogueUI;
 import event.EventBus;
@@ -345,6 +351,31 @@ public class SambaShareJobsTest {
             View failure = current(activity).requireView().findViewById(R.id.group_failure);
             return failure != null && failure.getVisibility() == View.VISIBLE;
         });
+    }
+
+    @Test
+    public void routerSourceStaysWhenTheServerRefusesItsRemoval() throws Exception {
+        api.shutdown();
+        HashMap<String, MockResponse> replies = new HashMap<>();
+        replies.put("/client/v2/get-oraybox-detail", new MockResponse().setBody("{}"));
+        replies.put("/client/v2/set-usb-samba-share", new MockResponse().setResponseCode(500));
+        api = LocalApi.start(replies);
+        SpUtils.putString2("ORAY_AUTH_TOKEN", "h.eyJpc2EiOjAsImV4cCI6NzIwMH0.s");
+        SambaNewPageFileShareBean router = new SambaNewPageFileShareBean();
+        router.setSn("R-1");
+        router.setSourceBean(new SambaSourceBean("路由器", "127.0.0.2", "", ""));
+        SambaCache.saveSambaShares(new ArrayList<>(Collections.singletonList(router)));
+        NewSambaUI page = (NewSambaUI) open(activity, R.id.newSambaUI, null);
+        waitFor(() -> page.binding.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        page.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_change).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("R-1", LocalApi.body(LocalApi.taken(api, "/client/v2/set-usb-samba-share")).getString("sn"));
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(1, page.fileShareBeans.size());
+        assertEquals("R-1", SambaCache.loadSambaShares().get(0).getSn());
     }
 
     @Test
