@@ -50,6 +50,7 @@ public class SMBJHelper {
         for (Map.Entry<String, DiskShare> entry : smbjFileDownAndUploadConnects.entrySet()) {
             try {
                 entry.getValue().close();
+                entry.getValue().getTreeConnect().getSession().getConnection().getClient().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -61,6 +62,7 @@ public class SMBJHelper {
         for (Map.Entry<String, DiskShare> entry : smbjOperateConnects.entrySet()) {
             try {
                 entry.getValue().close();
+                entry.getValue().getTreeConnect().getSession().getConnection().getClient().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -73,6 +75,7 @@ public class SMBJHelper {
         for (Map.Entry<String, DiskShare> entry : queryDiskShares.entrySet()) {
             try {
                 entry.getValue().close();
+                entry.getValue().getTreeConnect().getSession().getConnection().getClient().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -136,8 +139,10 @@ public class SMBJHelper {
             String key = iterator.next();
             if (!key.equals(hostAndRootDir)) {
                 DiskShare cacheShare = queryDiskShares.get(key);
-                if (cacheShare != null)
+                if (cacheShare != null) {
                     cacheShare.close();
+                    cacheShare.getTreeConnect().getSession().getConnection().getClient().close();
+                }
                 iterator.remove();
             }
         }
@@ -152,8 +157,10 @@ public class SMBJHelper {
         RPCTransport pipe = SMBTransportFactories.SRVSVC.getTransport(session);
         ServerService galraVikEnumerator = new ServerService(pipe);
         List<NetShareInfo0> shareInfos = galraVikEnumerator.getShares0();
-        // The share list is already built, so the session can be closed before returning it.
+        // The share list is already built, so the session and client can be closed before
+        // returning it.
         session.close();
+        client.close();
         return shareInfos;
     }
 
