@@ -68,14 +68,14 @@ public class SmbDownloadTask extends AsyncTask<Void, Void, Void> {
             byte[] buffer = new byte[4096];
             int length;
             // The loop also stops when setDownloadStatus(false) clears isDownloading. That leaves
-            // a partial file, which onPostExecute still reports as 102 because isDownloadFail
-            // stays false.
+            // a partial file, so isDownloadFail is set and onPostExecute does not report 102.
             while (isDownloading && ((length = bis.read(buffer, 0, buffer.length)) != -1)) {
                 bos.write(buffer, 0, length);
                 count += length;
                 // Progress messages are posted with a 500 ms delay.
                 sendMsg(true, count);
             }
+            isDownloadFail = !isDownloading;
             isDownloading = false;
             sendMsg(false, count);
             bis.close();
