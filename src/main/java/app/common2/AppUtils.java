@@ -176,7 +176,7 @@ public class AppUtils {
         final String targetSsid = "\"" + ssid + "\"";
 
         List<WifiConfiguration> configs = wm.getConfiguredNetworks();
-        for (WifiConfiguration existingNetwork : configs) {
+        for (WifiConfiguration existingNetwork : configs != null ? configs : Collections.<WifiConfiguration>emptyList()) {
             if (existingNetwork.SSID.equals(targetSsid)) {
                 LogUtils.e("AppUtils", "remove same ssid wifi = " + existingNetwork.SSID);
                 boolean isSuc = wm.removeNetwork(existingNetwork.networkId);
