@@ -1415,6 +1415,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
         }
         VpnReconnectManager.getInstance().stopReconnect();
         if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
             timeoutHandler = null;
         }
         messageDialogHelper.release();

@@ -3,7 +3,10 @@ package dandelion.com.oray.dandelion.ui.fragment.ent;
 import static dandelion.com.oray.dandelion.database.FileTransferRecordsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVpnService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.common2.LocalApi;
 import app.util.SpUtils;
+import com.brivatia.vpnmanager.VPNManager;
 import com.brivatia.vpnmanager.VpnTestNetwork;
+import com.brivatia.vpnmanager.corevpn.CoreVpnService;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.ent.otptoken.OtpTokenJobsTest;
@@ -40,6 +49,7 @@ public class EntHomeJobsTest {
     private MockWebServer server;
     private ActivityController<MainPerActivity> controller;
     private MainPerActivity activity;
+    private ServiceController<CoreVpnService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +64,9 @@ public class EntHomeJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        if (service != null) {
+            VpnTestNetwork.disconnect(RuntimeEnvironment.getApplication(), service);
+        }
         // the pages leave the app's bus as they would when the app closes
         controller.pause().stop().destroy();
         server.shutdown();
@@ -73,6 +86,27 @@ public class EntHomeJobsTest {
         assertTrue(shown.toString(), shown.contains("机房维护"));
         assertTrue(shown.toString(), shown.contains("上海"));
         assertTrue(shown.toString(), shown.contains("2026-12-14"));
+    }
+
+    @Test
+    public void connectLeftForThePersonalHomeKeepsTheVpnPastItsTimeout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtils.putBoolean("KEY_AUTO_CONNECT_VPN", false);
+        ShadowVpnService.setPrepareResult(null);
+        VpnTestNetwork.reset();
+        VpnTestNetwork.serveSignedIn(VpnTestNetwork.token(1000, 4600));
+        OtpTokenJobsTest.open(activity, R.id.valneDexUI, null).getView().findViewById(R.id.btn_connect).performClick();
+
+        // flipped to the personal home while connecting; the VPN comes up there
+        activity.flipHome(false);
+        LocalApi.waitFor(() -> destination() == R.id.newHome);
+        service = VpnTestNetwork.startRequested(app);
+        LocalApi.waitFor(() -> VPNManager.getInstance().isWorked(app));
+        assertTrue(VPNManager.getInstance().isWorked(app));
+        // the enterprise home's connect timeout went with that page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        VpnTestNetwork.idle();
+        assertTrue(VPNManager.getInstance().isWorked(app));
     }
 
     @Test
