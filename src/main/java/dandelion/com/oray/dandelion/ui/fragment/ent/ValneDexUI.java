@@ -1026,7 +1026,7 @@ public class ValneDexUI extends BaseUIView<ValneDexPresenter, ResourceListCallba
             }
         } else if (notice != null) {
             resourceAdapter.getData().add(index, notice);
-            resourceAdapter.notifyItemChanged(index);
+            resourceAdapter.notifyItemInserted(index);
         }
     }
 
