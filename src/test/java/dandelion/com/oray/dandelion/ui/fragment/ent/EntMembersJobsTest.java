@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +172,26 @@ public class EntMembersJobsTest {
         network.send("onMemberAdd", added);
         LocalApi.waitFor(() -> texts(rows).contains("平板"));
         assertTrue(texts(rows).toString(), texts(rows).containsAll(List.of("分部", "手机", "平板")));
+    }
+
+    @Test
+    public void aLaterMemberListReachesTheRowsOnTheMainThread() throws Exception {
+        View list = openMemberList();
+        EntMemberListUI page = (EntMemberListUI) current();
+        VpnTestNetwork.Posts statuses = new VpnTestNetwork.Posts("VPN_SERVICE_STATUS_CHANGE");
+        PgySdwanDefs.PgySdwanMember added = new PgySdwanDefs.PgySdwanMember();
+        added.setValue(14, "", "sn-pad", "平板", VpnTestNetwork.ip(10, 168, 1, 8), true, 1, 0, 1, 1, 3, 2, 0, 0);
+        network.addMember(VpnTestNetwork.GROUP, added);
+        network.send("onMemberAdd", added);
+        assertTrue(VpnTestNetwork.await(() -> statuses.posts.stream().anyMatch(post -> post.length == 2
+                && ((List<?>) ((Intent) post[1]).getSerializableExtra("intent_vpnservice_members")).size() == 4)));
+        statuses.stop();
+
+        // the main thread is busy past the list's settling time: the rows it draws from stay as they were
+        Thread.sleep(2500);
+        assertEquals(3, page.groups.get(0).getChildItem());
+        LocalApi.waitFor(() -> texts(list).contains("（4）"));
+        assertTrue(texts(list).toString(), texts(list).contains("（4）"));
     }
 
     @Test

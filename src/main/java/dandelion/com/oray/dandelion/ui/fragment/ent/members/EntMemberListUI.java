@@ -39,6 +39,7 @@ import dandelion.com.oray.dandelion.widget.DiagnoseLoadingView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import event.EventReceiver;
 import event.EventBus;
@@ -245,7 +246,7 @@ public class EntMemberListUI extends BaseEntFragment {
         connectOnOpen = action.equals("broadcast_vpnservice_onconnect");
         onVpnStatusChanged(action);
         Observable.<Intent>create(emitter -> setIntentEmitter(emitter))
-                .debounce(2000, TimeUnit.MILLISECONDS)
+                .debounce(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(intent -> handleIntentData(intent))
                 .compose(RxUtils.observableTransformer())
                 .subscribe(isSuccess -> refreshMemberViews(isSuccess), throwable -> onRefreshError(throwable));
