@@ -958,6 +958,7 @@ public class HomeUI extends BaseUIView<HomePresenter, HomeView> implements HomeV
                 HomeBean fileBean = new HomeBean<>(HomeBean.RECENT_FILE_LIST_TYPE);
                 fileBean.setmData(new ArrayList<>());
                 items.add(position, fileBean);
+                adapter.notifyItemInserted(position);
                 loadFileHistory();
             }
         }
