@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivatia.vpnuserinfo.UserInfoController;
 
@@ -38,11 +39,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.common2.LocalApi;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
+import dandelion.com.oray.dandelion.database.FileTransferRecordsTest;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.EntBindAccountUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.bindmobile.BindMobileUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.bindmobile.checksms.BindMobileCheckSmsUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.check.EntCheckUI;
+import dandelion.com.oray.dandelion.ui.fragment.ent.devicemanager.DeviceManagerUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.entchangepwd.ChangePwdUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.entchangepwd.inputnewpwd.InputNewPwdUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.otptoken.OtpTokenJobsTest;
@@ -236,6 +239,45 @@ public class EntPagesJobsTest {
         assertTrue(operate.isEnabled());
         assertEquals(activity.getString(R.string.resource_module_wifi_page_connect), operate.getText().toString());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.resource_module_wifi_page_connect_failure)));
+    }
+
+    @Test
+    public void deviceListAsksAgainForAPageThatFailedAtTheServer() {
+        replies.put("/client/v2/get-visitor-device-list", new MockResponse().setBody(devices(1, 10)));
+        DeviceManagerUI page = (DeviceManagerUI) OtpTokenJobsTest.open(activity, R.id.deviceManagerUI, null);
+        LocalApi.waitFor(() -> page.deviceList.size() == 10);
+        RecyclerView rows = page.getView().findViewById(R.id.devices_list);
+
+        // scrolled to the end with the server failing: nothing is added
+        int asked = server.getRequestCount();
+        replies.put("/client/v2/get-visitor-device-list", new MockResponse().setResponseCode(500));
+        scrollToEnd(rows);
+        LocalApi.waitFor(() -> server.getRequestCount() > asked);
+        assertEquals(asked + 1, server.getRequestCount());
+        assertEquals(10, page.deviceList.size());
+
+        // a later scroll to the end asks for that page again
+        replies.put("/client/v2/get-visitor-device-list", new MockResponse().setBody(devices(11, 1)));
+        scrollToEnd(rows);
+        LocalApi.waitFor(() -> page.deviceList.size() == 11);
+        assertEquals(11, page.deviceList.size());
+        assertEquals("phone-11", page.deviceList.get(10).getDevicename());
+    }
+
+    private static void scrollToEnd(RecyclerView rows) {
+        rows.scrollBy(0, -100000);
+        FileTransferRecordsTest.idle();
+        rows.scrollBy(0, 100000);
+        FileTransferRecordsTest.idle();
+    }
+
+    private static String devices(int first, int count) {
+        StringBuilder list = new StringBuilder();
+        for (int i = first; i < first + count; i++) {
+            list.append(i == first ? "" : ",").append("{\"deviceid\":\"d-").append(i)
+                    .append("\",\"devicename\":\"phone-").append(i).append("\",\"platform\":\"android\"}");
+        }
+        return "{\"list\":[" + list + "]}";
     }
 
     /**

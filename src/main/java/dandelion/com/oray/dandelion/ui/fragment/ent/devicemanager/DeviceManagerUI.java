@@ -74,6 +74,8 @@ public class DeviceManagerUI extends BaseEntMvvmFragment<MineModuleFragmentForDe
 
         mViewModel.getPositionEvent().observe(this, position -> onTrustChanged(position));
 
+        mViewModel.getLoadFailedEvent().observe(this, failed -> loginDeviceAdapter.loadMoreComplete());
+
         // The adapter must exist before loadDevices. Otherwise showDeviceList returns early and
         // the page is dropped.
         loginDeviceAdapter = new LoginDeviceAdapter(deviceList);

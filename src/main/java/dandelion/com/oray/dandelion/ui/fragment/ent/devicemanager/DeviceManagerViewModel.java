@@ -22,6 +22,7 @@ public class DeviceManagerViewModel extends BaseViewModel<DeviceManagerModel> {
 
     public MutableLiveData<LoginDeviceInfo> deviceInfo = new MutableLiveData<>();
     public SingleLiveEvent<Integer> positionEvent;
+    public SingleLiveEvent<Void> loadFailedEvent;
 
     /**
      * Starts at 1 and only moves forward after a successful response.
@@ -43,9 +44,11 @@ public class DeviceManagerViewModel extends BaseViewModel<DeviceManagerModel> {
     }
 
     public final void onError(Throwable throwable) {
-        // Hides the loader. The toast uses the server message, or a generic connection error when
-        // that message is empty or the error is not an ApiException.
+        // Hides the loader and ends the page's loading, so a later scroll asks for it again. The
+        // toast uses the server message, or a generic connection error when that message is empty
+        // or the error is not an ApiException.
         postShowInitLoadViewEvent(false);
+        getLoadFailedEvent().call();
         if (throwable instanceof ApiException) {
             String message = ((ApiException) throwable).getDisplayMessage();
             postShowToastEvent(TextUtils.isEmpty(message) ? getApplication().getString(R.string.connect_server_error) : message);
@@ -72,5 +75,9 @@ public class DeviceManagerViewModel extends BaseViewModel<DeviceManagerModel> {
 
     public SingleLiveEvent<Integer> getPositionEvent() {
         return positionEvent = createLiveData(positionEvent);
+    }
+
+    public SingleLiveEvent<Void> getLoadFailedEvent() {
+        return loadFailedEvent = createLiveData(loadFailedEvent);
     }
 }
