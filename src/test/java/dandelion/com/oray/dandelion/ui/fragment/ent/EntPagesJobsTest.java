@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -242,13 +244,19 @@ public class EntPagesJobsTest {
     }
 
     @Test
-    public void deviceListAsksAgainForAPageThatFailedAtTheServer() {
+    public void deviceListAsksAgainForAPageThatFailedOfflineOrAtTheServer() {
         replies.put("/client/v2/get-visitor-device-list", new MockResponse().setBody(devices(1, 10)));
         DeviceManagerUI page = (DeviceManagerUI) OtpTokenJobsTest.open(activity, R.id.deviceManagerUI, null);
         LocalApi.waitFor(() -> page.deviceList.size() == 10);
         RecyclerView rows = page.getView().findViewById(R.id.devices_list);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
 
-        // scrolled to the end with the server failing: nothing is added
+        // scrolled to the end offline, then with the server failing: nothing is added
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(rows);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         int asked = server.getRequestCount();
         replies.put("/client/v2/get-visitor-device-list", new MockResponse().setResponseCode(500));
         scrollToEnd(rows);

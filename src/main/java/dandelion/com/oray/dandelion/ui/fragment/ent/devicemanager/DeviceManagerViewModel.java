@@ -58,8 +58,10 @@ public class DeviceManagerViewModel extends BaseViewModel<DeviceManagerModel> {
     }
 
     public void refreshDevices() {
-        // With no active network nothing is requested and no error is shown.
+        // With no active network nothing is requested and no error is shown; the page's loading
+        // ends, so a later scroll asks again.
         if (!NetWorkUtil.hasActiveNet(getApplication())) {
+            getLoadFailedEvent().call();
             return;
         }
         accept(mModel.getDeviceList(pageIndex).subscribe(this::onDevicesLoaded, this::onError));
