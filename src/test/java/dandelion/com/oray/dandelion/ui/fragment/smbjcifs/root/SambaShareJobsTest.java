@@ -355,11 +355,8 @@ public class SambaShareJobsTest {
 
     @Test
     public void routerSourceStaysWhenTheServerRefusesItsRemoval() throws Exception {
-        api.shutdown();
-        HashMap<String, MockResponse> replies = new HashMap<>();
         replies.put("/client/v2/get-oraybox-detail", new MockResponse().setBody("{}"));
         replies.put("/client/v2/set-usb-samba-share", new MockResponse().setResponseCode(500));
-        api = LocalApi.start(replies);
         SpUtils.putString2("ORAY_AUTH_TOKEN", "h.eyJpc2EiOjAsImV4cCI6NzIwMH0.s");
         SambaNewPageFileShareBean router = new SambaNewPageFileShareBean();
         router.setSn("R-1");
