@@ -170,9 +170,10 @@ public class EntPagesJobsTest {
 
     @Test
     public void activityRecreatedOnTheUnbindCheckPageStartsAgainAtLogin() throws Exception {
-        UserInfoController.getInstance().getUserInfo().setMobile("138****5678");
         replies.put("/client/v2/visitor/get-info", new MockResponse().setBody("{\"iscontactsync\":false}"));
         View settings = OtpTokenJobsTest.open(activity, R.id.entSettingUI, null).getView();
+        // set once the sign-in has settled, as a user that an earlier case left cached is replaced
+        UserInfoController.getInstance().getUserInfo().setMobile("138****5678");
         settings.findViewById(R.id.bind_account_item).performClick();
         LocalApi.waitFor(() -> OtpTokenJobsTest.current(activity) instanceof EntBindAccountUI);
         OtpTokenJobsTest.current(activity).getView().findViewById(R.id.mobile_item).performClick();
