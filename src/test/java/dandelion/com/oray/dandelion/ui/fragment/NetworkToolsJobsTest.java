@@ -314,7 +314,7 @@ public class NetworkToolsJobsTest {
         assertTrue(current() instanceof DnsConfigUI);
     }
 
-    private static String devices(int first, int count) {
+    public static String devices(int first, int count) {
         StringBuilder list = new StringBuilder();
         for (int i = first; i < first + count; i++) {
             list.append(i == first ? "" : ",").append("{\"deviceid\":\"d-").append(i)

@@ -42,6 +42,7 @@ import app.common2.LocalApi;
 import app.util.SpUtils;
 import dandelion.com.oray.dandelion.R;
 import dandelion.com.oray.dandelion.database.FileTransferRecordsTest;
+import dandelion.com.oray.dandelion.ui.fragment.NetworkToolsJobsTest;
 import dandelion.com.oray.dandelion.ui.MainPerActivity;
 import dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.EntBindAccountUI;
 import dandelion.com.oray.dandelion.ui.fragment.ent.bindaccount.bindmobile.BindMobileUI;
@@ -246,7 +247,7 @@ public class EntPagesJobsTest {
 
     @Test
     public void deviceListAsksAgainForAPageThatFailedOfflineOrAtTheServer() {
-        replies.put("/client/v2/get-visitor-device-list", new MockResponse().setBody(devices(1, 10)));
+        replies.put("/client/v2/get-visitor-device-list", new MockResponse().setBody(NetworkToolsJobsTest.devices(1, 10)));
         DeviceManagerUI page = (DeviceManagerUI) OtpTokenJobsTest.open(activity, R.id.deviceManagerUI, null);
         LocalApi.waitFor(() -> page.deviceList.size() == 10);
         RecyclerView rows = page.getView().findViewById(R.id.devices_list);
@@ -266,7 +267,7 @@ public class EntPagesJobsTest {
         assertEquals(10, page.deviceList.size());
 
         // a later scroll to the end asks for that page again
-        replies.put("/client/v2/get-visitor-device-list", new MockResponse().setBody(devices(11, 1)));
+        replies.put("/client/v2/get-visitor-device-list", new MockResponse().setBody(NetworkToolsJobsTest.devices(11, 1)));
         scrollToEnd(rows);
         LocalApi.waitFor(() -> page.deviceList.size() == 11);
         assertEquals(11, page.deviceList.size());
@@ -278,15 +279,6 @@ public class EntPagesJobsTest {
         FileTransferRecordsTest.idle();
         rows.scrollBy(0, 100000);
         FileTransferRecordsTest.idle();
-    }
-
-    private static String devices(int first, int count) {
-        StringBuilder list = new StringBuilder();
-        for (int i = first; i < first + count; i++) {
-            list.append(i == first ? "" : ",").append("{\"deviceid\":\"d-").append(i)
-                    .append("\",\"devicename\":\"phone-").append(i).append("\",\"platform\":\"android\"}");
-        }
-        return "{\"list\":[" + list + "]}";
     }
 
     /**
