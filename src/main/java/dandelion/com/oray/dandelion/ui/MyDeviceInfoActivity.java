@@ -32,6 +32,7 @@ import dandelion.com.oray.dandelion.utils.UIUtils;
 import dandelion.com.oray.dandelion.utils.Xml2List;
 import dandelion.com.oray.dandelion.utils.Xml2Map;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -253,8 +254,8 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 		String validcode = sn + "<SIGN_SALT>";
 		String code = MD5.getMd5(validcode);
 		//查看强制转发功能列表的接口
-		final String url = "https://vpn-api.example/transmit/list" + "?account=" + account + "&source=" + sourceId + "&" + "sn=" + sn
-				+ "&" + "password=" + password + "&code=" + code;
+		final String url = "https://vpn-api.example/transmit/list" + "?account=" + URLEncoder.encode(account) + "&source=" + sourceId + "&" + "sn=" + sn
+				+ "&" + "password=" + URLEncoder.encode(password) + "&code=" + code;
 		LogUtils.d("url = " + url.substring(0, url.indexOf("&password=")));
 		final StringRequestHelper helper = new StringRequestHelper(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override public void onResponse(String response) {
@@ -298,8 +299,8 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 		String sn1 = sn + "<SIGN_SALT>";
 		String code1 = MD5.getMd5(sn1);
 		//这个接口是设置强制转发的接口     source 源地址      target 目标地址
-		String url = "https://vpn-api.example/transmit/set" + "?account=" + account + "&source=" + sourceId + "&" + "target=" + targetId
-				+ "&sn=" + sn + "&" + "password=" + password + "&code=" + code1;
+		String url = "https://vpn-api.example/transmit/set" + "?account=" + URLEncoder.encode(account) + "&source=" + sourceId + "&" + "target=" + targetId
+				+ "&sn=" + sn + "&" + "password=" + URLEncoder.encode(password) + "&code=" + code1;
 		LogUtils.d("url = " + url.substring(0, url.indexOf("&password=")));
 		final StringRequestHelper helper = new StringRequestHelper(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override public void onResponse(String response) {
@@ -354,8 +355,8 @@ public class MyDeviceInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 		String sn2 = sn + "<SIGN_SALT>";
 		String code2 = MD5.getMd5(sn2);
-		String url = "https://vpn-api.example/transmit/unset" + "?account=" + account + "&source=" + sourceId + "&" + "target=" + targetId
-				+ "&sn=" + sn + "&" + "password=" + password + "&code=" + code2;
+		String url = "https://vpn-api.example/transmit/unset" + "?account=" + URLEncoder.encode(account) + "&source=" + sourceId + "&" + "target=" + targetId
+				+ "&sn=" + sn + "&" + "password=" + URLEncoder.encode(password) + "&code=" + code2;
 		final StringRequestHelper helper = new StringRequestHelper(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override public void onResponse(String jresponse) {
 				HashMap<String, String> map = (HashMap<String, String>) Xml2Map.parseXml2Map(jresponse, "SET_FORCEFORWARD_XML");
