@@ -648,19 +648,9 @@ public class NetWorkViewModel extends BaseViewModel<NetWorkModel> {
             }
         }
         StringUtils.matchIp(vpnMembers, ipEvent.getValue());
-        //分别保存设备成员及组成员
-        ArrayList<VpnMember> members = getMembersEvent().getValue();
-        ArrayList<VpnGroup> groups = getGroupsEvent().getValue();
-        if (!CollectionUtils.isEmpty(groups)) {
-            groups.clear();
-        } else {
-            groups = new ArrayList<>();
-        }
-        if (!CollectionUtils.isEmpty(members)) {
-            members.clear();
-        } else {
-            members = new ArrayList<>();
-        }
+        //分别保存设备成员及组成员, in new lists: the ones the page shows are not cleared from this thread
+        ArrayList<VpnMember> members = new ArrayList<>();
+        ArrayList<VpnGroup> groups = new ArrayList<>();
         // 获取根组id并给根组设置path
         int rootId = 0;
         for (VpnGroup group : vpnGroups) {
